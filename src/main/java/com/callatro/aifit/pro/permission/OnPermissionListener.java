@@ -1,0 +1,11 @@
+package com.callatro.aifit.pro.permission;
+
+public interface OnPermissionListener {
+    void onPermissionsSuccess(String[] result);
+
+    /**
+     * Default does nothing, so implementers need only handle success.
+     */
+    default void onPermissionsFailure() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.callatro.aifit.pro.ui.friend.fragment.friend;
+
+import androidx.fragment.app.Fragment;
+
+//减脂
+public class FriendReduceFatFragment extends Fragment {
+
+}
