@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.callatro.aifit.pro.R;
+import com.solretro.modulepermission.permission.CheckPermissionUtils;
 
 /**
  * Wraps the runtime permission request for Bluetooth use: API 31 and up asks for the three

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.callatro.aifit.pro.R;
+import com.solretro.modulepermission.permission.CheckPermissionUtils;
 
 /**
  * Requests camera together with whichever storage permissions apply to the running release.

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.callatro.aifit.pro.R;
+import com.solretro.modulepermission.permission.CheckPermissionUtils;
 
 /**
  * Requests READ_MEDIA_IMAGES, which exists only from API 33.

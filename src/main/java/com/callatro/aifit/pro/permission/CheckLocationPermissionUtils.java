@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.callatro.aifit.pro.R;
+import com.solretro.modulepermission.permission.CheckPermissionUtils;
 
 /**
  * Requests fine and coarse location and then requires GPS or network location to be switched on

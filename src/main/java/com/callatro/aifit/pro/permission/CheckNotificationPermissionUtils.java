@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.callatro.aifit.pro.R;
+import com.solretro.modulepermission.permission.CheckPermissionUtils;
 
 /**
  * Requests POST_NOTIFICATIONS, which needs a runtime grant only from API 33.

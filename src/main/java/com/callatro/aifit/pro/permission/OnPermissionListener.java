@@ -1,6 +1,6 @@
 package com.callatro.aifit.pro.permission;
 
-public interface OnPermissionListener {
+public interface OnPermissionListener extends com.solretro.modulepermission.permission.OnPermissionListener {
     void onPermissionsSuccess(String[] result);
 
     /**

@@ -1,6 +1,6 @@
 package com.callatro.aifit.pro.util;
 
-import com.callatro.aifit.pro.ui.bean.coach.MeCoachProgramDetailBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramDetailBean;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class MeCoachProgramUtil {
      */
     private static  int day;
     private  static String dateStr;
-    private static List<MeCoachProgramDetailBean> detailList;
+    private static List<CoachProgramDetailBean> detailList;
     private static long createTime = -1;
 
     /**
@@ -45,11 +45,11 @@ public class MeCoachProgramUtil {
      * Returns the stored list itself, not a copy, so changes by the caller show up here; null
      * after clear().
      */
-    public static List<MeCoachProgramDetailBean> getDetailList() {
+    public static List<CoachProgramDetailBean> getDetailList() {
         return detailList;
     }
 
-    public static void setDetailList(List<MeCoachProgramDetailBean> detailList) {
+    public static void setDetailList(List<CoachProgramDetailBean> detailList) {
         MeCoachProgramUtil.detailList = detailList;
     }
 

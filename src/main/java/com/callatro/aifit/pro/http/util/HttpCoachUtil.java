@@ -65,7 +65,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetCoachCaseListBean.class, HttpUtil.request().
-                postGetCoachCaseListBean(params));
+                postGetCaseListBean(params));
     }
 
     /**
@@ -117,7 +117,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyListBean.class, HttpUtil.request().
-                postGetStudyListBean(params));
+                postGetCoachStudyListBean(params));
     }
     public void postGetEndPlanStudyList(long endTime, OnResponseListenerBase listener) {
         HashMap<String, Object> params = new HashMap<String, Object>() {
@@ -132,7 +132,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyListBean.class, HttpUtil.request().
-                postGetStudyListBean(params));
+                postGetCoachStudyListBean(params));
     }
     /**
      * The numeric id is sent as the text searchKeyWord, for example 42 becomes "42". Results are
@@ -150,7 +150,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyListBean.class, HttpUtil.request().
-                postGetStudyListBean(params));
+                postGetCoachStudyListBean(params));
     }
 
     public void postSearchStudyList(final String key, OnResponseListenerBase listener) {
@@ -170,7 +170,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyListBean.class, HttpUtil.request().
-                postGetStudyListBean(params));
+                postGetCoachStudyListBean(params));
     }
 
     /**
@@ -187,7 +187,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyListBean.class, HttpUtil.request().
-                postGetStudyListBean(params));
+                postGetCoachStudyListBean(params));
     }
 
     public void postRemindStudyTest(final long id, OnResponseListenerBase listener) {
@@ -199,7 +199,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpBaseBean.class, HttpUtil.request().
-                postRemindStudyTest(params));
+                postCoachRemindStudyTest(params));
     }
 
     /**
@@ -257,13 +257,13 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpCoachCaseBean.class, HttpUtil.request().
-                postCoachCaseBean(params));
+                postCaseBean(params));
     }
 
     public void getGetCoachCaseDetail(long caseId, OnResponseListenerBase listener) {
 
         http(listener, HttpGetCoachCaseDetailBean.class, HttpUtil.request().
-                getGetCoachCaseDetail(caseId));
+                getGetCaseDetail(caseId));
     }
 
     public void postGetCoachCaseLikeList(long caseId, OnResponseListenerBase listener) {
@@ -278,7 +278,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetCoachCaseLikeListBean.class, HttpUtil.request().
-                postGetCoachCaseLikeListBean(params));
+                postGetCaseLikeListBean(params));
     }
 
     /**
@@ -297,7 +297,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetCoachCaseLikeListBean.class, HttpUtil.request().
-                postGetCoachCaseLikeListBean(params));
+                postGetCaseLikeListBean(params));
     }
 
     public void postAddCoachCaseLike(long caseId, String userName, String UserHead, OnResponseListenerBase listener) {
@@ -315,7 +315,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpCoachCaseLikeBean.class, HttpUtil.request().
-                postCoachCaseLikeBean(params));
+                postCaseLikeBean(params));
     }
 
     /**
@@ -332,7 +332,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpCoachCaseLikeBean.class, HttpUtil.request().
-                postCoachCaseLikeBean(params));
+                postCaseLikeBean(params));
     }
 
     /**
@@ -349,7 +349,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpCoachCaseBean.class, HttpUtil.request().
-                postCoachCaseBean(params));
+                postCaseBean(params));
     }
 
     public void postGetSignInTypeList(OnResponseListenerBase listener) {
@@ -397,7 +397,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpAddCoachProgramBean.class, HttpUtil.request().
-                oldPostAddCoachProgram(params));
+                postCoachProgram(params));
     }
 
     public void postUpdateCoachProgram(OldMeCoachProgramBean oldMeCoachProgramBean
@@ -443,7 +443,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpAddCoachProgramBean.class, HttpUtil.request().
-                oldPostUpdateCoachProgram(params));
+                postCoachProgram(params));
     }
 
     public void postDeleteCoachProgram(OldMeCoachProgramBean oldMeCoachProgramBean
@@ -467,7 +467,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpAddCoachProgramBean.class, HttpUtil.request().
-                oldPostUpdateCoachProgram(params));
+                postCoachProgram(params));
     }
 
     /**
@@ -483,7 +483,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpStudyPlanBean.class, HttpUtil.request().
-                oldPostStudyPlan(params));
+                postCoachStudyPlan(params));
     }
 
     public void postGetCoachProgramList(long accountId, OnResponseListenerBase listener) {
@@ -497,7 +497,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetCoachProgramListBean.class, HttpUtil.request().
-                oldPostGetCoachProgramList(params));
+                postGetCoachProgramList(params));
     }
 
     public void postGetCoachProgramDetailList(long programId, OnResponseListenerBase listener) {
@@ -511,7 +511,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetCoachProgramDetailListBean.class, HttpUtil.request().
-                oldPostGetCoachProgramDetailList(params));
+                postGetCoachProgramDetailList(params));
     }
 
     /**
@@ -521,7 +521,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void getDeleteCoachProgram(long programId, OnResponseListenerBase listener) {
 
         http(listener, HttpBaseBean.class, HttpUtil.request().
-                oldGetDeleteCoachProgram(programId));
+                getDeleteCoachProgram(programId));
     }
 
     /**
@@ -548,7 +548,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpBaseBean.class, HttpUtil.request().
-                postBeStudy(params));
+                postBeCoachStudy(params));
     }
 
     public void postBeStudy(final long coachUserAccountId
@@ -588,7 +588,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpBaseBean.class, HttpUtil.request().
-                postBeStudy(params));
+                postBeCoachStudy(params));
     }
 
     public void postAddStudyPlan(final OldMeCoachProgramBean coachProgramBean
@@ -639,7 +639,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpStudyPlanBean.class, HttpUtil.request()
-                .oldPostStudyPlan(params));
+                .postCoachStudyPlan(params));
     }
 
     public void postStartStudyPlanStatus(long planId
@@ -660,7 +660,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpStudyPlanBean.class, HttpUtil.request()
-                .oldPostStudyPlan(params));
+                .postCoachStudyPlan(params));
     }
 
     public void postDoneStudyPlanStatus(long planId
@@ -681,7 +681,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpStudyPlanBean.class, HttpUtil.request()
-                .oldPostStudyPlan(params));
+                .postCoachStudyPlan(params));
     }
 
     public void postGetStudyPlanList(final long studyId, OnResponseListenerBase listener) {
@@ -695,7 +695,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyPlanBean.class, HttpUtil.request().
-                postGetStudyPlan(params));
+                postGetCoachStudyPlanList(params));
     }
 
     public void postGetStudyPlanListByCoach(final long coachId, OnResponseListenerBase listener) {
@@ -709,7 +709,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyPlanBean.class, HttpUtil.request().
-                postGetStudyPlan(params));
+                postGetCoachStudyPlanList(params));
     }
 
     /**
@@ -726,7 +726,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetStudyPlanBean.class, HttpUtil.request().
-                postGetStudyPlan(params));
+                postGetCoachStudyPlanList(params));
     }
 
     /**
@@ -744,7 +744,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpGetPlanDetailBean.class, HttpUtil.request().
-                postGetPlanDetail(params));
+                postGetCoachStudyPlanDetailList(params));
     }
 
     /**
@@ -786,7 +786,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         };
 
         http(listener, HttpPlanDetailBean.class, HttpUtil.request().
-                postPlanDetail(params));
+                postCoachStudyPlanDetail(params));
     }
 
     public void postSendMakePlanMsg(HttpSendMakePlanMsgBean httpSendMakePlanMsgBean

@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.device.HttpBindDeviceBean;
+import com.callatro.aifit.pro.http.bean.device.HttpDeviceBean;
 import com.callatro.aifit.pro.http.bean.device.HttpGetBindDeviceBean;
 import com.callatro.aifit.pro.http.bean.device.HttpGetRegisterDeviceBean;
 import com.callatro.aifit.pro.http.bean.device.HttpRegisterDeviceBean;
@@ -120,5 +121,20 @@ public class HttpDeviceUtil extends HttpBaseUtil {
             put("pid", pid);
         }};
         http(listener, HttpBaseBean.class, HttpUtil.request().postBindVPC(param));
+    }
+
+    //添加设备（注册设备，返回 HttpDeviceBean）
+    public void postAddDevice(String deviceName, String deviceMac, int deviceType, OnResponseListenerBase listener) {
+        Map<String, Object> param = new HashMap<String, Object>() {{
+            put("deviceName", deviceName);
+            put("deviceMac", deviceMac);
+            put("deviceType", deviceType);
+        }};
+        http(listener, HttpDeviceBean.class, HttpUtil.request().postRegisterDevice(param));
+    }
+
+    //删除设备（注册的设备记录）
+    public void getDeleteDevice(long deviceId, OnResponseListenerBase listener) {
+        http(listener, HttpBaseBean.class, HttpUtil.request().getDeleteRegisterDevice(deviceId));
     }
 }

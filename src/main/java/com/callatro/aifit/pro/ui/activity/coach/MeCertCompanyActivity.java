@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
+import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -426,7 +427,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
             String cardImg = OssUtil.uploadCertImg(path, "company_" + -2);
 
             // 证书
-            List<HttpCertBean> mPhotoBeans = new ArrayList<>();
+            List<HttpCoachCertBean> mPhotoBeans = new ArrayList<>();
             // Cards are uploaded in list order, so the order of mPhotoBeans matches the rows on
             // screen.
             for (int i = 0; i < mList.size(); i++) {
@@ -437,7 +438,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                 drawable2File(bean.getCardImg(), path, Bitmap.CompressFormat.JPEG);
                 String url = OssUtil.uploadCertImg(path, "company_" + i);
 
-                mPhotoBeans.add(new HttpCertBean(imgName, url));
+                mPhotoBeans.add(new HttpCoachCertBean(imgName, url));
             }
 
             // The nick name is read from the local user detail at submit time.

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
+import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -393,7 +394,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
             String personImgUrl = OssUtil.uploadCertImg(personImgPath, "person" + "_" + -1);
 
             //最终上传的是信息列表
-            List<HttpCertBean> certList = new ArrayList<>();
+            List<HttpCoachCertBean> certList = new ArrayList<>();
             for (int i = 0; i < mList.size(); i++) {
                 MeCardBean bean = mList.get(i);
                 String name = bean.getCardName();
@@ -401,7 +402,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                         "AIFIT_PRO_PERSON_CARD_IMG_" + "person" + "_" + i + ".jpg";
                 drawable2File(bean.getCardImg(), filePath, Bitmap.CompressFormat.JPEG);
                 String imgUrl = OssUtil.uploadCertImg(filePath, "person" + "_" + i);
-                certList.add(new HttpCertBean(name, imgUrl));
+                certList.add(new HttpCoachCertBean(name, imgUrl));
             }
 
             //上传文件到服务器

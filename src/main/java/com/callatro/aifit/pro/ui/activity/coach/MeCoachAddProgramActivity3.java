@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.HttpProgramUtil;
@@ -163,7 +164,7 @@ public class MeCoachAddProgramActivity3 extends BaseActivity implements View.OnC
                     // later post refer to this program instead of creating a new one.
                     MeCoachProgramUtil.setId(bean.getData().getId());
 
-                    Intent intent = new Intent(mContext, MeCoachAddProgramDetailActivity.class);
+                    Intent intent = new Intent(mContext, CoachAddProgramDetailActivity.class);
                     startActivity(intent);
 
                     // Result 1 is set before finishing so the previous step of the flow can close

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.HttpProgramUtil;
@@ -208,7 +209,7 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
                 HttpCoachProgramBean httpCoachProgramBean = (HttpCoachProgramBean) response;
                 MeCoachProgramUtil.setId(httpCoachProgramBean.getData().getId());
 
-                Intent intent = new Intent(mContext, MeCoachAddProgramDetailActivity.class);
+                Intent intent = new Intent(mContext, CoachAddProgramDetailActivity.class);
                 startActivity(intent);
                 // Result 1 tells the caller the program was saved; this screen then closes so the
                 // detail step replaces it.

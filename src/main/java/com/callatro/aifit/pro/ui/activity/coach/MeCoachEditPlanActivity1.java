@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachEditPlanActivity2;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.GlideEngine;
@@ -189,7 +190,7 @@ public class MeCoachEditPlanActivity1 extends BaseActivity implements View.OnCli
         mPlanBean.setPlanImg(mCoverPath);
         mPlanBean.setPlanDays(mCircle);
 
-        Intent intent = new Intent(mContext, MeCoachEditPlanActivity2.class);
+        Intent intent = new Intent(mContext, CoachEditPlanActivity2.class);
         intent.putExtra("plan", new Gson().toJson(mPlanBean, HttpGetStudyPlanListBean.DataBean.ListBean.class));
         // Request code 1020 pairs with the check in onActivityResult.
         startActivityForResult(intent, 1020);

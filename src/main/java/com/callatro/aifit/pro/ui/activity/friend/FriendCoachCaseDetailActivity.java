@@ -268,7 +268,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                             super.onSuccess(data);
                             DialogUtil.dismissAllDialog();
                             MyToast.s(getResources().getString(R.string.be_study_success));
-                            sendBroadcast(new BroadcastIntent(1022, new ArrayList<String>()));
+                            sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
 
                             //发送消息 成为学员
                             HttpSendNewStudyMsgBean bean = new HttpSendNewStudyMsgBean(
@@ -299,7 +299,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                     DialogUtil.dismissAllDialog();
                     //发送广播刷新条目列表 代表修改数据
                     finish();
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<String>()));
+                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
 
                     //删除图片
                     String str = mHttpGetCoachCaseDetailBean.getData().getCaseImg();
@@ -450,7 +450,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                             requestMyLike();
 
                             //发送广播刷新条目列表 代表修改数据
-                            sendBroadcast(new BroadcastIntent(1017, new ArrayList<String>()));
+                            sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
                         }
 
                         @Override
@@ -477,7 +477,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                     requestMyLike();
 
                     //发送广播刷新条目列表 代表修改数据
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<String>()));
+                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
                 }
 
                 @Override

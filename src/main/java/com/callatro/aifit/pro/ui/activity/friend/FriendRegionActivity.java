@@ -15,7 +15,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.general.HttpGetCityBean;
 import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
-import com.callatro.aifit.pro.ui.fragment.coach.FriendRegionFragment;
+import com.callatro.aifit.pro.ui.fragment.friend.FriendRegionFragment;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.MyLog;
 import com.callatro.aifit.pro.util.MyToast;

@@ -357,7 +357,7 @@ public class NutritionistAddCaseActivity extends BaseActivity implements View.On
                 MyToast.s(getResources().getString(R.string.add_case_success));
 
                 // Broadcast 1017 with an empty payload is sent only on success, before finishing.
-                sendBroadcast(new BroadcastIntent(1017, new ArrayList<String>()));
+                sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
 
                 finish();
             }

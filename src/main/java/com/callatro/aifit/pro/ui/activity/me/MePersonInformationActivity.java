@@ -78,6 +78,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
     private final int BODY_STATUS_RETURN = 5;
 
     private boolean mHasHeadPic = false;
+    private String mHeadPicPath;    //头像及缓存路径
 
     //个人信息
     private String mNick = "";

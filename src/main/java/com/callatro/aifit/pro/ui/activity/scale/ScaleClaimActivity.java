@@ -85,8 +85,8 @@ public class ScaleClaimActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // Sends broadcasts 1008 and 1059 with empty lists on exit, before super.onDestroy.
-        sendBroadcast(new BroadcastIntent(1008, new ArrayList<String>()));
-        sendBroadcast(new BroadcastIntent(1059, new ArrayList<String>()));
+        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(1059, new ArrayList<>()));
         super.onDestroy();
     }
 

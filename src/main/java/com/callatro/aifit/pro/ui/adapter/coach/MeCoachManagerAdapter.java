@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
-import com.callatro.aifit.pro.ui.bean.coach.MeCoachManagerBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -42,11 +42,11 @@ import java.util.Locale;
 public class MeCoachManagerAdapter extends RecyclerView.Adapter<MeCoachManagerAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<MeCoachManagerBean> mList;
+    private List<CoachManagerBean> mList;
 
     private SimpleDateFormat mSdfyyyyMMdd, mSdfyyyyMMddHHmm;
 
-    public MeCoachManagerAdapter(Context context, List<MeCoachManagerBean> list) {
+    public MeCoachManagerAdapter(Context context, List<CoachManagerBean> list) {
         mContext = context;
         mList = list;
         // SimpleDateFormat is not thread-safe; both formatters are only used from bind on the main
@@ -127,7 +127,7 @@ public class MeCoachManagerAdapter extends RecyclerView.Adapter<MeCoachManagerAd
         private void bind(int position) {
             // Every text and image is set on each bind because holders are recycled; a branch that
             // leaves a view untouched shows the previous row's value.
-            MeCoachManagerBean bean = mList.get(position);
+            CoachManagerBean bean = mList.get(position);
             // 昵称
             String nick = bean.getNick();
             // A null nick leaves the old text from a recycled row in place.

@@ -31,10 +31,10 @@ import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
 import com.callatro.aifit.pro.ui.activity.coach.MeCoachEditPlanActivity1;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleReportActivity;
-import com.callatro.aifit.pro.ui.adapter.friend.FriendMyStudyHasPlanDayAdapter;
-import com.callatro.aifit.pro.ui.adapter.friend.FriendMyStudyHasPlanSignInAdapter;
-import com.callatro.aifit.pro.ui.bean.friend.FriendMyStudyHasPlanDayBean;
-import com.callatro.aifit.pro.ui.bean.friend.FriendMyStudyHasPlanSignInBean;
+import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachMyStudyHasPlanDayAdapter;
+import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachMyStudyHasPlanSignInAdapter;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachMyStudyHasPlanDayBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachMyStudyHasPlanSignInBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
@@ -57,10 +57,10 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
     private ConstraintLayout cons_rest_day ;
     private ConstraintLayout cons_no_data, cons_has_data ;
     private TextView tv_make_plan ;
-    List<FriendMyStudyHasPlanDayBean> mDayList;
-    List<FriendMyStudyHasPlanSignInBean> mSignInList ;
-    private FriendMyStudyHasPlanDayAdapter mDayAdapter ;
-    FriendMyStudyHasPlanSignInAdapter mSignInAdapter ;
+    List<CoachMyStudyHasPlanDayBean> mDayList;
+    List<CoachMyStudyHasPlanSignInBean> mSignInList ;
+    private CoachMyStudyHasPlanDayAdapter mDayAdapter ;
+    CoachMyStudyHasPlanSignInAdapter mSignInAdapter ;
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean ;
     private HttpGetStudyPlanDetailListBean mHttpBean ;
     private String mStudyNick ;
@@ -93,17 +93,17 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
         // selectDay after details arrive, which happens after this setup.
         mSelectSignInList = new ArrayList<>() ;
         mDayList = new ArrayList<>() ;
-        mDayAdapter = new FriendMyStudyHasPlanDayAdapter(mContext, mDayList) ;
+        mDayAdapter = new CoachMyStudyHasPlanDayAdapter(mContext, mDayList) ;
         rv_day.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         rv_day.setAdapter(mDayAdapter) ;
         rv_day.addItemDecoration(new MyItemDecoration(mContext, 5, 0, 5, 0));
         mDayAdapter.setOnSelectListener(this::selectDay) ;
 
         mSignInList = new ArrayList<>() ;
-        mSignInAdapter = new FriendMyStudyHasPlanSignInAdapter(mContext, mSignInList) ;
+        mSignInAdapter = new CoachMyStudyHasPlanSignInAdapter(mContext, mSignInList) ;
         rv_sign_in.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         rv_sign_in.setAdapter(mSignInAdapter) ;
-        mSignInAdapter.setOnSelectListener(new FriendMyStudyHasPlanSignInAdapter.OnSelectListener() {
+        mSignInAdapter.setOnSelectListener(new CoachMyStudyHasPlanSignInAdapter.OnSelectListener() {
             @Override
             public void onSelectDynamic(List<String> imgList ,int pos) {
                 Type strListType = new TypeToken<List<String>>() {
@@ -195,7 +195,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.tv_make_plan){
-            List<Integer> list = new ArrayList<>() ;
+            List list = new ArrayList<>() ;
             // Broadcast 1023 carries an empty list; what its receiver does with it isn't decided
             // here.
             mContext.sendBroadcast(new BroadcastIntent(1023, list));
@@ -276,7 +276,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
 
                             for (int i = 0; i < mSelectSignInList.size(); i++) {
                                 HttpPlanUtil.PlanSignIn planSignIn = mSelectSignInList.get(i) ;
-                                FriendMyStudyHasPlanSignInBean signInBean = new FriendMyStudyHasPlanSignInBean() ;
+                                CoachMyStudyHasPlanSignInBean signInBean = new CoachMyStudyHasPlanSignInBean() ;
                                 signInBean.setCheck(planSignIn.getPushCardStatus() != 0);
                                 int typeNo = planSignIn.getTypeNo();
                                 // Type falls back from typeNo to punchCardTypeId when typeNo is 0.
@@ -359,13 +359,13 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                         // the next visit.
                                                         mSignInList.get(finalI).setScaleDataBean(scaleDataBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
                                                         mSignInList.get(finalI).setScaleDataBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
                                                     }
                                                 }
@@ -376,7 +376,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                     DialogUtil.dismissAllDialog();
                                                     mSignInList.get(finalI).setScaleDataBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -401,13 +401,13 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                         dynamicBean.setType(itemBean.getPunchCardType());
                                                         mSignInList.get(finalI).setDynamicBean(dynamicBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
                                                         mSignInList.get(finalI).setDynamicBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
                                                     }
                                                 }
@@ -418,7 +418,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                     DialogUtil.dismissAllDialog();
                                                     mSignInList.get(finalI).setDynamicBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -450,13 +450,13 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
 
                                                         mSignInList.get(finalI).setCircumBean(circumBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
                                                         mSignInList.get(finalI).setCircumBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }
@@ -468,7 +468,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                     DialogUtil.dismissAllDialog();
                                                     mSignInList.get(finalI).setCircumBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -494,7 +494,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                     // This caches the list as it stands right after parsing. Rows still waiting on
                     // lookups are cached without their linked data until the callbacks overwrite
                     // the cache.
-                    List<FriendMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
                     mDayList.get(pos).setSignInList(signInList);
                 }).start();
 
@@ -578,7 +578,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                 listBean.setPunchCardContent("");
                 listBean.setCoachPlanType(0);
             }
-            FriendMyStudyHasPlanDayBean dayBean = new FriendMyStudyHasPlanDayBean() ;
+            CoachMyStudyHasPlanDayBean dayBean = new CoachMyStudyHasPlanDayBean() ;
 
             // Days get no real date (stamp -1) unless the plan status is 1 or the fragment was
             // opened with from "done". A -1 stamp never equals today's zero stamp, so selectDay

@@ -483,7 +483,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     for (i in 0 until bean1.data.list.size) {
                         val bean2 = bean1.data.list[i]
                         val finalBean = FriendCommunityDynamicBean()
-                        finalBean.isCoach = false
+                        finalBean.coach = false
                         finalBean.dynamicId = bean2.id
                         finalBean.createUserId = bean2.createUserId
                         finalBean.createTime = bean2.createTime
@@ -502,7 +502,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                         val likeUserTop10 = bean2.likeUserTop10
                         if (!TextUtils.isEmpty(likeUserTop10)) {
                             if (likeUserTop10.contains(".")) {
-                                val likeUserList = java.util.ArrayList<Long?>()
+                                val likeUserList = java.util.ArrayList<Long>()
                                 val bean3 = likeUserTop10.replace(".", "")
                                 val list = bean3.split(",")
                                 // Index 0 is skipped, per the format above, so only items after

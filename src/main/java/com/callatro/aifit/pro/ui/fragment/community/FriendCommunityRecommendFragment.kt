@@ -204,7 +204,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
             // only a refresh started here reacts to 1057.
             if (mIsShowType) {
                 mNeedRefresh = true
-                mContext.sendBroadcast(BroadcastIntent(1055, ArrayList<String>()))
+                mContext.sendBroadcast(BroadcastIntent(1055, ArrayList()))
             } else {
                 refresh()
             }

@@ -6,6 +6,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
 import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachInfoActivity;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachBean;
+import com.callatro.aifit.pro.ui.friend.fragment.friend.FriendComprehensiveFragment;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.google.gson.Gson;

@@ -20,8 +20,8 @@ import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendRegionActivity;
-import com.callatro.aifit.pro.ui.adapter.friend.FriendCoachAdapter;
-import com.callatro.aifit.pro.ui.bean.friend.FriendCoachBean;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachAdapter;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.TextUtil;
@@ -39,8 +39,8 @@ public class FriendCoachFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView rv_coach;
     private EditText et_search;
     private TextView tv_location;
-    private FriendCoachAdapter mAdapter;
-    private List<FriendCoachBean> mList;
+    private StudyCoachAdapter mAdapter;
+    private List<CoachBean> mList;
 
     @Override
     protected int getLayoutId() {
@@ -95,8 +95,8 @@ public class FriendCoachFragment extends BaseFragment implements View.OnClickLis
         // The adapter holds this same list instance, so search() must clear and refill it rather
         // than replace it.
         mList = new ArrayList<>();
-        mAdapter = new FriendCoachAdapter(mContext, mList);
-        mAdapter.setOnSelectListener(new FriendCoachAdapter.OnSelectListener() {
+        mAdapter = new StudyCoachAdapter(mContext, mList);
+        mAdapter.setOnSelectListener(new StudyCoachAdapter.OnSelectListener() {
             @Override
             public void onBeStudy(int pos) {
                 Intent intent = new Intent(mContext, FriendCoachActivity.class);
@@ -172,7 +172,7 @@ public class FriendCoachFragment extends BaseFragment implements View.OnClickLis
                 mList.clear();
 
                 for (final HttpGetCoachListBean.DataBean.ListBean listBean : httpGetCoachListBean.getData().getList()) {
-                    FriendCoachBean friendCoachBean = new FriendCoachBean();
+                    CoachBean friendCoachBean = new CoachBean();
 
                     friendCoachBean.setId(listBean.getId());
                     friendCoachBean.setNick(listBean.getNickName());

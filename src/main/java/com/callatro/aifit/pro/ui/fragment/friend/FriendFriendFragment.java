@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
+import com.callatro.aifit.pro.ui.friend.fragment.friend.FriendComprehensiveFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;

@@ -20,19 +20,19 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
-import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertInfoBean;
+import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetMyCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachCertCardActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachDetailActivity;
-import com.callatro.aifit.pro.ui.activity.friend.FriendCoachUnbindActivity;
+import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachUnbindActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.ui.bean.friend.FriendCoachBean;
-import com.callatro.aifit.pro.ui.fragment.coach.FriendCoachHelpStudyFragment;
-import com.callatro.aifit.pro.ui.fragment.coach.FriendCoachStudyEvaFragment;
-import com.callatro.aifit.pro.ui.fragment.coach.FriendCoachTasCaseFragment;
+import com.callatro.aifit.pro.ui.friend.fragment.coach.FriendCoachHelpStudyFragment;
+import com.callatro.aifit.pro.ui.friend.fragment.coach.FriendCoachStudyEvaFragment;
+import com.callatro.aifit.pro.ui.friend.fragment.coach.FriendCoachTasCaseFragment;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.TextUtil;
@@ -163,7 +163,7 @@ public class FriendMyCoachFragment extends BaseLazyFragment implements View.OnCl
                 startActivity(intentCard);
                 break;
             case R.id.iv_unbind:
-                Intent intent = new Intent(mContext, FriendCoachUnbindActivity.class);
+                Intent intent = new Intent(mContext, StudyCoachUnbindActivity.class);
 
                 intent.putExtra("accountCoachId", mFriendCoachBean.getAccountCoachId());
                 intent.putExtra("coachId", mFriendCoachBean.getId());
@@ -269,7 +269,7 @@ public class FriendMyCoachFragment extends BaseLazyFragment implements View.OnCl
                         public <T> void onSuccess(T success) {
                             super.onSuccess(success);
 
-                            HttpGetCoachCertInfoBean httpGetCoachCertInfoBean = (HttpGetCoachCertInfoBean) success;
+                            HttpCoachGetCertInfoBean httpGetCoachCertInfoBean = (HttpCoachGetCertInfoBean) success;
 
                             if (httpGetCoachCertInfoBean.getData() != null) {
 

@@ -103,7 +103,7 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         // Empty payload; the receivers only act on the broadcast code.
-        ArrayList<Object> obj = new ArrayList<>();
+        ArrayList obj = new ArrayList<>();
         switch (v.getId()) {
             case R.id.tv_make_plan:// 制定训练方案
                 // Code 1023 is also sent by tv_continue_set, so both buttons lead to the same

@@ -95,7 +95,7 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        ArrayList<Object> obj = new ArrayList<>();
+        ArrayList obj = new ArrayList<>();
         switch (v.getId()) {
             case R.id.tv_make_plan:// 制定训练方案
                 mContext.sendBroadcast(new BroadcastIntent(1023, obj));

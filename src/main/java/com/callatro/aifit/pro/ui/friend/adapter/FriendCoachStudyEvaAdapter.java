@@ -17,7 +17,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachStudyEvaBean;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachStudyEvaBean;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.TextUtil;
 import com.callatro.aifit.pro.view.HeadPicView;
@@ -35,14 +36,14 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
      * The listener type is the one declared in FriendCoachHelpStudyAdapter, not this class's own
      * OnSelectListener, so callers must pass that type.
      */
-    private FriendCoachHelpStudyAdapter.OnSelectListener mOnSelectListener;
-    private List<FriendCoachStudyEvaBean> mList;
+    private StudyCoachHelpStudyAdapter.OnSelectListener mOnSelectListener;
+    private List<CoachStudyEvaBean> mList;
 
-    public void setOnSelectListener(FriendCoachHelpStudyAdapter.OnSelectListener onSelectListener) {
+    public void setOnSelectListener(StudyCoachHelpStudyAdapter.OnSelectListener onSelectListener) {
         mOnSelectListener = onSelectListener;
     }
 
-    public FriendCoachStudyEvaAdapter(Context context, List<FriendCoachStudyEvaBean> list) {
+    public FriendCoachStudyEvaAdapter(Context context, List<CoachStudyEvaBean> list) {
         mContext = context;
         mList = list;
     }

@@ -14,9 +14,9 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetMyCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.ui.friend.activity.FriendCoachActivity;
-import com.callatro.aifit.pro.ui.friend.adapter.FriendCoachAdapter;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachBean;
+import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachAdapter;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
 import com.google.gson.Gson;
@@ -33,8 +33,8 @@ public class MeMyCoachActivity extends BaseActivity implements View.OnClickListe
     private ConstraintLayout cons_no_coach;
     private RecyclerView rv_coach;
 
-    private FriendCoachAdapter mAdapter;
-    private List<FriendCoachBean> mList;
+    private StudyCoachAdapter mAdapter;
+    private List<CoachBean> mList;
 
 
     @Override
@@ -53,8 +53,8 @@ public class MeMyCoachActivity extends BaseActivity implements View.OnClickListe
         iv_back.setOnClickListener(this);
 
         mList = new ArrayList<>();
-        mAdapter = new FriendCoachAdapter(mContext,mList);
-        mAdapter.setOnSelectListener(new FriendCoachAdapter.OnSelectListener() {
+        mAdapter = new StudyCoachAdapter(mContext,mList);
+        mAdapter.setOnSelectListener(new StudyCoachAdapter.OnSelectListener() {
             @Override
             public void onSeeDetail(int position) {
                 Intent intent = new Intent(mContext, FriendCoachActivity.class);
@@ -99,7 +99,7 @@ public class MeMyCoachActivity extends BaseActivity implements View.OnClickListe
                 mList.clear();
                 for (HttpGetMyCoachListBean.DataBean.ListBean bean : httpBean.getData().getList()) {
 
-                    FriendCoachBean coachBean = new FriendCoachBean();
+                    CoachBean coachBean = new CoachBean();
                     coachBean.setId(bean.getAccountCoachId());
                     coachBean.setNick(bean.getNickName());
                     coachBean.setHelp(bean.getHelpUserNum());

@@ -333,7 +333,7 @@ public class MeFeedbackActivity extends BaseActivity implements View.OnClickList
         MyLog.e("开始上传Log日志：" + str);
         // The account id and nickname tag the uploaded log, and the log URL is sent with the
         // feedback.
-        String userId = DBHelper.getUserHelper().getCurUser().getAccountId();
+        long userId = DBHelper.getUserHelper().getCurUser().getAccountId();
         String userName = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
         String urlLog = OssUtil.uploadLog(userId, userName);
 

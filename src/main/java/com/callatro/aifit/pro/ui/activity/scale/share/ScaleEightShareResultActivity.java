@@ -210,7 +210,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             String download;
 
-            String accountNo = DBHelper.getUserHelper().getCurUser().getAccountNo();
+            String accountNo = String.valueOf(DBHelper.getUserHelper().getCurUser().getAccountNo());
             String nick = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
 
             download = HttpConfig.HTTP_H5_API + "?code=" + TextUtil.replaceSlashToReduce(MD5Util.getDesEncrypt(accountNo + "")) + "&name=" + MD5Util.encodeUrl(nick);
@@ -246,7 +246,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
         int gender = DBHelper.getUserDetailHelper().getUserDetailBean().getSex();
         tv_gender.setText(getString(R.string.gender) + "\uff1a" + TextUtil.getGenderShortStr(gender));
 
-        long birth = DBHelper.getUserDetailHelper().getUserDetailBean().getBirthday();
+        String birth = DBHelper.getUserDetailHelper().getUserDetailBean().getBirthday();
         int age = DateUtil.getAgeByBirth(birth);
         tv_age.setText(getString(R.string.age) + "\uff1a" + age);
 

@@ -452,7 +452,7 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
 
     private void addDataByType(int type) {
         float result = ScaleUtil.getScaleDataResultByType(mScaleDataBean, type);
-        ScaleTypeBean evaBean = ScaleUtil.getEvaByResult(type, result);
+        ScaleTypeBean evaBean = ScaleUtil.getEvaByResult(type, (int) result);
         if (evaBean == null)
             return;
 

@@ -26,16 +26,17 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
-import com.callatro.aifit.pro.ui.friend.activity.my_study_no_plan.FriendMyStudyNoPlanMakePlanActivity;
-import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment1;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanMakePlanActivity;
+import com.callatro.aifit.pro.ui.fragment.coach.FriendMyStudyHasPlanFragment1;
 import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment2;
 import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment3;
-import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment4;
-import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment5;
-import com.callatro.aifit.pro.ui.me.bean.body_status.MeBodyStatusBean;
-import com.callatro.aifit.pro.ui.me.bean.coach.MeCoachManagerBean;
+import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachMyStudyHasPlanFragment4;
+import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachMyStudyHasPlanFragment5;
+import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -160,8 +161,8 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
     private FriendMyStudyHasPlanFragment1 mFragment1;
     private FriendMyStudyHasPlanFragment2 mFragment2;
     private FriendMyStudyHasPlanFragment3 mFragment3;
-    private FriendMyStudyHasPlanFragment4 mFragment4;
-    private FriendMyStudyHasPlanFragment5 mFragment5;
+    private CoachMyStudyHasPlanFragment4 mFragment4;
+    private CoachMyStudyHasPlanFragment5 mFragment5;
     /**
      * 所有Title
      */
@@ -169,11 +170,11 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
     /**
      * 教练关系
      */
-    private MeCoachManagerBean mMeCoachManagerBean;
+    private CoachManagerBean mMeCoachManagerBean;
     /**
      * 学员的计划列表
      */
-    private HttpGetStudyPlanListBean mPlanList;
+    private HttpCoachGetStudyPlanListBean mPlanList;
     /**
      * 当前计划
      */
@@ -227,7 +228,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         //取出传递过来的学员信息
         String strCoachManager = getIntent().getStringExtra("study");
         if (strCoachManager != null) {
-            mMeCoachManagerBean = new Gson().fromJson(strCoachManager, MeCoachManagerBean.class);
+            mMeCoachManagerBean = new Gson().fromJson(strCoachManager, CoachManagerBean.class);
         }
 
         // Without the student record nothing on this page can be filled in, so the activity closes
@@ -240,7 +241,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
 
         String planList = getIntent().getStringExtra("planList");
         if (planList != null) {
-            mPlanList = new Gson().fromJson(planList, HttpGetStudyPlanListBean.class);
+            mPlanList = new Gson().fromJson(planList, HttpCoachGetStudyPlanListBean.class);
         }
 
         // The plan list is required as well. The current plan ("plan") is optional and may be
@@ -267,7 +268,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
             view_pager.post(() -> mFragment2.setStudyAccountId(mMeCoachManagerBean.getStudyId()));
             mFragment3 = new FriendMyStudyHasPlanFragment3();
             view_pager.post(() -> mFragment3.setStudyAccountId(mMeCoachManagerBean.getStudyId()));
-            mFragment4 = new FriendMyStudyHasPlanFragment4();
+            mFragment4 = new CoachMyStudyHasPlanFragment4();
 
             add(mFragment1);
             add(mFragment2);
@@ -276,7 +277,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
 
             //如果是有结束的计划，创建Fragment5
             if (mPlanList != null && mPlanList.getData().getList().size() > 0) {
-                mFragment5 = new FriendMyStudyHasPlanFragment5();
+                mFragment5 = new CoachMyStudyHasPlanFragment5();
                 view_pager.post(() -> mFragment5.setPlanList(mPlanList.getData().getList(), mMeCoachManagerBean));
                 add(mFragment5);
             }
@@ -380,7 +381,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
                 break;
             case 1023:
                 //制定计划
-                Intent intent1 = new Intent(mContext, FriendMyStudyNoPlanMakePlanActivity.class);
+                Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());
                 startActivityForResult(intent1, 1021);
                 break;

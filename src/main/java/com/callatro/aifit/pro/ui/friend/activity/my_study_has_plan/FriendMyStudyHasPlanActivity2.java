@@ -29,13 +29,13 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
-import com.callatro.aifit.pro.ui.friend.activity.my_study_no_plan.FriendMyStudyNoPlanMakePlanActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanMakePlanActivity;
 import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment1_2;
 import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment2;
 import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment3;
-import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment4;
-import com.callatro.aifit.pro.ui.me.bean.body_status.MeBodyStatusBean;
-import com.callatro.aifit.pro.ui.me.bean.coach.MeCoachManagerBean;
+import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachMyStudyHasPlanFragment4;
+import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -63,9 +63,9 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
     private FriendMyStudyHasPlanFragment1_2 mFragment1;
     private FriendMyStudyHasPlanFragment2 mFragment2;
     private FriendMyStudyHasPlanFragment3 mFragment3;
-    private FriendMyStudyHasPlanFragment4 mFragment4;
+    private CoachMyStudyHasPlanFragment4 mFragment4;
 
-    private MeCoachManagerBean mMeCoachManagerBean;
+    private CoachManagerBean mMeCoachManagerBean;
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean;
     private MeBodyStatusBean mStudyBodyStatusBean;
 
@@ -100,7 +100,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
         //接收传入的值
         String strStudy = getIntent().getStringExtra("study");
         if (strStudy != null) {
-            mMeCoachManagerBean = new Gson().fromJson(strStudy, MeCoachManagerBean.class);
+            mMeCoachManagerBean = new Gson().fromJson(strStudy, CoachManagerBean.class);
         }
         // The page cannot show anything without a student. If the extra is missing or parses to
         // null, the activity closes before any view is filled.
@@ -136,7 +136,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
                 view_pager.post(() -> {
                     mFragment3.setStudyAccountId(mMeCoachManagerBean.getStudyId());
                 });
-                mFragment4 = new FriendMyStudyHasPlanFragment4();
+                mFragment4 = new CoachMyStudyHasPlanFragment4();
                 add(mFragment1);
                 add(mFragment2);
                 add(mFragment3);
@@ -176,7 +176,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
         switch (broadcastId) {
             case 1023:
 
-                Intent intent1 = new Intent(mContext, FriendMyStudyNoPlanMakePlanActivity.class);
+                Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());
                 startActivityForResult(intent1, 1021);
 

@@ -14,8 +14,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
-import com.callatro.aifit.pro.ui.friend.fragment.my_study_has_plan.FriendMyStudyHasPlanFragment1;
-import com.callatro.aifit.pro.ui.me.bean.coach.MeCoachManagerBean;
+import com.callatro.aifit.pro.ui.fragment.coach.FriendMyStudyHasPlanFragment1;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -53,7 +53,7 @@ public class FriendMyStudyHasPlanDoneActivity extends BaseActivity implements Vi
     private ConstraintLayout cons_plan_info;
     private FriendMyStudyHasPlanFragment1 fragment;
 
-    private MeCoachManagerBean mMeCoachManagerBean;
+    private CoachManagerBean mMeCoachManagerBean;
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean;
 
     @Override
@@ -96,7 +96,7 @@ public class FriendMyStudyHasPlanDoneActivity extends BaseActivity implements Vi
         // before refresh() can dereference either bean.
         String strStudy = getIntent().getStringExtra("study");
         if (strStudy != null) {
-            mMeCoachManagerBean = new Gson().fromJson(strStudy, MeCoachManagerBean.class);
+            mMeCoachManagerBean = new Gson().fromJson(strStudy, CoachManagerBean.class);
         }
         if (mMeCoachManagerBean == null) {
             finish();

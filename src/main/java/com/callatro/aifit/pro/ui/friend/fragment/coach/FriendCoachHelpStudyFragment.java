@@ -14,12 +14,12 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
-import com.callatro.aifit.pro.http.util.HttpPlanUtil;
-import com.callatro.aifit.pro.ui.friend.activity.FriendCoachActivity;
-import com.callatro.aifit.pro.ui.friend.adapter.FriendCoachHelpStudyAdapter;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachHelpStudyBean;
-import com.callatro.aifit.pro.ui.friend.fragment.FriendMyCoachFragment;
-import com.callatro.aifit.pro.ui.main.activity.ImgListActivity;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachHelpStudyBean;
+import com.callatro.aifit.pro.ui.fragment.friend.FriendMyCoachFragment;
+import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,8 +42,8 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
     private RecyclerView rv_help_study;
 
     //学员列表
-    private List<FriendCoachHelpStudyBean> mList;
-    private FriendCoachHelpStudyAdapter mAdapter;
+    private List<CoachHelpStudyBean> mList;
+    private StudyCoachHelpStudyAdapter mAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -63,11 +63,11 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
         // The list and adapter are built here rather than in onViewCreated, so mList stays null
         // until the first lazy load and refresh callbacks before then return early.
         mList = new ArrayList<>();
-        mAdapter = new FriendCoachHelpStudyAdapter(mContext, mList);
+        mAdapter = new StudyCoachHelpStudyAdapter(mContext, mList);
         rv_help_study.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rv_help_study.setAdapter(mAdapter);
 
-        mAdapter.setOnSelectListener(new FriendCoachHelpStudyAdapter.OnSelectListener() {
+        mAdapter.setOnSelectListener(new StudyCoachHelpStudyAdapter.OnSelectListener() {
             @Override
             public void onSelectHeadPic(int pos) {
                 // A null avatar opens nothing; the viewer receives a JSON array holding the one
@@ -95,7 +95,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
     }
 
     private void refresh() {
-        new HttpPlanUtil().postGetStudyPlanListByCoach(mCoachId, new HttpOnResponseListener() {
+        new HttpCoachPlanUtil().postGetStudyPlanListByCoach(mCoachId, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T obj) {
                 super.onSuccess(obj);
@@ -114,7 +114,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
                         continue;
                     hasPlan = true;
 
-                    FriendCoachHelpStudyBean studyBean = new FriendCoachHelpStudyBean();
+                    CoachHelpStudyBean studyBean = new CoachHelpStudyBean();
                     //头像
                     studyBean.setHeadPic(item.getAccountAvatarUrl());
                     //昵称

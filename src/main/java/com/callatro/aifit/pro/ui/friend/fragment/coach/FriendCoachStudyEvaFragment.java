@@ -16,10 +16,10 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachEvaListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.ui.friend.adapter.FriendCoachHelpStudyAdapter;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
 import com.callatro.aifit.pro.ui.friend.adapter.FriendCoachStudyEvaAdapter;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachStudyEvaBean;
-import com.callatro.aifit.pro.ui.main.activity.ImgListActivity;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachStudyEvaBean;
+import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.util.TextUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,7 +44,7 @@ public class FriendCoachStudyEvaFragment extends BaseLazyFragment {
     private RecyclerView rv_study_eva;
 
     //评价列表
-    private List<FriendCoachStudyEvaBean> mList;
+    private List<CoachStudyEvaBean> mList;
     private FriendCoachStudyEvaAdapter mAdapter;
 
     @Override
@@ -69,7 +69,7 @@ public class FriendCoachStudyEvaFragment extends BaseLazyFragment {
         rv_study_eva.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rv_study_eva.setAdapter(mAdapter);
 
-        mAdapter.setOnSelectListener(new FriendCoachHelpStudyAdapter.OnSelectListener() {
+        mAdapter.setOnSelectListener(new StudyCoachHelpStudyAdapter.OnSelectListener() {
             @Override
             public void onSelectHeadPic(int pos) {
                 // Tapping an avatar with no URL does nothing; otherwise the viewer gets a one-item
@@ -122,7 +122,7 @@ public class FriendCoachStudyEvaFragment extends BaseLazyFragment {
 
                     mList.clear();
                     for (HttpGetCoachEvaListBean.DataBean.ListBean item : bean.getData().getList()) {
-                        FriendCoachStudyEvaBean studyBean = new FriendCoachStudyEvaBean();
+                        CoachStudyEvaBean studyBean = new CoachStudyEvaBean();
                         //头像
                         studyBean.setHeadPic(item.getCreateUserAvatarUrl());
                         //昵称

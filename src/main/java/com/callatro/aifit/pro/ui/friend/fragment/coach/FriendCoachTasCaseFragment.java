@@ -17,11 +17,11 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachCaseListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.ui.friend.activity.FriendCoachActivity;
-import com.callatro.aifit.pro.ui.friend.activity.FriendCoachCaseDetailActivity;
-import com.callatro.aifit.pro.ui.friend.adapter.FriendCoachCaseAdapter;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachBean;
-import com.callatro.aifit.pro.ui.friend.bean.FriendCoachCaseBean;
+import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
+import com.callatro.aifit.pro.ui.activity.friend.FriendCoachCaseDetailActivity;
+import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachCaseAdapter;
+import com.callatro.aifit.pro.ui.bean.friend.FriendCoachBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachCaseBean;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
     private ConstraintLayout cons_no_data, cons_has_data;
     private RecyclerView rv_tas_case;
 
-    private List<FriendCoachCaseBean> mList;
-    private FriendCoachCaseAdapter mAdapter;
+    private List<CoachCaseBean> mList;
+    private StudyCoachCaseAdapter mAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -59,7 +59,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
     @Override
     protected void onLazyLoad() {
         mList = new ArrayList<>();
-        mAdapter = new FriendCoachCaseAdapter(mContext, mList);
+        mAdapter = new StudyCoachCaseAdapter(mContext, mList);
         // Cases are shown in two staggered columns, so cards of different heights can pack
         // together.
         rv_tas_case.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -128,7 +128,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
 
                     mList.clear();
                     for (HttpGetCoachCaseListBean.DataBean.ListBean item : bean.getData().getList()) {
-                        FriendCoachCaseBean caseBean = new FriendCoachCaseBean();
+                        CoachCaseBean caseBean = new CoachCaseBean();
                         //图片
                         if (item.getCaseImg() != null) {
                             // caseImg is a comma-separated list; only the first entry becomes the

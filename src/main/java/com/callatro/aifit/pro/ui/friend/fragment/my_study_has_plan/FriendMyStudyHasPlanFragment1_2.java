@@ -17,11 +17,11 @@ import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
-import com.callatro.aifit.pro.http.util.HttpPlanUtil;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.ui.me.activity.coach.MeCoachEditPlanActivity1_2;
-import com.callatro.aifit.pro.ui.me.activity.coach.MeCoachStudyDynamicActivity;
-import com.callatro.aifit.pro.ui.me.adapter.coach.MeCoachProgramDayHorizontalAdapter;
-import com.callatro.aifit.pro.ui.me.adapter.coach.MeCoachProgramSignInRemindAdapter;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachStudyDynamicActivity;
+import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachProgramDayHorizontalAdapter;
+import com.callatro.aifit.pro.ui.adapter.coach.MeCoachProgramSignInRemindAdapter;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
@@ -52,7 +52,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
     private ConstraintLayout cons_rest_day;
     private TextView tv_edit;
 
-    private MeCoachProgramDayHorizontalAdapter mDayAdapter;
+    private CoachProgramDayHorizontalAdapter mDayAdapter;
 
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean;
 
@@ -60,7 +60,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
     private HttpGetStudyPlanDetailListBean mHttpBean;
 
     private MeCoachProgramSignInRemindAdapter mSignInAdapter;
-    private List<HttpPlanUtil.PlanSignIn> mSignInList = new ArrayList<>();
+    private List<HttpCoachPlanUtil.PlanSignIn> mSignInList = new ArrayList<>();
 
 
     /**
@@ -156,7 +156,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
         /**
          * 解析json
          */
-        Type type = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
+        Type type = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
         }.getType();
         String s = bean.getPunchCardContent();
         if (s != null) {
@@ -271,7 +271,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
 
                 @Override
                 public void onSeeDynamic(int index) {
-                    Intent intent = new Intent(mContext, MeCoachStudyDynamicActivity.class);
+                    Intent intent = new Intent(mContext, CoachStudyDynamicActivity.class);
                     intent.putExtra("createUserId", mStudyId);
                     intent.putExtra("nick", mStudyNick);
                     intent.putExtra("headPic", mStudyHeadPic);
@@ -367,13 +367,13 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
                         - DateUtil.getZeroStamp(mPlanBean.getPlanStartTime() + 24 * 60 * 60 * 1000L))
                         / 86400000);
 
-        mDayAdapter = new MeCoachProgramDayHorizontalAdapter(mContext, mPlanBean.getPlanDays(), today);
+        mDayAdapter = new CoachProgramDayHorizontalAdapter(mContext, mPlanBean.getPlanDays(), today);
         rv_sign_in_day.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         rv_sign_in_day.setAdapter(mDayAdapter);
 
         mDayAdapter.setOnSelectListener(this::selectDay);
 
-        new HttpPlanUtil().postGetStudyPlanDetailList(mPlanBean.getId(), new HttpOnResponseListener() {
+        new HttpCoachPlanUtil().postGetStudyPlanDetailList(mPlanBean.getId(), new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T result) {
                 super.onSuccess(result);

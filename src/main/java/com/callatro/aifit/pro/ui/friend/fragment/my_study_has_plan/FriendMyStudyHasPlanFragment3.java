@@ -15,8 +15,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
 import com.callatro.aifit.pro.http.util.HttpCircumDataUtil;
-import com.callatro.aifit.pro.ui.me.adapter.MeCircumAdapter;
-
+import com.callatro.aifit.pro.ui.adapter.me.MeCircumAdapter;
 import java.util.ArrayList;
 import java.util.List;
 

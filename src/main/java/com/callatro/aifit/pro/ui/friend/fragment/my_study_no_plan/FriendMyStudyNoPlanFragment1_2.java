@@ -17,7 +17,7 @@ import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
-import com.callatro.aifit.pro.ui.friend.adapter.FriendMyStudyScaleAdapter;
+import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachMyStudyScaleAdapter;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.MyToast;
 import com.callatro.aifit.pro.util.ScaleUtil;
@@ -33,7 +33,7 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
     private ConstraintLayout cons_no_data, cons_has_data;//没数据,有数据
     private TextView tv_make_plan, tv_make_later;//按钮
     private RecyclerView recycler_view;
-    private FriendMyStudyScaleAdapter mAdapter;
+    private CoachMyStudyScaleAdapter mAdapter;
 
     private TextView tv_remind_test, tv_continue_set, tv_date;//按钮
     /**
@@ -174,7 +174,7 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
 
         // A new adapter is created on every call, bound to the chosen record rather than to a
         // list.
-        mAdapter = new FriendMyStudyScaleAdapter(mContext, mScaleDataBean);
+        mAdapter = new CoachMyStudyScaleAdapter(mContext, mScaleDataBean);
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recycler_view.setAdapter(mAdapter);
     }

@@ -20,8 +20,8 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.ui.main.activity.ImgListActivity;
-import com.callatro.aifit.pro.ui.main.adapter.UploadImgVerticalAdapter;
+import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
+import com.callatro.aifit.pro.ui.adapter.main.UploadImgVerticalAdapter;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.GlideLoader;
 import com.callatro.aifit.pro.util.MyLog;
@@ -361,7 +361,7 @@ public class MeCoachAddCaseActivity extends BaseActivity implements View.OnClick
                 DialogUtil.dismissAllDialog();
                 MyToast.s(getResources().getString(R.string.add_case_success));
                 // Tells other screens that a case was added before this one closes.
-                sendBroadcast(new BroadcastIntent(1017, new ArrayList<String>()));
+                sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
                 finish();
             }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ui.activity.coach.MeCoachAddProgramActivity3;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
 import com.callatro.aifit.pro.view.TextScrollView;

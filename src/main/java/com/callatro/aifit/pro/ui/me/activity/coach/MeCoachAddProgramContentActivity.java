@@ -16,9 +16,9 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetSignInTypeListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.http.util.HttpProgramUtil;
-import com.callatro.aifit.pro.ui.me.bean.coach.MeCoachProgramDetailBean;
-import com.callatro.aifit.pro.ui.me.bean.coach.MeCoachProgramSignInBean;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramDetailBean;
+import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramSignInBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -367,12 +367,12 @@ public class MeCoachAddProgramContentActivity extends BaseActivity implements Vi
         // MeCoachProgramUtil, and result 1 tells the caller to reload.
         if (mFrom != null && mFrom.equals("edit")) {
             if (mSignInId != -1) {
-                List<MeCoachProgramDetailBean> detailList = MeCoachProgramUtil.getDetailList();
-                for (MeCoachProgramDetailBean detailBean : detailList) {
+                List<CoachProgramDetailBean> detailList = MeCoachProgramUtil.getDetailList();
+                for (CoachProgramDetailBean detailBean : detailList) {
                     // dateStr holds a 1-based day while mDay is 0-based, so mDay 0 matches "1".
                     if (detailBean.getDateStr().equals("" + (mDay + 1))) {
                         // 编辑
-                        for (MeCoachProgramSignInBean signInBean : detailBean.getSignInList()) {
+                        for (CoachProgramSignInBean signInBean : detailBean.getSignInList()) {
                             // The entry is matched by id, and only the first match is changed.
                             if (signInBean.getId() == mSignInId) {
                                 signInBean.setCardRemark(et_remark.getText().toString());
@@ -388,11 +388,11 @@ public class MeCoachAddProgramContentActivity extends BaseActivity implements Vi
                 }
             } else {
                 // Without a sign-in id the entry is new and is appended to the matching day.
-                List<MeCoachProgramDetailBean> detailList = MeCoachProgramUtil.getDetailList();
-                for (MeCoachProgramDetailBean detailBean : detailList) {
+                List<CoachProgramDetailBean> detailList = MeCoachProgramUtil.getDetailList();
+                for (CoachProgramDetailBean detailBean : detailList) {
                     if (detailBean.getDateStr().equals("" + (mDay + 1))) {
                         // 添加
-                        MeCoachProgramSignInBean signInBean = new MeCoachProgramSignInBean();
+                        CoachProgramSignInBean signInBean = new CoachProgramSignInBean();
                         signInBean.setCardRemark(et_remark.getText().toString());
                         signInBean.setTypeNo(mCurContentNo);
                         signInBean.setTypeName(mCurContentName);
@@ -410,13 +410,13 @@ public class MeCoachAddProgramContentActivity extends BaseActivity implements Vi
             finish();
         } else {
             DialogUtil.showLoadingDialog(mActivity);
-            HttpProgramUtil httpProgramUtil = new HttpProgramUtil();
+            HttpCoachProgramUtil httpProgramUtil = new HttpCoachProgramUtil();
             // mSignInId is sent as is. It stays -1 when no "signInId" extra was passed.
             httpProgramUtil.postCoachProgramSignIn(mSignInId, mProgramId, mDetailId, mCurContentNo, mCurHour + ":" + mCurMinute, et_remark.getText().toString(), 1, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T result) {
                     super.onSuccess(result);
-                    HttpProgramUtil httpProgramUtil1 = new HttpProgramUtil();
+                    HttpCoachProgramUtil httpProgramUtil1 = new HttpCoachProgramUtil();
                     // This call runs only after the sign-in has been saved. The screen closes with
                     // result 1 whether it succeeds or fails, because the sign-in itself is already
                     // stored.

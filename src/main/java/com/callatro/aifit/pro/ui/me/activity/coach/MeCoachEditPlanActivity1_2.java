@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachEditPlanActivity2;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -119,7 +120,7 @@ public class MeCoachEditPlanActivity1_2 extends BaseActivity implements View.OnC
             return;
         }
         MeCoachProgramUtil.setDay(day);
-        Intent intent = new Intent(mContext, MeCoachEditPlanActivity2.class);
+        Intent intent = new Intent(mContext, CoachEditPlanActivity2.class);
         intent.putExtra("plan", new Gson().toJson(mPlanBean,
                 HttpGetStudyPlanListBean.DataBean.ListBean.class));
         startActivityForResult(intent, 1020);

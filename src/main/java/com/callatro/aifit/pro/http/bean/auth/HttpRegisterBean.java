@@ -1,0 +1,44 @@
+package com.callatro.aifit.pro.http.bean.auth;
+
+import com.callatro.aifit.pro.http.bean.HttpBaseBean;
+
+/**
+ * Response of `register`; data is the saved or fetched record.
+ */
+public class HttpRegisterBean extends HttpBaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private long id;
+        private long accountNo;
+        private String userAccount;
+        private String token;
+        private int statusX;
+
+        public long getId() {
+            return id;
+        }
+
+        public long getAccountNo() {
+            return accountNo;
+        }
+
+        public String getUserAccount() {
+            return userAccount;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public int getStatusX() {
+            return statusX;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.callatro.aifit.pro.http.bean.cert_coach;
+
+/**
+ * One named photo of a certificate; the list is stored as JSON text in authenticationContent.
+ */
+public class HttpCoachCertBean {
+
+    private String name;
+    private String photo;
+
+    public HttpCoachCertBean(String name, String photo) {
+        this.name = name;
+        this.photo = photo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+}

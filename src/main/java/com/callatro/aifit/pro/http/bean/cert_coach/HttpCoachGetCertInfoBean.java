@@ -1,0 +1,30 @@
+package com.callatro.aifit.pro.http.bean.cert_coach;
+
+import com.callatro.aifit.pro.http.bean.HttpBaseBean;
+
+/**
+ * Response of `sysAccountAuthenticationCoach/getSysAccountAuthenticationCoachById`; data is the
+ * saved or fetched record.
+ */
+public class HttpCoachGetCertInfoBean extends HttpBaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String authenticationContent;
+        private String selfIntroduction;
+
+        public String getAuthenticationContent() {
+            return authenticationContent;
+        }
+
+        public String getSelfIntroduction() {
+            return selfIntroduction;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.callatro.aifit.pro.http.bean.company;
+
+import com.callatro.aifit.pro.http.bean.HttpBaseBean;
+
+/**
+ * Response of `sysAccountGroup/getSysAccountGroup`; data is the saved or fetched record.
+ */
+public class HttpSearchCompanyBean extends HttpBaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private AccountCustomerDetailBean accountCustomerDetail;
+        private long id;
+
+        public AccountCustomerDetailBean getAccountCustomerDetail() {
+            return accountCustomerDetail;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public static class AccountCustomerDetailBean {
+
+            private String serverPhone;
+            private String customerLogo;
+            private String customerName;
+            private String customerIntroduction;
+            private String customerTarget;
+            private long customerId;
+
+            public String getServerPhone() {
+                return serverPhone;
+            }
+
+            public String getCustomerLogo() {
+                return customerLogo;
+            }
+
+            public String getCustomerName() {
+                return customerName;
+            }
+
+            public String getCustomerIntroduction() {
+                return customerIntroduction;
+            }
+
+            public String getCustomerTarget() {
+                return customerTarget;
+            }
+
+            public long getCustomerId() {
+                return customerId;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.callatro.aifit.pro.http.bean.manage_coach;
+
+import com.callatro.aifit.pro.http.bean.HttpBaseBean;
+
+import java.util.List;
+
+/**
+ * Response of `sysCoachComment/getSysCoachCommentPage`; data is one page of rows (total, pageSize,
+ * pages, list).
+ */
+public class HttpCoachGetEvaListBean extends HttpBaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+
+            private int commentScore;
+            private String commentText;
+            private String createUserAvatarUrl;
+            private String createUserNickName;
+            private int createUserAge;
+            private int createUserSex;
+            private long createTime;
+
+            public int getCommentScore() {
+                return commentScore;
+            }
+
+            public String getCommentText() {
+                return commentText;
+            }
+
+            public String getCreateUserAvatarUrl() {
+                return createUserAvatarUrl;
+            }
+
+            public String getCreateUserNickName() {
+                return createUserNickName;
+            }
+
+            public int getCreateUserAge() {
+                return createUserAge;
+            }
+
+            public int getCreateUserSex() {
+                return createUserSex;
+            }
+
+            public long getCreateTime() {
+                return createTime;
+            }
+        }
+    }
+}

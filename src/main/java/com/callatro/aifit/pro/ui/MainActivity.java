@@ -1,0 +1,470 @@
+package com.callatro.aifit.pro.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.greendao.bean.DeviceBean;
+import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
+import com.callatro.aifit.pro.greendao.bean.FriendBean;
+import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
+import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
+import com.callatro.aifit.pro.greendao.bean.TotalScoreBean;
+import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
+import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean;
+import com.callatro.aifit.pro.http.bean.device.HttpGetBindDeviceBean;
+import com.callatro.aifit.pro.http.bean.discovery.HttpGetDiscoveryBean;
+import com.callatro.aifit.pro.http.bean.friend.HttpGetFriendListBean;
+import com.callatro.aifit.pro.http.bean.friend.HttpGetFriendScaleDataBean;
+import com.callatro.aifit.pro.http.bean.general.HttpGetStartImgBean;
+import com.callatro.aifit.pro.http.bean.manage_case.HttpGetSignInTypeListBean;
+import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
+import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
+import com.callatro.aifit.pro.http.bean.scale_data.HttpScaleDataBean;
+import com.callatro.aifit.pro.http.bean.total_score.HttpGetTotalScoreBean;
+import com.callatro.aifit.pro.http.util.HttpCommunityUtil;
+import com.callatro.aifit.pro.http.util.HttpDeviceUtil;
+import com.callatro.aifit.pro.http.util.HttpDiscoveryUtil;
+import com.callatro.aifit.pro.http.util.HttpFriendUtil;
+import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
+import com.callatro.aifit.pro.http.util.HttpMsgUtil;
+import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
+import com.callatro.aifit.pro.http.util.HttpTotalScoreUtil;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
+import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
+import com.callatro.aifit.pro.ui.fragment.main.MainDiscoveryFragment;
+import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
+import com.callatro.aifit.pro.ui.fragment.main.MainHomeFragment;
+import com.callatro.aifit.pro.ui.fragment.main.MainMeFragment;
+import com.callatro.aifit.pro.util.DateUtil;
+import com.callatro.aifit.pro.util.DialogUtil;
+import com.callatro.aifit.pro.util.MyToast;
+import com.callatro.aifit.pro.util.SP;
+import com.callatro.aifit.pro.util.ScaleUtil;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：首页、好友、发现、我的四个页面，并负责后台同步（好友、发现、话题、积分、设备、离线数据、未读消息）
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView[] mTabs;
+    private TextView tv_tab_me_point;
+    private final Fragment[] mFragments = new Fragment[4];
+    private int mCurIndex = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mTabs = new TextView[]{findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_friend),
+                findViewById(R.id.tv_tab_discovery), findViewById(R.id.tv_tab_me)};
+        tv_tab_me_point = findViewById(R.id.tv_tab_me_point);
+        for (TextView tab : mTabs) {
+            tab.setOnClickListener(this);
+        }
+        showFragment(0);
+        refreshUnreadPoint();
+
+        if (DBHelper.getUserHelper().getCurUser() == null) {
+            return;
+        }
+        requestFriend();
+        requestFriendScaleData();
+        requestDiscovery();
+        requestTopicList();
+        requestUnreadMsg();
+        requestTotalScore(1);
+        requestDevice();
+        requestOfflineData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < mTabs.length; i++) {
+            if (v == mTabs[i]) {
+                showFragment(i);
+            }
+        }
+    }
+
+    private void showFragment(int index) {
+        if (index == mCurIndex) {
+            return;
+        }
+        if (mFragments[index] == null) {
+            mFragments[index] = index == 0 ? new MainHomeFragment() : index == 1 ? new MainFriendFragment()
+                    : index == 2 ? new MainDiscoveryFragment() : new MainMeFragment();
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurIndex >= 0) {
+            transaction.hide(mFragments[mCurIndex]);
+        }
+        if (mFragments[index].isAdded()) {
+            transaction.show(mFragments[index]);
+        } else {
+            transaction.add(R.id.frame_main, mFragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurIndex = index;
+        for (int i = 0; i < mTabs.length; i++) {
+            mTabs[i].setSelected(i == index);
+            mTabs[i].setTextColor(getResources().getColor(i == index ? R.color.colorMain : R.color.colorGrayFont));
+        }
+    }
+
+    @Override
+    protected void myBroadcastReceiver(Context context, Intent intent, int action) {
+        switch (action) {
+            case 1006://退出登录
+                logout();
+                break;
+            case 1009://手动录入体重
+                showManualAddWeightDialog();
+                break;
+            case 1012:
+                requestFriendScaleData();
+                break;
+            case 1014:
+                requestFriend();
+                break;
+            case 1019:
+                requestDiscovery();
+                break;
+            case 1021:
+                requestStartImg();
+                break;
+            case 1034:
+                requestTotalScore(1);
+                break;
+            case 1040:
+                requestUnreadMsg();
+                break;
+            case 1042:
+                requestSignInTypeList();
+                break;
+            case 1046:
+                refreshUnreadPoint();
+                break;
+            case 1055:
+                requestTopicList();
+                break;
+        }
+    }
+
+    private void logout() {
+        SP.setToken(null);
+        DBHelper.getUserHelper().deleteAll();
+        DBHelper.getUserDetailHelper().deleteAll();
+        DBHelper.getDeviceHelper().deleteAll();
+        DBHelper.getFriendHelper().deleteAll();
+        DBHelper.getFriendScaleDataHelper().deleteAll();
+        Intent intent = new Intent(mContext, AuthActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    private void refreshUnreadPoint() {
+        tv_tab_me_point.setVisibility(SP.getUnreadMsg() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private long getAccountId() {
+        return DBHelper.getUserHelper().getCurUser().getAccountId();
+    }
+
+    /**
+     * 手动录入体重，默认值为最近一次的体重
+     */
+    private void showManualAddWeightDialog() {
+        ScaleDataBean last = DBHelper.getScaleDataHelper().getLastScaleData(getAccountId());
+        float defValue = last == null ? 50 : last.getWeight() / 1000f;
+        DialogUtil.showSetWeightDialog(mActivity, getResources().getString(R.string.record_weight), defValue, new DialogUtil.DialogListener() {
+            @Override
+            public void onFloat(float value) {
+                UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
+                ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(getAccountId(), value, userDetailBean.getHeight(),
+                        DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, 1);
+                new HttpScaleDataUtil().postAddScaleData(scaleDataBean, new HttpOnResponseListener() {
+                    @Override
+                    public <T> void onSuccess(T data) {
+                        super.onSuccess(data);
+                        scaleDataBean.setScaleDataId((long) ((HttpScaleDataBean) data).getData().getId());
+                        DBHelper.getScaleDataHelper().addScaleData(scaleDataBean);
+                        MyToast.s(getResources().getString(R.string.manual_add_weight_data));
+                        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 好友列表
+     */
+    private void requestFriend() {
+        new HttpFriendUtil().postGetFriendList(1, new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                List<FriendBean> list = new ArrayList<>();
+                for (HttpGetFriendListBean.DataBean.ListBean item : ((HttpGetFriendListBean) data).getData().getList()) {
+                    FriendBean bean = new FriendBean();
+                    bean.setFriendId(item.getId());
+                    bean.setRivalFriendId(item.getRivalAccountFriendId());
+                    bean.setCreateUserId(item.getCreateUserId());
+                    bean.setCreateTime(item.getCreateTime());
+                    bean.setAddAccountId(item.getAddAccountId());
+                    bean.setAddedAccountId(item.getAddedAccountId());
+                    bean.setAddType(item.getAddType());
+                    bean.setAddStatus(item.getAddStatus());
+                    bean.setAllowView(item.getViewDataStatus() == 1);
+                    bean.setAlias(item.getFriendAlias());
+                    bean.setRelation(item.getFriendRelation());
+                    bean.setNick(item.getNickName());
+                    bean.setHeadPicUrl(item.getAvatarUrl());
+                    bean.setAccountNo(item.getAccountNo());
+                    list.add(bean);
+                }
+                DBHelper.getFriendHelper().deleteAll();
+                DBHelper.getFriendHelper().addFriendList(list);
+                sendBroadcast(new BroadcastIntent(1011, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 好友体脂排行
+     */
+    private void requestFriendScaleData() {
+        new HttpFriendUtil().postGetFriendScaleDataList(1, new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                List<FriendScaleDataBean> list = new ArrayList<>();
+                for (HttpGetFriendScaleDataBean.DataBean.ListBean item : ((HttpGetFriendScaleDataBean) data).getData().getList()) {
+                    FriendScaleDataBean bean = new FriendScaleDataBean();
+                    bean.setCreateTime(item.getCreateTime());
+                    bean.setUpdateTime(item.getUpdateTime());
+                    bean.setUploadTime(item.getUploadTime());
+                    bean.setAddedAccountId((long) item.getAddedAccountId());
+                    bean.setFriendId((long) item.getAccountFriendId());
+                    bean.setAccountNo((long) item.getAccountNo());
+                    bean.setNick(item.getNickName());
+                    bean.setAlias(item.getFriendAlias());
+                    bean.setHeadPicUrl(item.getAvatarUrl());
+                    bean.setAllowView(item.getViewDataStatus() == 1);
+                    bean.setWeight(item.getWeight());
+                    bean.setFatWeight(item.getFatWeight());
+                    bean.setRomWeight(item.getRomWeight());
+                    bean.setWeightChange(item.getWeightChange());
+                    bean.setFatWeightChange(item.getFatWeightChange());
+                    bean.setRomWeightChange(item.getRomWeightChange());
+                    bean.setWeightResult(item.getWeightResult());
+                    bean.setTargetWeight(item.getPonitWeight());
+                    bean.setAuthStatus(item.getAuthenticationCoachStatus());
+                    bean.setAuthTime(item.getAuthenticationCreateTime());
+                    list.add(bean);
+                }
+                DBHelper.getFriendScaleDataHelper().deleteAll();
+                DBHelper.getFriendScaleDataHelper().addFriendScaleDataList(list);
+                sendBroadcast(new BroadcastIntent(1011, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 发现列表
+     */
+    private void requestDiscovery() {
+        new HttpDiscoveryUtil().postGetDiscoveryList(1, new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                List<DiscoveryBean> list = new ArrayList<>();
+                for (HttpGetDiscoveryBean.DataBean.ListBean item : ((HttpGetDiscoveryBean) data).getData().getList()) {
+                    DiscoveryBean bean = new DiscoveryBean();
+                    bean.setDiscoveryId(item.getId());
+                    bean.setCreateTime(item.getCreateTime());
+                    bean.setType(item.getArticleType());
+                    bean.setTitle(item.getTitle());
+                    bean.setSubTitle(item.getSubTitle());
+                    bean.setContentUrl(item.getContentUrl());
+                    bean.setShowInMain(item.getRecommendIndexStatus());
+                    bean.setShowInCarousel(item.getRecommendCarouselStatus());
+                    bean.setCoverImgUrl(item.getCoverImgUrl());
+                    bean.setCarouselImgUrl(item.getCarouselImgUrl());
+                    bean.setSort(item.getSortNum());
+                    list.add(bean);
+                }
+                DBHelper.getDiscoveryHelper().deleteAll();
+                DBHelper.getDiscoveryHelper().addDiscoveryList(list);
+                sendBroadcast(new BroadcastIntent(1020, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 启动图，下次启动时显示
+     */
+    private void requestStartImg() {
+        new HttpGeneralUtil().postGetStartImg(new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                List<HttpGetStartImgBean.DataBean> list = ((HttpGetStartImgBean) data).getData();
+                SP.setStartImg(list.size() > 0 ? list.get(0).getLoadImgUrl() : null);
+            }
+        });
+    }
+
+    /**
+     * 社区话题列表
+     */
+    private void requestTopicList() {
+        new HttpCommunityUtil().postGetTopicList(new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                SP.setTopicTypeList(new Gson().toJson(data, HttpCommunityGetTopicListBean.class));
+                sendBroadcast(new BroadcastIntent(1057, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 打卡类型列表，存好后让首页刷新课程
+     */
+    private void requestSignInTypeList() {
+        new HttpCoachUtil().postGetSignInTypeList(new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                SP.setSignInTypeList(new Gson().toJson(data, HttpGetSignInTypeListBean.class));
+                sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 未读消息数；消息处理后学员/教练关系可能变化，一并刷新好友页
+     */
+    private void requestUnreadMsg() {
+        new HttpMsgUtil().postGetUnreadMsgList(new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                SP.setUnreadMsg(((HttpGetMsgCenterBean) data).getData().getList().size());
+                sendBroadcast(new BroadcastIntent(1046, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(1026, new ArrayList<>()));
+            }
+        });
+    }
+
+    /**
+     * 积分记录，从本地最大id之后取，每页100条
+     */
+    private void requestTotalScore(int page) {
+        if (DBHelper.getUserHelper().getCurUser() == null) {
+            return;
+        }
+        long accountId = getAccountId();
+        new HttpTotalScoreUtil().postGetTotalScoreList(page, accountId, DBHelper.getTotalScoreHelper().getMaxId(accountId), new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                List<TotalScoreBean> list = new ArrayList<>();
+                for (HttpGetTotalScoreBean.DataBean.ListBean item : ((HttpGetTotalScoreBean) data).getData().getList()) {
+                    TotalScoreBean bean = new TotalScoreBean();
+                    bean.setScoreId(item.getId());
+                    bean.setCreateUserId(item.getCreateUserId());
+                    bean.setAccountId(item.getAccountId());
+                    bean.setCreateTime(item.getCreateTime());
+                    bean.setOpType(item.getServiceType());
+                    bean.setSourceType(item.getSourceType());
+                    bean.setDisplayType(item.getIntegraDisplayType());
+                    bean.setScore(item.getCurrIntegral());
+                    list.add(bean);
+                }
+                DBHelper.getTotalScoreHelper().addScoreList(list);
+                if (list.size() == 100) {
+                    requestTotalScore(page + 1);
+                } else {
+                    sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                }
+            }
+        });
+    }
+
+    /**
+     * 已绑定的设备；首次登录且有设备时让首页去称重
+     */
+    private void requestDevice() {
+        new HttpDeviceUtil().postGetBindDeviceList(getAccountId(), -1, new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                for (HttpGetBindDeviceBean.DataBean.ListBean item : ((HttpGetBindDeviceBean) data).getData().getList()) {
+                    if (DBHelper.getDeviceHelper().hasBindId(item.getId())) {
+                        continue;
+                    }
+                    DeviceBean bean = new DeviceBean();
+                    bean.setBindId(item.getId());
+                    bean.setDeviceId(item.getDeviceId());
+                    bean.setAccountId(item.getAccountId());
+                    bean.setDeviceType(item.getDeviceType());
+                    bean.setDeviceMac(item.getDeviceMac());
+                    bean.setDeviceName(item.getDeviceName());
+                    bean.setDeviceFirmware(item.getDeviceFirmware());
+                    DBHelper.getDeviceHelper().addDevice(bean);
+                }
+                sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                if (SP.isFirstLogin() && DBHelper.getDeviceHelper().getDeviceList().size() > 0) {
+                    sendBroadcast(new BroadcastIntent(1047, new ArrayList<>()));
+                }
+                SP.setFirstLogin(false);
+            }
+        });
+    }
+
+    /**
+     * WiFi秤上传的待认领数据
+     */
+    private void requestOfflineData() {
+        new HttpScaleDataUtil().postGetScaleDataClaimList(1, getAccountId(), 100, new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T data) {
+                super.onSuccess(data);
+                for (HttpGetScaleDataBean.DataBean.ListBean item : ((HttpGetScaleDataBean) data).getData().getList()) {
+                    if (DBHelper.getScaleDataHelper().hasData(item.getId())) {
+                        continue;
+                    }
+                    ScaleDataBean bean = new ScaleDataBean();
+                    bean.setScaleDataId(item.getId());
+                    bean.setAccountId(getAccountId());
+                    bean.setWeight(item.getWeight());
+                    bean.setDataSource(item.getDataSource());
+                    bean.setUploadTime(item.getUploadTime());
+                    bean.setCreateTime(item.getCreateTime());
+                    bean.setMatchStatus(item.getMatchStatus());
+                    bean.setConfirmStatus(item.getConfirmStatus());
+                    bean.setWifiJson(item.getWifiJson());
+                    DBHelper.getScaleDataHelper().addScaleData(bean);
+                }
+                sendBroadcast(new BroadcastIntent(1059, new ArrayList<>()));
+            }
+        });
+    }
+}

@@ -1,0 +1,138 @@
+package com.callatro.aifit.pro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Starts the app: the backend stand-in on 127.0.0.1, then the manifest's launcher activity under
+ * Robolectric, its looper run through the splash; prints each screen it reaches (activity, dialog,
+ * visible texts). Each argument (system property "clicks", comma separated) is a text or view id
+ * that is clicked, as a person would, on the screen shown then. Not a test: surefire's includes
+ * don't match its name. Run it with tools/run-app.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(type, intent).setup();
+        Object shown = show(null);
+        String clicks = System.getProperty("clicks", "");
+        for (String click : clicks.split(",")) {
+            if (click.isEmpty()) continue;
+            View target = find(root(shown), click.trim(), app.getResources());
+            System.out.println("-- click \"" + click.trim() + "\"" + (target == null ? ": not on screen" : ""));
+            if (target == null) break;
+            target.performClick();
+            shown = show(shown);
+        }
+    }
+
+    /** Runs the looper until the screen settles (the stand-in answers from other threads), prints the top screen. */
+    private Object show(Object last) throws InterruptedException {
+        Object top = null;
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(25);
+            top = top();
+        }
+        if (top != last) {
+            if (top instanceof android.app.Dialog) {
+                System.out.println("== dialog on " + ShadowApplication.getInstance().getLatestDialog().getOwnerActivity());
+            } else {
+                System.out.println("== " + top.getClass().getName());
+            }
+            print(root(top), RuntimeEnvironment.getApplication().getResources(), 1);
+        }
+        return top;
+    }
+
+    private static Object top() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog;
+        Activity activity = Robolectric.getForegroundActivity();
+        return activity;
+    }
+
+    private static View root(Object screen) {
+        return screen instanceof android.app.Dialog ? ((android.app.Dialog) screen).getWindow().getDecorView()
+                : ((Activity) screen).getWindow().getDecorView();
+    }
+
+    private static View find(View view, String what, Resources res) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what)) return view;
+        if (view.getId() != View.NO_ID) {
+            try {
+                if (res.getResourceEntryName(view.getId()).equals(what)) return view;
+            } catch (Resources.NotFoundException ignored) {
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what, res);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, Resources res, int depth) {
+        if (!view.isShown()) return;
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = "#" + res.getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                id = "";
+            }
+        }
+        boolean hasText = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (hasText) {
+            System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + id + ": \""
+                    + ((TextView) view).getText() + "\"");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), res, depth);
+            }
+        }
+    }
+
+    /** For tools/run-app.sh: java -cp ... com.callatro.aifit.pro.LaunchApp */
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(LaunchApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
