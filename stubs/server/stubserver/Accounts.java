@@ -115,7 +115,7 @@ final class Accounts {
         for (Map<String, Object> c : codes)
             if (addr.equals(c.get("address")) && now - num(c.get("sentAt")) < s.codeIntervalMs)
                 throw new Fail(SEND_TOO_OFTEN, "sent too often");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         String uuid = UUID.randomUUID().toString();
         codes.add(map("uuid", uuid, "address", addr, "codeType", type, "code", code, "sentAt", now,
                 "tries", 0L, "verified", false, "parentUuid", r.str("redisUUID")));

@@ -38,7 +38,7 @@ final class Community {
             if (isNew) row.put("msgReadNum", 0L);
         });
         s.routes.put("deDataBfr/getDeDataBfrPageGroupDay", this::groupDay);
-        s.routes.put("sysAppLoad/getSysAppLoadByAppId", r -> s.page("sysAppLoad", r).get("list"));
+        s.routes.put("sysAppLoad/getSysAppLoadByAppId", r -> s.where("sysAppLoad", "appId", r.appId));
         s.routes.put("sysDevice/saveVPCBindUser", r -> s.save("sysDeviceVpc", r));
         s.routes.put("sysAccountGroup/getSysAccountGroup", this::findGroup);
         s.routes.put("sysAccountGroup/saveSysAccountCoachGroup", this::joinGroup);

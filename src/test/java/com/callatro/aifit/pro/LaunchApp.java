@@ -20,7 +20,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,7 +42,7 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(type, intent).setup();
+        current = Robolectric.buildActivity(type, intent).setup().get();
         Object shown = show(null);
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.split(",")) {
@@ -56,30 +55,32 @@ public class LaunchApp {
         }
     }
 
-    /** Runs the looper until the screen settles (the stand-in answers from other threads), prints the top screen. */
-    private Object show(Object last) throws InterruptedException {
-        Object top = null;
+    private Activity current;
+
+    /**
+     * Runs the looper for 20 s of app time (the stand-in answers from other threads), starting each
+     * activity the app asks for as the system would; prints each screen reached.
+     */
+    private Object show(Object last) throws Exception {
+        Object top = last;
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(25);
-            top = top();
-        }
-        if (top != last) {
-            if (top instanceof android.app.Dialog) {
-                System.out.println("== dialog on " + ShadowApplication.getInstance().getLatestDialog().getOwnerActivity());
-            } else {
-                System.out.println("== " + top.getClass().getName());
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
             }
-            print(root(top), RuntimeEnvironment.getApplication().getResources(), 1);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            Object now = dialog != null && dialog.isShowing() ? dialog : current;
+            if (now != top) {
+                top = now;
+                System.out.println(now instanceof android.app.Dialog ? "== dialog on " + current.getClass().getName()
+                        : "== " + now.getClass().getName());
+                print(root(now), RuntimeEnvironment.getApplication().getResources(), 1);
+            }
         }
         return top;
-    }
-
-    private static Object top() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog;
-        Activity activity = Robolectric.getForegroundActivity();
-        return activity;
     }
 
     private static View root(Object screen) {

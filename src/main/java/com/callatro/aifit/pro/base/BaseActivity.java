@@ -104,12 +104,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 收到 "AIFIT_PRO" 广播，action 为 int 附加值 "T"。退出登录时所有页面关闭。
+     * 收到 "AIFIT_PRO" 广播，action 为 int 附加值 "T"（退出登录 1006 由 MainActivity 处理）
      */
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
-        if (action == BroadcastConfig.LOGOUT) {
-            finish();
-        }
     }
 
     /**

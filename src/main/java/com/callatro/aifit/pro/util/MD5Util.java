@@ -29,7 +29,7 @@ public class MD5Util {
     public static String getMd5(String info) {
         try {
             MessageDigest md5 = MessageDigest.getInstance(
-                    KEY);
+                    "MD5");
             byte[] md5bytes = md5.digest(info.getBytes());
             StringBuilder hexValue = new StringBuilder(40);
             for (int i : md5bytes) {

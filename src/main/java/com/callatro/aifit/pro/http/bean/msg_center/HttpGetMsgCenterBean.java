@@ -30,6 +30,7 @@ public class HttpGetMsgCenterBean extends HttpBaseBean {
             private String msgTitle;
             private int msgReadNum;
             private long createTime;
+            private long updateTime;
             private long id;
 
             public String getMsgContent() {
@@ -46,6 +47,10 @@ public class HttpGetMsgCenterBean extends HttpBaseBean {
 
             public long getCreateTime() {
                 return createTime;
+            }
+
+            public long getUpdateTime() {
+                return updateTime;
             }
 
             public long getId() {

@@ -88,6 +88,9 @@ public class HttpGetScaleDataBean extends HttpBaseBean {
             private float musleMassBody;
             private float musleMassLimbs;
             private int musleMassLimbsResult;
+            private int matchStatus;
+            private int confirmStatus;
+            private String wifiJson;
 
             public float getBfr() {
                 return bfr;
@@ -315,6 +318,18 @@ public class HttpGetScaleDataBean extends HttpBaseBean {
 
             public int getMusleMassLimbsResult() {
                 return musleMassLimbsResult;
+            }
+
+            public int getMatchStatus() {
+                return matchStatus;
+            }
+
+            public int getConfirmStatus() {
+                return confirmStatus;
+            }
+
+            public String getWifiJson() {
+                return wifiJson;
             }
         }
     }

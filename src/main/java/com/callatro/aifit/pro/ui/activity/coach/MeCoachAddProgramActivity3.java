@@ -20,8 +20,8 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
-import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
-import com.callatro.aifit.pro.http.util.HttpProgramUtil;
+import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.GlideEngine;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -153,7 +153,7 @@ public class MeCoachAddProgramActivity3 extends BaseActivity implements View.OnC
 
             long id = MeCoachProgramUtil.getId();
             DialogUtil.showLoadingDialog(mActivity);
-            new HttpProgramUtil().postCoachProgram(id, name, otal_days, imgPath, content, new HttpOnResponseListener() {
+            new HttpCoachProgramUtil().postCoachProgram(id, name, otal_days, imgPath, content, 0, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T result) {
                     super.onSuccess(result);

@@ -22,8 +22,8 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
-import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
-import com.callatro.aifit.pro.http.util.HttpProgramUtil;
+import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.GlideEngine;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -198,7 +198,7 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
         DialogUtil.showLoadingDialog(mActivity);
         // The loading dialog is dismissed on success and on failure, so it cannot stay on screen
         // after either outcome.
-        new HttpProgramUtil().postCoachProgram(id, title, day, imgUrl, mContent, new HttpOnResponseListener() {
+        new HttpCoachProgramUtil().postCoachProgram(id, title, day, imgUrl, mContent, 0, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T response) {
                 super.onSuccess(response);

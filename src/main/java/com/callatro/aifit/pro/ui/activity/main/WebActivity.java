@@ -39,6 +39,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private boolean mIsBlack;
 
     private boolean mIsLoad = false;
+    private boolean mNotDismissDialog = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
-import com.callatro.aifit.pro.http.util.HttpPlanUtil;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
 
 import java.util.List;
@@ -29,12 +29,12 @@ import java.util.List;
 public class MeCoachProgramSignInRemindAdapter extends RecyclerView.Adapter<MeCoachProgramSignInRemindAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<HttpPlanUtil.PlanSignIn> mList;
+    private List<HttpCoachPlanUtil.PlanSignIn> mList;
     private OnSelectListener mOnSelectListener;
 
     private int mDayType = 0;
 
-    public MeCoachProgramSignInRemindAdapter(Context context, List<HttpPlanUtil.PlanSignIn> list, int dayType) {
+    public MeCoachProgramSignInRemindAdapter(Context context, List<HttpCoachPlanUtil.PlanSignIn> list, int dayType) {
         this.mContext = context;
         this.mList = list;
         this.mDayType = dayType;

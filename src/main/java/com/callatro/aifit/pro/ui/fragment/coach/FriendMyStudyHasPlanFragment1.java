@@ -19,14 +19,14 @@ import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
-import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
 import com.callatro.aifit.pro.http.util.HttpCircumDataUtil;
 import com.callatro.aifit.pro.http.util.HttpDynamicUtil;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
-import com.callatro.aifit.pro.http.util.HttpPlanUtil;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
 import com.callatro.aifit.pro.ui.activity.coach.MeCoachEditPlanActivity1;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
@@ -62,11 +62,11 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
     private CoachMyStudyHasPlanDayAdapter mDayAdapter ;
     CoachMyStudyHasPlanSignInAdapter mSignInAdapter ;
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean ;
-    private HttpGetStudyPlanDetailListBean mHttpBean ;
+    private HttpCoachGetStudyPlanDetailListBean mHttpBean ;
     private String mStudyNick ;
     private String mStudyHeadPic ;
     private String mFrom ;              // e.g. "done"
-    private List<HttpPlanUtil.PlanSignIn> mSelectSignInList ;
+    private List<HttpCoachPlanUtil.PlanSignIn> mSelectSignInList ;
 
 
 
@@ -262,7 +262,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                 // posted back with runOnUiThread. mSignInList is still filled from this background
                 // thread before those notifies run.
                 new Thread(() -> {
-                    Type listType = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
+                    Type listType = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
                     }.getType();
                     String punchCardContent = mHttpBean.getData().getList().get(pos).getPunchCardContent();
                     if(punchCardContent != null){
@@ -275,7 +275,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                             boolean isSourceData = false ;
 
                             for (int i = 0; i < mSelectSignInList.size(); i++) {
-                                HttpPlanUtil.PlanSignIn planSignIn = mSelectSignInList.get(i) ;
+                                HttpCoachPlanUtil.PlanSignIn planSignIn = mSelectSignInList.get(i) ;
                                 CoachMyStudyHasPlanSignInBean signInBean = new CoachMyStudyHasPlanSignInBean() ;
                                 signInBean.setCheck(planSignIn.getPushCardStatus() != 0);
                                 int typeNo = planSignIn.getTypeNo();
@@ -525,11 +525,11 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
 
         //-1 表示未开始计划，需要初始化 0，以便能显示
         int today = (int)((DateUtil.getZeroStamp(System.currentTimeMillis()) - DateUtil.getZeroStamp(mPlanBean.getPlanStartTime() + 86400000l)) / 86400000l);
-        new HttpPlanUtil().postGetStudyPlanDetailList(mPlanBean.getId(), new HttpOnResponseListener() {
+        new HttpCoachPlanUtil().postGetStudyPlanDetailList(mPlanBean.getId(), new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T result) {
                 super.onSuccess(result);
-                mHttpBean = (HttpGetStudyPlanDetailListBean) result ;
+                mHttpBean = (HttpCoachGetStudyPlanDetailListBean) result ;
                 // Only a plan with status 1 that has already started preselects today. Otherwise
                 // the first day is preselected.
                 if(mPlanBean.getPlanStatus() == 1 && today >= 0){
@@ -569,12 +569,12 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
         mDayList.clear();
 
         for (int i = 0 ; i < mPlanBean.getPlanDays() ; i ++){
-            HttpGetStudyPlanDetailListBean.DataBean.ListBean listBean ;
+            HttpCoachGetStudyPlanDetailListBean.DataBean.ListBean listBean ;
             //plandetail 缺少的天，默认休息
             if(i < mHttpBean.getData().getList().size()){
                 listBean = mHttpBean.getData().getList().get(i) ;
             }else{
-                listBean = new HttpGetStudyPlanDetailListBean.DataBean.ListBean();
+                listBean = new HttpCoachGetStudyPlanDetailListBean.DataBean.ListBean();
                 listBean.setPunchCardContent("");
                 listBean.setCoachPlanType(0);
             }
@@ -590,13 +590,13 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
             }
 
             dayBean.setDay(i+1);
-            Type listType = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
+            Type listType = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
             }.getType();
             String punchCardContent = listBean.getPunchCardContent();
             // Progress is only set when content is non-null; otherwise the day bean keeps whatever
             // default progress it was created with.
             if(punchCardContent != null){
-                List<HttpPlanUtil.PlanSignIn> signInList = new Gson().fromJson(punchCardContent, listType);
+                List<HttpCoachPlanUtil.PlanSignIn> signInList = new Gson().fromJson(punchCardContent, listType);
                 // Plan type 0 marks a rest day regardless of what the content holds. Only non-rest
                 // days parse into a check-in count.
                 if(listBean.getCoachPlanType() == 0){
@@ -606,7 +606,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                     int totalSignIn = signInList.size() ;
                     int doneSignIn = 0 ;
 
-                    for (HttpPlanUtil.PlanSignIn planSignIn : signInList) {
+                    for (HttpCoachPlanUtil.PlanSignIn planSignIn : signInList) {
                         if (planSignIn.getPushCardStatus() != 0) {
                             doneSignIn++;
                         }

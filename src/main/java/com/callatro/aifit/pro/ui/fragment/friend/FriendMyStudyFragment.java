@@ -17,12 +17,12 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
-import com.callatro.aifit.pro.http.bean.coach.HttpGetStudyListBean;
-import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBean;
-import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
-import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.http.util.HttpPlanUtil;
-import com.callatro.aifit.pro.ui.fragment.coach.MeCoachManagerFragment;
+import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
+import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachManagerFragment;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.MyLog;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -56,9 +56,9 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
     private BaseViewPagerAdapter mViewPagerAdapter;
     private List<String> mTitles;
     private List<Fragment> mFragments;
-    private MeCoachManagerFragment mFragmentIng;
-    private MeCoachManagerFragment mFragmentNew;
-    private MeCoachManagerFragment mFragmentDone;
+    private CoachManagerFragment mFragmentIng;
+    private CoachManagerFragment mFragmentNew;
+    private CoachManagerFragment mFragmentDone;
 
     @Override
     protected int getLayoutId() {
@@ -99,9 +99,9 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
         // instead of looked up through the pager.
         mFragments = new ArrayList<Fragment>() {
             {
-                mFragmentIng = new MeCoachManagerFragment();
-                mFragmentNew = new MeCoachManagerFragment();
-                mFragmentDone = new MeCoachManagerFragment();
+                mFragmentIng = new CoachManagerFragment();
+                mFragmentNew = new CoachManagerFragment();
+                mFragmentDone = new CoachManagerFragment();
                 add(mFragmentIng);
                 add(mFragmentNew);
                 add(mFragmentDone);
@@ -142,15 +142,15 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
-                HttpGetStudyListBean bean = (HttpGetStudyListBean) t;
-                List<HttpGetStudyListBean.DataBean.ListBean> listNew = new ArrayList<>();
-                List<HttpGetStudyListBean.DataBean.ListBean> listIng = new ArrayList<>();
-                List<HttpGetStudyListBean.DataBean.ListBean> listDone = new ArrayList<>();
+                HttpCoachGetStudyListBean bean = (HttpCoachGetStudyListBean) t;
+                List<HttpCoachGetStudyListBean.DataBean.ListBean> listNew = new ArrayList<>();
+                List<HttpCoachGetStudyListBean.DataBean.ListBean> listIng = new ArrayList<>();
+                List<HttpCoachGetStudyListBean.DataBean.ListBean> listDone = new ArrayList<>();
                 // A student goes to "new" while commentStatus is 0. Otherwise the end day is
                 // compared with today at midnight. An end date of today still counts as in
                 // progress.
                 for (int i = 0; i < bean.getData().getList().size(); i++) {
-                    HttpGetStudyListBean.DataBean.ListBean dataBean = bean.getData().getList().get(i);
+                    HttpCoachGetStudyListBean.DataBean.ListBean dataBean = bean.getData().getList().get(i);
                     long endMillis = DateUtil.getZeroStamp(dataBean.getPlanEndTime());
                     long curMillis = DateUtil.getZeroStamp(System.currentTimeMillis());
                     // 如果学习未评论，则新学习
@@ -197,38 +197,38 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
                 @Override
                 public <T> void onSuccess(T t) {
                     super.onSuccess(t);
-                    HttpGetStudyListBean studyListBean = (HttpGetStudyListBean) t;
+                    HttpCoachGetStudyListBean studyListBean = (HttpCoachGetStudyListBean) t;
                     // An empty list of ended plans skips the plan query entirely.
                     if (studyListBean.getData().getList().size() > 0) {
-                        HttpPlanUtil planUtil = new HttpPlanUtil();
-                        String accountId = DBHelper.getUserHelper().getCurUser().getAccountId();
+                        HttpCoachPlanUtil planUtil = new HttpCoachPlanUtil();
+                        long accountId = DBHelper.getUserHelper().getCurUser().getAccountId();
                         planUtil.postGetStudyPlanListByCoachIng(accountId, new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T t) {
                                 super.onSuccess(t);
-                                HttpGetStudyPlanListBean beanPlanList = (HttpGetStudyPlanListBean) t;
-                                for (HttpGetStudyPlanListBean.DataBean.ListBean planBean : beanPlanList.getData().getList()) {
+                                HttpCoachGetStudyPlanListBean beanPlanList = (HttpCoachGetStudyPlanListBean) t;
+                                for (HttpCoachGetStudyPlanListBean.DataBean.ListBean planBean : beanPlanList.getData().getList()) {
                                     // 计划结束时间早于今天零点的计划需要结束
                                     long planEndStamp = planBean.getPlanEndTime();
                                     // The comparison is strict, so a plan ending exactly at
                                     // today's midnight is not closed yet.
                                     if (planEndStamp < curZeroStamp) {
-                                        new HttpPlanUtil().postGetStudyPlanDetailList(planBean.getId(), new HttpOnResponseListener() {
+                                        new HttpCoachPlanUtil().postGetStudyPlanDetailList(planBean.getId(), new HttpOnResponseListener() {
                                             @Override
                                             public <T> void onSuccess(T t) {
                                                 super.onSuccess(t);
                                                 // 统计有打卡内容的训练天数及打卡状态之和
-                                                HttpGetStudyPlanDetailListBean beanDetailList = (HttpGetStudyPlanDetailListBean) t;
+                                                HttpCoachGetStudyPlanDetailListBean beanDetailList = (HttpCoachGetStudyPlanDetailListBean) t;
                                                 int signDayCount = 0;
                                                 int signDayYesCount = 0;
-                                                for (HttpGetStudyPlanDetailListBean.DataBean.ListBean detailBean : beanDetailList.getData().getList()) {
+                                                for (HttpCoachGetStudyPlanDetailListBean.DataBean.ListBean detailBean : beanDetailList.getData().getList()) {
                                                     // Only days with coachPlanType 1 and non-empty
                                                     // punch-card JSON are counted. A day counts when its
                                                     // parsed sign-in list has at least one entry.
                                                     if (detailBean.getCoachPlanType() == 1 && !TextUtils.isEmpty(detailBean.getPunchCardContent())) {
-                                                        Type listType = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {}.getType();
+                                                        Type listType = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {}.getType();
                                                         Gson gson = new Gson();
-                                                        List<HttpPlanUtil.PlanSignIn> signList = gson.fromJson(detailBean.getPunchCardContent(), listType);
+                                                        List<HttpCoachPlanUtil.PlanSignIn> signList = gson.fromJson(detailBean.getPunchCardContent(), listType);
                                                         if (signList.size() > 0) {
                                                             // The names are swapped compared with what they
                                                             // count. signDayCount adds up the punch statuses,
@@ -257,7 +257,7 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
                                                         "；计划结束时间：" + sdf.format(planEndStamp)
                                                 );
                                                 // 向服务器发送请求完成计划
-                                                new HttpPlanUtil().postDoneStudyPlan(
+                                                new HttpCoachPlanUtil().postDoneStudyPlan(
                                                         planBean.getId(),
                                                         planBean.getWeightChange(),
                                                         planBean.getFatWeightChange(),

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
-import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
 import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
@@ -99,7 +99,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
             @Override
             public <T> void onSuccess(T obj) {
                 super.onSuccess(obj);
-                HttpGetStudyPlanListBean bean = (HttpGetStudyPlanListBean) obj;
+                HttpCoachGetStudyPlanListBean bean = (HttpCoachGetStudyPlanListBean) obj;
 
                 // A response that arrives before onLazyLoad has built the list is dropped.
                 if (mList == null) return;
@@ -107,7 +107,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
                 mList.clear();
                 float totalFatChange = 0;
                 boolean hasPlan = false;
-                for (HttpGetStudyPlanListBean.DataBean.ListBean item : bean.getData().getList()) {
+                for (HttpCoachGetStudyPlanListBean.DataBean.ListBean item : bean.getData().getList()) {
                     // Only plans with status 2 or 4 are shown and counted; every other status is
                     // skipped, and if none match, the empty view is shown.
                     if (item.getPlanStatus() != 2 && item.getPlanStatus() != 4)

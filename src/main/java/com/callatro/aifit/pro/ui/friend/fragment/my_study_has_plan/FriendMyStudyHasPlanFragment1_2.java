@@ -14,7 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
-import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBean;
+import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
@@ -57,7 +57,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
     private HttpGetStudyPlanListBean.DataBean.ListBean mPlanBean;
 
 
-    private HttpGetStudyPlanDetailListBean mHttpBean;
+    private HttpCoachGetStudyPlanDetailListBean mHttpBean;
 
     private MeCoachProgramSignInRemindAdapter mSignInAdapter;
     private List<HttpCoachPlanUtil.PlanSignIn> mSignInList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
             return;
         }
 
-        HttpGetStudyPlanDetailListBean.DataBean.ListBean bean = mHttpBean.getData().getList().get(position);
+        HttpCoachGetStudyPlanDetailListBean.DataBean.ListBean bean = mHttpBean.getData().getList().get(position);
 
         /**
          * 解析json
@@ -377,7 +377,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
             @Override
             public <T> void onSuccess(T result) {
                 super.onSuccess(result);
-                mHttpBean = (HttpGetStudyPlanDetailListBean) result;
+                mHttpBean = (HttpCoachGetStudyPlanDetailListBean) result;
                 /**
                  * 默认选中今天，计划未开始时选中第一天
                  */

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
-import com.callatro.aifit.pro.http.bean.cert.HttpGetCertBean;
+import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
 import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
@@ -114,12 +114,12 @@ public class MeCertIdentityActivity extends BaseActivity implements View.OnClick
             public <T> void onSuccess(T result) {
                 super.onSuccess(result);
                 DialogUtil.dismissAllDialog();
-                HttpGetCertBean getCertBean = (HttpGetCertBean) result;
+                HttpCertGetBean getCertBean = (HttpCertGetBean) result;
                 // Only the first record in the list is shown.
                 if (getCertBean.getData().getList().size() != 0) {
                     // This is provisional; both status branches below set mIsExists again.
                     mIsExists = true;
-                    HttpGetCertBean.DataBean.ListBean item = getCertBean.getData().getList().get(0);
+                    HttpCertGetBean.DataBean.ListBean item = getCertBean.getData().getList().get(0);
                     MyLog.i("获取到之前就有的身份信息：" + item.getId());
                     //隐藏提交按钮
                     tv_submit.setVisibility(View.GONE);
