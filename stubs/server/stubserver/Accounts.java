@@ -215,13 +215,13 @@ final class Accounts {
         return null;
     }
 
-    /** New phone: its type-6 code must hang on a verified type-5 code of the old phone. */
+    /** New phone by its type-6 code; a code of the old phone it hangs on must be verified (the password path sends none). */
     private Object changePhone(Req r) {
         Map<String, Object> c = codeByUuid(r.str("requestUUID"));
         Map<String, Object> parent = c == null ? null : codeByUuid(String.valueOf(c.get("parentUuid")));
-        if (parent == null || !(Boolean) parent.get("verified") || !parent.get("address").equals(r.account.get("userAccount")))
+        if (parent != null && (!(Boolean) parent.get("verified") || !parent.get("address").equals(r.account.get("userAccount"))))
             throw new Fail(CODE_MISSING, "old phone not verified");
-        if (byPhone((String) c.get("address")) != null) throw new Fail(REGISTERED, "account exists");
+        if (c != null && byPhone((String) c.get("address")) != null) throw new Fail(REGISTERED, "account exists");
         verify(c, r.str("codeNo"), true);
         r.account.put("userAccount", c.get("address"));
         return null;
@@ -351,7 +351,7 @@ final class Accounts {
         String nick = myDetail == null ? String.valueOf(me0.get("accountNo")) : String.valueOf(myDetail.get("nickName"));
         Map<String, Object> toTarget = new LinkedHashMap<>(b);
         toTarget.put("addedAccountNo", me0.get("accountNo"));
-        toTarget.put("friendAlias", r.get("friendAlias"));
+        toTarget.put("friendAlias", nick);
         toTarget.put("added", 1L);
         Map<String, Object> toMe = new LinkedHashMap<>(a);
         toMe.put("addedAccountNo", target.get("accountNo"));

@@ -189,14 +189,13 @@ public class DeviceTest {
         assertTrue(pwd.get().isFinishing());
         shadowOf(select.get()).receiveResult(pwd.getIntent(), 1, shadowOf(pwd.get()).getResultIntent());
         assertTrue(select.get().isFinishing());
-        shadowOf(setup.get()).receiveResult(select.getIntent(), 1, shadowOf(select.get()).getResultIntent());
+        Intent chosen = shadowOf(select.get()).getResultIntent();
         select.destroy();
 
         // the scale's replies lead the set-up step by step; a refused password fails it
-        configure(wifi, 1);
+        configure(wifi, 1, () -> shadowOf(setup.get()).receiveResult(select.getIntent(), 1, chosen));
         assertEquals(setup.get().getString(R.string.config_fail), text(setup.get(), R.id.tv_title));
-        setup.get().findViewById(R.id.tv_retry).performClick();
-        configure(wifi, 0);
+        configure(wifi, 0, () -> setup.get().findViewById(R.id.tv_retry).performClick());
         Ui.idleUntil("connect asked", () -> wrote(wifi, 0x88, 0x01));
         wifi.pushModule(0x88, 0x00);
         Ui.idleUntil("state asked", () -> wrote(wifi, 0x26));
@@ -210,8 +209,9 @@ public class DeviceTest {
     }
 
     /** Answers the address, port and network steps; the password step with pwdReply. */
-    private static void configure(SimulatedScale wifi, int pwdReply) throws InterruptedException {
+    private static void configure(SimulatedScale wifi, int pwdReply, Runnable start) throws InterruptedException {
         wifi.clearWritten();
+        start.run();
         Ui.idleUntil("address sent", () -> wrote(wifi, 0x8b, 0x00));
         wifi.pushModule(0x8b, 0x00);
         Ui.idleUntil("port sent", () -> wrote(wifi, 0x8d, 0x00, 80));

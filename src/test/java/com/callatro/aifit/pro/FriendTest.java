@@ -2,29 +2,47 @@ package com.callatro.aifit.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
-import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendAddActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendChangeActivity;
+import com.callatro.aifit.pro.ui.activity.friend.FriendScanActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeMsgCenterActivity;
+import com.callatro.aifit.pro.ui.activity.me.MeMyQrcodeActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleDataLineOtherActivity;
+import com.king.zxing.util.CodeUtils;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J25–J27: adding friends (search, QR), the friends' ranking, a friend's data, remark and delete. */
+/** J25–J27: adding a friend (search, QR), the friends' ranking, a friend's data, remark and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
     private static final String ANN = "13800000001", BEA = "13800000002";
@@ -37,28 +55,35 @@ public class FriendTest {
         Session.closeAll();
     }
 
-    private String str(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Friend tab → "+" → a pop-up row. */
-    private void friendMenu(MainActivity main, int row) {
+    private static void friendMenu(MainActivity main, int row) {
         main.findViewById(R.id.tv_tab_friend).performClick();
         Ui.idle(300);
         main.findViewById(R.id.iv_add_friend).performClick();
         Session.tap(str(row));
     }
 
-    private FriendAddActivity search(MainActivity main, String id) throws InterruptedException {
+    private static FriendSearchActivity search(MainActivity main, String id) {
         friendMenu(main, R.string.search_id_and_account);
         FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
         Session.type(search, R.id.et_search, id);
         search.findViewById(R.id.iv_search).performClick();
-        return Session.awaitNext(search, FriendAddActivity.class);
+        return search;
     }
 
-    /** Bea's message centre: accepts the pending request. */
-    private void acceptRequest(MainActivity main) throws InterruptedException {
+    /** The requester searches the other by ID and sends the request. */
+    private static void request(MainActivity main, long accountNo) throws InterruptedException {
+        FriendAddActivity add = Session.awaitNext(search(main, "" + accountNo), FriendAddActivity.class);
+        add.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("request sent", add::isFinishing);
+    }
+
+    /** Me → mail → friend messages → Accept → Add friend. */
+    private static void accept(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.tv_tab_me).performClick();
         Ui.idle(300);
         main.findViewById(R.id.iv_mail).performClick();
@@ -69,11 +94,16 @@ public class FriendTest {
         FriendChangeActivity accept = Session.next(centre, FriendChangeActivity.class);
         accept.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("accepted", accept::isFinishing);
+        Session.close(centre);
         Ui.idle(500);
     }
 
     private List<Map<String, Object>> friendRows() {
         return server.rows("sysAccountFriend");
+    }
+
+    private static long num(Object o) {
+        return ((Number) o).longValue();
     }
 
     @Test
@@ -83,33 +113,147 @@ public class FriendTest {
         main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
         long annNo = Session.myAccountNo();
 
-        // an unknown ID shows the search screen's message
-        friendMenu(main, R.string.search_id_and_account);
-        FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
-        Session.type(search, R.id.et_search, "99999999");
-        search.findViewById(R.id.iv_search).performClick();
-        Ui.idleUntil("not found", () -> search.findViewById(R.id.tv_user_not_exists).getVisibility() == View.VISIBLE);
-        Session.closeAll();
+        FriendSearchActivity unknown = search(main, "99999999");
+        Ui.idleUntil("not found", () -> unknown.findViewById(R.id.tv_user_not_exists).getVisibility() == View.VISIBLE);
+        Session.close(unknown);
 
-        FriendAddActivity add = search(main, "" + beaNo);
+        FriendAddActivity add = Session.awaitNext(search(main, "" + beaNo), FriendAddActivity.class);
         assertTrue(Session.shows("Bea"));
         add.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("request sent", add::isFinishing);
         assertEquals(str(R.string.invite_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, friendRows().size());
-        assertEquals(0L, ((Number) friendRows().get(0).get("addStatus")).longValue());
+        for (Map<String, Object> row : friendRows()) assertEquals(0, num(row.get("addStatus")));
 
         main = Session.switchTo(server, main, BEA);
-        acceptRequest(main);
-        for (Map<String, Object> row : friendRows()) assertEquals(1L, ((Number) row.get("addStatus")).longValue());
-        Ui.idleUntil("Bea's friends", () -> DBHelper.getFriendHelper().getFriendByNo(annNo) != null);
+        accept(main);
+        for (Map<String, Object> row : friendRows()) assertEquals(1, num(row.get("addStatus")));
+        Ui.idleUntil("Ann in Bea's friends", () -> DBHelper.getFriendHelper().getFriendByNo(annNo) != null);
         main.findViewById(R.id.tv_tab_friend).performClick();
         Ui.idleUntil("Ann in Bea's list", () -> Session.shows("Ann"));
 
         main = Session.switchTo(server, main, ANN);
-        FriendBean bea = DBHelper.getFriendHelper().getFriendByNo(beaNo);
-        assertNotNull(bea);
+        assertEquals("Bea", DBHelper.getFriendHelper().getFriendByNo(beaNo).getNick());
         main.findViewById(R.id.tv_tab_friend).performClick();
         Ui.idleUntil("Bea in Ann's list", () -> Session.shows("Bea"));
+
+        // a friend found again opens the friend's settings, not the request screen
+        Session.awaitNext(search(main, "" + beaNo), FriendChangeActivity.class);
+        // a request to a friend the list does not hold yet: "already friends" (9003)
+        Intent again = new Intent().putExtra("sendType", 1).putExtra("accountNo", "" + beaNo).putExtra("nick", "Bea");
+        FriendAddActivity stale = Session.start(FriendAddActivity.class, again);
+        stale.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("refused", () -> str(R.string.already_friend).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, friendRows().size());
+    }
+
+    private static File png(Bitmap bitmap, String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Friend tab → scan → "gallery": the picker answers with the file. */
+    private static FriendScanActivity scanFromGallery(MainActivity main, File picture) {
+        friendMenu(main, R.string.scan_a_scan);
+        FriendScanActivity scan = Session.next(main, FriendScanActivity.class);
+        scan.findViewById(R.id.tv_open_gallery).performClick();
+        Ui.idle(100);
+        Intent gallery = org.robolectric.Shadows.shadowOf(scan).getNextStartedActivity();
+        assertTrue("gallery opened", gallery != null && PictureSelectionConfig.listener != null);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        PictureSelectionConfig.listener = null;
+        Ui.idle(100);
+        return scan;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myQrCodeScannedFromTheGalleryOpensTheAddScreen() throws Exception {
+        shadowGrant();
+        MainActivity main = Session.signUp(server, BEA, "Bea");
+        long beaNo = Session.myAccountNo();
+        main.findViewById(R.id.tv_tab_me).performClick();
+        Ui.idle(300);
+        Session.tap(str(R.string.my_qrcode));
+        MeMyQrcodeActivity mine = Session.next(main, MeMyQrcodeActivity.class);
+        Ui.idle(200);
+        assertTrue(((android.widget.TextView) mine.findViewById(R.id.tv_user_id)).getText().toString().contains("" + beaNo));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        String content = CodeUtils.parseCode(qr);
+        assertTrue(content, content.startsWith(com.callatro.aifit.pro.http.HttpConfig.HTTP_H5_API + "?code=") && content.endsWith("&name=Bea"));
+        File code = png(qr, "bea-qr.png");
+
+        main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
+        FriendScanActivity scan = scanFromGallery(main, code);
+        FriendAddActivity add = Session.awaitNext(scan, FriendAddActivity.class);
+        assertEquals("Bea", ((android.widget.TextView) add.findViewById(R.id.tv_nick)).getText().toString());
+        Session.close(add);
+
+        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        FriendScanActivity again = scanFromGallery(main, png(blank, "blank.png"));
+        assertEquals("无法从图片中解析出二维码", ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(again).peekNextStartedActivity());
+    }
+
+    private static void shadowGrant() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A Bluetooth weighing as the account's own app uploads it (postAddScaleData). */
+    private void weighing(long accountId, long daysAgo, int grams) {
+        long t = System.currentTimeMillis() - daysAgo * 86_400_000L;
+        Object[] kv = {"createUserId", accountId, "accountId", accountId, "weight", grams, "weightResult", 1, "adc", 520,
+                "bmi", 220, "bfr", 220, "fatWeight", grams / 5, "romWeight", grams * 7 / 10, "dataSource", 0,
+                "uploadTime", t, "createTime", t};
+        Map<String, Object> row = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) row.put((String) kv[i], kv[i + 1]);
+        server.server().insertRow("deDataBfr", row);
+    }
+
+    @Test
+    public void rankingShowsFriendsLatestDataFriendDataOpensRemarkChangesAndDeleteRemovesBothSides() throws Exception {
+        MainActivity main = Session.signUp(server, BEA, "Bea");
+        long beaNo = Session.myAccountNo(), beaId = Session.myAccountId();
+        weighing(beaId, 1, 64_000);
+        weighing(beaId, 0, 63_000);
+        main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
+        request(main, beaNo);
+        main = Session.switchTo(server, main, BEA);
+        accept(main);
+        main = Session.switchTo(server, main, ANN);
+
+        main.findViewById(R.id.tv_tab_friend).performClick();
+        Ui.idleUntil("Bea's latest weight", () -> Session.shows("63.0*") && Session.shows("-1.0*"));
+        Session.tap("Bea");
+        ScaleDataLineOtherActivity data = Session.next(main, ScaleDataLineOtherActivity.class);
+        Ui.idle(2000);
+        System.out.println("DBG finishing=" + data.isFinishing() + " nodata=" + data.findViewById(R.id.cons_no_data).getVisibility() + " rows=" + server.rows("deDataBfr").size() + " local=" + DBHelper.getScaleDataHelper().getHasAdcScaleDataList(beaId).size());
+        Ui.idleUntil("Bea's data", () -> data.findViewById(R.id.cons_has_data).getVisibility() == View.VISIBLE);
+        Session.close(data);
+
+        FriendChangeActivity change = Session.awaitNext(search(main, "" + beaNo), FriendChangeActivity.class);
+        ((EditText) change.findViewById(R.id.et_remark)).setText("Bee");
+        change.onBackPressed();
+        Ui.idleUntil("remark saved", change::isFinishing);
+        Map<String, Object> mine = server.server().rows("sysAccountFriend").stream()
+                .filter(r -> num(r.get("addedAccountId")) == beaId).findFirst().get();
+        assertEquals("Bee", mine.get("friendAlias"));
+        assertEquals("Bee", DBHelper.getFriendHelper().getFriendById(beaId).getAlias());
+
+        change = Session.awaitNext(search(main, "" + beaNo), FriendChangeActivity.class);
+        change.findViewById(R.id.iv_setting).performClick();
+        Ui.dialog().findViewById(R.id.tv_delete).performClick();
+        Ui.idleUntil("deleted", change::isFinishing);
+        assertEquals(str(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(friendRows().isEmpty());
+        Ui.idleUntil("Ann's list empty", () -> DBHelper.getFriendHelper().getFriendById(beaId) == null);
     }
 }

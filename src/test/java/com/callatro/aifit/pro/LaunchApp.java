@@ -23,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the app: the backend stand-in on 127.0.0.1, then the manifest's launcher activity under
  * Robolectric, its looper run through the splash; prints each screen it reaches (activity, dialog,
  * visible texts). Each argument (system property "clicks", comma separated) is a text or view id
- * that is clicked, as a person would, on the screen shown then. Not a test: surefire's includes
+ * that is clicked, as a person would, on the screen shown then, or ID=TEXT, typed into that view
+ * ({code:PHONE} in TEXT stands for the code the stand-in sent to PHONE, as the person reads it). Not a test: surefire's includes
  * don't match its name. Run it with tools/run-app.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +50,19 @@ public class LaunchApp {
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.split(",")) {
             if (click.isEmpty()) continue;
-            View target = find(root(shown), click.trim(), app.getResources());
-            System.out.println("-- click \"" + click.trim() + "\"" + (target == null ? ": not on screen" : ""));
+            int eq = click.indexOf('=');
+            String what = (eq > 0 ? click.substring(0, eq) : click).trim();
+            View target = find(root(shown), what, app.getResources());
+            System.out.println((eq > 0 ? "-- type " + click : "-- click \"" + what + "\"")
+                    + (target == null ? ": not on screen" : ""));
             if (target == null) break;
-            target.performClick();
+            if (eq > 0) {
+                // {code:PHONE} stands for the verification code the stand-in sent to PHONE
+                Matcher code = Pattern.compile("\\{code:(\\d+)}").matcher(click.substring(eq + 1));
+                ((TextView) target).setText(code.find() ? code.replaceAll(server.lastCode(code.group(1))) : click.substring(eq + 1));
+            } else {
+                target.performClick();
+            }
             shown = show(shown);
         }
     }

@@ -41,8 +41,7 @@ final class MeSupport {
         server.server().insertRow("sysAccountDetail", map("createUserId", id, "accountId", id, "nickName", "Lena",
                 "sex", 1L, "birthday", "1990-05-20", "height", 168L, "ponitWeight", 60000L, "pointType", 2L));
         ActivityController<AuthActivity> auth = login(PHONE, PASSWORD);
-        try { Ui.idleUntil("main screen", () -> shadowOf(auth.get()).peekNextStartedActivity() != null); } catch (AssertionError e) {
-            System.out.println("DBG md5=" + MD5Util.getMd5(PASSWORD) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " token=" + com.callatro.aifit.pro.util.SP.getToken() + " user=" + DBHelper.getUserHelper().getCurUser() + " detail=" + DBHelper.getUserDetailHelper().getUserDetailBean() + " rows=" + server.rows("sysAccount")); throw e; }
+        Ui.idleUntil("main screen", () -> shadowOf(auth.get()).peekNextStartedActivity() != null);
         ActivityController<MainActivity> main = open(auth.get(), MainActivity.class);
         auth.pause().stop().destroy(); // CLEAR_TASK
         return main;

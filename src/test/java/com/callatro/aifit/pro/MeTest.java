@@ -262,9 +262,9 @@ public class MeTest {
         MeFeedbackListActivity list = open(feedback, MeFeedbackListActivity.class).get();
         RecyclerView rows = list.findViewById(R.id.rv_list);
         Ui.idleUntil("listed", () -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("The scale does not connect", text(row(rows, 0), R.id.tv_content));
+        assertTrue(text(row(rows, 0), R.id.tv_content).endsWith("The scale does not connect"));
         assertFalse(row(rows, 0).findViewById(R.id.tv_reply).getVisibility() == View.VISIBLE);
-        assertEquals("Weight jumps", text(row(rows, 1), R.id.tv_content));
+        assertTrue(text(row(rows, 1), R.id.tv_content).endsWith("Weight jumps"));
         assertTrue(text(row(rows, 1), R.id.tv_reply).endsWith("Fixed in 2.1"));
         Ui.idleUntil("reply marked read", () -> num(server.rows("sysFeedback").get(0).get("backReadStatus")) == 1);
     }

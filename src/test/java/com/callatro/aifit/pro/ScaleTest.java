@@ -2,12 +2,19 @@ package com.callatro.aifit.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +27,26 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleCalendarActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleDataLineActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleReportActivity;
+import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareResultActivity;
+import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareSelectActivity;
+import com.callatro.aifit.pro.ui.activity.scale.share.ScaleEightShareResultActivity;
+import com.callatro.aifit.pro.ui.activity.scale.share.ScaleSingleShareResultActivity;
+import com.callatro.aifit.pro.ui.bean.scale.ScaleDataLineBean;
+import com.king.zxing.util.CodeUtils;
+import com.normevik.modulethird.ThirdLoginShare;
+import com.callatro.aifit.pro.util.ScaleUtil;
+import com.callatro.aifit.pro.view.ScaleDataLineView;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
+import com.callatro.aifit.pro.util.NumUtil;
+import com.callatro.aifit.pro.util.UnitUtil;
+import com.callatro.aifit.pro.view.TextScrollView;
+import com.normevik.bluetoothlib.device.BleSendCmdUtil;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
 import com.callatro.aifit.pro.util.MD5Util;
@@ -30,11 +56,13 @@ import com.normevik.bluetoothlib.device.BleFrame;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +80,302 @@ public class ScaleTest {
     @After
     public void resetStandIns() {
         SimulatedScale.reset();
+        ThirdLoginShare.sWxInstalled = false;
+        ThirdLoginShare.sShares.clear();
+    }
+
+    // ------------------------------------------------------------------ J09 weigh
+
+    /** The scale's frames for one weighing: a stable weight (tenths of kg), the impedance, done. */
+    static void weigh(SimulatedScale scale, int tenthsKg, int adc) {
+        scale.pushMcu(0x0E, 0x01, 0x00, tenthsKg >> 8, tenthsKg & 0xFF, 0x10);
+        scale.pushMcu(0x0E, 0x05, adc >> 8, adc & 0xFF);
+        scale.pushMcu(0x0E, 0x0A);
+    }
+
+    /** Home → scale icon → weighing on the simulated scale → the report it opens. */
+    static ActivityController<ScaleReportActivity> weighFromHome(MainActivity main, SimulatedScale scale,
+                                                                 int tenthsKg, int adc) throws InterruptedException {
+        main.findViewById(R.id.iv_scale).performClick();
+        ActivityController<ScaleWeighingActivity> weighing = open(main, ScaleWeighingActivity.class);
+        Ui.idleUntil("scale connected", scale::isConnected);
+        Ui.idle(200);
+        weigh(scale, tenthsKg, adc);
+        Ui.idle(200);
+        ActivityController<ScaleReportActivity> report = open(weighing.get(), ScaleReportActivity.class);
+        // back from the report closes the weighing screen too
+        shadowOf(weighing.get()).receiveResult(report.getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(weighing.get().isFinishing());
+        weighing.pause().stop().destroy();
+        return report;
+    }
+
+    static String reportValue(ScaleReportActivity report, int typeTitle) {
+        RecyclerView rows = report.findViewById(R.id.rv_report);
+        String title = report.getString(typeTitle);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = row(rows, i);
+            if (title.equals(text(row, R.id.tv_type))) return text(row, R.id.tv_val);
+        }
+        throw new AssertionError(title + " not in the report");
+    }
+
+    @Test
+    public void weighingOnTheScaleIsComputedStoredUploadedAndReported() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        bluetoothOn();
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:14", "AiFit S1", 14, 2, 3).advertise();
+
+        ActivityController<ScaleReportActivity> first = weighFromHome(main, scale, 700, 500);
+        Ui.idleUntil("uploaded", () -> server.rows("deDataBfr").size() == 1);
+        assertTrue("the app synced time and unit", wrote(scale, BleSendCmdUtil.SET_SYS_TIME) && wrote(scale, 0x81));
+        List<ScaleDataBean> stored = DBHelper.getScaleDataHelper().getScaleDataList(me());
+        assertEquals(1, stored.size());
+        ScaleDataBean a = stored.get(0);
+        assertEquals(70000f, a.getWeight(), 0.01f);
+        assertEquals(500, (int) a.getAdc());
+        assertEquals(22.9f, a.getBmi(), 0.01f); // 70 kg / 1.75 m²
+        assertTrue(a.getBfr() > 0);
+        Map<String, Object> up = server.rows("deDataBfr").get(0);
+        assertEquals(a.getBfr(), ((Number) up.get("bfr")).floatValue(), 0.001f);
+        Ui.idleUntil("record given its server id", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getScaleDataId() == num(up.get("id")));
+        assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(first.get(), R.string.weight));
+        assertEquals(NumUtil.getPreFloat(a.getBfr()) + "%", reportValue(first.get(), R.string.scale_bfr));
+        String firstScore = text(first.get(), R.id.tv_score);
+        first.get().findViewById(R.id.iv_title_back).performClick();
+        first.pause().stop().destroy();
+
+        // a second weighing with other input gives another report, compared with the first
+        ActivityController<ScaleReportActivity> second = weighFromHome(main, scale, 712, 430);
+        Ui.idleUntil("uploaded", () -> server.rows("deDataBfr").size() == 2);
+        ScaleDataBean b = DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0);
+        assertEquals(71200f, b.getWeight(), 0.01f);
+        assertTrue(b.getBfr() != a.getBfr());
+        assertEquals(UnitUtil.getWeightUnitStr(71.2f, 1), reportValue(second.get(), R.string.weight));
+        assertEquals(NumUtil.getPreFloat(b.getBfr()) + "%", reportValue(second.get(), R.string.scale_bfr));
+        assertEquals("+" + UnitUtil.getWeightStr(1.2f, 1), text(second.get(), R.id.tv_weight_val));
+        assertTrue(!firstScore.equals(text(second.get(), R.id.tv_score)) || a.getWeighScore() == b.getWeighScore());
+    }
+
+    // ------------------------------------------------------------------ J10 manual weight
+
+    /** Draws a wheel as the screen would after it moved (its listeners run while drawing). */
+    static void draw(View v) {
+        if (v.getWidth() == 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 300, 300);
+        }
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Turns the whole-kg and tenths wheels of the weight dialog to the given labels. */
+    static void wheels(Dialog dialog, String kg, String tenths) {
+        TextScrollView left = dialog.findViewById(R.id.text_scroll_view_left);
+        TextScrollView right = dialog.findViewById(R.id.text_scroll_view_right);
+        for (int i = 0; i < 3; i++) {
+            Ui.idle(50);
+            draw(left);
+            draw(right);
+        }
+        left.moveTo(kg);
+        draw(left);
+        for (int i = 0; i < 3; i++) {
+            Ui.idle(50);
+            draw(right);
+        }
+        right.moveTo(tenths);
+        draw(right);
+    }
+
+    /** Home ⋮ menu → "record weight" (broadcast 1009 to MainActivity) → the weight dialog. */
+    static Dialog recordWeightDialog(MainActivity main) {
+        main.findViewById(R.id.iv_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(menu.getContentView().findViewById(R.id.rv_pop), 2).performClick();
+        Ui.idle(200);
+        Dialog dialog = Ui.dialog();
+        assertNotNull("weight dialog", dialog);
+        assertEquals(main.getString(R.string.record_weight), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void aWeightRecordedByHandIsStoredUploadedAndShownOnHome() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        Dialog dialog = recordWeightDialog(main);
+        wheels(dialog, "72", ".5");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("stored", () -> DBHelper.getScaleDataHelper().getLastScaleData(me()) != null);
+        ScaleDataBean stored = DBHelper.getScaleDataHelper().getLastScaleData(me());
+        assertEquals(72500f, stored.getWeight(), 0.01f);
+        assertEquals(1, (int) stored.getDataSource());
+        assertEquals(0f, stored.getBfr(), 0f);
+        Map<String, Object> up = server.rows("deDataBfr").get(0);
+        assertEquals(72500.0, ((Number) up.get("weight")).doubleValue(), 0.01);
+        assertEquals(num(up.get("id")), (long) stored.getScaleDataId());
+        assertEquals(main.getString(R.string.manual_add_weight_data), ShadowToast.getTextOfLatestToast());
+        Ui.idle(200);
+        assertEquals("72.5", text(main, R.id.tv_cur_weight));
+
+        // the wheels end at 180.0 kg: past it there is no tenth to choose
+        dialog = recordWeightDialog(main);
+        wheels(dialog, "180", ".5");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("second stored", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).size() == 2);
+        assertEquals(180000f, DBHelper.getScaleDataHelper().getLastScaleData(me()).getWeight(), 0.01f);
+    }
+
+    // ------------------------------------------------------------------ J11 history
+
+    /** A weighing uploaded daysAgo (kept locally and on the stand-in), as an earlier session left it. */
+    static ScaleDataBean storedEarlier(ServerRule server, int daysAgo, float kg, int adc) {
+        ScaleDataBean bean = ScaleUtil.getScaleDataBean(me(), kg, 175, 36, 1, adc, 0, 0, 0);
+        long at = System.currentTimeMillis() - daysAgo * 86_400_000L;
+        bean.setUploadTime(at);
+        bean.setCreateTime(at);
+        Map<String, Object> row = server.server().insertRow("deDataBfr", map("createUserId", me(), "accountId", me(),
+                "weight", (double) bean.getWeight(), "bfr", (double) bean.getBfr(), "adc", (long) adc,
+                "dataSource", 0L, "uploadTime", at));
+        bean.setScaleDataId(num(row.get("id")));
+        DBHelper.getScaleDataHelper().addScaleData(bean);
+        return bean;
+    }
+
+    @Test
+    public void historyListsRecordsByDayOpensAPastReportAndDeletesARecord() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        bluetoothOn();
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:14", "AiFit S1", 14, 2, 3).advertise();
+        ScaleDataBean earlier = storedEarlier(server, 2, 69.4f, 520);
+        weighFromHome(main, scale, 700, 500).get().finish();
+        Ui.idleUntil("first uploaded", () -> server.rows("deDataBfr").size() == 2);
+        ActivityController<ScaleReportActivity> report = weighFromHome(main, scale, 708, 470);
+        Ui.idleUntil("second uploaded", () -> server.rows("deDataBfr").size() == 3);
+
+        // the data line: the latest record of each day
+        main.findViewById(R.id.iv_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(menu.getContentView().findViewById(R.id.rv_pop), 0).performClick();
+        ScaleDataLineActivity line = Ui.next(main, ScaleDataLineActivity.class);
+        Ui.idle(300);
+        List<ScaleDataLineBean> points = ((ScaleDataLineView) line.findViewById(R.id.scale_data_line_view)).getList();
+        assertEquals(2, points.size());
+        assertEquals((long) earlier.getId(), points.get(0).getId());
+        assertEquals(UnitUtil.getWeightStr(69.4f, 1), points.get(0).getNumStr());
+        assertEquals(UnitUtil.getWeightStr(70.8f, 1), points.get(1).getNumStr());
+
+        // the calendar of today's report lists today's two weighings; the earlier one's report opens
+        report.get().findViewById(R.id.tv_calendar).performClick();
+        ScaleCalendarActivity calendar = Ui.next(report.get(), ScaleCalendarActivity.class);
+        Ui.idle(300);
+        RecyclerView day = calendar.findViewById(R.id.rv_weight);
+        assertEquals(2, day.getAdapter().getItemCount());
+        row(day, 1).findViewById(R.id.cons_content).performClick();
+        ScaleReportActivity past = Ui.next(calendar, ScaleReportActivity.class);
+        assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(past, R.string.weight));
+        past.finish();
+
+        // deleting it removes it here and on the stand-in
+        long serverId = DBHelper.getScaleDataHelper().getScaleDataList(me()).get(1).getScaleDataId();
+        row(day, 1).findViewById(R.id.cons_delete).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("deleted", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).size() == 2);
+        assertEquals(1, day.getAdapter().getItemCount());
+        assertEquals(calendar.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        for (Map<String, Object> r : server.rows("deDataBfr")) assertTrue(num(r.get("id")) != serverId);
+        assertEquals(2, server.rows("deDataBfr").size());
+    }
+
+    // ------------------------------------------------------------------ J12 share and compare
+
+    /** The QR code the share screen drew, decoded. */
+    static String qr(Activity screen, int imageId) {
+        Ui.idle(300);
+        ImageView image = screen.findViewById(imageId);
+        assertTrue("QR drawn", image.getDrawable() instanceof BitmapDrawable);
+        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        // read as a camera would: enlarged, so each module is several pixels
+        return CodeUtils.parseCode(Bitmap.createScaledBitmap(code, code.getWidth() * 4, code.getHeight() * 4, false));
+    }
+
+    static void assertSharesMyCard(ServerRule server, String decoded) {
+        assertNotNull("QR readable", decoded);
+        assertTrue(decoded, decoded.startsWith(server.url("h5/") + "?code="));
+        assertTrue(decoded, decoded.endsWith("&name=Lena"));
+    }
+
+    static void assertSavesItsImage(Activity screen) throws InterruptedException {
+        int before = shadowOf(screen.getContentResolver()).getInsertStatements().size();
+        screen.findViewById(R.id.iv_download).performClick();
+        Ui.idleUntil("image saved", () -> screen.getString(R.string.save_pic_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void reportsAreSharedWithTheirQrCodeSavedAndSharingEarnsPointsOnce() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        bluetoothOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:14", "AiFit S1", 14, 2, 3).advertise();
+        weighFromHome(main, scale, 700, 500).get().finish();
+        ScaleReportActivity report = weighFromHome(main, scale, 706, 480).get();
+        Ui.idleUntil("uploaded", () -> server.rows("deDataBfr").size() == 2);
+
+        // single report
+        report.findViewById(R.id.iv_share).performClick();
+        ScaleSingleShareResultActivity single = Ui.next(report, ScaleSingleShareResultActivity.class);
+        assertSharesMyCard(server, qr(single, R.id.iv_qrcode));
+        single.findViewById(R.id.iv_wechat).performClick();
+        assertEquals(single.getString(R.string.not_install_wechat), ShadowToast.getTextOfLatestToast());
+        assertTrue(ThirdLoginShare.sShares.isEmpty());
+        ThirdLoginShare.sWxInstalled = true;
+        single.findViewById(R.id.iv_wechat_friend).performClick();
+        Ui.idleUntil("points posted", () -> server.rows("sysIntegralLog").size() == 1);
+        assertEquals(1, ThirdLoginShare.sShares.size());
+        assertEquals(1, ThirdLoginShare.sShares.get(0).scene);
+        assertTrue(ThirdLoginShare.sShares.get(0).content instanceof Bitmap);
+        Map<String, Object> points = server.rows("sysIntegralLog").get(0);
+        assertEquals(4L, num(points.get("sourceType")));
+        assertEquals(50L, num(points.get("currIntegral")));
+        Ui.idleUntil("points kept", () -> DBHelper.getTotalScoreHelper().hasSourceType(me(), 4));
+        assertSavesItsImage(single);
+
+        // compare the two weighings: shared again, but the points come once
+        main.findViewById(R.id.iv_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(menu.getContentView().findViewById(R.id.rv_pop), 1).performClick();
+        ScaleCompareShareSelectActivity select = Ui.next(main, ScaleCompareShareSelectActivity.class);
+        Ui.idle(300);
+        RecyclerView day = select.findViewById(R.id.rv_weight);
+        assertEquals(2, day.getAdapter().getItemCount());
+        select.findViewById(R.id.tv_compare).performClick();
+        assertNull("needs two picks", shadowOf(select).getNextStartedActivity());
+        row(day, 0).findViewById(R.id.cons_content).performClick();
+        row(day, 1).findViewById(R.id.cons_content).performClick();
+        select.findViewById(R.id.tv_compare).performClick();
+        ScaleCompareShareResultActivity compare = Ui.next(select, ScaleCompareShareResultActivity.class);
+        assertSharesMyCard(server, qr(compare, R.id.iv_qrcode));
+        assertTrue(texts(compare.getWindow().getDecorView()).contains(UnitUtil.getWeightStr(70.6f, 1)));
+        compare.findViewById(R.id.iv_wechat).performClick();
+        Ui.idle(500);
+        assertEquals(2, ThirdLoginShare.sShares.size());
+        assertEquals(0, ThirdLoginShare.sShares.get(1).scene);
+        assertEquals(1, server.rows("sysIntegralLog").size());
+        assertSavesItsImage(compare);
+
+        // an eight-electrode record: its report offers the eight-electrode share screen
+        ScaleDataBean eight = ScaleUtil.getEightScaleDataBean(me(), 1, 175, 70.4f, 36, 0, 0, 4,
+                420, 380, 350, 352, 260, 262, 480, 500, 0, 0, 0);
+        DBHelper.getScaleDataHelper().addScaleData(eight);
+        main.findViewById(R.id.cons_cur_data).performClick();
+        ScaleReportActivity eightReport = Ui.next(main, ScaleReportActivity.class);
+        assertEquals(View.VISIBLE, eightReport.findViewById(R.id.cons_eight).getVisibility());
+        eightReport.findViewById(R.id.iv_preview).performClick();
+        ScaleEightShareResultActivity eightShare = Ui.next(eightReport, ScaleEightShareResultActivity.class);
+        assertSharesMyCard(server, qr(eightShare, R.id.iv_download_img));
+        Ui.idle(500);
+        assertSavesItsImage(eightShare);
     }
 
     // ------------------------------------------------------------------ support (also used by DeviceTest)
@@ -68,7 +392,7 @@ public class ScaleTest {
         long id = ((Number) account.get("id")).longValue();
         server.server().insertRow("sysAccountDetail", map("createUserId", id, "accountId", id,
                 "nickName", "Lena", "sex", 1L, "birthday", "1990-05-20", "height", 175L,
-                "ponitWeight", 68L, "pointType", 2L));
+                "ponitWeight", 68000L, "pointType", 2L));
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         View login = null;
         for (Fragment f : auth.getSupportFragmentManager().getFragments()) {
@@ -79,6 +403,8 @@ public class ScaleTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_verify)).setText(PASSWORD);
         login.findViewById(R.id.tv_confirm).performClick();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        System.out.println("DEBUG token=" + SP.getToken() + " user=" + DBHelper.getUserHelper().getCurUser() + " detail=" + DBHelper.getUserDetailHelper().getUserDetailBean() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " rows=" + server.rows("sysAccount")); // DEBUG
         Ui.idleUntil("signed in with a profile", () -> SP.getToken() != null
                 && DBHelper.getUserDetailHelper().getUserDetailBean() != null);
         return auth;

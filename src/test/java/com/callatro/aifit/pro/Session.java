@@ -43,6 +43,9 @@ final class Session {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
+        for (ActivityController<? extends Activity> o : sOpen) {
+            if (o.get().isFinishing() && !o.get().isDestroyed()) o.pause().stop().destroy();
+        }
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         sOpen.add(c);
         return c.get();
@@ -59,6 +62,14 @@ final class Session {
     static <T extends Activity> T awaitNext(Activity from, Class<T> type) throws InterruptedException {
         Ui.idleUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, type);
+    }
+
+    /** Leaves one screen (back). */
+    static void close(Activity a) {
+        for (ActivityController<? extends Activity> c : sOpen) {
+            if (c.get() == a && !a.isDestroyed()) c.pause().stop().destroy();
+        }
+        Ui.idle(50);
     }
 
     /** Closes every screen (the task cleared, or the end of a test). */

@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.ui.activity.auth.AuthPwdActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthRetrieveActivity;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthRegisterFragment;
+import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.MD5Util;
 import com.callatro.aifit.pro.util.SP;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -62,6 +63,7 @@ public class SignInTest {
         PhoneNumberAuthHelper.sTestToken = null;
         ThirdLoginShare.sWxInstalled = false;
         ThirdLoginShare.sLoginResult = null;
+        closeDialogs();
     }
 
     // ------------------------------------------------------------------ J02 register
@@ -130,7 +132,7 @@ public class SignInTest {
         click(login, R.id.tv_confirm);
         awaitToast(R.string.login_success);
         assertEquals(account(server, "13800000003").get("token"), SP.getToken());
-        Ui.idleUntil("main screen", () -> shadowOf(auth).peekNextStartedActivity() != null);
+        awaitStarted(auth, MainActivity.class);
         assertEquals(MainActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertEquals("the detail on the stand-in is stored", "Ann", DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
 
@@ -197,7 +199,7 @@ public class SignInTest {
         PhoneNumberAuthHelper.sTestToken = "13800000004";
         AuthActivity auth = auth();
         click(loginTab(auth), R.id.iv_one_key_login);
-        Ui.idleUntil("profile setup asked", () -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        awaitStarted(auth, AuthInitActivity.class);
         Map<String, Object> account = account(server, "13800000004");
         assertEquals(account.get("token"), SP.getToken());
         assertEquals("13800000004", DBHelper.getUserHelper().getCurUser().getUserAccount());
@@ -225,7 +227,7 @@ public class SignInTest {
         View reg = fragment(auth, AuthRegisterFragment.class).requireView();
         click(reg, R.id.iv_agree);
         click(reg, R.id.iv_wechat_login);
-        Ui.idleUntil("bind screen asked", () -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        awaitStarted(auth, AuthPwdActivity.class);
         Intent toBind = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals("bind", toBind.getStringExtra("from"));
         AuthPwdActivity bind = Robolectric.buildActivity(AuthPwdActivity.class, toBind).setup().get();
@@ -239,7 +241,7 @@ public class SignInTest {
         assertEquals(1, shadowOf(bind).getResultCode());
 
         shadowOf(auth).receiveResult(toBind, 1, shadowOf(bind).getResultIntent());
-        Ui.idleUntil("profile setup asked", () -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        awaitStarted(auth, AuthInitActivity.class);
         Map<String, Object> account = account(server, "13800000005");
         assertEquals(account.get("token"), SP.getToken());
         assertEquals("13800000005", DBHelper.getUserHelper().getCurUser().getUserAccount());
@@ -251,6 +253,34 @@ public class SignInTest {
         assertTrue("WeChat nickname prefilled", shows(init, "Wei"));
     }
 
+    @Test
+    public void weChatLoginBindsAnExistingPhone() throws Exception {
+        seedAccount("13800000015", null);
+        ThirdLoginShare.sWxInstalled = true;
+        ThirdLoginShare.sLoginResult = new ThirdBean("wx-open-15", new WxInfoBean("Wei", 1, null));
+        AuthActivity auth = auth();
+        View login = loginTab(auth);
+        click(login, R.id.iv_agree);
+        click(login, R.id.iv_wechat_login);
+        awaitStarted(auth, AuthPwdActivity.class);
+        AuthPwdActivity bind = Robolectric.buildActivity(AuthPwdActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+        View root = bind.getWindow().getDecorView();
+        type(root, R.id.et_input_1, "13800000015");
+        click(root, R.id.tv_send);
+        Ui.idleUntil("login code", () -> server.lastCode("13800000015") != null);
+        Ui.idle(300);
+        type(root, R.id.et_input_2, server.lastCode("13800000015"));
+        click(root, R.id.iv_confirm);
+        awaitToast(R.string.bind_success);
+        awaitStarted(bind, MainActivity.class);
+        Map<String, Object> account = account(server, "13800000015");
+        assertEquals(account.get("token"), SP.getToken());
+        Map<String, Object> link = server.rows("sysAccountThirdBind").get(server.rows("sysAccountThirdBind").size() - 1);
+        System.out.println("DBG " + server.rows("sysAccountThirdBind") + " acc=" + server.rows("sysAccount"));
+        assertEquals("wx-open-15", link.get("thirdOpenId"));
+        assertEquals(((Number) account.get("id")).longValue(), ((Number) link.get("accountId")).longValue());
+    }
+
     // ------------------------------------------------------------------ J06 forgotten password
 
     @Test
@@ -260,7 +290,7 @@ public class SignInTest {
         View login = loginTab(auth);
         click(login, R.id.iv_agree);
         click(login, R.id.tv_forget_pwd);
-        Ui.idleUntil("retrieve screen", () -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        awaitStarted(auth, AuthRetrieveActivity.class);
         Intent toRetrieve = shadowOf(auth).getNextStartedActivityForResult().intent;
         AuthRetrieveActivity retrieve = Robolectric.buildActivity(AuthRetrieveActivity.class, toRetrieve).setup().get();
         View root = retrieve.getWindow().getDecorView();
@@ -327,13 +357,15 @@ public class SignInTest {
         AuthActivity auth = register(server, "13800000007");
         AuthInitActivity init = Ui.next(auth, AuthInitActivity.class);
         byte[] picked = setUpProfile(init, "Lin");
-        Ui.idleUntil("main screen", () -> shadowOf(init).peekNextStartedActivity() != null);
+        awaitStarted(init, MainActivity.class);
         assertEquals(MainActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
 
         long id = ((Number) account(server, "13800000007").get("id")).longValue();
         Map<String, Object> row = server.rows("sysAccountDetail").get(0);
         assertEquals("Lin", row.get("nickName"));
         assertEquals("2000-01-01", row.get("birthday"));
+        assertEquals(Map.of("sex", 0L, "height", 170L, "pointType", 2L, "ponitWeight", 50000L), Map.of("sex", row.get("sex"),
+                "height", row.get("height"), "pointType", row.get("pointType"), "ponitWeight", row.get("ponitWeight")));
         assertEquals(server.url("oss/headpic/" + id), row.get("avatarUrl"));
         assertTrue(java.util.Arrays.equals(picked, (byte[]) server.server().ossObject("headpic/" + id)[0]));
         UserDetailBean detail = DBHelper.getUserDetailHelper().getUserDetailBean();
@@ -389,7 +421,7 @@ public class SignInTest {
         awaitToast(R.string.mms_send_success);
         type(reg, R.id.et_verify, server.lastCode(phone));
         click(reg, R.id.iv_confirm);
-        Ui.idleUntil("profile setup asked", () -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        awaitStarted(auth, AuthInitActivity.class);
         return auth;
     }
 
@@ -411,6 +443,7 @@ public class SignInTest {
         media.setPath(image.getPath());
         media.setCompressPath(image.getPath());
         assertNotNull("the gallery was opened", PictureSelectionConfig.listener);
+        assertTrue(shadowOf(init).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture"));
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         Ui.idle(500);
         byte[] picked = Files.readAllBytes(image.toPath());
@@ -427,15 +460,47 @@ public class SignInTest {
 
     /** Clicks a row of AuthInitActivity's list; confirms its dialog when a button id is given. */
     static void pick(Activity init, int row, Integer confirm) {
-        RecyclerView list = init.findViewById(R.id.recycler_view);
-        list.scrollToPosition(row);
-        Ui.idle(100);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        Ui.idle(300);
+        pickRow(init, R.id.recycler_view, row);
+        for (int frame = 0; frame < 3; frame++) {
+            draw(Ui.dialog().getWindow().getDecorView());
+            Ui.idle(100);
+        }
         if (confirm != null) {
             Ui.dialog().findViewById(confirm).performClick();
             Ui.idle(100);
         }
+    }
+
+    /** Runs the looper until the screen has asked for an activity of this type (the latest one asked for). */
+    static void awaitStarted(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Ui.idleUntil(type.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(type.getName());
+        });
+    }
+
+    /** DialogUtil keeps its last dialog in a static, which outlives the test's activities. */
+    static void closeDialogs() {
+        try {
+            DialogUtil.dismissAllDialog();
+        } catch (RuntimeException ignored) {
+        }
+    }
+
+    /** Scrolls a list to a row and taps it. */
+    static void pickRow(Activity activity, int listId, int row) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(row);
+        Ui.idle(100);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Ui.idle(300);
+    }
+
+    /** The picker wheels (view.TextScrollView) settle on their value when drawn, as a screen frame does. */
+    static void draw(View view) {
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+                Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(frame));
     }
 
     static AuthActivity auth() {

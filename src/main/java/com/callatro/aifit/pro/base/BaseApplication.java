@@ -14,9 +14,11 @@ import android.os.Looper;
 
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
+import com.callatro.aifit.pro.util.EnumUtil;
 import com.callatro.aifit.pro.util.MyLog;
 import com.callatro.aifit.pro.util.MyToast;
 import com.callatro.aifit.pro.util.SP;
+import com.callatro.aifit.pro.util.ScaleUtil;
 import com.normevik.bluetoothlib.utils.BleLog;
 
 import java.io.File;
@@ -48,6 +50,8 @@ public class BaseApplication extends Application {
         MyToast.init(this);
         MyLog.init(getLogFile(), this);
         DBHelper.init(this);
+        ScaleUtil.init(this);
+        EnumUtil.init(this);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

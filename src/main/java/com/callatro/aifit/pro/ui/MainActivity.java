@@ -75,6 +75,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);
         }
+        // 四个页面启动时都加上并隐藏：后台同步完成的广播（好友 1011、积分 1035 等）各页面都能收到，内容仍在第一次显示时懒加载
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            mFragments[i] = i == 0 ? new MainHomeFragment() : i == 1 ? new MainFriendFragment()
+                    : i == 2 ? new MainDiscoveryFragment() : new MainMeFragment();
+            transaction.add(R.id.frame_main, mFragments[i]).hide(mFragments[i]);
+        }
+        transaction.commitNowAllowingStateLoss();
         showFragment(0);
         refreshUnreadPoint();
 

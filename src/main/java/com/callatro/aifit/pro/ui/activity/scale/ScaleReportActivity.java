@@ -644,13 +644,13 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                         sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>() {
                             {
                                 add(new Pair<>("time", time));
-                                add(new Pair<>("sourceId", httpScaleDataBean.getData().getId()));
+                                add(new Pair<>("sourceId", (long) httpScaleDataBean.getData().getId()));
                             }
                         }));
                     } else {
                         sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>() {
                             {
-                                add(new Pair<>("sourceId", httpScaleDataBean.getData().getId()));
+                                add(new Pair<>("sourceId", (long) httpScaleDataBean.getData().getId()));
                             }
                         }));
                     }

@@ -1,0 +1,178 @@
+package com.callatro.aifit.pro;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
+import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
+import com.callatro.aifit.pro.util.MD5Util;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** For CertTest, CoachTest, NutritionistTest: accounts on the stand-in, signing in as one, screens, rows, pictures. */
+final class CoachSupport {
+    static final String PASSWORD = "coach123";
+    private static final List<ActivityController<? extends Activity>> sOpen = new ArrayList<>();
+
+    private CoachSupport() {
+    }
+
+    /** An account with its profile on the stand-in; returns its id. */
+    static long account(ServerRule server, String phone, long no, String nick) {
+        long id = ((Number) server.server().insertRow("sysAccount", map("userAccount", phone, "userPassword",
+                MD5Util.getMd5(PASSWORD), "accountNo", no, "status", 0L, "loginStatus", 0L, "accountType", 0L)).get("id")).longValue();
+        server.server().insertRow("sysAccountDetail", map("createUserId", id, "accountId", id, "nickName", nick,
+                "sex", 1L, "birthday", "1990-05-20", "height", 170L, "ponitWeight", 60000L, "pointType", 2L));
+        return id;
+    }
+
+    /** Closes every screen, signs in with phone and password on the login tab; the main screen. */
+    static MainActivity logIn(String phone) throws InterruptedException {
+        closeAll();
+        AuthActivity auth = start(AuthActivity.class, new Intent());
+        View tab = null;
+        for (Fragment f : auth.getSupportFragmentManager().getFragments()) if (f instanceof AuthLoginFragment) tab = f.getView();
+        tab.findViewById(R.id.iv_agree).performClick();
+        ((EditText) tab.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) tab.findViewById(R.id.et_verify)).setText(PASSWORD);
+        tab.findViewById(R.id.tv_confirm).performClick();
+        MainActivity main = awaitNext(auth, MainActivity.class);
+        Ui.idle(500);
+        return main;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        sOpen.add(c);
+        return c.get();
+    }
+
+    /** Builds the activity of this type the app started (the start queue is shared by all screens), as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = started(type);
+        assertNotNull("no " + type.getSimpleName() + " started from " + from, intent);
+        return start(type, intent);
+    }
+
+    static <T extends Activity> T awaitNext(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Ui.idleUntil(type.getSimpleName(), () -> (found[0] = started(type)) != null);
+        return start(type, found[0]);
+    }
+
+    /** The next started intent for this type, dropping others before it (permission requests, pickers). */
+    private static Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
+            System.out.println("skipped start " + intent);
+        }
+        return null;
+    }
+
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : sOpen) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        sOpen.clear();
+    }
+
+    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        F f = find(a.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), f);
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (F) f;
+            F inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row view at position (laid out first). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Texts of the shown TextViews under v, in layout order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Answers the picker the screen opened (gallery) with a small JPEG image per name. */
+    static void pick(String... names) throws IOException {
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("the gallery was opened " + picker + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), picker != null && picker.getComponent().getClassName().contains("PictureSelector"));
+        List<LocalMedia> media = new ArrayList<>();
+        for (String name : names) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff000000 | name.hashCode());
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            LocalMedia m = new LocalMedia();
+            m.setPath(f.getPath());
+            m.setCompressPath(f.getPath());
+            media.add(m);
+        }
+        PictureSelectionConfig.listener.onResult(media);
+        Ui.idle(300);
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static long num(Object o) {
+        return ((Number) o).longValue();
+    }
+}
