@@ -286,6 +286,13 @@ final class Accounts {
         for (Map<String, Object> b : s.where("sysAccountThirdBind", "thirdType", r.num("thirdType"))) {
             boolean same = b.get("thirdOpenId").equals(r.str("thirdOpenId")), mine = num(b.get("accountId")) == me;
             if (same && mine) return new LinkedHashMap<>(b);
+            Map<String, Object> shell = same ? account(num(b.get("accountId"))) : null;
+            if (shell != null && "".equals(shell.get("userAccount"))) { // a WeChat sign-in's account without a phone gives way
+                shell.put("delStatus", 1L);
+                shell.put("token", null);
+                b.put("delStatus", 1L);
+                continue;
+            }
             if (same || mine) throw new Fail(THIRD_BOUND, "already bound");
         }
         r.p.put("accountId", me);

@@ -81,7 +81,7 @@ final class Coaching {
                 row.put(ro.idKey, row.get("createUserId"));
             });
             s.enrichers.put(ro.tplItem, row -> {
-                Map<String, Object> type = s.row("sysPunchCardType", num(row.get("punchCardTypeId")));
+                Map<String, Object> type = s.first("sysPunchCardType", "typeNo", row.get("punchCardTypeId"));
                 if (type != null) for (String k : new String[]{"typeName", "typeNo", "typeClassification"}) row.put(k, type.get(k));
             });
             s.deleteHooks.put(ro.tplMain, r -> {
@@ -170,7 +170,8 @@ final class Coaching {
         return pageOf(list, r.p, null);
     }
 
-    /** My coaches (nutritionists): my relations with the other side's certificate and figures. */
+    /** My coaches (nutritionists): my relations with the other side's certificate and figures; the
+     *  relation's own id goes under the account key (the unbind screens update the relation by it). */
     private Object mine(Role ro, Req r) {
         List<Map<String, Object>> list = new ArrayList<>(s.where(ro.rel, "createUserId", r.me()));
         return pageOf(list, r.p, rel -> {
@@ -178,6 +179,7 @@ final class Coaching {
             long coach = num(rel.get(ro.relKey));
             Map<String, Object> cert = s.latest(ro.cert, "createUserId", coach), d = s.accounts.detail(coach);
             item.put(ro.idKey, coach);
+            item.put(ro.relKey, rel.get("id"));
             item.put(ro.certKey, cert == null ? null : cert.get("id"));
             item.put("nickName", cert != null && cert.get("nickName") != null ? cert.get("nickName") : d == null ? null : d.get("nickName"));
             item.put(ro.avatarKey, d == null ? null : d.get("avatarUrl"));
@@ -284,7 +286,7 @@ final class Coaching {
             items.sort(Comparator.comparingLong(x -> num(x.get("punchCardSort"))));
             List<Map<String, Object>> signIns = new ArrayList<>();
             for (Map<String, Object> it : items) {
-                Map<String, Object> type = s.row("sysPunchCardType", num(it.get("punchCardTypeId")));
+                Map<String, Object> type = s.first("sysPunchCardType", "typeNo", it.get("punchCardTypeId"));
                 signIns.add(map("id", it.get("id"), "createUserId", it.get("createUserId"), "createTime", it.get("createTime"),
                         "delStatus", 0L, "appId", it.get("appId"), "companyNo", it.get("companyNo"),
                         ro.mainKey, tpl.get("id"), ro.detailKey, day.get("id"), "punchCardTypeId", it.get("punchCardTypeId"),

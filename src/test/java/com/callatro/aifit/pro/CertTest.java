@@ -19,7 +19,9 @@ import com.callatro.aifit.pro.ui.activity.cert.CertIdentityActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachManagerActivity;
+import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
 import com.callatro.aifit.pro.ui.fragment.main.MainMeFragment;
+import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachMyStudyFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +61,7 @@ public class CertTest {
 
     /** Taps the image, picks from the gallery, waits until the screen shows the picture. */
     private static void pickFor(java.util.function.Supplier<View> image, String name) throws Exception {
-        Ui.idle(900); Thread.sleep(850); // the picker ignores a second open within 800 ms
+        Thread.sleep(850); // the picker ignores a second open within 800 ms (wall clock)
         image.get().performClick();
         Ui.dialog().findViewById(R.id.tv_gallery).performClick();
         Ui.idle(200);
@@ -69,7 +71,8 @@ public class CertTest {
 
     @Test
     public void identityThenPersonalCertMakesACoach() throws Exception {
-        long me = account(server, "13800000001", 20000001L, "Kai");
+        server.server().autoReview = false;
+        account(server, "13800000001", 20000001L, "Kai");
         MainActivity main = logIn("13800000001");
         imCoach(main);
         CertActivity cert = awaitNext(main, CertActivity.class);
@@ -85,10 +88,10 @@ public class CertTest {
         pickFor(() -> identity.findViewById(R.id.iv_camera_behind), "behind.jpg");
         pickFor(() -> identity.findViewById(R.id.iv_camera_hand), "hand.jpg");
         identity.findViewById(R.id.tv_submit).performClick();
-        try { Ui.idleUntil("identity stored", () -> identity.isFinishing()); } catch (AssertionError e) { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " rows=" + server.rows("sysAccountAuthentication") + " img=" + ((android.widget.ImageView) identity.findViewById(R.id.iv_camera_front)).getDrawable()); throw e; }
+        Ui.idleUntil("identity stored", identity::isFinishing);
         Map<String, Object> id = server.rows("sysAccountAuthentication").get(0);
         assertEquals("Kai Lin", id.get("realName"));
-        assertEquals(2L, num(id.get("editStatus")));
+        server.server().review("sysAccountAuthentication", num(id.get("id")), 2, null, null);
         String front = (String) id.get("cardPositive");
         assertNotNull(server.server().ossObject(front.substring(front.indexOf("/oss/") + 5)));
 
@@ -109,16 +112,9 @@ public class CertTest {
         CertRegionActivity region = next(person, CertRegionActivity.class);
         Ui.idle(300);
         for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
-            Ui.idle(200);
-            View row = null;
-            for (RecyclerView list : lists(region.getWindow().getDecorView())) {
-                for (int i = 0; list.isShown() && i < list.getAdapter().getItemCount(); i++) {
-                    View r = row(list, i);
-                    if (texts(r).contains(place)) row = r;
-                }
-            }
-            assertNotNull(place, row);
-            row.performClick();
+            View[] row = new View[1];
+            Ui.idleUntil(place, () -> (row[0] = rowWith(region.getWindow().getDecorView(), place)) != null);
+            row[0].performClick();
         }
         Ui.idleUntil("region chosen", region::isFinishing);
         RecyclerView cards = person.findViewById(R.id.rv_img);
@@ -126,23 +122,48 @@ public class CertTest {
         pickFor(() -> row(cards, 0).findViewById(R.id.iv_card_img), "card.jpg");
         person.findViewById(R.id.tv_submit).performClick();
         Ui.idleUntil("qualification stored", person::isFinishing);
-        Map<String, Object> q = server.rows("sysAccountAuthenticationCoach").get(0);
+        Map<String, Object> q = server.rows("sysAccountAuthenticationCoachHistory").get(0);
         assertEquals("Ten years of strength training", q.get("selfIntroduction"));
         assertEquals("深圳市", q.get("cityName"));
         assertTrue(String.valueOf(q.get("authenticationContent")).contains("National fitness coach"));
-        assertEquals(2L, num(server.rows("sysAccount").get(0).get("accountType")));
 
-        // approved: the coach screens open from Me and the Friend tab
+        // under review: the row reopens the submitted form, read-only
+        imCoach(main);
+        CertPersonActivity pending = awaitNext(main, CertPersonActivity.class);
+        Ui.idle(300);
+        assertEquals(main.getString(R.string.qualification_review_ing), text(pending, R.id.tv_status));
+        assertEquals(View.GONE, pending.findViewById(R.id.tv_submit).getVisibility());
+
+        // approved: a coach now; the coach screens open from Me and the Friend tab
+        server.server().review("sysAccountAuthenticationCoachHistory", num(q.get("id")), 2, null, null);
+        assertEquals(2L, num(server.rows("sysAccount").get(0).get("accountType")));
         imCoach(main);
         CoachManagerActivity manager = awaitNext(main, CoachManagerActivity.class);
         assertEquals("Kai", text(manager, R.id.tv_nick));
+        main.findViewById(R.id.tv_tab_friend).performClick();
+        android.view.ViewGroup column = (android.view.ViewGroup) fragment(main, MainFriendFragment.class).requireView().findViewById(R.id.frame_layout).getParent();
+        android.view.ViewGroup tabs = null; // the page's own tab strip (the friend list below has one too)
+        for (int i = 0; i < column.getChildCount(); i++)
+            if (column.getChildAt(i).getId() == R.id.tab_layout) tabs = (android.view.ViewGroup) ((android.view.ViewGroup) column.getChildAt(i)).getChildAt(0);
+        android.view.ViewGroup strip = tabs;
+        Ui.idleUntil("students tab", () -> strip.getChildCount() == 5 && strip.getChildAt(3).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tabs.getChildAt(4).getVisibility());
+        tabs.getChildAt(3).performClick();
+        Ui.idle(300);
+        assertTrue(fragment(main, CoachMyStudyFragment.class).isVisible());
     }
 
-    private static java.util.List<RecyclerView> lists(View v) {
-        java.util.List<RecyclerView> out = new java.util.ArrayList<>();
-        if (v instanceof RecyclerView) out.add((RecyclerView) v);
-        else if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(lists(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
+    /** The shown list row holding this text, or null. */
+    private static View rowWith(View v, String text) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (texts(row(list, i)).contains(text)) return row(list, i);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View r = rowWith(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +24,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -35,6 +41,7 @@ import java.util.regex.Pattern;
  * don't match its name. Run it with tools/run-app.sh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class LaunchApp {
     @Rule
     public ServerRule server = new ServerRule();
@@ -52,14 +59,18 @@ public class LaunchApp {
             if (click.isEmpty()) continue;
             int eq = click.indexOf('=');
             String what = (eq > 0 ? click.substring(0, eq) : click).trim();
-            View target = find(root(shown), what, app.getResources());
+            View screen = root(shown);
+            // a frame is drawn first, as on a phone: the wheel pickers take their value when drawn
+            screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+            View target = find(screen, what, app.getResources());
             System.out.println((eq > 0 ? "-- type " + click : "-- click \"" + what + "\"")
                     + (target == null ? ": not on screen" : ""));
             if (target == null) break;
             if (eq > 0) {
                 // {code:PHONE} stands for the verification code the stand-in sent to PHONE
                 Matcher code = Pattern.compile("\\{code:(\\d+)}").matcher(click.substring(eq + 1));
-                ((TextView) target).setText(code.find() ? code.replaceAll(server.lastCode(code.group(1))) : click.substring(eq + 1));
+                ((TextView) target).setText(code.find() ? code.replaceAll(String.valueOf(server.lastCode(code.group(1)))) : click.substring(eq + 1));
             } else {
                 target.performClick();
             }
@@ -68,6 +79,7 @@ public class LaunchApp {
     }
 
     private Activity current;
+    private String lastToast;
 
     /**
      * Runs the looper for 20 s of app time (the stand-in answers from other threads), starting each
@@ -83,8 +95,13 @@ public class LaunchApp {
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
             }
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                lastToast = toast;
+                System.out.println("-- toast: \"" + toast + "\"");
+            }
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            Object now = dialog != null && dialog.isShowing() ? dialog : current;
+            Object now = dialog != null && dialog.isShowing() && owner(dialog.getContext()) == current ? dialog : current;
             if (now != top) {
                 top = now;
                 System.out.println(now instanceof android.app.Dialog ? "== dialog on " + current.getClass().getName()
@@ -95,6 +112,13 @@ public class LaunchApp {
         return top;
     }
 
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     private static View root(Object screen) {
         return screen instanceof android.app.Dialog ? ((android.app.Dialog) screen).getWindow().getDecorView()
                 : ((Activity) screen).getWindow().getDecorView();
@@ -102,7 +126,12 @@ public class LaunchApp {
 
     private static View find(View view, String what, Resources res) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what)) {
+            // a text on a row is clicked where the row takes the click
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.isClickable() ? target : view;
+        }
         if (view.getId() != View.NO_ID) {
             try {
                 if (res.getResourceEntryName(view.getId()).equals(what)) return view;

@@ -20,11 +20,21 @@ import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity1;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity2;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity3;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramContentActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramDetailActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramInfoActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistManagerActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyProgramActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistProgramReportActivity;
+import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistCertCardActivity;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistInfoActivity;
+import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistUnbindActivity;
 import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
 import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyMyNutritionistFragment;
-import com.callatro.aifit.pro.view.MyTabLayout;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -35,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +91,7 @@ public class NutritionistJobsTest {
     /** Answers the gallery the screen opened with one small picture. */
     private static void pick(String name) throws Exception {
         assertNotNull("gallery opened", PictureSelectionConfig.listener);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff000000 | name.hashCode());
@@ -125,26 +137,104 @@ public class NutritionistJobsTest {
         Ui.idleUntil("qualification stored", cert::isFinishing);
         assertEquals(2L, ((Number) server.rows("sysAccountAuthenticationRD").get(0).get("editStatus")).longValue());
         Session.close(cert);
-        while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
     }
 
-    /** The Friend tab's tab at position i. */
-    private static View friendTab(MainActivity main, int i) {
+    /** The Friend tab, then its tab with this title. */
+    private static void friendTab(MainActivity main, int title) {
         main.findViewById(R.id.tv_tab_friend).performClick();
         Ui.idle(300);
-        View friend = Session.fragment(main, MainFriendFragment.class).requireView();
-        MyTabLayout tabs = friend.findViewById(R.id.tab_layout);
-        tabs.selectTab(tabs.getTabAt(i));
+        Session.tap(str(title));
         Ui.idle(300);
-        return friend;
+    }
+
+    /** The row view at position (laid out first). */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Draws a screen as the display would; its wheels take their value on drawing. */
+    private static void draw(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            Ui.idle(50);
+            v.draw(canvas);
+        }
+    }
+
+    /** Hands the result a finished screen set to the screen that started it. */
+    private static void result(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Ui.idle(100);
+    }
+
+    /** The nutritionist's manager screen (only the coach manager's toggle opens it). */
+    private static NutritionistManagerActivity manager() {
+        return Session.start(NutritionistManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NutritionistManagerActivity.class).putExtra("isNutritionist", true));
+    }
+
+    /** Adds one content (default: the scale) to the shown day through the content screen. */
+    private static void addContent(NutritionistAddProgramDetailActivity detail, int addRow, String remark) throws Exception {
+        row(detail.findViewById(R.id.rv_sign_in), addRow).performClick();
+        NutritionistAddProgramContentActivity content = Session.awaitNext(detail, NutritionistAddProgramContentActivity.class);
+        Ui.idleUntil("types", () -> !((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString().isEmpty());
+        Session.type(content, R.id.et_remark, remark);
+        content.findViewById(R.id.iv_save).performClick();
+        Ui.idleUntil("content saved", content::isFinishing);
+        result(content, detail);
+        Ui.idleUntil("reloaded", () -> !DialogUtil.isDialogShow());
+    }
+
+    /** From the program list: a two-day template, day 1 weigh-in, day 2 a copy of day 1. */
+    static ServerRule server0;
+    private static void addTemplate(NutritionistMyProgramActivity list, String name) throws Exception {
+        list.findViewById(R.id.iv_add).performClick();
+        NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
+        info.findViewById(R.id.cons_program_type).performClick();
+        MeSupport.confirm(MeSupport.draw(Ui.dialog()));
+        Session.type(info, R.id.et_program_name, name);
+        Session.type(info, R.id.et_program_introduction, "Light meals and a daily weigh-in");
+        info.findViewById(R.id.cons_program_circle).performClick();
+        android.app.Dialog circle = Ui.dialog();
+        MeSupport.turn(circle, R.id.text_scroll_view, "2");
+        MeSupport.confirm(circle);
+        info.findViewById(R.id.cons_program_cover).performClick();
+        Ui.dialog().findViewById(R.id.tv_gallery).performClick();
+        pick("cover.jpg");
+        Ui.idle(200);
+        info.findViewById(R.id.tv_next_step).performClick();
+        NutritionistAddProgramDetailActivity detail = Session.awaitNext(info, NutritionistAddProgramDetailActivity.class);
+        result(info, list);
+        Ui.idleUntil("days", () -> !DialogUtil.isDialogShow());
+        addContent(detail, 0, "Weigh before breakfast");
+        row(detail.findViewById(R.id.rv_day), 1).performClick();
+        Ui.idle(100);
+        row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // copy the day before
+        Ui.idleUntil("copied", () -> !DialogUtil.isDialogShow());
+        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " rows " + server0.rows("sysRDPlanDetail") + server0.rows("sysRDPlanDetailPushCardType"));
+        detail.findViewById(R.id.tv_next_step).performClick();
+        Ui.idle(500);
+        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (Ui.dialog() == null ? null : texts(Ui.dialog().getWindow().getDecorView())));
+        NutritionistProgramReportActivity report = Session.awaitNext(detail, NutritionistProgramReportActivity.class);
+        System.out.println("DBG report " + texts(report.getWindow().getDecorView()));
+        report.findViewById(R.id.tv_done).performClick();
+        result(report, detail);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
     public void studentFindsAppliesAndUnbindsNutritionist() throws Exception {
         MainActivity main = nutritionist();
         main = Session.signUp(server, Session.logOut(main), SAM, "Sam");
-        friendTab(main, 2);
+        friendTab(main, R.string.nutritionist);
         StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
         Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
         mine.requireView().findViewById(R.id.tv_to_add).performClick();
@@ -153,12 +243,111 @@ public class NutritionistJobsTest {
         search.findViewById(R.id.iv_search).performClick();
         StudyNutritionistInfoActivity info = Session.awaitNext(search, StudyNutritionistInfoActivity.class);
         Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).isShown());
-        System.out.println("DBG info " + texts(info.getWindow().getDecorView()));
+        Ui.idleUntil("profile", () -> texts(info.getWindow().getDecorView()).containsAll(List.of("Nora", "中国广东省深圳市南山区", "Sports dietitian")));
+        info.findViewById(R.id.tv_cert_card).performClick();
+        StudyNutritionistCertCardActivity card = Session.next(info, StudyNutritionistCertCardActivity.class);
+        Ui.idleUntil("certificate", () -> texts(card.getWindow().getDecorView()).contains("Registered dietitian"));
+        Session.close(card);
+
         info.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("applied", info::isFinishing);
         Map<String, Object> rel = server.rows("sysAccountRD").get(0);
-        System.out.println("DBG rel " + rel);
+        assertEquals(1L, num(rel.get("passStatus")));
+        assertEquals(Session.myAccountId(), num(rel.get("createUserId")));
         Ui.idleUntil("my nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).isShown());
-        System.out.println("DBG mine " + texts(mine.requireView()));
+        assertTrue(texts(mine.requireView()).containsAll(List.of("Nora", "Sports dietitian", "1 helped, fat loss 0.0kg")));
+        Map<String, Object> msg = server.rows("sysMessage").get(server.rows("sysMessage").size() - 1);
+        System.out.println("DBG msg " + server.rows("sysMessage"));
+
+        // unbind: a reason is required
+        mine.requireView().findViewById(R.id.iv_unbind).performClick();
+        StudyNutritionistUnbindActivity unbind = Session.next(main, StudyNutritionistUnbindActivity.class);
+        unbind.findViewById(R.id.tv_submit).performClick();
+        assertEquals(str(R.string.pls_select_unbind_nutritionist_reason), ShadowToast.getTextOfLatestToast());
+        RecyclerView reasons = unbind.findViewById(R.id.rv_reason);
+        reasons.getChildAt(1).performClick();
+        Session.type(unbind, R.id.et_suggest, "Moving away");
+        unbind.findViewById(R.id.tv_submit).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("unbound", unbind::isFinishing);
+        System.out.println("DBG rel " + server.rows("sysAccountRD"));
+        assertEquals(1L, num(server.rows("sysAccountRD").get(0).get("delStatus")));
+        Ui.idleUntil("no nutritionist again", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
+    }
+
+    @Test
+    public void nutritionistBuildsEditsAndDeletesATemplate() throws Exception {
+        nutritionist();
+        server0 = server;
+        NutritionistManagerActivity mgr = manager();
+        mgr.findViewById(R.id.cons_my_program).performClick();
+        NutritionistMyProgramActivity list = Session.next(mgr, NutritionistMyProgramActivity.class);
+        Ui.idleUntil("empty list", () -> list.findViewById(R.id.cons_no_data).isShown());
+        addTemplate(list, "Lean week");
+        Map<String, Object> tpl = server.rows("sysRDPlanMain").get(0);
+        assertEquals("Lean week", tpl.get("planName"));
+        assertEquals(2L, num(tpl.get("planDays")));
+        assertNotNull(server.server().ossObject(((String) tpl.get("planTopImg")).replaceAll(".*/oss/", "")));
+        assertEquals(2, server.rows("sysRDPlanDetail").size());
+        for (Map<String, Object> item : server.rows("sysRDPlanDetailPushCardType")) {
+            assertEquals(2L, num(item.get("punchCardTypeId")));
+            assertEquals("Weigh before breakfast", item.get("punchCardRemark"));
+        }
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Ui.idleUntil("listed", () -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(rows, 0)).containsAll(List.of("Lean week", "2 days", "减脂")));
+
+        // copy under a new name: days and contents come along
+        row(rows, 0).findViewById(R.id.tv_copy).performClick();
+        android.app.Dialog name = Ui.dialog();
+        ((EditText) name.findViewById(R.id.et_text)).setText("Lean week B");
+        name.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("copy listed", () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(4, server.rows("sysRDPlanDetailPushCardType").size());
+
+        // edit the copy's info: name, 3 days, introduction; its type stays
+        row(rows, 1).findViewById(R.id.tv_edit_info).performClick();
+        NutritionistAddProgramActivity1 step1 = Session.next(list, NutritionistAddProgramActivity1.class);
+        Session.type(step1, R.id.et_name, "Lean fortnight");
+        step1.findViewById(R.id.tv_next_step).performClick();
+        NutritionistAddProgramActivity2 step2 = Session.next(step1, NutritionistAddProgramActivity2.class);
+        draw(step2.getWindow().getDecorView());
+        step2.findViewById(R.id.tv_next_step).performClick();
+        NutritionistAddProgramActivity3 step3 = Session.next(step2, NutritionistAddProgramActivity3.class);
+        Session.type(step3, R.id.et_content, "Three light days");
+        step3.findViewById(R.id.tv_next_step).performClick();
+        NutritionistAddProgramDetailActivity days = Session.awaitNext(step3, NutritionistAddProgramDetailActivity.class);
+        result(step3, step2);
+        result(step2, step1);
+        result(step1, list);
+        Map<String, Object> copy = server.rows("sysRDPlanMain").get(1);
+        assertEquals("Lean fortnight", copy.get("planName"));
+        assertEquals("Three light days", copy.get("planIntroduction"));
+        assertEquals(2L, num(copy.get("planType")));
+
+        // its contents: day 2's weigh-in is removed
+        Ui.idleUntil("days", () -> !DialogUtil.isDialogShow());
+        row(days.findViewById(R.id.rv_day), 1).performClick();
+        row(days.findViewById(R.id.rv_sign_in), 0).findViewById(R.id.cons_delete).performClick();
+        Ui.idleUntil("removed", () -> server.rows("sysRDPlanDetailPushCardType").size() == 3);
+        Session.close(days);
+
+        // the detail screen shows the stored program
+        Ui.idleUntil("renamed", () -> texts(rows).contains("Lean fortnight"));
+        row(rows, 0).findViewById(R.id.cons_content).performClick();
+        NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
+        assertEquals("Lean week", ((EditText) info.findViewById(R.id.et_program_name)).getText().toString());
+        assertEquals("2" + str(R.string.sky), ((android.widget.TextView) info.findViewById(R.id.tv_program_circle)).getText().toString());
+        Session.close(info);
+
+        // delete the first: its days and contents go too
+        row(rows, 0).findViewById(R.id.cons_delete).performClick();
+        Ui.idleUntil("deleted", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Lean fortnight", server.rows("sysRDPlanMain").get(0).get("planName"));
+        assertEquals(1, server.rows("sysRDPlanDetailPushCardType").size());
+    }
+
+    private static long num(Object o) {
+        return ((Number) o).longValue();
     }
 }

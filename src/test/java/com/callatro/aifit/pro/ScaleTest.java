@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.activity.main.AddCircumActivity;
+import com.callatro.aifit.pro.ui.activity.me.MeCircumActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleCalendarActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleDataLineActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleReportActivity;
@@ -38,6 +41,9 @@ import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareSelectAct
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleEightShareResultActivity;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleSingleShareResultActivity;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleDataLineBean;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleClaimActivity;
+import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimAutoMatchFragment;
+import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimToBeFragment;
 import com.king.zxing.util.CodeUtils;
 import com.normevik.modulethird.ThirdLoginShare;
 import com.callatro.aifit.pro.util.ScaleUtil;
@@ -299,6 +305,13 @@ public class ScaleTest {
         return CodeUtils.parseCode(Bitmap.createScaledBitmap(code, code.getWidth() * 4, code.getHeight() * 4, false));
     }
 
+    /** The points logs of one source the stand-in holds. */
+    static List<Map<String, Object>> points(ServerRule server, long sourceType) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : server.rows("sysIntegralLog")) if (num(r.get("sourceType")) == sourceType) out.add(r);
+        return out;
+    }
+
     static void assertSharesMyCard(ServerRule server, String decoded) {
         assertNotNull("QR readable", decoded);
         assertTrue(decoded, decoded.startsWith(server.url("h5/") + "?code="));
@@ -307,6 +320,7 @@ public class ScaleTest {
 
     static void assertSavesItsImage(Activity screen) throws InterruptedException {
         int before = shadowOf(screen.getContentResolver()).getInsertStatements().size();
+        ShadowToast.reset();
         screen.findViewById(R.id.iv_download).performClick();
         Ui.idleUntil("image saved", () -> screen.getString(R.string.save_pic_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
@@ -331,13 +345,11 @@ public class ScaleTest {
         assertTrue(ThirdLoginShare.sShares.isEmpty());
         ThirdLoginShare.sWxInstalled = true;
         single.findViewById(R.id.iv_wechat_friend).performClick();
-        Ui.idleUntil("points posted", () -> server.rows("sysIntegralLog").size() == 1);
+        Ui.idleUntil("points posted", () -> points(server, 4).size() == 1);
         assertEquals(1, ThirdLoginShare.sShares.size());
         assertEquals(1, ThirdLoginShare.sShares.get(0).scene);
         assertTrue(ThirdLoginShare.sShares.get(0).content instanceof Bitmap);
-        Map<String, Object> points = server.rows("sysIntegralLog").get(0);
-        assertEquals(4L, num(points.get("sourceType")));
-        assertEquals(50L, num(points.get("currIntegral")));
+        assertEquals(50L, num(points(server, 4).get(0).get("currIntegral")));
         Ui.idleUntil("points kept", () -> DBHelper.getTotalScoreHelper().hasSourceType(me(), 4));
         assertSavesItsImage(single);
 
@@ -361,7 +373,7 @@ public class ScaleTest {
         Ui.idle(500);
         assertEquals(2, ThirdLoginShare.sShares.size());
         assertEquals(0, ThirdLoginShare.sShares.get(1).scene);
-        assertEquals(1, server.rows("sysIntegralLog").size());
+        assertEquals(1, points(server, 4).size());
         assertSavesItsImage(compare);
 
         // an eight-electrode record: its report offers the eight-electrode share screen
@@ -376,6 +388,142 @@ public class ScaleTest {
         assertSharesMyCard(server, qr(eightShare, R.id.iv_download_img));
         Ui.idle(500);
         assertSavesItsImage(eightShare);
+    }
+
+    // ------------------------------------------------------------------ J13 claim
+
+    /** A record a Wi-Fi scale uploaded to my account, nobody confirmed yet (matchStatus 1: auto-matched). */
+    static long wifiRecord(ServerRule server, long accountId, int matchStatus, int tenthsKg, int adc, long measuredUtc) {
+        String json = "{\"weigh\":\"" + tenthsKg + "\",\"point\":\"1\",\"unit\":\"0\",\"adc\":\"" + adc
+                + "\",\"heartRate\":\"0\",\"algorithm\":\"0\",\"timeUTC0\":\"" + measuredUtc + "\",\"deviceId\":\"123456\"}";
+        return num(server.server().insertRow("deDataBfr", map("createUserId", accountId, "confirmStatus", 0L,
+                "matchStatus", (long) matchStatus, "dataSource", 3L, "weight", tenthsKg * 100.0,
+                "uploadTime", measuredUtc, "wifiJson", json)).get("id"));
+    }
+
+    static View fragmentView(androidx.fragment.app.FragmentActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void wiFiRecordsAreListedInTheClaimTabsClaimedAndDeleted() throws InterruptedException {
+        AuthActivity auth = signIn(server);
+        long now = System.currentTimeMillis();
+        long auto = wifiRecord(server, me(), 1, 695, 510, now - 3 * 3600_000L);
+        long mine = wifiRecord(server, me(), 0, 702, 480, now - 3600_000L);
+        long other = wifiRecord(server, me(), 0, 655, 530, now - 2 * 3600_000L);
+        MainActivity main = Ui.next(auth, MainActivity.class);
+        Ui.idleUntil("claim list fetched", () -> DBHelper.getScaleDataHelper().getAllClaimList(me()).size() == 3);
+        Ui.idle(200);
+        TextView claim = main.findViewById(R.id.tv_claim);
+        assertEquals(main.getString(R.string.you_can_claim_num).replace("%@", "3"), claim.getText().toString());
+        assertNull("only a weight until claimed", DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getBfr());
+        claim.performClick();
+        ScaleClaimActivity claimScreen = Ui.next(main, ScaleClaimActivity.class);
+        Ui.idle(300);
+
+        // the auto-matched one is listed on its tab and claimed by showing it
+        RecyclerView autoList = fragmentView(claimScreen, ScaleClaimAutoMatchFragment.class).findViewById(R.id.recycler_view);
+        assertEquals(1, autoList.getAdapter().getItemCount());
+        assertEquals(claimScreen.getString(R.string.weight) + "：" + UnitUtil.getWeightUnitStr(69.5f, 1),
+                text(row(autoList, 0), R.id.tv_title));
+        Ui.idleUntil("auto-matched claimed", () -> num(row(server, auto).get("confirmStatus")) == 1);
+
+        // the other tab: nothing chosen is refused; one is claimed, one deleted
+        View toBe = fragmentView(claimScreen, ScaleClaimToBeFragment.class);
+        RecyclerView toBeList = toBe.findViewById(R.id.recycler_view);
+        assertEquals(2, toBeList.getAdapter().getItemCount());
+        toBe.findViewById(R.id.tv_claim).performClick();
+        assertEquals(claimScreen.getString(R.string.pls_select_claim_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(claimScreen.getString(R.string.weight) + "：" + UnitUtil.getWeightUnitStr(70.2f, 1),
+                text(row(toBeList, 1), R.id.tv_title));
+        row(toBeList, 1).findViewById(R.id.iv_choose).performClick();
+        toBe.findViewById(R.id.tv_claim).performClick();
+        Ui.idleUntil("claimed", () -> num(row(server, mine).get("confirmStatus")) == 1);
+        Ui.idle(200);
+        assertEquals(1, toBeList.getAdapter().getItemCount());
+        assertEquals(me(), num(row(server, mine).get("accountId")));
+        row(toBeList, 0).findViewById(R.id.iv_choose).performClick();
+        toBe.findViewById(R.id.tv_ignore).performClick();
+        Ui.idleUntil("deleted", () -> row(server, other) == null);
+        assertEquals(0, toBeList.getAdapter().getItemCount());
+        assertEquals(2, DBHelper.getScaleDataHelper().getScaleDataList(me()).size());
+        assertTrue(DBHelper.getScaleDataHelper().getAllClaimList(me()).isEmpty());
+
+        // the claimed weighing is now in my history, its body composition worked out from the scale's data
+        claimScreen.finish();
+        main.findViewById(R.id.cons_cur_data).performClick();
+        ScaleReportActivity report = Ui.next(main, ScaleReportActivity.class);
+        assertEquals(UnitUtil.getWeightUnitStr(70.2f, 1), reportValue(report, R.string.weight));
+        ScaleDataBean claimed = DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0);
+        assertTrue(claimed.getBfr() > 0);
+        assertEquals(NumUtil.getPreFloat(claimed.getBfr()) + "%", reportValue(report, R.string.scale_bfr));
+    }
+
+    static Map<String, Object> row(ServerRule server, long id) {
+        for (Map<String, Object> r : server.rows("deDataBfr")) if (num(r.get("id")) == id) return r;
+        return null;
+    }
+
+    // ------------------------------------------------------------------ J14 circumferences
+
+    /** Drags a ruler by a number of its ticks (towards larger values) and lets it settle. */
+    static void drag(View ruler, int ticks) {
+        draw(ruler);
+        float tick = ruler.getWidth() / 55f, y = ruler.getHeight() / 2f, x = ruler.getWidth() * 0.9f;
+        long t = android.os.SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - ticks * tick * i / 10f, y, 0));
+        }
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, x - ticks * tick, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1210, MotionEvent.ACTION_UP, x - ticks * tick, y, 0));
+        for (int i = 0; i < 20; i++) {
+            ruler.computeScroll();
+            Ui.idle(50);
+            draw(ruler);
+        }
+    }
+
+    @Test
+    public void circumferencesAreStoredUploadedAndListed() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        main.findViewById(R.id.cons_circum).performClick();
+        MeCircumActivity circums = Ui.next(main, MeCircumActivity.class);
+        assertEquals(View.VISIBLE, circums.findViewById(R.id.cons_no_data).getVisibility());
+        circums.findViewById(R.id.iv_add).performClick();
+        AddCircumActivity add = Ui.next(circums, AddCircumActivity.class);
+
+        // nothing measured: refused
+        add.findViewById(R.id.iv_save).performClick();
+        assertEquals(add.getString(R.string.cant_add_null_circum), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows("deDataBwh").isEmpty());
+
+        RecyclerView rows = add.findViewById(R.id.recycler_view);
+        View bust = row(rows, 0);
+        drag(bust.findViewById(R.id.ruler_view), 155);  // 70.0 → 85.5
+        assertEquals("85.5", text(bust, R.id.tv_num));
+        View waist = row(rows, 1);
+        drag(waist.findViewById(R.id.ruler_view), -32);  // 70.0 → 66.8
+        assertEquals("66.8", text(waist, R.id.tv_num));
+        add.findViewById(R.id.iv_save).performClick();
+        Ui.idleUntil("saved", () -> add.isFinishing());
+        Map<String, Object> up = server.rows("deDataBwh").get(0);
+        assertEquals(855, Math.round(((Number) up.get("bust")).doubleValue()));
+        assertEquals(668, Math.round(((Number) up.get("waistline")).doubleValue()));
+        assertEquals(0.0, ((Number) up.get("hips")).doubleValue(), 0.0);
+        assertEquals(add.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DBHelper.getCircumHelper().getCircumList().size());
+        Ui.idleUntil("points for the first set today", () -> points(server, 13).size() == 1);
+
+        Ui.idle(200);
+        RecyclerView list = circums.findViewById(R.id.rv_circum);
+        assertEquals(View.VISIBLE, circums.findViewById(R.id.cons_has_data).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("85.5", text(row(list, 0), R.id.tv_xw_val));
+        assertEquals("66.8", text(row(list, 0), R.id.tv_yw_val));
+        assertEquals("--", text(row(list, 0), R.id.tv_tw_val));
     }
 
     // ------------------------------------------------------------------ support (also used by DeviceTest)

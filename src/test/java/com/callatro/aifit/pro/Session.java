@@ -214,14 +214,31 @@ final class Session {
         return text(text) != null;
     }
 
-    /** Taps the text (or the nearest clickable view holding it). */
+    /** Taps the text (or the nearest clickable view holding it), in the newest window showing it. */
     static void tap(String text) {
         Ui.idle(50);
-        View v = text(text);
+        click(text(text), text);
+    }
+
+    /** Taps the text on one screen. */
+    static void tap(Activity a, String text) {
+        Ui.idle(50);
+        click(text(a.getWindow().getDecorView(), text), text);
+    }
+
+    private static void click(View v, String text) {
         assertNotNull("nothing shows \"" + text + "\"", v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         Ui.idle(50);
+    }
+
+    /** The list row (RecyclerView item) showing text. */
+    static View row(String text) {
+        View v = text(text);
+        assertNotNull("no row shows \"" + text + "\"", v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     static void type(Activity a, int id, String text) {

@@ -267,17 +267,17 @@ public class SignInTest {
         View root = bind.getWindow().getDecorView();
         type(root, R.id.et_input_1, "13800000015");
         click(root, R.id.tv_send);
-        Ui.idleUntil("login code", () -> server.lastCode("13800000015") != null);
-        Ui.idle(300);
+        Ui.idleUntil("login code sent", () -> server.lastCode("13800000015") != null && !DialogUtil.isDialogShow());
         type(root, R.id.et_input_2, server.lastCode("13800000015"));
         click(root, R.id.iv_confirm);
         awaitToast(R.string.bind_success);
         awaitStarted(bind, MainActivity.class);
         Map<String, Object> account = account(server, "13800000015");
         assertEquals(account.get("token"), SP.getToken());
-        Map<String, Object> link = server.rows("sysAccountThirdBind").get(server.rows("sysAccountThirdBind").size() - 1);
-        System.out.println("DBG " + server.rows("sysAccountThirdBind") + " acc=" + server.rows("sysAccount"));
+        List<Map<String, Object>> links = server.rows("sysAccountThirdBind");
+        Map<String, Object> link = links.get(links.size() - 1);
         assertEquals("wx-open-15", link.get("thirdOpenId"));
+        assertEquals("the phone-less WeChat account made at sign-in is gone", 1L, links.get(0).get("delStatus"));
         assertEquals(((Number) account.get("id")).longValue(), ((Number) link.get("accountId")).longValue());
     }
 

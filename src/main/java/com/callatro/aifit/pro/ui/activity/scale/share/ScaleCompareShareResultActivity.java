@@ -318,7 +318,7 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "AiFitPro" + File.separator);
                 contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, currentTimeMillis + ".jpg");
-                contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, currentTimeMillis / 1000);
                 contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, currentTimeMillis / 1000);
                 contentValues.put(MediaStore.MediaColumns.DATE_EXPIRES, (currentTimeMillis + DateUtils.DAY_IN_MILLIS) / 1000);

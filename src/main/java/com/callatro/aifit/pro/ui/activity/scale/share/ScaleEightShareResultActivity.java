@@ -678,7 +678,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
                 values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "AiFitPro" + File.separator);
 
                 values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, timeStamp + ".jpg");
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 
                 long timeS = timeStamp / 1000;
                 values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeS);

@@ -558,7 +558,7 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(json, pictures);
                 contentValues.put("_display_name", currentTimeMillis + ".jpg");
-                contentValues.put("mime_type", "image/jpg");
+                contentValues.put("mime_type", "image/jpeg");
                 //以秒为单位
                 contentValues.put("date_added", currentTimeMillis / 1000);
                 contentValues.put("date_modified", currentTimeMillis / 1000);
