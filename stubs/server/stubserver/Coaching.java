@@ -297,11 +297,17 @@ final class Coaching {
                         "sourceId", 0L, "pushCardStatus", 0L));
             }
             Map<String, Object> row = s.newRow(r);
-            row.putAll(map(ro.planKey, plan.get("id"), ro.dateKey, day.get(ro.dateKey), ro.typeKey, day.get(ro.typeKey),
+            row.putAll(map(ro.planKey, plan.get("id"), ro.dateKey, dayDate(plan, day.get(ro.dateKey)), ro.typeKey, day.get(ro.typeKey),
                     ro.finishKey, "", "pushCardStatus", 0L, "punchCardContent", GSON.toJson(signIns)));
             s.insert(ro.planDetail, row);
         }
         return plan;
+    }
+
+    /** Template day N of a student's plan falls N days after the plan was made ("yyyy-MM-dd"); the
+     *  student's start shifts the dates, and day 1 is the day after the start. */
+    private static String dayDate(Map<String, Object> plan, Object day) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(num(plan.get("createTime")) + num(day) * 86_400_000L));
     }
 
     /** The running plan's dates and comment state shown on the student relation. */

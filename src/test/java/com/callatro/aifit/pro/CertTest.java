@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertActivity;
+import com.callatro.aifit.pro.ui.activity.cert.CertGroupActivity;
+import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
+import com.callatro.aifit.pro.ui.activity.me.MeMyCompanyActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertIdentityActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
@@ -49,14 +52,6 @@ public class CertTest {
     @After
     public void close() {
         closeAll();
-    }
-
-    /** The Me tab's "I'm a coach" row. */
-    private static void imCoach(MainActivity main) {
-        main.findViewById(R.id.tv_tab_me).performClick();
-        Ui.idle(300);
-        View me = fragment(main, MainMeFragment.class).requireView();
-        row(me.findViewById(R.id.rv_me_2), 1).performClick();
     }
 
     /** Taps the image, picks from the gallery, waits until the screen shows the picture. */
@@ -111,11 +106,7 @@ public class CertTest {
         person.findViewById(R.id.cons_city).performClick();
         CertRegionActivity region = next(person, CertRegionActivity.class);
         Ui.idle(300);
-        for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
-            View[] row = new View[1];
-            Ui.idleUntil(place, () -> (row[0] = rowWith(region.getWindow().getDecorView(), place)) != null);
-            row[0].performClick();
-        }
+        for (String place : new String[]{"广东省", "深圳市", "南山区"}) tapRow(region.getWindow().getDecorView(), place);
         Ui.idleUntil("region chosen", region::isFinishing);
         RecyclerView cards = person.findViewById(R.id.rv_img);
         ((EditText) row(cards, 0).findViewById(R.id.et_card_name)).setText("National fitness coach");
@@ -140,30 +131,53 @@ public class CertTest {
         imCoach(main);
         CoachManagerActivity manager = awaitNext(main, CoachManagerActivity.class);
         assertEquals("Kai", text(manager, R.id.tv_nick));
-        main.findViewById(R.id.tv_tab_friend).performClick();
-        android.view.ViewGroup column = (android.view.ViewGroup) fragment(main, MainFriendFragment.class).requireView().findViewById(R.id.frame_layout).getParent();
-        android.view.ViewGroup tabs = null; // the page's own tab strip (the friend list below has one too)
-        for (int i = 0; i < column.getChildCount(); i++)
-            if (column.getChildAt(i).getId() == R.id.tab_layout) tabs = (android.view.ViewGroup) ((android.view.ViewGroup) column.getChildAt(i)).getChildAt(0);
-        android.view.ViewGroup strip = tabs;
-        Ui.idleUntil("students tab", () -> strip.getChildCount() == 5 && strip.getChildAt(3).getVisibility() == View.VISIBLE);
+        android.view.ViewGroup tabs = friendTabs(main);
+        Ui.idleUntil("students tab", () -> tabs.getChildCount() == 5 && tabs.getChildAt(3).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tabs.getChildAt(4).getVisibility());
         tabs.getChildAt(3).performClick();
         Ui.idle(300);
         assertTrue(fragment(main, CoachMyStudyFragment.class).isVisible());
     }
 
-    /** The shown list row holding this text, or null. */
-    private static View rowWith(View v, String text) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (texts(row(list, i)).contains(text)) return row(list, i);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View r = rowWith(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+    @Test
+    public void coachJoinsAndLeavesACompany() throws Exception {
+        certified(server, "Coach", "13800000002", 20000002L, "Lu");
+        MainActivity main = logIn("13800000002");
+        main.findViewById(R.id.tv_tab_me).performClick();
+        Ui.idle(300);
+        RecyclerView rows = fragment(main, MainMeFragment.class).requireView().findViewById(R.id.rv_me_2);
+        row(rows, 2).performClick();
+        MeMyCompanyActivity company = awaitNext(main, MeMyCompanyActivity.class);
+        Ui.idleUntil("not joined", () -> company.findViewById(R.id.cons_init).getVisibility() == View.VISIBLE);
+
+        company.findViewById(R.id.tv_to_join).performClick();
+        FriendSearchActivity search = next(company, FriendSearchActivity.class);
+        type(search, R.id.et_search, "90000009");
+        search.findViewById(R.id.iv_search).performClick();
+        Ui.idleUntil("unknown company", () -> search.findViewById(R.id.tv_user_not_exists).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.company_not_exists), text(search, R.id.tv_user_not_exists));
+        type(search, R.id.et_search, "90000001");
+        search.findViewById(R.id.iv_search).performClick();
+        CertGroupActivity group = awaitNext(search, CertGroupActivity.class);
+        assertEquals("示例健身集团", text(group, R.id.tv_company_name));
+        group.findViewById(R.id.tv_request_join).performClick();
+        Ui.idleUntil("joined", group::isFinishing);
+        Map<String, Object> link = server.rows("sysAccountCoachGroup").get(0);
+        assertEquals(1L, num(link.get("groupId")));
+        assertEquals(1L, num(link.get("status"))); // the stand-in's review let the coach in
+        shadowOf(search).receiveResult(group.getIntent(), shadowOf(group).getResultCode(), null);
+        shadowOf(company).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), null);
+        assertTrue(company.isFinishing());
+
+        row(rows, 2).performClick();
+        MeMyCompanyActivity mine = awaitNext(main, MeMyCompanyActivity.class);
+        Ui.idleUntil("joined panel", () -> "示例健身集团".equals(text(mine, R.id.tv_company_name)));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.cons_success).getVisibility());
+        assertEquals("4000000000", text(mine, R.id.tv_phone));
+
+        mine.findViewById(R.id.tv_exit_company).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("left", () -> mine.findViewById(R.id.cons_init).getVisibility() == View.VISIBLE);
+        assertEquals(1L, num(server.rows("sysAccountCoachGroup").get(0).get("delStatus")));
     }
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
+import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
+import com.callatro.aifit.pro.ui.fragment.main.MainMeFragment;
 import com.callatro.aifit.pro.util.MD5Util;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -53,6 +55,18 @@ final class CoachSupport {
         return id;
     }
 
+    /** An account whose identity and personal coach (or nutritionist, role "RD") qualification the stand-in has approved. */
+    static long certified(ServerRule server, String role, String phone, long no, String nick) {
+        long id = account(server, phone, no, nick);
+        server.server().insertRow("sysAccountAuthentication", map("createUserId", id, "realName", nick, "editStatus", 2L));
+        Map<String, Object> cert = server.server().insertRow("sysAccountAuthentication" + role + "History", map("createUserId", id,
+                "nickName", nick, "authenticationType", 1L, "editStatus", 1L, "selfIntroduction", "Ten years of " + role,
+                "provinceName", "广东省", "cityName", "深圳市", "countyName", "南山区",
+                "authenticationContent", "[{\"name\":\"Certified " + role + "\",\"photo\":\"" + server.url("oss/seed/start.png") + "\"}]"));
+        server.server().review("sysAccountAuthentication" + role + "History", num(cert.get("id")), 2, null, null);
+        return id;
+    }
+
     /** Closes every screen, signs in with phone and password on the login tab; the main screen. */
     static MainActivity logIn(String phone) throws InterruptedException {
         closeAll();
@@ -64,8 +78,16 @@ final class CoachSupport {
         ((EditText) tab.findViewById(R.id.et_verify)).setText(PASSWORD);
         tab.findViewById(R.id.tv_confirm).performClick();
         MainActivity main = awaitNext(auth, MainActivity.class);
-        Ui.idle(500);
+        settle();
         return main;
+    }
+
+    /** Lets the background requests a screen started answer (the main screen's start-up sync resets the Friend tab). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Ui.idle(50);
+            Thread.sleep(60);
+        }
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -116,6 +138,45 @@ final class CoachSupport {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** The Me tab's "I'm a coach" row. */
+    static void imCoach(MainActivity main) {
+        main.findViewById(R.id.tv_tab_me).performClick();
+        Ui.idle(300);
+        row(fragment(main, MainMeFragment.class).requireView().findViewById(R.id.rv_me_2), 1).performClick();
+    }
+
+    /** The Friend tab shown; its own tab strip (friends, coach, nutritionist, students, students). */
+    static ViewGroup friendTabs(MainActivity main) {
+        main.findViewById(R.id.tv_tab_friend).performClick();
+        Ui.idle(300); // the page builds its tabs when first shown
+        ViewGroup column = (ViewGroup) fragment(main, MainFriendFragment.class).requireView().findViewById(R.id.frame_layout).getParent();
+        for (int i = 0; i < column.getChildCount(); i++) // the friend list below has a tab strip too
+            if (column.getChildAt(i).getId() == R.id.tab_layout) return (ViewGroup) ((ViewGroup) column.getChildAt(i)).getChildAt(0);
+        throw new AssertionError("no tab strip");
+    }
+
+    /** The shown list row holding this text, or null. */
+    static View rowWith(View v, String text) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (texts(row(list, i)).contains(text)) return row(list, i);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = rowWith(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the row with this text under v and taps it. */
+    static void tapRow(View v, String text) throws InterruptedException {
+        View[] row = new View[1];
+        Ui.idleUntil(text, () -> (row[0] = rowWith(v, text)) != null);
+        row[0].performClick();
+        Ui.idle(100);
     }
 
     /** The row view at position (laid out first). */

@@ -5,10 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.activity.community.FriendCommunityDynamicActivity;
 import com.callatro.aifit.pro.ui.activity.discovery.DiscoveryActivity;
+import com.callatro.aifit.pro.ui.activity.main.AddDynamicActivity;
+import com.callatro.aifit.pro.ui.activity.main.AddDynamicTopicActivity;
+import com.callatro.aifit.pro.ui.activity.me.MeMyDynamicActivity;
+import com.callatro.aifit.pro.ui.fragment.community.MeMyDynamicFragment;
+import com.callatro.aifit.pro.util.OssUtil;
+import com.callatro.aifit.pro.util.SP;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.callatro.aifit.pro.ui.activity.main.WebActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeMyAttentionActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeMyFansActivity;
@@ -21,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +78,11 @@ public class CommunityTest {
         server.server().insertRow("sysMyLog", row);
     }
 
-    /** The ids in an account's follow (twMyAdore) or fans (twMyFans) list on the stand-in. */
+    /** The "12.,34." ids of an account's follows (twMyAdore), fans (twMyFans) or liked posts (twMylogLike). */
     private String ids(String table, long owner) {
-        for (Map<String, Object> r : server.rows(table)) if (num(r.get("createUserId")) == owner) return (String) r.get("userIds");
+        for (Map<String, Object> r : server.rows(table)) {
+            if (num(r.get("createUserId")) == owner) return (String) r.get(table.equals("twMylogLike") ? "myLogIds" : "userIds");
+        }
         return "";
     }
 
@@ -83,12 +107,9 @@ public class CommunityTest {
 
         discoveryTab(main, R.string.attention);
         Ui.idleUntil("Bea recommended", () -> Session.shows("Bea"));
-        assertFalse(Session.shows("Morning run 5km"));
+        assertFalse(Session.shows("Green salad lunch"));
         Session.row("Bea").findViewById(R.id.tv_attention).performClick();
-        try { Ui.idleUntil("x", () -> false); } catch (Throwable t) { }
-        androidx.recyclerview.widget.RecyclerView rvd = Session.fragment(main, com.callatro.aifit.pro.ui.fragment.community.FriendCommunityAttentionFragment.class).requireView().findViewById(R.id.rv_dynamic);
-        System.out.println("DBG items=" + rvd.getAdapter().getItemCount() + " children=" + rvd.getChildCount() + " h=" + rvd.getHeight() + " layoutReq=" + rvd.isLayoutRequested());
-        Ui.idleUntil("following feed", () -> Session.shows("Morning run 5km"));
+        Ui.idleUntil("following feed", () -> Session.shows("Green salad lunch"));
         assertTrue(ids("twMyAdore", ann).contains(bea + "."));
         assertTrue(ids("twMyFans", bea).contains(ann + "."));
 
@@ -97,7 +118,9 @@ public class CommunityTest {
         main.findViewById(R.id.cons_total_attention).performClick();
         MeMyAttentionActivity following = Session.next(main, MeMyAttentionActivity.class);
         Ui.idleUntil("Bea followed", () -> Session.shows("Bea"));
-        androidx.recyclerview.widget.RecyclerView rows = following.findViewById(R.id.rv_attention);
+        RecyclerView rows = following.findViewById(R.id.rv_attention);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_attention).performClick();
+        assertEquals(str(R.string.cant_unsubscribe_yourself), ShadowToast.getTextOfLatestToast());
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_attention).performClick();
         assertEquals(str(R.string.cant_unsubscribe_official), ShadowToast.getTextOfLatestToast());
         assertTrue(ids("twMyAdore", ann).contains("3993."));
@@ -119,6 +142,241 @@ public class CommunityTest {
         Ui.idleUntil("unfollowed", () -> !ids("twMyAdore", bea).contains(ann + "."));
         assertFalse(ids("twMyFans", ann).contains(bea + "."));
         Ui.idleUntil("row gone", () -> !Session.shows("Ann"));
+    }
+
+    private static FriendCommunityDynamicActivity openFromRecommended(MainActivity main, String text) throws InterruptedException {
+        discoveryTab(main, R.string.recommend);
+        Ui.idleUntil(text, () -> Session.shows(text));
+        Session.tap(text);
+        return Session.next(main, FriendCommunityDynamicActivity.class);
+    }
+
+    private Map<String, Object> log(long id) {
+        for (Map<String, Object> r : server.rows("sysMyLog")) if (num(r.get("id")) == id) return r;
+        return null;
+    }
+
+    @Test
+    public void aPostOpensCountsAReadTakesACommentALikeAndItsTakingBackFollowsTheAuthorAndIsReported() throws Exception {
+        MainActivity main = Session.signUp(server, BEA, "Bea");
+        long bea = Session.myAccountId();
+        post(bea, "Morning run 5km");
+        main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
+        long ann = Session.myAccountId();
+
+        FriendCommunityDynamicActivity detail = openFromRecommended(main, "Morning run 5km");
+        Ui.idleUntil("read counted", () -> num(log(1).get("readNum")) == 1);
+
+        Session.type(detail, R.id.et_write_comment, "Nice pace!");
+        detail.findViewById(R.id.tv_write_comment).performClick();
+        Ui.idleUntil("comment listed", () -> Session.text(detail.getWindow().getDecorView(), "Nice pace!") != null);
+        assertEquals(1, num(log(1).get("commentNum")));
+        Ui.idleUntil("comment notice to Bea", () -> server.rows("sysMessage").stream()
+                .anyMatch(m -> num(m.get("accountId")) == bea && num(m.get("serviceType")) == 6));
+
+        detail.findViewById(R.id.iv_like).performClick();
+        Ui.idle(100);
+        assertEquals(String.format(str(R.string.d_user_like), 1), ((TextView) detail.findViewById(R.id.tv_like)).getText().toString());
+        detail.onBackPressed();
+        Ui.idleUntil("liked", detail::isFinishing);
+        assertEquals(1, num(log(1).get("likeNum")));
+        assertTrue(ids("twMylogLike", ann).contains("1."));
+
+        FriendCommunityDynamicActivity again = openFromRecommended(main, "Morning run 5km");
+        again.findViewById(R.id.iv_like).performClick();
+        Ui.idle(100);
+        assertEquals(str(R.string.no_like_user), ((TextView) again.findViewById(R.id.tv_like)).getText().toString());
+        again.onBackPressed();
+        Ui.idleUntil("like taken back", () -> num(log(1).get("likeNum")) == 0);
+        assertFalse(ids("twMylogLike", ann).contains("1."));
+
+        FriendCommunityDynamicActivity third = openFromRecommended(main, "Morning run 5km");
+        third.findViewById(R.id.tv_attention).performClick();
+        Ui.idleUntil("author followed", () -> ids("twMyAdore", ann).contains(bea + "."));
+        assertEquals(str(R.string.already_attention), ((TextView) third.findViewById(R.id.tv_attention)).getText().toString());
+
+        third.findViewById(R.id.iv_more).performClick();
+        Ui.dialog().findViewById(R.id.tv_report).performClick();
+        RecyclerView reasons = Ui.dialog().findViewById(R.id.rv_report);
+        Ui.idle(100);
+        reasons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Ui.idleUntil("reported", () -> str(R.string.dynamic_report_success).equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> reports = server.rows("twTipoff");
+        assertEquals(1, reports.size());
+        assertEquals(1, num(reports.get(0).get("myLogId")));
+    }
+
+    /** A picture file as the gallery holds it. */
+    private static String picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("picture " + name).getBytes());
+        }
+        return f.getPath();
+    }
+
+    /** The image cell "+" → gallery; the picker answers with these files. */
+    private static void pickImages(AddDynamicActivity add, String... paths) throws InterruptedException {
+        Thread.sleep(1000); // the picker ignores a second open within 0.8 s
+        RecyclerView cells = add.findViewById(R.id.rv_img);
+        Ui.idle(100);
+        cells.findViewHolderForAdapterPosition(cells.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.cons_img).performClick();
+        Ui.idle(100);
+        Intent started = shadowOf(add).getNextStartedActivity();
+        assertTrue("gallery opened", started != null && PictureSelectionConfig.listener != null);
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String p : paths) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(p);
+            m.setCompressPath(p);
+            picked.add(m);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
+        PictureSelectionConfig.listener = null;
+        Ui.idle(100);
+    }
+
+    /** Discovery → the pen: a new post with text and pictures. */
+    private static AddDynamicActivity compose(MainActivity main, String text, String... pictures) throws InterruptedException {
+        main.findViewById(R.id.tv_tab_discovery).performClick();
+        Ui.idle(300);
+        main.findViewById(R.id.iv_dynamic).performClick();
+        AddDynamicActivity add = Session.next(main, AddDynamicActivity.class);
+        Session.type(add, R.id.et_dynamic, text);
+        pickImages(add, pictures);
+        return add;
+    }
+
+    /** What the screen draws in a frame (the scroll wheels pick their value while drawing). */
+    private static void frame(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        Ui.idle(50);
+    }
+
+    /** Drags a wheel up by rows of its five lines, then it draws. */
+    private static void drag(View wheel, int rows) {
+        float row = wheel.getHeight() / 5f, x = wheel.getWidth() / 2f, y = wheel.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - rows * row, 0));
+        frame(wheel);
+    }
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static String oss(String url) {
+        return url.substring(OssUtil.OSS_URL.length());
+    }
+
+    @Test
+    public void postWithTwoImagesTopicAndScopeAppearsInFeedsEarnsPointsAndAnUnsentPostKeepsADraft() throws Exception {
+        grant();
+        MainActivity main = Session.signUp(server, ANN, "Ann");
+        long ann = Session.myAccountId();
+        AddDynamicActivity add = compose(main, "First week done", picture("a.jpg"), picture("b.jpg"));
+        assertEquals(3, ((RecyclerView) add.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+
+        add.findViewById(R.id.cons_topic).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        AddDynamicTopicActivity topics = Session.start(AddDynamicTopicActivity.class, pick);
+        Session.tap(topics, "# 健康饮食");
+        shadowOf(add).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        assertEquals("# 健康饮食", ((TextView) add.findViewById(R.id.tv_topic)).getText().toString());
+
+        add.findViewById(R.id.cons_scope).performClick();
+        View wheel = add.findViewById(R.id.text_scroll_view_content);
+        frame(wheel);
+        drag(wheel, 3);
+        assertEquals(str(R.string.scope_friend), ((TextView) add.findViewById(R.id.tv_scope)).getText().toString());
+        add.findViewById(R.id.iv_arrow_down_content).performClick();
+
+        add.findViewById(R.id.view_release).performClick();
+        Ui.idleUntil("posted", add::isFinishing);
+        Map<String, Object> row = log(1);
+        assertEquals("First week done", row.get("logContent"));
+        assertEquals(3, num(row.get("logScope")));
+        assertEquals(2, num(row.get("topicId")));
+        String[] urls = ((String) row.get("logTopImg")).split(",");
+        assertEquals(2, urls.length);
+        for (String url : urls) assertTrue(url, server.server().ossObject(oss(url)) != null);
+        Ui.idleUntil("points", () -> server.rows("sysIntegralLog").stream()
+                .anyMatch(l -> num(l.get("accountId")) == ann && num(l.get("sourceType")) == 14 && num(l.get("currIntegral")) == 5));
+        discoveryTab(main, R.string.recommend);
+        Ui.idleUntil("in the feed", () -> Session.shows("First week done"));
+
+        AddDynamicActivity unsent = compose(main, "Half a draft", picture("c.jpg"));
+        unsent.findViewById(R.id.iv_back).performClick();
+        assertEquals(str(R.string.need_save_draft), ((TextView) Ui.dialog().findViewById(R.id.tv_title)).getText().toString());
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(unsent.isFinishing());
+        assertEquals("Half a draft", SP.getDynamicDraftList().get(0).getTitle());
+
+        MeMyDynamicActivity mine = myPosts(main);
+        Session.tap(mine, str(R.string.draft_box));
+        Ui.idleUntil("draft listed", () -> Session.text(mine.getWindow().getDecorView(), "Half a draft") != null);
+        Session.tap(mine, "Half a draft");
+        AddDynamicActivity reopened = Session.next(mine, AddDynamicActivity.class);
+        Ui.idle(100);
+        assertEquals("Half a draft", ((TextView) reopened.findViewById(R.id.et_dynamic)).getText().toString());
+        assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostNeedsTextAndAPicture() throws Exception {
+        grant();
+        MainActivity main = Session.signUp(server, ANN, "Ann");
+        AddDynamicActivity add = compose(main, "", picture("f.jpg"));
+        add.findViewById(R.id.view_release).performClick();
+        assertEquals(str(R.string.pls_input_dynamic), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.iv_dynamic).performClick();
+        AddDynamicActivity noPicture = Session.next(main, AddDynamicActivity.class);
+        Session.type(noPicture, R.id.et_dynamic, "Words only");
+        noPicture.findViewById(R.id.view_release).performClick();
+        assertEquals(str(R.string.must_upload_dynamic), ShadowToast.getTextOfLatestToast());
+        Ui.idle(500);
+        assertTrue(server.rows("sysMyLog").isEmpty());
+    }
+
+    private static MeMyDynamicActivity myPosts(MainActivity main) {
+        main.findViewById(R.id.tv_tab_me).performClick();
+        Ui.idle(300);
+        Session.tap(str(R.string.my_zone));
+        return Session.next(main, MeMyDynamicActivity.class);
+    }
+
+    @Test
+    public void myPostsListAndDeleteAPostWithItsImagesAndADraft() throws Exception {
+        grant();
+        MainActivity main = Session.signUp(server, ANN, "Ann");
+        AddDynamicActivity add = compose(main, "Weekend hike", picture("d.jpg"));
+        add.findViewById(R.id.view_release).performClick();
+        Ui.idleUntil("posted", add::isFinishing);
+        String url = (String) log(1).get("logTopImg");
+        AddDynamicActivity unsent = compose(main, "Unfinished", picture("e.jpg"));
+        unsent.findViewById(R.id.iv_back).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+
+        MeMyDynamicActivity mine = myPosts(main);
+        View root = mine.getWindow().getDecorView();
+        Ui.idleUntil("my post", () -> Session.text(root, "Weekend hike") != null);
+        Session.row("Weekend hike").findViewById(R.id.iv_delete).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("deleted", () -> num(log(1).get("delStatus")) == 1);
+        Ui.idleUntil("images removed", () -> server.server().ossObject(oss(url)) == null);
+        Ui.idleUntil("list empty", () -> Session.text(root, "Weekend hike") == null);
+
+        Session.tap(mine, str(R.string.draft_box));
+        Ui.idleUntil("draft", () -> Session.text(root, "Unfinished") != null);
+        Session.row("Unfinished").findViewById(R.id.iv_delete).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(SP.getDynamicDraftList() == null || SP.getDynamicDraftList().isEmpty());
+        MeMyDynamicFragment drafts = (MeMyDynamicFragment) mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeMyDynamicFragment && ((MeMyDynamicFragment) f).getMType() == 1).findFirst().get();
+        assertEquals(View.VISIBLE, drafts.requireView().findViewById(R.id.cons_no_data).getVisibility());
     }
 
     @Test

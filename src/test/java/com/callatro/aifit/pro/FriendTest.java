@@ -98,11 +98,6 @@ public class FriendTest {
         Ui.idle(500);
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     private List<Map<String, Object>> friendRows() {
         return server.rows("sysAccountFriend");
     }
@@ -150,6 +145,17 @@ public class FriendTest {
         stale.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("refused", () -> str(R.string.already_friend).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, friendRows().size());
+    }
+
+    @Test
+    public void addingYourselfIsRefused() throws Exception {
+        MainActivity main = Session.signUp(server, ANN, "Ann");
+        FriendAddActivity add = Session.awaitNext(search(main, "" + Session.myAccountNo()), FriendAddActivity.class);
+        add.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(str(R.string.cant_add_yourself), ShadowToast.getTextOfLatestToast());
+        Ui.idle(500);
+        assertTrue(friendRows().isEmpty());
+        assertTrue(!add.isFinishing());
     }
 
     private static File png(Bitmap bitmap, String name) throws Exception {

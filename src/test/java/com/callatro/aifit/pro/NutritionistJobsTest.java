@@ -15,6 +15,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanDetailActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanNameActivity;
+import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyMyNutritionistPlanDetailActivity;
+import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyFragment;
+import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyNoPlanFragment1;
+import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyNutritionistPlanFragment;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
@@ -112,9 +121,10 @@ public class NutritionistJobsTest {
         Ui.idleUntil(name, () -> ((ImageView) image.get()).getDrawable() != null);
     }
 
-    /** Signs up Nora and has her personal qualification as a nutritionist approved. */
-    private MainActivity nutritionist() throws Exception {
-        MainActivity main = Session.signUp(server, NORA, "Nora");
+    /** Signs up Nora (after Sam, when asked) and has her personal qualification as a nutritionist approved. */
+    private MainActivity nutritionist(boolean studentFirst) throws Exception {
+        MainActivity main = studentFirst ? Session.signUp(server, Session.logOut(Session.signUp(server, SAM, "Sam")), NORA, "Nora")
+                : Session.signUp(server, NORA, "Nora");
         Intent in = new Intent(main, CertPersonActivity.class).putExtra("isFirst", true).putExtra("isCoach", false);
         CertPersonActivity cert = Session.start(CertPersonActivity.class, in);
         Ui.idle(300);
@@ -169,6 +179,22 @@ public class NutritionistJobsTest {
         }
     }
 
+    private static int rowCount(Activity a, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Opens the screen the other one started, holding the stand-in's answers until its pages are laid
+     *  out (the pages' views exist before a real network answers). */
+    private <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        Ui.idleUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        synchronized (server.server()) {
+            T a = Session.next(from, type);
+            Ui.idle(100);
+            return a;
+        }
+    }
+
     /** Hands the result a finished screen set to the screen that started it. */
     private static void result(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -183,6 +209,7 @@ public class NutritionistJobsTest {
 
     /** Adds one content (default: the scale) to the shown day through the content screen. */
     private static void addContent(NutritionistAddProgramDetailActivity detail, int addRow, String remark) throws Exception {
+        int before = rowCount(detail, R.id.rv_sign_in);
         row(detail.findViewById(R.id.rv_sign_in), addRow).performClick();
         NutritionistAddProgramContentActivity content = Session.awaitNext(detail, NutritionistAddProgramContentActivity.class);
         Ui.idleUntil("types", () -> !((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString().isEmpty());
@@ -190,11 +217,10 @@ public class NutritionistJobsTest {
         content.findViewById(R.id.iv_save).performClick();
         Ui.idleUntil("content saved", content::isFinishing);
         result(content, detail);
-        Ui.idleUntil("reloaded", () -> !DialogUtil.isDialogShow());
+        Ui.idleUntil("reloaded", () -> rowCount(detail, R.id.rv_sign_in) > before);
     }
 
     /** From the program list: a two-day template, day 1 weigh-in, day 2 a copy of day 1. */
-    static ServerRule server0;
     private static void addTemplate(NutritionistMyProgramActivity list, String name) throws Exception {
         list.findViewById(R.id.iv_add).performClick();
         NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
@@ -213,27 +239,104 @@ public class NutritionistJobsTest {
         info.findViewById(R.id.tv_next_step).performClick();
         NutritionistAddProgramDetailActivity detail = Session.awaitNext(info, NutritionistAddProgramDetailActivity.class);
         result(info, list);
-        Ui.idleUntil("days", () -> !DialogUtil.isDialogShow());
+        Ui.idleUntil("days", () -> rowCount(detail, R.id.rv_sign_in) > 0);
         addContent(detail, 0, "Weigh before breakfast");
         row(detail.findViewById(R.id.rv_day), 1).performClick();
         Ui.idle(100);
         row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // copy the day before
-        Ui.idleUntil("copied", () -> !DialogUtil.isDialogShow());
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " rows " + server0.rows("sysRDPlanDetail") + server0.rows("sysRDPlanDetailPushCardType"));
+        Ui.idleUntil("copied", () -> rowCount(detail, R.id.rv_sign_in) == 3);
         detail.findViewById(R.id.tv_next_step).performClick();
-        Ui.idle(500);
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " dialog " + (Ui.dialog() == null ? null : texts(Ui.dialog().getWindow().getDecorView())));
         NutritionistProgramReportActivity report = Session.awaitNext(detail, NutritionistProgramReportActivity.class);
-        System.out.println("DBG report " + texts(report.getWindow().getDecorView()));
+        assertTrue(texts(report.getWindow().getDecorView()).containsAll(List.of(name, "2 days", "体脂秤", "Remark: Weigh before breakfast")));
         report.findViewById(R.id.tv_done).performClick();
         result(report, detail);
         assertTrue(detail.isFinishing());
     }
 
+    /** Sam, on the Friend tab's nutritionist page: add → search Nora → her page → apply. */
+    private static StudyMyNutritionistFragment apply(MainActivity main) throws Exception {
+        friendTab(main, R.string.nutritionist);
+        StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
+        Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
+        mine.requireView().findViewById(R.id.tv_to_add).performClick();
+        FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
+        Session.type(search, R.id.et_search, NORA);
+        search.findViewById(R.id.iv_search).performClick();
+        StudyNutritionistInfoActivity info = Session.awaitNext(search, StudyNutritionistInfoActivity.class);
+        Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).isShown());
+        info.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("applied", info::isFinishing);
+        Ui.idleUntil("my nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).isShown());
+        return mine;
+    }
+
+    /** Nora's Friend tab → students → the list of the given tab (0 ongoing, 1 new, 2 done, 3 warning). */
+    private static RecyclerView roster(MainActivity main, int tab) throws Exception {
+        friendTab(main, R.string.student);
+        NutritionistMyStudyFragment students = Session.fragment(main, NutritionistMyStudyFragment.class);
+        ((androidx.viewpager.widget.ViewPager) students.requireView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+        Ui.idle(200);
+        List<androidx.fragment.app.Fragment> pages = students.getChildFragmentManager().getFragments();
+        RecyclerView list = pages.get(tab).requireView().findViewById(R.id.recycler_view);
+        Ui.idleUntil("roster", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Nora: a template, then from Sam's roster row (no plan yet) a plan made from it and named. */
+    private void makePlan(MainActivity main, String name) throws Exception {
+        NutritionistManagerActivity mgr = manager();
+        mgr.findViewById(R.id.cons_my_program).performClick();
+        NutritionistMyProgramActivity programs = Session.next(mgr, NutritionistMyProgramActivity.class);
+        addTemplate(programs, "Lean week");
+        Session.close(programs);
+        Session.close(mgr);
+        row(roster(main, 1), 0).performClick();
+        NutritionistMyStudyNoPlanActivity noPlan = open(main, NutritionistMyStudyNoPlanActivity.class);
+        Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment1.class).requireView().findViewById(R.id.tv_make_plan).performClick();
+        NutritionistMyStudyNoPlanMakePlanActivity pick = Session.awaitNext(noPlan, NutritionistMyStudyNoPlanMakePlanActivity.class);
+        RecyclerView templates = pick.findViewById(R.id.rv_already_program);
+        Ui.idleUntil("templates", () -> templates.getAdapter().getItemCount() == 1);
+        row(templates, 0).performClick();
+        NutritionistMyStudyNoPlanMakePlanDetailActivity preview = Session.awaitNext(pick, NutritionistMyStudyNoPlanMakePlanDetailActivity.class);
+        preview.findViewById(R.id.tv_next_step).performClick();
+        NutritionistMyStudyNoPlanMakePlanNameActivity naming = Session.next(preview, NutritionistMyStudyNoPlanMakePlanNameActivity.class);
+        Session.type(naming, R.id.et_name, name);
+        naming.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("plan made", () -> Ui.dialog() != null && Session.shows(str(R.string.plan_set_success)));
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("named", naming::isFinishing);
+        result(naming, preview);
+        result(preview, pick);
+        result(pick, noPlan);
+        assertTrue(noPlan.isFinishing());
+    }
+
+    /** Sam, on Home: the plan card's start → its detail screen → start (with a weight typed in first if none). */
+    private static void accept(MainActivity main, String weight) throws Exception {
+        main.findViewById(R.id.tv_tab_home).performClick();
+        StudyNutritionistPlanFragment card = Session.fragment(main, StudyNutritionistPlanFragment.class);
+        Ui.idleUntil("plan to start", () -> card.requireView().findViewById(R.id.cons_todo_plan).isShown());
+        card.requireView().findViewById(R.id.tv_todo_to_start).performClick();
+        StudyMyNutritionistPlanDetailActivity detail = Session.awaitNext(main, StudyMyNutritionistPlanDetailActivity.class);
+        System.out.println("DBG detail " + texts(detail.getWindow().getDecorView()));
+        detail.findViewById(R.id.tv_done).performClick();
+        if (weight != null) {
+            assertEquals(str(R.string.must_scale_to_start_plan), texts(Ui.dialog().getWindow().getDecorView()).get(1));
+            Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+            android.app.Dialog scale = Ui.dialog();
+            System.out.println("DBG weight dialog " + texts(scale.getWindow().getDecorView()));
+            scale.findViewById(R.id.tv_confirm).performClick();
+            Ui.idleUntil("weighed", () -> DBHelper.getScaleDataHelper().getLastScaleData(Session.myAccountId()) != null);
+            detail.findViewById(R.id.tv_done).performClick();
+        }
+        Ui.idleUntil("started", () -> Ui.dialog() != null && Session.shows(str(R.string.plan_start_success)));
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
     @Test
     public void studentFindsAppliesAndUnbindsNutritionist() throws Exception {
-        MainActivity main = nutritionist();
-        main = Session.signUp(server, Session.logOut(main), SAM, "Sam");
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
         friendTab(main, R.string.nutritionist);
         StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
         Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
@@ -277,8 +380,7 @@ public class NutritionistJobsTest {
 
     @Test
     public void nutritionistBuildsEditsAndDeletesATemplate() throws Exception {
-        nutritionist();
-        server0 = server;
+        nutritionist(false);
         NutritionistManagerActivity mgr = manager();
         mgr.findViewById(R.id.cons_my_program).performClick();
         NutritionistMyProgramActivity list = Session.next(mgr, NutritionistMyProgramActivity.class);
@@ -305,8 +407,8 @@ public class NutritionistJobsTest {
         Ui.idleUntil("copy listed", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals(4, server.rows("sysRDPlanDetailPushCardType").size());
 
-        // edit the copy's info: name, 3 days, introduction; its type stays
-        row(rows, 1).findViewById(R.id.tv_edit_info).performClick();
+        // edit the copy's (newest first) info: name, introduction; its type stays
+        row(rows, 0).findViewById(R.id.tv_edit_info).performClick();
         NutritionistAddProgramActivity1 step1 = Session.next(list, NutritionistAddProgramActivity1.class);
         Session.type(step1, R.id.et_name, "Lean fortnight");
         step1.findViewById(R.id.tv_next_step).performClick();
@@ -326,25 +428,40 @@ public class NutritionistJobsTest {
         assertEquals(2L, num(copy.get("planType")));
 
         // its contents: day 2's weigh-in is removed
-        Ui.idleUntil("days", () -> !DialogUtil.isDialogShow());
+        Ui.idleUntil("days", () -> rowCount(days, R.id.rv_sign_in) == 2);
         row(days.findViewById(R.id.rv_day), 1).performClick();
+        Ui.idleUntil("day 2", () -> rowCount(days, R.id.rv_sign_in) == 3);
         row(days.findViewById(R.id.rv_sign_in), 0).findViewById(R.id.cons_delete).performClick();
         Ui.idleUntil("removed", () -> server.rows("sysRDPlanDetailPushCardType").size() == 3);
         Session.close(days);
 
         // the detail screen shows the stored program
         Ui.idleUntil("renamed", () -> texts(rows).contains("Lean fortnight"));
-        row(rows, 0).findViewById(R.id.cons_content).performClick();
+        row(rows, 1).findViewById(R.id.cons_content).performClick();
         NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
         assertEquals("Lean week", ((EditText) info.findViewById(R.id.et_program_name)).getText().toString());
         assertEquals("2" + str(R.string.sky), ((android.widget.TextView) info.findViewById(R.id.tv_program_circle)).getText().toString());
         Session.close(info);
 
         // delete the first: its days and contents go too
-        row(rows, 0).findViewById(R.id.cons_delete).performClick();
+        row(rows, 1).findViewById(R.id.cons_delete).performClick();
         Ui.idleUntil("deleted", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Lean fortnight", server.rows("sysRDPlanMain").get(0).get("planName"));
         assertEquals(1, server.rows("sysRDPlanDetailPushCardType").size());
+    }
+
+    @Test
+    public void nutritionistMakesEditsAndFollowsAStudentsPlan() throws Exception {
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        apply(main);
+        main = Session.switchTo(server, main, NORA);
+        makePlan(main, "Sam's lean week");
+        System.out.println("DBG plan " + server.rows("sysAccountRDPlanMain"));
+        System.out.println("DBG days " + server.rows("sysAccountRDPlanDetail"));
+        main = Session.switchTo(server, main, SAM);
+        accept(main, "70");
+        System.out.println("DBG plan " + server.rows("sysAccountRDPlanMain"));
+        System.out.println("DBG days " + server.rows("sysAccountRDPlanDetail"));
     }
 
     private static long num(Object o) {

@@ -10,19 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,34 +31,43 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.activity.main.AddCircumActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeCircumActivity;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivity1;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivity2;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivity3;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivity4;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivity5;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivityInit;
+import com.callatro.aifit.pro.ui.activity.me.body_status.MeBodyStatusActivityReport;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleCalendarActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleClaimActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleDataLineActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleReportActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareResultActivity;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareSelectActivity;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleEightShareResultActivity;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleSingleShareResultActivity;
+import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleDataLineBean;
-import com.callatro.aifit.pro.ui.activity.scale.ScaleClaimActivity;
+import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimAutoMatchFragment;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimToBeFragment;
-import com.king.zxing.util.CodeUtils;
-import com.normevik.modulethird.ThirdLoginShare;
-import com.callatro.aifit.pro.util.ScaleUtil;
-import com.callatro.aifit.pro.view.ScaleDataLineView;
-import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
-import com.callatro.aifit.pro.util.NumUtil;
-import com.callatro.aifit.pro.util.UnitUtil;
-import com.callatro.aifit.pro.view.TextScrollView;
-import com.normevik.bluetoothlib.device.BleSendCmdUtil;
-import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
-import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
+import com.callatro.aifit.pro.util.EnumUtil;
 import com.callatro.aifit.pro.util.MD5Util;
+import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
+import com.callatro.aifit.pro.util.ScaleUtil;
+import com.callatro.aifit.pro.util.UnitUtil;
+import com.callatro.aifit.pro.view.ScaleDataLineView;
+import com.callatro.aifit.pro.view.TextScrollView;
+import com.king.zxing.util.CodeUtils;
 import com.normevik.bluetoothlib.SimulatedScale;
 import com.normevik.bluetoothlib.device.BleFrame;
+import com.normevik.bluetoothlib.device.BleSendCmdUtil;
+import com.normevik.modulethird.ThirdLoginShare;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -147,7 +156,6 @@ public class ScaleTest {
         Ui.idleUntil("record given its server id", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getScaleDataId() == num(up.get("id")));
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(first.get(), R.string.weight));
         assertEquals(NumUtil.getPreFloat(a.getBfr()) + "%", reportValue(first.get(), R.string.scale_bfr));
-        String firstScore = text(first.get(), R.id.tv_score);
         first.get().findViewById(R.id.iv_title_back).performClick();
         first.pause().stop().destroy();
 
@@ -160,7 +168,38 @@ public class ScaleTest {
         assertEquals(UnitUtil.getWeightUnitStr(71.2f, 1), reportValue(second.get(), R.string.weight));
         assertEquals(NumUtil.getPreFloat(b.getBfr()) + "%", reportValue(second.get(), R.string.scale_bfr));
         assertEquals("+" + UnitUtil.getWeightStr(1.2f, 1), text(second.get(), R.id.tv_weight_val));
-        assertTrue(!firstScore.equals(text(second.get(), R.id.tv_score)) || a.getWeighScore() == b.getWeighScore());
+        assertEquals(String.valueOf(Math.round(b.getWeighScore())), text(second.get(), R.id.tv_score));
+    }
+
+    @Test
+    public void weighingsThatLookWrongAreAskedAboutOrRefused() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        bluetoothOn();
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:14", "AiFit S1", 14, 2, 3).advertise();
+        weighFromHome(main, scale, 700, 500).get().finish();
+        Ui.idleUntil("uploaded", () -> server.rows("deDataBfr").size() == 1);
+
+        // 3 kg more than last time: someone else? confirming drops it
+        ScaleReportActivity jump = weighFromHome(main, scale, 730, 480).get();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(jump.isFinishing());
+        assertEquals(1, DBHelper.getScaleDataHelper().getScaleDataList(me()).size());
+
+        // no impedance: only a weight; keeping it uploads it
+        weighFromHome(main, scale, 704, 0);
+        Ui.dialog().findViewById(R.id.tv_cancel).performClick();
+        Ui.idleUntil("weight only uploaded", () -> server.rows("deDataBfr").size() == 2);
+        assertEquals(0.0, ((Number) server.rows("deDataBfr").get(1).get("bfr")).doubleValue(), 0.0);
+
+        // a done frame without any weight: the error dialog, nothing stored
+        main.findViewById(R.id.iv_scale).performClick();
+        ScaleWeighingActivity weighing = open(main, ScaleWeighingActivity.class).get();
+        Ui.idleUntil("scale connected", scale::isConnected);
+        scale.pushMcu(0x0E, 0x0A);
+        Ui.idle(200);
+        assertNotNull(Ui.dialog().findViewById(R.id.iv_close));
+        assertNull(shadowOf(weighing).getNextStartedActivity());
+        assertEquals(2, DBHelper.getScaleDataHelper().getScaleDataList(me()).size());
     }
 
     // ------------------------------------------------------------------ J10 manual weight
@@ -194,11 +233,16 @@ public class ScaleTest {
         draw(right);
     }
 
-    /** Home ⋮ menu → "record weight" (broadcast 1009 to MainActivity) → the weight dialog. */
-    static Dialog recordWeightDialog(MainActivity main) {
+    /** Home ⋮ menu: 0 history, 1 compare, 2 record weight. */
+    static void homeMenu(MainActivity main, int item) {
         main.findViewById(R.id.iv_menu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(menu.getContentView().findViewById(R.id.rv_pop), 2).performClick();
+        row(menu.getContentView().findViewById(R.id.rv_pop), item).performClick();
+    }
+
+    /** Home ⋮ menu → "record weight" (broadcast 1009 to MainActivity) → the weight dialog. */
+    static Dialog recordWeightDialog(MainActivity main) {
+        homeMenu(main, 2);
         Ui.idle(200);
         Dialog dialog = Ui.dialog();
         assertNotNull("weight dialog", dialog);
@@ -260,9 +304,7 @@ public class ScaleTest {
         Ui.idleUntil("second uploaded", () -> server.rows("deDataBfr").size() == 3);
 
         // the data line: the latest record of each day
-        main.findViewById(R.id.iv_menu).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(menu.getContentView().findViewById(R.id.rv_pop), 0).performClick();
+        homeMenu(main, 0);
         ScaleDataLineActivity line = Ui.next(main, ScaleDataLineActivity.class);
         Ui.idle(300);
         List<ScaleDataLineBean> points = ((ScaleDataLineView) line.findViewById(R.id.scale_data_line_view)).getList();
@@ -354,9 +396,7 @@ public class ScaleTest {
         assertSavesItsImage(single);
 
         // compare the two weighings: shared again, but the points come once
-        main.findViewById(R.id.iv_menu).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(menu.getContentView().findViewById(R.id.rv_pop), 1).performClick();
+        homeMenu(main, 1);
         ScaleCompareShareSelectActivity select = Ui.next(main, ScaleCompareShareSelectActivity.class);
         Ui.idle(300);
         RecyclerView day = select.findViewById(R.id.rv_weight);
@@ -526,6 +566,82 @@ public class ScaleTest {
         assertEquals("--", text(row(list, 0), R.id.tv_tw_val));
     }
 
+    // ------------------------------------------------------------------ J15 body-status questionnaire
+
+    /** Taps the answer rows of a questionnaire page. */
+    static void choose(Activity page, int... positions) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int p : positions) row(list, p).findViewById(R.id.cons_content).performClick();
+        row(list, 0); // the list redraws as on screen
+
+    }
+
+    static <T extends Activity> T next(Activity page, Class<T> type) {
+        page.findViewById(R.id.tv_next_step).performClick();
+        return Ui.next(page, type);
+    }
+
+    @Test
+    public void theQuestionnaireIsAnsweredPageByPageAndItsReportStored() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cons_tips).getVisibility());
+        main.findViewById(R.id.cons_tips).performClick();
+        MeBodyStatusActivityInit init = Ui.next(main, MeBodyStatusActivityInit.class);
+        assertShown(texts(init.findViewById(R.id.recycler_view)), "1990-05-20");
+        MeBodyStatusActivity1 p1 = next(init, MeBodyStatusActivity1.class);
+
+        // page 1: something must be chosen, and "other" needs its text
+        p1.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(p1.getString(R.string.must_select), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(p1).getNextStartedActivity());
+        choose(p1, 1, 3, 14);
+        p1.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(p1.getString(R.string.must_input_other), ShadowToast.getTextOfLatestToast());
+        ((EditText) row(p1.findViewById(R.id.recycler_view), 14).findViewById(R.id.et_other)).setText("喝奶茶");
+        MeBodyStatusActivity2 p2 = next(p1, MeBodyStatusActivity2.class);
+        choose(p2, 5);
+        MeBodyStatusActivity3 p3 = next(p2, MeBodyStatusActivity3.class);
+        choose(p3, 1);
+        MeBodyStatusActivity4 p4 = next(p3, MeBodyStatusActivity4.class);
+        // page 4: every question needs an answer
+        choose(p4, 0, 3, 5);
+        p4.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(p4.getString(R.string.must_select), ShadowToast.getTextOfLatestToast());
+        ((EditText) row(p4.findViewById(R.id.recycler_view), 0).findViewById(R.id.et_other)).setText("阑尾炎");
+        choose(p4, 7, 9);
+        MeBodyStatusActivity5 p5 = next(p4, MeBodyStatusActivity5.class);
+        choose(p5, 2);
+        MeBodyStatusActivityReport report = next(p5, MeBodyStatusActivityReport.class);
+
+        // the report follows the answers
+        List<String> fat = texts(report.findViewById(R.id.rv_fat_reason));
+        assertShown(fat, EnumUtil.getBodyStatus1List().get(1));
+        assertShown(fat, EnumUtil.getBodyStatus1List().get(3));
+        assertShown(fat, EnumUtil.getBodyStatusOther() + "（喝奶茶）");
+        assertEquals(EnumUtil.getBodyStatus5List().get(2), text(report, R.id.tv_slim_way));
+        assertShown(texts(report.findViewById(R.id.rv_body_situation)), EnumUtil.getBodyStatus2TitleList().get(5));
+        assertShown(texts(report.findViewById(R.id.rv_sport_situation)), EnumUtil.getBodyStatus3TitleList().get(1));
+        List<String> health = texts(report.findViewById(R.id.rv_health_situation));
+        assertShown(health, "阑尾炎");
+        assertShown(health, "一般");
+
+        report.findViewById(R.id.tv_done).performClick();
+        Ui.idleUntil("stored", () -> SP.getBodyStatus() != null);
+        assertEquals(report.getString(R.string.add_body_status_success), ShadowToast.getTextOfLatestToast());
+        String stored = (String) server.rows("sysAccountSelfEvaluation").get(0).get("selfEvaluationContent");
+        assertEquals(stored, SP.getBodyStatus());
+        MeBodyStatusBean answers = new com.google.gson.Gson().fromJson(stored, MeBodyStatusBean.class);
+        assertEquals("1,3,14", answers.getHappenFrequentlys());
+        assertEquals("喝奶茶", answers.getHappenFrequentlyOtherData());
+        assertEquals("5", answers.getCurrentSituations());
+        assertEquals(1, answers.getSportStatus());
+        assertEquals("0,1,1,1,1", answers.getHealthStatus());
+        assertEquals("阑尾炎,无,无,无", answers.getHealthStatusList());
+        assertEquals(2, answers.getFitnessMethod());
+        Ui.idleUntil("points for the questionnaire", () -> points(server, 6).size() == 1);
+        assertTrue(report.isFinishing());
+    }
+
     // ------------------------------------------------------------------ support (also used by DeviceTest)
 
     /**
@@ -551,8 +667,6 @@ public class ScaleTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_verify)).setText(PASSWORD);
         login.findViewById(R.id.tv_confirm).performClick();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        System.out.println("DEBUG token=" + SP.getToken() + " user=" + DBHelper.getUserHelper().getCurUser() + " detail=" + DBHelper.getUserDetailHelper().getUserDetailBean() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " rows=" + server.rows("sysAccount")); // DEBUG
         Ui.idleUntil("signed in with a profile", () -> SP.getToken() != null
                 && DBHelper.getUserDetailHelper().getUserDetailBean() != null);
         return auth;
@@ -582,11 +696,12 @@ public class ScaleTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The row view at position (laid out first). */
+    /** The row view at position (the list laid out tall enough to hold it, at its own width). */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        int width = list.getWidth() > 0 ? list.getWidth() : 1080;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 20000);
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;

@@ -42,10 +42,15 @@ final class Session {
     private Session() {
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    /** Finished screens go away, as the system destroys them. */
+    private static void reap() {
         for (ActivityController<? extends Activity> o : sOpen) {
             if (o.get().isFinishing() && !o.get().isDestroyed()) o.pause().stop().destroy();
         }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        reap();
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         sOpen.add(c);
         return c.get();
@@ -186,6 +191,7 @@ final class Session {
 
     /** The shown TextView whose text is (or, with a trailing '*', starts with) text, newest window first. */
     static TextView text(String text) {
+        reap();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             TextView t = text(roots.get(i), text);

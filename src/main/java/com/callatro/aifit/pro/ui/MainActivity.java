@@ -174,6 +174,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void logout() {
         SP.setToken(null);
+        SP.setMyAttentionList(null);
+        SP.setMyFansList(null);
+        SP.setMyLikeList(null);
         DBHelper.getUserHelper().deleteAll();
         DBHelper.getUserDetailHelper().deleteAll();
         DBHelper.getDeviceHelper().deleteAll();

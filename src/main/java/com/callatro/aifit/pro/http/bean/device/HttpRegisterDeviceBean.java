@@ -16,6 +16,10 @@ public class HttpRegisterDeviceBean extends HttpBaseBean {
     public static class DataBean {
 
         private long id;
+        // read through HttpDeviceBean when HttpDeviceUtil.postAddDevice converts this answer
+        private String deviceName;
+        private String deviceMac;
+        private int deviceType;
 
         public long getId() {
             return id;

@@ -467,6 +467,7 @@ public class AuthActivity extends BaseActivity {
                             DBHelper.getUserDetailHelper().addUserDetailBean(userDetailBean);
                         }
                     }
+                    DialogUtil.dismissAllDialog();
                     if (needSet) {
                         MyLog.e("登录：获取用户详情失败，强制要求设置");
                         Intent init = new Intent(mContext, AuthInitActivity.class);
@@ -488,6 +489,7 @@ public class AuthActivity extends BaseActivity {
                 }
             });
         } else {
+            DialogUtil.dismissAllDialog();
             Intent noDetail = new Intent(mContext, MainActivity.class);
             noDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(noDetail);

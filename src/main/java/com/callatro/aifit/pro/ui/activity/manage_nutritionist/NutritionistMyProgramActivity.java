@@ -74,8 +74,8 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 ManageNutritionistProgramUtil.setDay(mList.get(index).getPlanDays());
                 ManageNutritionistProgramUtil.setImgUrl(mList.get(index).getPlanTopImg());
                 ManageNutritionistProgramUtil.setContent(mList.get(index).getPlanIntroduction());
-                // Only this path also passes the creation time and type; the two edit paths below
-                // set just id, title, days, image and introduction.
+                // Only this path also passes the creation time; the edit-info path below passes the
+                // type too, as the last step of that flow saves it again.
                 ManageNutritionistProgramUtil.setCreateTime(mList.get(index).getCreateTime());
                 ManageNutritionistProgramUtil.setType(mList.get(index).getPlanType());
                 Intent intent = new Intent(mContext, NutritionistAddProgramInfoActivity.class);
@@ -141,6 +141,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 ManageNutritionistProgramUtil.setDay(mList.get(index).getPlanDays());
                 ManageNutritionistProgramUtil.setImgUrl(mList.get(index).getPlanTopImg());
                 ManageNutritionistProgramUtil.setContent(mList.get(index).getPlanIntroduction());
+                ManageNutritionistProgramUtil.setType(mList.get(index).getPlanType());
                 Intent intent = new Intent(mContext, NutritionistAddProgramActivity1.class);
                 startActivityForResult(intent, 1020);
             }

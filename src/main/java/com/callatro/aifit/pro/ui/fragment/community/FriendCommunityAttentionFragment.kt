@@ -464,7 +464,6 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
      * previous load still hold their old positions and may overwrite rows of the new list.
      */
     fun requestDynamic() {
-        System.out.println("DBG requestDynamic")
         mCurPage = 1
         mMaxPage = 1
         mDynamicList.clear()
@@ -479,7 +478,6 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     super.onSuccess(bean)
 
                     val bean1 = bean as HttpCommunityGetDynamicListBean
-                    System.out.println("DBG attn page " + bean1.data.list.size + " list=" + mDynamicList.size)
                     requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
                         ?.isRefreshing = false
                     for (i in 0 until bean1.data.list.size) {
@@ -566,7 +564,6 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                             transition: Transition<in Drawable?>?
                                         ) {
                                             if (activity == null || requireActivity().isDestroyed || requireActivity().isFinishing) return
-                                            System.out.println("DBG head ok " + pos)
                                             finalBean.headPicImg = resource
                                             finalBean.nick = bean4.nick
                                             // Guards against the list having been cleared or
@@ -578,7 +575,6 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                         }
 
                                         override fun onLoadFailed(errorDrawable: Drawable?) {
-                                            System.out.println("DBG head failed " + pos)
                                             finalBean.headPicImg =
                                                 ContextCompat.getDrawable(
                                                     mContext,
