@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
@@ -42,6 +43,7 @@ import java.util.Map;
 final class CoachSupport {
     static final String PASSWORD = "coach123";
     private static final List<ActivityController<? extends Activity>> sOpen = new ArrayList<>();
+    private static MainActivity sMain;
 
     private CoachSupport() {
     }
@@ -69,6 +71,11 @@ final class CoachSupport {
 
     /** Closes every screen, signs in with phone and password on the login tab; the main screen. */
     static MainActivity logIn(String phone) throws InterruptedException {
+        if (sMain != null && !sMain.isDestroyed()) {
+            settle(); // answers still on their way land on live screens
+            sMain.sendBroadcast(new BroadcastIntent(1006, new ArrayList<>())); // the account screen's log out
+            Ui.idle(100);
+        }
         closeAll();
         AuthActivity auth = start(AuthActivity.class, new Intent());
         View tab = null;
@@ -77,7 +84,7 @@ final class CoachSupport {
         ((EditText) tab.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) tab.findViewById(R.id.et_verify)).setText(PASSWORD);
         tab.findViewById(R.id.tv_confirm).performClick();
-        MainActivity main = awaitNext(auth, MainActivity.class);
+        MainActivity main = sMain = awaitNext(auth, MainActivity.class);
         settle();
         return main;
     }
@@ -157,11 +164,20 @@ final class CoachSupport {
         throw new AssertionError("no tab strip");
     }
 
-    /** The shown list row holding this text, or null. */
+    /** Selects tab index of the tab strip + pager under root (the page loads when shown); that page's view. */
+    static View page(View root, int index) {
+        ((com.google.android.material.tabs.TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(index).select();
+        Ui.idle(300);
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_pager);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).requireView();
+    }
+
+    /** The shown list row with a text holding this one, or null. */
     static View rowWith(View v, String text) {
         if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
             RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (texts(row(list, i)).contains(text)) return row(list, i);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+                if (texts(row(list, i)).stream().anyMatch(t -> t.contains(text))) return row(list, i);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View r = rowWith(((ViewGroup) v).getChildAt(i), text);
@@ -171,12 +187,23 @@ final class CoachSupport {
         return null;
     }
 
-    /** Waits for the row with this text under v and taps it. */
+    /** Waits for the row with this text under v and taps the text (its nearest clickable holder in the row). */
     static void tapRow(View v, String text) throws InterruptedException {
         View[] row = new View[1];
         Ui.idleUntil(text, () -> (row[0] = rowWith(v, text)) != null);
-        row[0].performClick();
+        View t = textView(row[0], text);
+        while (t != row[0] && !t.isClickable()) t = (View) t.getParent();
+        t.performClick();
         Ui.idle(100);
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = textView(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** The row view at position (laid out first). */
@@ -225,6 +252,33 @@ final class CoachSupport {
         }
         PictureSelectionConfig.listener.onResult(media);
         Ui.idle(300);
+    }
+
+    /** Lays out and draws the screen as the display would; wheels report their value when drawn. */
+    static void draw(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            Ui.idle(50);
+            v.draw(new android.graphics.Canvas(bitmap));
+        }
+    }
+
+    /** Turns a wheel on the screen to the entry with this text. */
+    static void turn(Activity a, int wheel, String entry) {
+        draw(a);
+        com.callatro.aifit.pro.view.TextScrollView view = a.findViewById(wheel);
+        view.moveTo(entry);
+        view.refresh();
+        draw(a);
+    }
+
+    /** Hands the result a finished screen set to the screen that started it. */
+    static void result(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Ui.idle(100);
     }
 
     static Map<String, Object> map(Object... kv) {

@@ -132,7 +132,7 @@ public class CommunityTest {
         MeMyFansActivity fans = Session.next(main, MeMyFansActivity.class);
         Ui.idleUntil("Ann a fan", () -> Session.shows("Ann"));
         Session.row("Ann").findViewById(R.id.tv_attention).performClick();
-        Ui.idleUntil("followed back", () -> ids("twMyAdore", bea).contains(ann + "."));
+        Ui.idleUntil("followed back", () -> Ui.dialog() == null && ids("twMyAdore", bea).contains(ann + "."));
         Session.close(fans);
 
         main.findViewById(R.id.cons_total_attention).performClick();
@@ -187,13 +187,14 @@ public class CommunityTest {
         Ui.idle(100);
         assertEquals(str(R.string.no_like_user), ((TextView) again.findViewById(R.id.tv_like)).getText().toString());
         again.onBackPressed();
-        Ui.idleUntil("like taken back", () -> num(log(1).get("likeNum")) == 0);
+        Ui.idleUntil("like taken back", again::isFinishing);
+        assertEquals(0, num(log(1).get("likeNum")));
         assertFalse(ids("twMylogLike", ann).contains("1."));
 
         FriendCommunityDynamicActivity third = openFromRecommended(main, "Morning run 5km");
         third.findViewById(R.id.tv_attention).performClick();
-        Ui.idleUntil("author followed", () -> ids("twMyAdore", ann).contains(bea + "."));
-        assertEquals(str(R.string.already_attention), ((TextView) third.findViewById(R.id.tv_attention)).getText().toString());
+        Ui.idleUntil("author followed", () -> str(R.string.already_attention).equals(((TextView) third.findViewById(R.id.tv_attention)).getText().toString()));
+        assertTrue(ids("twMyAdore", ann).contains(bea + "."));
 
         third.findViewById(R.id.iv_more).performClick();
         Ui.dialog().findViewById(R.id.tv_report).performClick();

@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,7 +156,7 @@ public class FriendTest {
         assertEquals(str(R.string.cant_add_yourself), ShadowToast.getTextOfLatestToast());
         Ui.idle(500);
         assertTrue(friendRows().isEmpty());
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
     }
 
     private static File png(Bitmap bitmap, String name) throws Exception {

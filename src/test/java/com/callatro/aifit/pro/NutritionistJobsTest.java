@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistEditPlanActivity1;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistEditPlanActivity2;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyHasPlanActivity;
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanActivity;
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanActivity;
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanDetailActivity;
@@ -296,7 +299,7 @@ public class NutritionistJobsTest {
         NutritionistMyStudyNoPlanMakePlanActivity pick = Session.awaitNext(noPlan, NutritionistMyStudyNoPlanMakePlanActivity.class);
         RecyclerView templates = pick.findViewById(R.id.rv_already_program);
         Ui.idleUntil("templates", () -> templates.getAdapter().getItemCount() == 1);
-        row(templates, 0).performClick();
+        row(templates, 0).findViewById(R.id.cons_content).performClick();
         NutritionistMyStudyNoPlanMakePlanDetailActivity preview = Session.awaitNext(pick, NutritionistMyStudyNoPlanMakePlanDetailActivity.class);
         preview.findViewById(R.id.tv_next_step).performClick();
         NutritionistMyStudyNoPlanMakePlanNameActivity naming = Session.next(preview, NutritionistMyStudyNoPlanMakePlanNameActivity.class);
@@ -315,16 +318,15 @@ public class NutritionistJobsTest {
     private static void accept(MainActivity main, String weight) throws Exception {
         main.findViewById(R.id.tv_tab_home).performClick();
         StudyNutritionistPlanFragment card = Session.fragment(main, StudyNutritionistPlanFragment.class);
-        Ui.idleUntil("plan to start", () -> card.requireView().findViewById(R.id.cons_todo_plan).isShown());
+        Ui.idleUntil("plan to start", () -> card.requireView().findViewById(R.id.tv_todo_to_start).getTag() != null);
         card.requireView().findViewById(R.id.tv_todo_to_start).performClick();
         StudyMyNutritionistPlanDetailActivity detail = Session.awaitNext(main, StudyMyNutritionistPlanDetailActivity.class);
-        System.out.println("DBG detail " + texts(detail.getWindow().getDecorView()));
         detail.findViewById(R.id.tv_done).performClick();
         if (weight != null) {
             assertEquals(str(R.string.must_scale_to_start_plan), texts(Ui.dialog().getWindow().getDecorView()).get(1));
             Ui.dialog().findViewById(R.id.tv_confirm).performClick();
             android.app.Dialog scale = Ui.dialog();
-            System.out.println("DBG weight dialog " + texts(scale.getWindow().getDecorView()));
+            MeSupport.turn(scale, R.id.text_scroll_view_left, weight);
             scale.findViewById(R.id.tv_confirm).performClick();
             Ui.idleUntil("weighed", () -> DBHelper.getScaleDataHelper().getLastScaleData(Session.myAccountId()) != null);
             detail.findViewById(R.id.tv_done).performClick();
@@ -332,6 +334,8 @@ public class NutritionistJobsTest {
         Ui.idleUntil("started", () -> Ui.dialog() != null && Session.shows(str(R.string.plan_start_success)));
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(detail.isFinishing());
+        android.widget.TextView day = card.requireView().findViewById(R.id.tv_plan_title_2);
+        Ui.idleUntil("running plan on Home", () -> day.getText().length() > 0);
     }
 
     @Test
@@ -450,18 +454,55 @@ public class NutritionistJobsTest {
         assertEquals(1, server.rows("sysRDPlanDetailPushCardType").size());
     }
 
+    /** Messages the stand-in holds for one account, by title. */
+    private List<String> messages(long account, String title) {
+        List<String> out = new java.util.ArrayList<>();
+        for (Map<String, Object> m : server.rows("sysMessage"))
+            if (num(m.get("accountId")) == account && title.equals(m.get("msgTitle"))) out.add(String.valueOf(m.get("msgContent")));
+        return out;
+    }
+
     @Test
     public void nutritionistMakesEditsAndFollowsAStudentsPlan() throws Exception {
         MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        long sam = Session.myAccountId();
         apply(main);
         main = Session.switchTo(server, main, NORA);
+
+        // Sam has no plan yet: listed among the new students, and reminded to weigh
+        row(roster(main, 1), 0).findViewById(R.id.iv_remind).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("reminded", () -> messages(sam, "营养师消息").contains("Nora营养师提醒您进行体脂数据测量"));
+
         makePlan(main, "Sam's lean week");
-        System.out.println("DBG plan " + server.rows("sysAccountRDPlanMain"));
-        System.out.println("DBG days " + server.rows("sysAccountRDPlanDetail"));
+        Map<String, Object> plan = server.rows("sysAccountRDPlanMain").get(0);
+        assertEquals("Sam's lean week", plan.get("planTitle"));
+        assertEquals(0L, num(plan.get("planStatus")));
+        assertEquals(sam, num(plan.get("accountUserId")));
+        List<Map<String, Object>> days = server.rows("sysAccountRDPlanDetail");
+        assertEquals(2, days.size());
+        assertTrue(String.valueOf(days.get(0).get("punchCardContent")).contains("Weigh before breakfast"));
+        assertEquals(1, messages(sam, "生成计划").size());
+
         main = Session.switchTo(server, main, SAM);
-        accept(main, "70");
-        System.out.println("DBG plan " + server.rows("sysAccountRDPlanMain"));
-        System.out.println("DBG days " + server.rows("sysAccountRDPlanDetail"));
+        accept(main, "72");
+        main = Session.switchTo(server, main, NORA);
+
+        // the plan runs: Sam is in the ongoing list; his page shows the plan, its days and progress
+        row(roster(main, 0), 0).performClick();
+        NutritionistMyStudyHasPlanActivity has = open(main, NutritionistMyStudyHasPlanActivity.class);
+        assertEquals("Sam", ((android.widget.TextView) has.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("0/2", ((android.widget.TextView) has.findViewById(R.id.tv_plan_progress)).getText().toString());
+        assertEquals(5, ((androidx.viewpager.widget.ViewPager) has.findViewById(R.id.view_pager)).getAdapter().getCount());
+        System.out.println("DBG has " + texts(has.getWindow().getDecorView()));
+
+        // edit: day 2 gets a drink besides the weigh-in
+        has.findViewById(R.id.iv_edit).performClick();
+        NutritionistEditPlanActivity1 edit1 = Session.awaitNext(has, NutritionistEditPlanActivity1.class);
+        edit1.findViewById(R.id.tv_next_step).performClick();
+        NutritionistEditPlanActivity2 edit2 = Session.next(edit1, NutritionistEditPlanActivity2.class);
+        Ui.idleUntil("days", () -> rowCount(edit2, R.id.rv_sign_in) > 0);
+        System.out.println("DBG edit2 " + texts(edit2.getWindow().getDecorView()));
     }
 
     private static long num(Object o) {

@@ -481,13 +481,12 @@ public class ScaleTest {
         row(toBeList, 1).findViewById(R.id.iv_choose).performClick();
         toBe.findViewById(R.id.tv_claim).performClick();
         Ui.idleUntil("claimed", () -> num(row(server, mine).get("confirmStatus")) == 1);
-        Ui.idle(200);
-        assertEquals(1, toBeList.getAdapter().getItemCount());
+        Ui.idleUntil("claimed one left the list", () -> toBeList.getAdapter().getItemCount() == 1);
         assertEquals(me(), num(row(server, mine).get("accountId")));
         row(toBeList, 0).findViewById(R.id.iv_choose).performClick();
         toBe.findViewById(R.id.tv_ignore).performClick();
         Ui.idleUntil("deleted", () -> row(server, other) == null);
-        assertEquals(0, toBeList.getAdapter().getItemCount());
+        Ui.idleUntil("deleted one left the list", () -> toBeList.getAdapter().getItemCount() == 0);
         assertEquals(2, DBHelper.getScaleDataHelper().getScaleDataList(me()).size());
         assertTrue(DBHelper.getScaleDataHelper().getAllClaimList(me()).isEmpty());
 

@@ -80,7 +80,11 @@ final class Session {
     /** Closes every screen (the task cleared, or the end of a test). */
     static void closeAll() {
         for (ActivityController<? extends Activity> c : sOpen) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen a failed step left half-built
+            }
         }
         sOpen.clear();
     }

@@ -8,9 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import okhttp3.OkHttpClient;
+
+import com.callatro.aifit.pro.http.util.RetrofitUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,9 +24,31 @@ final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper (and its clock) for ms. */
+    /**
+     * Runs the main looper (and its clock) for ms; at each step it first lets the app's requests in
+     * flight answer (their callbacks are posted to the main looper), as they would in that time.
+     */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long done = 0; done < ms; done += 50) {
+            waitForRequests();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+        }
+        waitForRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForRequests() {
+        try {
+            Field field = RetrofitUtil.class.getDeclaredField("sClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (client != null && client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; the stand-in answers from other threads. */

@@ -141,6 +141,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
                 ManageCoachProgramUtil.setDay(mList.get(pos).getPlanDays());
                 ManageCoachProgramUtil.setImgUrl(mList.get(pos).getPlanTopImg());
                 ManageCoachProgramUtil.setContent(mList.get(pos).getPlanIntroduction());
+                ManageCoachProgramUtil.setType(mList.get(pos).getPlanType());
 
                 Intent intent = new Intent(mContext, CoachAddProgramActivity1.class);
                 startActivityForResult(intent, 1020);

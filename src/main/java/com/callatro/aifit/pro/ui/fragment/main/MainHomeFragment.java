@@ -350,7 +350,9 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
         //刷新我的课程前，请确保已完成下达计划数据存取
         if(SP.getSignInTypeList() != null){
-            refreshMyPlan();//刷新我的课程
+            // Posted: the plan pages are added to view_pager_plan on its first layout, and a page
+            // that is not added yet skips the refresh.
+            view_pager_plan.post(this::refreshMyPlan);//刷新我的课程
         }else{
             mContext.sendBroadcast(new BroadcastIntent(1042,new ArrayList<>()));
         }

@@ -312,12 +312,19 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
      * early.
      */
     private void changeToHasData(){
+        // As in CoachMyStudyNoPlanFragment2: the answer can arrive before initView.
+        if (cons_has_data == null) {
+            return;
+        }
         cons_has_data.setVisibility(View.VISIBLE);
         cons_no_data.setVisibility(View.GONE);
         refresh();
     }
 
     private void changeToNoData(){
+        if (cons_has_data == null) {
+            return;
+        }
         cons_has_data.setVisibility(View.GONE);
         cons_no_data.setVisibility(View.VISIBLE);
     }
