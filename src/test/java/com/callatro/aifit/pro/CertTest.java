@@ -180,4 +180,44 @@ public class CertTest {
         Ui.idleUntil("left", () -> mine.findViewById(R.id.cons_init).getVisibility() == View.VISIBLE);
         assertEquals(1L, num(server.rows("sysAccountCoachGroup").get(0).get("delStatus")));
     }
+
+    @Test
+    public void identityFormRefusesIncompleteInputAndARefusedOneIsCorrected() throws Exception {
+        long me = account(server, "13800000003", 20000003L, "Ivy");
+        MainActivity main = logIn("13800000003");
+        main.startActivity(new android.content.Intent(main, CertIdentityActivity.class)); // as CertActivity opens it
+        CertIdentityActivity form = next(main, CertIdentityActivity.class);
+        Ui.idle(300);
+        String[][] steps = {{"", "", "pls_input_real_name"}, {"Ivy Chen", "", "pls_input_card_num"},
+                {"Ivy Chen", "12345", "card_num_must_real"}, {"Ivy Chen", "110101199001011234", "must_upload_cert_img"}};
+        for (String[] step : steps) {
+            type(form, R.id.et_real_name, step[0]);
+            type(form, R.id.et_card_num, step[1]);
+            form.findViewById(R.id.tv_submit).performClick();
+            int id = form.getResources().getIdentifier(step[2], "string", form.getPackageName());
+            assertEquals(form.getString(id), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(server.rows("sysAccountAuthentication").isEmpty());
+        form.finish();
+
+        // refused by the review: the form opens filled and editable, and a resubmission updates the same record
+        server.server().autoReview = false;
+        String img = server.url("oss/seed/start.png");
+        long id = num(server.server().insertRow("sysAccountAuthentication", map("createUserId", me, "realName", "Ivy Chn",
+                "cardType", 0L, "cardNo", "110101199001011234", "cardPositive", img, "cardNegative", img, "cardHand", img)).get("id"));
+        server.server().review("sysAccountAuthentication", id, 3, "realName", "Name does not match the card");
+        main.startActivity(new android.content.Intent(main, CertIdentityActivity.class));
+        CertIdentityActivity again = next(main, CertIdentityActivity.class);
+        Ui.idleUntil("old values", () -> "Ivy Chn".equals(((EditText) again.findViewById(R.id.et_real_name)).getText().toString()));
+        assertEquals(main.getString(R.string.qualification_review_fail), text(again, R.id.tv_status));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_submit).getVisibility());
+        type(again, R.id.et_real_name, "Ivy Chen");
+        Ui.idleUntil("stored images loaded", () -> ((android.widget.ImageView) again.findViewById(R.id.iv_camera_hand)).getDrawable() != null);
+        again.findViewById(R.id.tv_submit).performClick();
+        Ui.idleUntil("resubmitted", again::isFinishing);
+        assertEquals(1, server.rows("sysAccountAuthentication").size());
+        Map<String, Object> row = server.rows("sysAccountAuthentication").get(0);
+        assertEquals("Ivy Chen", row.get("realName"));
+        assertEquals(0L, num(row.get("editStatus"))); // back in review
+    }
 }

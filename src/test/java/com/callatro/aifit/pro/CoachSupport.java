@@ -127,6 +127,7 @@ final class CoachSupport {
     }
 
     static void closeAll() {
+        com.callatro.aifit.pro.util.DialogUtil.dismissAllDialog(); // a dialog left showing outlives its screen
         for (ActivityController<? extends Activity> c : sOpen) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         sOpen.clear();
     }
@@ -176,8 +177,11 @@ final class CoachSupport {
     static View rowWith(View v, String text) {
         if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
             RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-                if (texts(row(list, i)).stream().anyMatch(t -> t.contains(text))) return row(list, i);
+            row(list, -1); // lays it out
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i); // null while the list changes
+                if (h != null && texts(h.itemView).stream().anyMatch(t -> t.contains(text))) return h.itemView;
+            }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View r = rowWith(((ViewGroup) v).getChildAt(i), text);
@@ -206,11 +210,12 @@ final class CoachSupport {
         return null;
     }
 
-    /** The row view at position (laid out first). */
+    /** The row view at position (laid out first; position -1 only lays the list out). */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 20000);
+        if (position < 0) return null;
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;

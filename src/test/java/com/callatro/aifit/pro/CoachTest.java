@@ -8,36 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramActivity1;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramActivity2;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramActivity3;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramContentActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramInfoActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachEditPlanActivity1;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachEditPlanActivity2;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachManagerActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyHasPlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanMakePlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanMakePlanDetailActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyNoPlanMakePlanNameActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyProgramActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachProgramReportActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachNewStudyActivity;
-import com.callatro.aifit.pro.ui.activity.manage_coach.CoachStudyEvaActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.*;
 import com.callatro.aifit.pro.ui.activity.study.StudyEarlyWarningActivity;
-import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachCertCardActivity;
-import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachInfoActivity;
-import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachUnbindActivity;
+import com.callatro.aifit.pro.ui.activity.study_coach.*;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleReportActivity;
+import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
 import com.callatro.aifit.pro.ui.fragment.manage_coach.CoachMyStudyFragment;
+import com.callatro.aifit.pro.ui.fragment.study_coach.StudyCoachPlanFragment;
 import com.callatro.aifit.pro.ui.fragment.study_coach.StudyMyCoachFragment;
+import com.callatro.aifit.pro.util.SP;
+import com.normevik.bluetoothlib.SimulatedScale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.callatro.aifit.pro.util.SP;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -79,6 +64,12 @@ public class CoachTest {
     @After
     public void close() {
         closeAll();
+        SimulatedScale.reset();
+    }
+
+    /** Whether the stand-in holds a message with this title to this account. */
+    private boolean messaged(String title, long to) {
+        return server.rows("sysMessage").stream().anyMatch(m -> title.equals(m.get("msgTitle")) && num(m.get("accountId")) == to);
     }
 
     /** Sam's Friend tab, coach page. */
@@ -109,8 +100,8 @@ public class CoachTest {
         StudyCoachInfoActivity info = applyToKai(main);
         Ui.idleUntil("coach shown", () -> "Kai".equals(text(info, R.id.tv_nick)));
         assertEquals("中国广东省深圳市南山区", text(info, R.id.tv_address));
-        ((TabLayout) info.findViewById(R.id.tab_layout)).getTabAt(2).select(); // evaluations
-        Ui.idleUntil("evaluation", () -> rowWith(info.findViewById(R.id.view_pager), "Clear weekly plans") != null);
+        View evaluations = page(info.getWindow().getDecorView(), 2);
+        Ui.idleUntil("evaluation", () -> rowWith(evaluations, "Clear weekly plans") != null);
         info.findViewById(R.id.tv_cert_card).performClick();
         StudyCoachCertCardActivity card = next(info, StudyCoachCertCardActivity.class);
         Ui.idleUntil("certificate", () -> rowWith(card.findViewById(R.id.recycler_view), "Certified Coach") != null);
@@ -121,13 +112,12 @@ public class CoachTest {
         Map<String, Object> rel = server.rows("sysAccountCoach").get(0);
         assertEquals(kai, num(rel.get("accountCoachId")));
         assertEquals(sam, num(rel.get("createUserId")));
-        Ui.idleUntil("coach notified", () -> server.rows("sysMessage").stream().anyMatch(m ->
-                "申请成为学员".equals(m.get("msgTitle")) && num(m.get("accountId")) == kai));
+        Ui.idleUntil("coach notified", () -> messaged("申请成为学员", kai));
 
         // Sam's coach page now shows Kai; unbind with a reason
         View page = fragment(main, StudyMyCoachFragment.class).requireView();
         Ui.idleUntil("my coach", () -> page.findViewById(R.id.cons_has_data).getVisibility() == View.VISIBLE
-                && "Kai".equals(((android.widget.TextView) page.findViewById(R.id.tv_nick)).getText().toString()));
+                && "Kai".equals(((TextView) page.findViewById(R.id.tv_nick)).getText().toString()));
         page.findViewById(R.id.iv_unbind).performClick();
         StudyCoachUnbindActivity unbind = next(main, StudyCoachUnbindActivity.class);
         unbind.findViewById(R.id.tv_submit).performClick();
@@ -296,8 +286,8 @@ public class CoachTest {
         assertTrue(server.rows("sysCoachPlanDetailPushCardType").isEmpty());
     }
 
-    /** A two-day template of Kai's on the stand-in: a weigh-in at 07:30 each day. */
-    private void seedTemplate() {
+    /** A two-day template of Kai's on the stand-in: each day a weigh-in at 07:30 (and with rope, skipping at 18:00). */
+    private void seedTemplate(boolean rope) {
         long tpl = num(server.server().insertRow("sysCoachPlanMain", map("createUserId", kai, "planName", "Base two",
                 "planDays", 2L, "planType", 2L, "planTopImg", server.url("oss/seed/start.png"), "planIntroduction", "Weigh daily")).get("id"));
         for (long day = 1; day <= 2; day++) {
@@ -305,30 +295,14 @@ public class CoachTest {
                     "coachPlanDate", "" + day, "coachPlanType", 1L)).get("id"));
             server.server().insertRow("sysCoachPlanDetailPushCardType", map("createUserId", kai, "coachPlanMainId", tpl,
                     "coachPlanDetailId", d, "punchCardTypeId", 2L, "punchCardTime", "07:30", "punchCardRemark", "Before breakfast", "punchCardSort", 1L));
+            if (rope) server.server().insertRow("sysCoachPlanDetailPushCardType", map("createUserId", kai, "coachPlanMainId", tpl,
+                    "coachPlanDetailId", d, "punchCardTypeId", 20L, "punchCardTime", "18:00", "punchCardRemark", "500 skips", "punchCardSort", 2L));
         }
     }
 
-    /** Kai's roster: taps Sam's row on the new-students page and returns the screen it opens. */
-    private static <T extends android.app.Activity> T openSam(CoachManagerActivity manager, Class<T> screen) throws InterruptedException {
-        View fresh = page(manager.getWindow().getDecorView(), 1);
-        tapRow(fresh, "Sam");
-        return awaitNext(manager, screen);
-    }
-
-    @Test
-    public void coachMakesEditsAndFollowsAStudentsPlan() throws Exception {
-        seedTemplate();
-        samApplies();
-        CoachManagerActivity manager = manager();
-        CoachMyStudyNoPlanActivity noPlan = openSam(manager, CoachMyStudyNoPlanActivity.class);
-        assertEquals("Sam", text(noPlan, R.id.tv_nick));
-        View report = page(noPlan.getWindow().getDecorView(), 0);
-        report.findViewById(R.id.tv_remind_test).performClick();
-        Ui.idleUntil("reminded", () -> server.rows("sysMessage").stream().anyMatch(m -> num(m.get("accountId")) == sam
-                && String.valueOf(m.get("msgContent")).contains("Kai提醒你要测量体脂")));
-
-        // make the plan from the template
-        report.findViewById(R.id.tv_make_plan).performClick();
+    /** From Sam's no-plan screen: make plan → the template → its preview → a name → done. */
+    private static void makePlan(CoachMyStudyNoPlanActivity noPlan) throws Exception {
+        page(noPlan.getWindow().getDecorView(), 0).findViewById(R.id.tv_make_plan).performClick();
         CoachMyStudyNoPlanMakePlanActivity pick = awaitNext(noPlan, CoachMyStudyNoPlanMakePlanActivity.class);
         Ui.idleUntil("templates", () -> rowWith(pick.findViewById(R.id.rv_already_program), "Base two") != null);
         rowWith(pick.findViewById(R.id.rv_already_program), "Base two").findViewById(R.id.cons_content).performClick();
@@ -343,15 +317,36 @@ public class CoachTest {
         result(preview, pick);
         result(pick, noPlan);
         assertTrue(noPlan.isFinishing());
+    }
+
+    /** Kai's roster: taps Sam's row on a page (0 in progress, 1 new) and returns the screen it opens. */
+    private static <T extends android.app.Activity> T openSam(CoachManagerActivity manager, int tab, Class<T> screen) throws InterruptedException {
+        tapRow(page(manager.getWindow().getDecorView(), tab), "Sam");
+        return awaitNext(manager, screen);
+    }
+
+    @Test
+    public void coachMakesEditsAndFollowsAStudentsPlan() throws Exception {
+        seedTemplate(false);
+        samApplies();
+        CoachManagerActivity manager = manager();
+        CoachMyStudyNoPlanActivity noPlan = openSam(manager, 1, CoachMyStudyNoPlanActivity.class);
+        assertEquals("Sam", text(noPlan, R.id.tv_nick));
+        View report = page(noPlan.getWindow().getDecorView(), 0);
+        report.findViewById(R.id.tv_remind_test).performClick();
+        Ui.idleUntil("reminded", () -> server.rows("sysMessage").stream().anyMatch(m -> num(m.get("accountId")) == sam
+                && String.valueOf(m.get("msgContent")).contains("Kai提醒你要测量体脂")));
+
+        makePlan(noPlan);
         Map<String, Object> plan = server.rows("sysAccountCoachPlanMain").get(0);
         assertEquals("Sam's first week", plan.get("planTitle"));
         assertEquals(sam, num(plan.get("accountUserId")));
         assertEquals(0L, num(plan.get("planStatus")));
         assertEquals(2, server.rows("sysAccountCoachPlanDetail").size());
-        Ui.idleUntil("Sam told", () -> server.rows("sysMessage").stream().anyMatch(m -> "生成计划".equals(m.get("msgTitle"))));
+        Ui.idleUntil("Sam told", () -> messaged("生成计划", sam));
 
         // Sam's has-plan tabs: day 1 lists the weigh-in
-        CoachMyStudyHasPlanActivity has = openSam(manager, CoachMyStudyHasPlanActivity.class);
+        CoachMyStudyHasPlanActivity has = openSam(manager, 1, CoachMyStudyHasPlanActivity.class);
         View days = page(has.getWindow().getDecorView(), 0);
         Ui.idleUntil("day contents", () -> rowWith(days.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
         assertEquals(2, ((RecyclerView) days.findViewById(R.id.rv_day)).getAdapter().getItemCount());
@@ -377,5 +372,182 @@ public class CoachTest {
         Map<String, Object> day2 = server.rows("sysAccountCoachPlanDetail").get(1);
         assertTrue(String.valueOf(day2.get("punchCardContent")), String.valueOf(day2.get("punchCardContent")).contains("Soup and greens"));
         assertTrue(String.valueOf(server.rows("sysAccountCoachPlanDetail").get(0).get("punchCardContent")).contains("Before breakfast"));
+    }
+
+    @Test
+    public void coachPublishesACaseThatStudentsSeeAndLike() throws Exception {
+        CoachManagerActivity manager = manager();
+        manager.findViewById(R.id.cons_my_case).performClick();
+        CoachMyCaseActivity cases = next(manager, CoachMyCaseActivity.class);
+        cases.findViewById(R.id.iv_add_case).performClick();
+        CoachAddCaseActivity add = next(cases, CoachAddCaseActivity.class);
+        type(add, R.id.et_case, "Minus 6 kg in 8 weeks");
+        assertTrue(!add.findViewById(R.id.tv_release).isEnabled());
+        type(add, R.id.et_exp, "Daily weigh-ins and light dinners");
+        row(add.findViewById(R.id.rv_case), 0).findViewById(R.id.cons_img).performClick(); // the add cell
+        Ui.idle(200);
+        pick("before.jpg", "after.jpg");
+        assertTrue(add.findViewById(R.id.tv_release).isEnabled());
+        add.findViewById(R.id.tv_release).performClick();
+        Ui.idleUntil("published", add::isFinishing);
+        Map<String, Object> row = server.rows("sysArticleCase").get(0);
+        assertEquals("Minus 6 kg in 8 weeks", row.get("caseTitle"));
+        String[] imgs = String.valueOf(row.get("caseImg")).split(",");
+        assertEquals(2, imgs.length);
+        for (String img : imgs) assertTrue(img, server.server().ossObject(img.substring(img.indexOf("/oss/") + 5)) != null);
+        Ui.idleUntil("in my cases", () -> rowWith(cases.findViewById(R.id.rv_my_case), "Minus 6 kg in 8 weeks") != null);
+
+        // Sam opens Kai's page: the case is listed; likes toggle
+        StudyCoachInfoActivity info = applyToKai(logIn(SAM));
+        View casePage = page(info.getWindow().getDecorView(), 1);
+        tapRow(casePage, "Minus 6 kg in 8 weeks");
+        StudyCoachCaseDetailActivity detail = awaitNext(info, StudyCoachCaseDetailActivity.class);
+        Ui.idleUntil("case shown", () -> "Minus 6 kg in 8 weeks".equals(text(detail, R.id.tv_title)));
+        Ui.idle(300); // its likes are looked up
+        detail.findViewById(R.id.iv_like).performClick();
+        Ui.idleUntil("liked", () -> server.rows("sysArticleCaseLike").size() == 1);
+        Ui.idleUntil("1 like", () -> text(detail, R.id.tv_like_count).equals(detail.getString(R.string.d_count_like, 1)));
+        assertEquals(sam, num(server.rows("sysArticleCaseLike").get(0).get("createUserId")));
+        Ui.idle(800); // the like is looked up again; a second tap within 750 ms is ignored
+        Thread.sleep(800);
+        detail.findViewById(R.id.iv_like).performClick();
+        Ui.idleUntil("unliked", () -> server.rows("sysArticleCaseLike").isEmpty());
+        Ui.idleUntil("0 likes", () -> text(detail, R.id.tv_like_count).equals(detail.getString(R.string.d_count_like, 0)));
+    }
+
+    /** Days go by: the stand-in's plan dates move that many days into the past. */
+    private void daysPass(int days) throws Exception {
+        settle(); // the app's last writes land first
+        long ms = days * 86_400_000L;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        for (String table : new String[]{"sysAccountCoachPlanMain", "sysAccountCoach", "sysAccountCoachPlanDetail"}) {
+            for (Map<String, Object> row : server.rows(table)) {
+                for (String k : new String[]{"planStartTime", "planEndTime"}) if (row.get(k) != null) row.put(k, num(row.get(k)) - ms);
+                for (String k : new String[]{"coachPlanDate", "coachPlanFinishDate"})
+                    if (String.valueOf(row.get(k)).contains("-")) row.put(k, day.format(day.parse((String) row.get(k)).getTime() - ms));
+                server.server().insertRow(table, row);
+            }
+        }
+    }
+
+    /** Sam's Home plan card. */
+    private static View planCard(MainActivity main) {
+        return fragment(main, StudyCoachPlanFragment.class).requireView();
+    }
+
+    @Test
+    public void studentFollowsThePlanAndRatesTheCoach() throws Exception {
+        seedTemplate(true);
+        samApplies();
+        makePlan(openSam(manager(), 1, CoachMyStudyNoPlanActivity.class));
+
+        // Sam accepts the plan; without a weighing he enters his weight by hand first
+        MainActivity main = logIn(SAM);
+        View card = planCard(main);
+        Ui.idleUntil("plan to start", () -> card.findViewById(R.id.cons_todo_plan).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.tv_todo_to_start).performClick();
+        StudyMyCoachPlanDetailActivity accept = awaitNext(main, StudyMyCoachPlanDetailActivity.class);
+        accept.findViewById(R.id.tv_done).performClick();
+        assertEquals(accept.getString(R.string.must_scale_to_start_plan), ((TextView) Ui.dialog().findViewById(R.id.tv_text)).getText().toString());
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idle(100);
+        android.app.Dialog weight = Ui.dialog();
+        ScaleTest.wheels(weight, "72", ".5");
+        weight.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("weight stored", () -> DBHelper.getScaleDataHelper().getLastScaleData(sam) != null);
+        assertEquals(1, server.rows("deDataBfr").size());
+        accept.findViewById(R.id.tv_done).performClick();
+        Ui.idleUntil("started", () -> Ui.dialog() != null && Ui.dialog().findViewById(R.id.tv_confirm) != null);
+        Map<String, Object> plan = server.rows("sysAccountCoachPlanMain").get(0);
+        assertEquals(1L, num(plan.get("planStatus")));
+        assertEquals(72500.0, ((Number) plan.get("weight")).doubleValue(), 0.1);
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+
+        // next day: skipping ticked by hand, the weigh-in done on the scale: the day is finished
+        daysPass(1);
+        main = logIn(SAM);
+        View today = planCard(main);
+        tapRow(today.findViewById(R.id.rv_plan), "500 skips");
+        Ui.idleUntil("day half done", () -> num(server.rows("sysAccountCoachPlanDetail").get(0).get("pushCardStatus")) == 50);
+        ScaleTest.bluetoothOn();
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:14", "AiFit S1", 14, 2, 3).advertise();
+        tapRow(today.findViewById(R.id.rv_plan), "Before breakfast");
+        ScaleWeighingActivity weighing = awaitNext(main, ScaleWeighingActivity.class);
+        Ui.idleUntil("scale connected", scale::isConnected);
+        Ui.idle(200);
+        ScaleTest.weigh(scale, 720, 500);
+        awaitNext(weighing, ScaleReportActivity.class);
+        Ui.idleUntil("day done", () -> num(server.rows("sysAccountCoachPlanDetail").get(0).get("pushCardStatus")) == 100);
+        assertTrue(String.valueOf(server.rows("sysAccountCoachPlanDetail").get(0).get("punchCardContent")).contains("\"sourceType\":1"));
+
+        // Kai sees the finished day
+        CoachMyStudyHasPlanActivity has = openSam(manager(), 0, CoachMyStudyHasPlanActivity.class);
+        View days = page(has.getWindow().getDecorView(), 0);
+        Ui.idleUntil("100%", () -> rowWith(days.findViewById(R.id.rv_day), "100%") != null);
+
+        // after the last day the plan ends: Sam asks for a new one and rates Kai
+        daysPass(2);
+        main = logIn(SAM);
+        View end = planCard(main);
+        Ui.idleUntil("plan over", () -> end.findViewById(R.id.cons_done_plan).getVisibility() == View.VISIBLE);
+        assertEquals(2L, num(server.rows("sysAccountCoachPlanMain").get(0).get("planStatus")));
+        end.findViewById(R.id.tv_done_plan_remind).performClick();
+        Ui.idleUntil("Kai asked", () -> messaged("请求制定计划", kai));
+        end.findViewById(R.id.tv_done_plan_to_eva).performClick();
+        StudyCoachReleaseEvaActivity eva = next(main, StudyCoachReleaseEvaActivity.class);
+        ((ViewGroup) eva.findViewById(R.id.linear_star)).getChildAt(3).performClick();
+        type(eva, R.id.et_eva, "Kind and clear");
+        eva.findViewById(R.id.tv_release).performClick();
+        Ui.idleUntil("rated", eva::isFinishing);
+        Map<String, Object> comment = server.rows("sysCoachComment").get(0);
+        assertEquals(4L, num(comment.get("commentScore")));
+        assertEquals(kai, num(comment.get("coachId")));
+        Ui.idleUntil("plan rated", () -> num(server.rows("sysAccountCoachPlanMain").get(0).get("planStatus")) == 4);
+
+        CoachManagerActivity manager = manager();
+        manager.findViewById(R.id.cons_study_eva).performClick();
+        CoachStudyEvaActivity evaList = next(manager, CoachStudyEvaActivity.class);
+        Ui.idleUntil("rating listed", () -> rowWith(evaList.findViewById(R.id.rv_study_eva), "Kind and clear") != null);
+    }
+
+    @Test
+    public void aCoachCannotBeHisOwnStudent() throws Exception {
+        StudyCoachInfoActivity info = applyToKai(logIn(KAI));
+        Ui.idleUntil("apply button", () -> info.findViewById(R.id.cons_bottom).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(info.getString(R.string.cant_be_study_yourself), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.rows("sysAccountCoach").isEmpty());
+    }
+
+    @Test
+    public void everyTemplateDayNeedsAWeighIn() throws Exception {
+        seedTemplate(false);
+        Map<String, Object> first = server.rows("sysCoachPlanDetailPushCardType").get(0);
+        first.put("punchCardTypeId", 20L); // day 1 only skipping
+        server.server().insertRow("sysCoachPlanDetailPushCardType", first);
+        CoachManagerActivity manager = manager();
+        manager.findViewById(R.id.cons_my_program).performClick();
+        CoachMyProgramActivity list = next(manager, CoachMyProgramActivity.class);
+        Ui.idleUntil("listed", () -> rowWith(list.findViewById(R.id.recycler_view), "Base two") != null);
+        rowWith(list.findViewById(R.id.recycler_view), "Base two").findViewById(R.id.tv_edit_content).performClick();
+        CoachAddProgramDetailActivity detail = next(list, CoachAddProgramDetailActivity.class);
+        Ui.idleUntil("contents", () -> rowWith(detail.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
+        detail.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(detail.getString(R.string.make_program_tips), ((TextView) Ui.dialog().findViewById(R.id.tv_text)).getText().toString());
+        assertTrue(shadowOf(detail).getNextStartedActivity() == null); // no preview
+    }
+
+    @Test
+    public void aStudentWithoutAPlanRemindsTheCoachOnceADay() throws Exception {
+        samApplies();
+        MainActivity main = logIn(SAM);
+        View card = planCard(main);
+        Ui.idleUntil("no plan yet", () -> card.findViewById(R.id.cons_no_plan).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.tv_no_plan_remind).performClick();
+        Ui.idleUntil("Kai asked", () -> server.rows("sysMessage").stream().filter(m -> "请求制定计划".equals(m.get("msgTitle"))).count() == 1);
+        card.findViewById(R.id.tv_no_plan_remind).performClick();
+        assertEquals(main.getString(R.string.today_already_remind_coach), ShadowToast.getTextOfLatestToast());
+        Ui.idle(300);
+        assertEquals(1, server.rows("sysMessage").stream().filter(m -> "请求制定计划".equals(m.get("msgTitle"))).count());
     }
 }

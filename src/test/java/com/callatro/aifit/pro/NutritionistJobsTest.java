@@ -25,10 +25,12 @@ import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStud
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanNameActivity;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyMyNutritionistPlanDetailActivity;
 import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyFragment;
+import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyHasPlanFragment1;
 import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyNoPlanFragment1;
 import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyNutritionistPlanFragment;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
+import com.callatro.aifit.pro.ui.activity.auth.AuthInitActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
@@ -45,6 +47,7 @@ import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistCertCardActivity;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistInfoActivity;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistUnbindActivity;
+import com.callatro.aifit.pro.ui.fragment.auth.AuthRegisterFragment;
 import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
 import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyMyNutritionistFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -124,10 +127,36 @@ public class NutritionistJobsTest {
         Ui.idleUntil(name, () -> ((ImageView) image.get()).getDrawable() != null);
     }
 
+    /** Registers by phone and SMS code and fills the first-login profile, each wheel drawn as shown
+     *  (so height, birthday and target take the dialogs' values). */
+    private MainActivity signUp(AuthActivity auth, String phone, String nick) throws Exception {
+        server.server().codeIntervalMs = 0;
+        if (auth == null) auth = Session.start(AuthActivity.class, new Intent());
+        Ui.idle(100);
+        View reg = Session.fragment(auth, AuthRegisterFragment.class).requireView();
+        ((EditText) reg.findViewById(R.id.et_phone)).setText(phone);
+        reg.findViewById(R.id.iv_agree).performClick();
+        reg.findViewById(R.id.tv_send).performClick();
+        Ui.idleUntil("code", () -> server.lastCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.et_verify)).setText(server.lastCode(phone));
+        reg.findViewById(R.id.iv_confirm).performClick();
+        AuthInitActivity init = Session.awaitNext(auth, AuthInitActivity.class);
+        RecyclerView rows = init.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 6; i++) {
+            row(rows, i).performClick();
+            android.app.Dialog d = MeSupport.draw(Ui.dialog());
+            if (i == 0) ((EditText) d.findViewById(R.id.et_text)).setText(nick);
+            d.findViewById(R.id.tv_confirm).performClick();
+        }
+        init.findViewById(R.id.tv_confirm).performClick();
+        MainActivity main = Session.awaitNext(init, MainActivity.class);
+        Ui.idle(500);
+        return main;
+    }
+
     /** Signs up Nora (after Sam, when asked) and has her personal qualification as a nutritionist approved. */
     private MainActivity nutritionist(boolean studentFirst) throws Exception {
-        MainActivity main = studentFirst ? Session.signUp(server, Session.logOut(Session.signUp(server, SAM, "Sam")), NORA, "Nora")
-                : Session.signUp(server, NORA, "Nora");
+        MainActivity main = signUp(studentFirst ? Session.logOut(signUp(null, SAM, "Sam")) : null, NORA, "Nora");
         Intent in = new Intent(main, CertPersonActivity.class).putExtra("isFirst", true).putExtra("isCoach", false);
         CertPersonActivity cert = Session.start(CertPersonActivity.class, in);
         Ui.idle(300);
@@ -223,6 +252,21 @@ public class NutritionistJobsTest {
         Ui.idleUntil("reloaded", () -> rowCount(detail, R.id.rv_sign_in) > before);
     }
 
+    /** On the content screen: picks the content from its wheel, types a remark, saves. */
+    private static void pickContent(NutritionistAddProgramContentActivity content, String type, String remark) throws Exception {
+        Ui.idleUntil("types", () -> !((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString().isEmpty());
+        content.findViewById(R.id.cons_content).performClick();
+        com.callatro.aifit.pro.view.TextScrollView wheel = content.findViewById(R.id.text_scroll_view_content);
+        draw(wheel);
+        wheel.moveTo(type);
+        wheel.refresh();
+        draw(wheel);
+        assertEquals(type, ((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString());
+        Session.type(content, R.id.et_remark, remark);
+        content.findViewById(R.id.iv_save).performClick();
+        Ui.idleUntil("content saved", content::isFinishing);
+    }
+
     /** From the program list: a two-day template, day 1 weigh-in, day 2 a copy of day 1. */
     private static void addTemplate(NutritionistMyProgramActivity list, String name) throws Exception {
         list.findViewById(R.id.iv_add).performClick();
@@ -244,13 +288,19 @@ public class NutritionistJobsTest {
         result(info, list);
         Ui.idleUntil("days", () -> rowCount(detail, R.id.rv_sign_in) > 0);
         addContent(detail, 0, "Weigh before breakfast");
+        row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // add one more
+        NutritionistAddProgramContentActivity drink = Session.next(detail, NutritionistAddProgramContentActivity.class);
+        pickContent(drink, "饮品", "Water with lemon");
+        result(drink, detail);
+        Ui.idleUntil("two contents", () -> rowCount(detail, R.id.rv_sign_in) == 3);
         row(detail.findViewById(R.id.rv_day), 1).performClick();
         Ui.idle(100);
         row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // copy the day before
-        Ui.idleUntil("copied", () -> rowCount(detail, R.id.rv_sign_in) == 3);
+        Ui.idleUntil("copied", () -> rowCount(detail, R.id.rv_sign_in) == 4);
         detail.findViewById(R.id.tv_next_step).performClick();
         NutritionistProgramReportActivity report = Session.awaitNext(detail, NutritionistProgramReportActivity.class);
         assertTrue(texts(report.getWindow().getDecorView()).containsAll(List.of(name, "2 days", "体脂秤", "Remark: Weigh before breakfast")));
+        assertEquals(2, rowCount(report, R.id.rv_sign_in_content));
         report.findViewById(R.id.tv_done).performClick();
         result(report, detail);
         assertTrue(detail.isFinishing());
@@ -395,9 +445,12 @@ public class NutritionistJobsTest {
         assertEquals(2L, num(tpl.get("planDays")));
         assertNotNull(server.server().ossObject(((String) tpl.get("planTopImg")).replaceAll(".*/oss/", "")));
         assertEquals(2, server.rows("sysRDPlanDetail").size());
-        for (Map<String, Object> item : server.rows("sysRDPlanDetailPushCardType")) {
-            assertEquals(2L, num(item.get("punchCardTypeId")));
-            assertEquals("Weigh before breakfast", item.get("punchCardRemark"));
+        List<Map<String, Object>> items = server.rows("sysRDPlanDetailPushCardType");
+        assertEquals(4, items.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i % 2 == 0 ? 2L : 8L, num(items.get(i).get("punchCardTypeId")));
+            assertEquals(i % 2 == 0 ? "Weigh before breakfast" : "Water with lemon", items.get(i).get("punchCardRemark"));
+            assertEquals(i < 2 ? 1L : 2L, num(items.get(i).get("rdPlanDetailId")));
         }
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Ui.idleUntil("listed", () -> rows.getAdapter().getItemCount() == 1);
@@ -409,7 +462,7 @@ public class NutritionistJobsTest {
         ((EditText) name.findViewById(R.id.et_text)).setText("Lean week B");
         name.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("copy listed", () -> rows.getAdapter().getItemCount() == 2);
-        assertEquals(4, server.rows("sysRDPlanDetailPushCardType").size());
+        assertEquals(8, server.rows("sysRDPlanDetailPushCardType").size());
 
         // edit the copy's (newest first) info: name, introduction; its type stays
         row(rows, 0).findViewById(R.id.tv_edit_info).performClick();
@@ -432,11 +485,11 @@ public class NutritionistJobsTest {
         assertEquals(2L, num(copy.get("planType")));
 
         // its contents: day 2's weigh-in is removed
-        Ui.idleUntil("days", () -> rowCount(days, R.id.rv_sign_in) == 2);
+        Ui.idleUntil("days", () -> rowCount(days, R.id.rv_sign_in) == 3);
         row(days.findViewById(R.id.rv_day), 1).performClick();
-        Ui.idleUntil("day 2", () -> rowCount(days, R.id.rv_sign_in) == 3);
+        Ui.idleUntil("day 2", () -> rowCount(days, R.id.rv_sign_in) == 4);
         row(days.findViewById(R.id.rv_sign_in), 0).findViewById(R.id.cons_delete).performClick();
-        Ui.idleUntil("removed", () -> server.rows("sysRDPlanDetailPushCardType").size() == 3);
+        Ui.idleUntil("removed", () -> server.rows("sysRDPlanDetailPushCardType").size() == 7);
         Session.close(days);
 
         // the detail screen shows the stored program
@@ -451,7 +504,7 @@ public class NutritionistJobsTest {
         row(rows, 1).findViewById(R.id.cons_delete).performClick();
         Ui.idleUntil("deleted", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Lean fortnight", server.rows("sysRDPlanMain").get(0).get("planName"));
-        assertEquals(1, server.rows("sysRDPlanDetailPushCardType").size());
+        assertEquals(3, server.rows("sysRDPlanDetailPushCardType").size());
     }
 
     /** Messages the stand-in holds for one account, by title. */
@@ -490,11 +543,14 @@ public class NutritionistJobsTest {
 
         // the plan runs: Sam is in the ongoing list; his page shows the plan, its days and progress
         row(roster(main, 0), 0).performClick();
-        NutritionistMyStudyHasPlanActivity has = open(main, NutritionistMyStudyHasPlanActivity.class);
+        NutritionistMyStudyHasPlanActivity has = Session.awaitNext(main, NutritionistMyStudyHasPlanActivity.class);
         assertEquals("Sam", ((android.widget.TextView) has.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("0/2", ((android.widget.TextView) has.findViewById(R.id.tv_plan_progress)).getText().toString());
         assertEquals(5, ((androidx.viewpager.widget.ViewPager) has.findViewById(R.id.view_pager)).getAdapter().getCount());
-        System.out.println("DBG has " + texts(has.getWindow().getDecorView()));
+        RecyclerView planDays = Session.fragment(has, NutritionistMyStudyHasPlanFragment1.class).requireView().findViewById(R.id.rv_day);
+        Ui.idle(1000);
+        Ui.idleUntil("plan days", () -> planDays.getAdapter() != null && planDays.getAdapter().getItemCount() == 2);
+        assertTrue(texts(has.getWindow().getDecorView()).containsAll(List.of("Init weight72.0kg", "01", "0%")));
 
         // edit: day 2 gets a drink besides the weigh-in
         has.findViewById(R.id.iv_edit).performClick();
@@ -502,7 +558,79 @@ public class NutritionistJobsTest {
         edit1.findViewById(R.id.tv_next_step).performClick();
         NutritionistEditPlanActivity2 edit2 = Session.next(edit1, NutritionistEditPlanActivity2.class);
         Ui.idleUntil("days", () -> rowCount(edit2, R.id.rv_sign_in) > 0);
-        System.out.println("DBG edit2 " + texts(edit2.getWindow().getDecorView()));
+        RecyclerView items = edit2.findViewById(R.id.rv_sign_in);
+        assertTrue(texts(row(items, 0)).contains("体脂秤（Weigh before breakfast）"));
+        row(items, 2).performClick(); // add one
+        NutritionistAddProgramContentActivity content = Session.next(edit2, NutritionistAddProgramContentActivity.class);
+        pickContent(content, "饮品", "Green tea, no sugar");
+        result(content, edit2);
+        Ui.idleUntil("three items", () -> rowCount(edit2, R.id.rv_sign_in) == 5);
+        edit2.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("saved", edit2::isFinishing);
+        result(edit2, edit1);
+        assertTrue(edit1.isFinishing());
+        String day2 = String.valueOf(server.rows("sysAccountRDPlanDetail").get(1).get("punchCardContent"));
+        assertTrue(day2, day2.contains("Green tea, no sugar") && day2.contains("Weigh before breakfast"));
+        assertTrue(String.valueOf(server.rows("sysAccountRDPlanDetail").get(0).get("punchCardContent")).contains("Weigh before breakfast"));
+        Ui.idleUntil("Sam told", () -> messages(sam, "营养师消息").contains("您的营养师Nora修改了你的计划"));
+    }
+
+    /** n days pass for the plan the stand-in holds: its start, end and dates move n days back. */
+    private void daysPass(int n) throws Exception {
+        long shift = n * 86_400_000L;
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        for (String table : new String[]{"sysAccountRDPlanMain", "sysAccountRD"})
+            for (Map<String, Object> row : server.rows(table)) {
+                for (String k : new String[]{"createTime", "planStartTime", "planEndTime"})
+                    if (row.get(k) != null) row.put(k, num(row.get(k)) - shift);
+                server.server().insertRow(table, row);
+            }
+        for (Map<String, Object> row : server.rows("sysAccountRDPlanDetail")) {
+            for (String k : new String[]{"rdPlanDate", "rdPlanFinishDate"})
+                if (String.valueOf(row.get(k)).contains("-")) row.put(k, day.format(new java.util.Date(day.parse((String) row.get(k)).getTime() - shift)));
+            server.server().insertRow("sysAccountRDPlanDetail", row);
+        }
+    }
+
+    /** The signed-in user opens the app again: the main screen anew. */
+    private static MainActivity reopen() {
+        Session.closeAll();
+        return Session.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @Test
+    public void studentAcceptsChecksInFinishesAndRatesThePlan() throws Exception {
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        long sam = Session.myAccountId();
+        apply(main);
+        main = Session.switchTo(server, main, NORA);
+        long nora = Session.myAccountId();
+        makePlan(main, "Sam's lean week");
+        main = Session.switchTo(server, main, SAM);
+
+        // accept: no weighing yet, so the weight is typed in first; the plan starts tomorrow
+        accept(main, "72");
+        assertEquals(72000f, DBHelper.getScaleDataHelper().getLastScaleData(sam).getWeight(), 0.1f);
+        assertEquals(72000.0, ((Number) server.rows("deDataBfr").get(0).get("weight")).doubleValue(), 0.1);
+        Map<String, Object> plan = server.rows("sysAccountRDPlanMain").get(0);
+        assertEquals(1L, num(plan.get("planStatus")));
+        assertEquals(72000.0, ((Number) plan.get("weight")).doubleValue(), 0.1);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        assertEquals(day.format(new java.util.Date(System.currentTimeMillis() + 86_400_000L)), server.rows("sysAccountRDPlanDetail").get(0).get("rdPlanDate"));
+
+        // the next day: today's list on Home; the drink is checked in by tapping it
+        daysPass(1);
+        main = reopen();
+        StudyNutritionistPlanFragment card = Session.fragment(main, StudyNutritionistPlanFragment.class);
+        RecyclerView today = card.requireView().findViewById(R.id.rv_plan);
+        Ui.idleUntil("today's list", () -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);
+        assertTrue(texts(card.requireView()).containsAll(List.of("Progress1/2", "Done 0%", "72.0kg", "Today")));
+        View drink = null;
+        for (int i = 0; i < 2; i++) if (texts(row(today, i)).contains("饮品（Water with lemon）")) drink = row(today, i);
+        drink.performClick();
+        Ui.idleUntil("checked in", () -> String.valueOf(server.rows("sysAccountRDPlanDetail").get(0).get("punchCardContent")).contains("\"pushCardStatus\":100"));
+        System.out.println("DBG day1 " + server.rows("sysAccountRDPlanDetail").get(0));
+        System.out.println("DBG dialog " + (Ui.dialog() == null ? null : texts(Ui.dialog().getWindow().getDecorView())));
     }
 
     private static long num(Object o) {
