@@ -121,7 +121,6 @@ final class CoachSupport {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
-            System.out.println("skipped start " + intent);
         }
         return null;
     }

@@ -7,49 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.callatro.aifit.pro.greendao.db.DBHelper;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistEditPlanActivity1;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistEditPlanActivity2;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyHasPlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanDetailActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyNoPlanMakePlanNameActivity;
-import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyMyNutritionistPlanDetailActivity;
-import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyFragment;
-import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyHasPlanFragment1;
-import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.NutritionistMyStudyNoPlanFragment1;
-import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyNutritionistPlanFragment;
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthInitActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity1;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity2;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramActivity3;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramContentActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramDetailActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistAddProgramInfoActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistManagerActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyProgramActivity;
-import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistProgramReportActivity;
-import com.callatro.aifit.pro.util.DialogUtil;
-import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistCertCardActivity;
-import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistInfoActivity;
-import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistUnbindActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.*;
+import com.callatro.aifit.pro.ui.activity.study.StudyEarlyWarningActivity;
+import com.callatro.aifit.pro.ui.activity.study_nutritionist.*;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthRegisterFragment;
-import com.callatro.aifit.pro.ui.fragment.main.MainFriendFragment;
-import com.callatro.aifit.pro.ui.fragment.study_nutritionist.StudyMyNutritionistFragment;
+import com.callatro.aifit.pro.ui.fragment.manage_nutritionist.*;
+import com.callatro.aifit.pro.ui.fragment.study_nutritionist.*;
+import com.callatro.aifit.pro.util.MyPictureSelector;
+import com.callatro.aifit.pro.util.SP;
+import com.callatro.aifit.pro.view.TextScrollView;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -64,9 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** J41–J45: the nutritionist's roster, templates and student plans; the student's side of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +67,16 @@ public class NutritionistJobsTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The picker helper keeps the permission checker of the first screen that used it, and the
+     *  gallery keeps its last listener: both outlive a test, so each test starts without them. */
+    @Before
+    public void freshPicker() throws Exception {
+        java.lang.reflect.Field f = MyPictureSelector.class.getDeclaredField("checkCameraAndStoragePermissionUtils");
+        f.setAccessible(true);
+        f.set(MyPictureSelector.Companion.getInstance(), null);
+        PictureSelectionConfig.listener = null;
+    }
 
     @Before
     public void permissions() {
@@ -95,18 +97,25 @@ public class NutritionistJobsTest {
 
     /** Texts of the shown TextViews under v, in layout order. */
     private static List<String> texts(View v) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         if (!v.isShown()) return out;
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return out;
+    }
+
+    /** The gallery ignores an opening within 600 ms (wall clock) of the last one, as a double tap. */
+    private static void openGallery() throws InterruptedException {
+        Thread.sleep(650);
+        Ui.dialog().findViewById(R.id.tv_gallery).performClick();
+        Ui.idle(100);
     }
 
     /** Answers the gallery the screen opened with one small picture. */
     private static void pick(String name) throws Exception {
-        assertNotNull("gallery opened", PictureSelectionConfig.listener);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("gallery opened", gallery != null && gallery.getComponent().getClassName().startsWith("com.luck.picture"));
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff000000 | name.hashCode());
@@ -119,10 +128,9 @@ public class NutritionistJobsTest {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
     }
 
-    private static void pickFor(java.util.function.Supplier<View> image, String name) throws Exception {
+    private static void pickFor(Supplier<View> image, String name) throws Exception {
         image.get().performClick();
-        Ui.dialog().findViewById(R.id.tv_gallery).performClick();
-        Ui.idle(100);
+        openGallery();
         pick(name);
         Ui.idleUntil(name, () -> ((ImageView) image.get()).getDrawable() != null);
     }
@@ -144,7 +152,7 @@ public class NutritionistJobsTest {
         RecyclerView rows = init.findViewById(R.id.recycler_view);
         for (int i = 0; i < 6; i++) {
             row(rows, i).performClick();
-            android.app.Dialog d = MeSupport.draw(Ui.dialog());
+            Dialog d = MeSupport.draw(Ui.dialog());
             if (i == 0) ((EditText) d.findViewById(R.id.et_text)).setText(nick);
             d.findViewById(R.id.tv_confirm).performClick();
         }
@@ -162,7 +170,7 @@ public class NutritionistJobsTest {
         Ui.idle(300);
         cert.findViewById(R.id.tv_cert_type).performClick();
         MeSupport.draw(Ui.dialog()).findViewById(R.id.tv_confirm).performClick();
-        assertEquals(str(R.string.nutritionist), ((android.widget.TextView) cert.findViewById(R.id.tv_cert_type)).getText().toString());
+        assertEquals(str(R.string.nutritionist), ((TextView) cert.findViewById(R.id.tv_cert_type)).getText().toString());
         Session.type(cert, R.id.et_person, "Sports dietitian");
         pickFor(() -> cert.findViewById(R.id.iv_person_img), "nora.jpg");
         cert.findViewById(R.id.cons_city).performClick();
@@ -204,7 +212,7 @@ public class NutritionistJobsTest {
     private static void draw(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 3; i++) {
             Ui.idle(50);
             v.draw(canvas);
@@ -239,35 +247,31 @@ public class NutritionistJobsTest {
                 NutritionistManagerActivity.class).putExtra("isNutritionist", true));
     }
 
-    /** Adds one content (default: the scale) to the shown day through the content screen. */
-    private static void addContent(NutritionistAddProgramDetailActivity detail, int addRow, String remark) throws Exception {
+    /** The shown day's row opens the content screen: a content picked on its wheel, a remark, saved. */
+    private static void addContent(NutritionistAddProgramDetailActivity detail, int addRow, String type, String remark) throws Exception {
         int before = rowCount(detail, R.id.rv_sign_in);
         row(detail.findViewById(R.id.rv_sign_in), addRow).performClick();
         NutritionistAddProgramContentActivity content = Session.awaitNext(detail, NutritionistAddProgramContentActivity.class);
-        Ui.idleUntil("types", () -> !((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString().isEmpty());
-        Session.type(content, R.id.et_remark, remark);
-        content.findViewById(R.id.iv_save).performClick();
-        Ui.idleUntil("content saved", content::isFinishing);
+        pickContent(content, type, remark);
         result(content, detail);
         Ui.idleUntil("reloaded", () -> rowCount(detail, R.id.rv_sign_in) > before);
     }
 
-    /** On the content screen: picks the content from its wheel, types a remark, saves. */
     private static void pickContent(NutritionistAddProgramContentActivity content, String type, String remark) throws Exception {
-        Ui.idleUntil("types", () -> !((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString().isEmpty());
+        Ui.idleUntil("types", () -> ((TextView) content.findViewById(R.id.tv_content)).getText().length() > 0);
         content.findViewById(R.id.cons_content).performClick();
-        com.callatro.aifit.pro.view.TextScrollView wheel = content.findViewById(R.id.text_scroll_view_content);
+        TextScrollView wheel = content.findViewById(R.id.text_scroll_view_content);
         draw(wheel);
         wheel.moveTo(type);
         wheel.refresh();
         draw(wheel);
-        assertEquals(type, ((android.widget.TextView) content.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(type, ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
         Session.type(content, R.id.et_remark, remark);
         content.findViewById(R.id.iv_save).performClick();
         Ui.idleUntil("content saved", content::isFinishing);
     }
 
-    /** From the program list: a two-day template, day 1 weigh-in, day 2 a copy of day 1. */
+    /** From the program list: a two-day template, day 1 a weigh-in and a drink, day 2 a copy of day 1. */
     private static void addTemplate(NutritionistMyProgramActivity list, String name) throws Exception {
         list.findViewById(R.id.iv_add).performClick();
         NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
@@ -276,23 +280,19 @@ public class NutritionistJobsTest {
         Session.type(info, R.id.et_program_name, name);
         Session.type(info, R.id.et_program_introduction, "Light meals and a daily weigh-in");
         info.findViewById(R.id.cons_program_circle).performClick();
-        android.app.Dialog circle = Ui.dialog();
+        Dialog circle = Ui.dialog();
         MeSupport.turn(circle, R.id.text_scroll_view, "2");
         MeSupport.confirm(circle);
         info.findViewById(R.id.cons_program_cover).performClick();
-        Ui.dialog().findViewById(R.id.tv_gallery).performClick();
+        openGallery();
         pick("cover.jpg");
         Ui.idle(200);
         info.findViewById(R.id.tv_next_step).performClick();
         NutritionistAddProgramDetailActivity detail = Session.awaitNext(info, NutritionistAddProgramDetailActivity.class);
         result(info, list);
         Ui.idleUntil("days", () -> rowCount(detail, R.id.rv_sign_in) > 0);
-        addContent(detail, 0, "Weigh before breakfast");
-        row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // add one more
-        NutritionistAddProgramContentActivity drink = Session.next(detail, NutritionistAddProgramContentActivity.class);
-        pickContent(drink, "饮品", "Water with lemon");
-        result(drink, detail);
-        Ui.idleUntil("two contents", () -> rowCount(detail, R.id.rv_sign_in) == 3);
+        addContent(detail, 0, "体脂秤", "Weigh before breakfast");
+        addContent(detail, 1, "饮品", "Water with lemon");
         row(detail.findViewById(R.id.rv_day), 1).performClick();
         Ui.idle(100);
         row(detail.findViewById(R.id.rv_sign_in), 1).performClick(); // copy the day before
@@ -308,18 +308,28 @@ public class NutritionistJobsTest {
 
     /** Sam, on the Friend tab's nutritionist page: add → search Nora → her page → apply. */
     private static StudyMyNutritionistFragment apply(MainActivity main) throws Exception {
+        return apply(main, info -> { });
+    }
+
+    interface Step {
+        void on(StudyNutritionistInfoActivity info) throws Exception;
+    }
+
+    private static StudyMyNutritionistFragment apply(MainActivity main, Step onHerPage) throws Exception {
         friendTab(main, R.string.nutritionist);
         StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
-        Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
+        Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_has_data).getVisibility() == View.GONE);
         mine.requireView().findViewById(R.id.tv_to_add).performClick();
         FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
         Session.type(search, R.id.et_search, NORA);
         search.findViewById(R.id.iv_search).performClick();
         StudyNutritionistInfoActivity info = Session.awaitNext(search, StudyNutritionistInfoActivity.class);
-        Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).isShown());
+        Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).getVisibility() == View.VISIBLE);
+        onHerPage.on(info);
         info.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("applied", info::isFinishing);
-        Ui.idleUntil("my nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).isShown());
+        Ui.idleUntil("my nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).getVisibility() == View.VISIBLE
+                && mine.requireView().findViewById(R.id.cons_no_data).getVisibility() == View.GONE);
         return mine;
     }
 
@@ -327,9 +337,9 @@ public class NutritionistJobsTest {
     private static RecyclerView roster(MainActivity main, int tab) throws Exception {
         friendTab(main, R.string.student);
         NutritionistMyStudyFragment students = Session.fragment(main, NutritionistMyStudyFragment.class);
-        ((androidx.viewpager.widget.ViewPager) students.requireView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+        ((ViewPager) students.requireView().findViewById(R.id.view_pager)).setCurrentItem(tab);
         Ui.idle(200);
-        List<androidx.fragment.app.Fragment> pages = students.getChildFragmentManager().getFragments();
+        List<Fragment> pages = students.getChildFragmentManager().getFragments();
         RecyclerView list = pages.get(tab).requireView().findViewById(R.id.recycler_view);
         Ui.idleUntil("roster", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
@@ -353,6 +363,10 @@ public class NutritionistJobsTest {
         NutritionistMyStudyNoPlanMakePlanDetailActivity preview = Session.awaitNext(pick, NutritionistMyStudyNoPlanMakePlanDetailActivity.class);
         preview.findViewById(R.id.tv_next_step).performClick();
         NutritionistMyStudyNoPlanMakePlanNameActivity naming = Session.next(preview, NutritionistMyStudyNoPlanMakePlanNameActivity.class);
+        assertEquals("Lean week", ((EditText) naming.findViewById(R.id.et_name)).getText().toString());
+        Session.type(naming, R.id.et_name, "");
+        naming.findViewById(R.id.tv_next_step).performClick();
+        assertTrue(ShadowToast.showedToast(str(R.string.pls_input_plan_name)));
         Session.type(naming, R.id.et_name, name);
         naming.findViewById(R.id.tv_next_step).performClick();
         Ui.idleUntil("plan made", () -> Ui.dialog() != null && Session.shows(str(R.string.plan_set_success)));
@@ -364,7 +378,7 @@ public class NutritionistJobsTest {
         assertTrue(noPlan.isFinishing());
     }
 
-    /** Sam, on Home: the plan card's start → its detail screen → start (with a weight typed in first if none). */
+    /** Sam, on Home: the plan card's start → its detail screen → start; with no weighing yet, the weight is typed in first. */
     private static void accept(MainActivity main, String weight) throws Exception {
         main.findViewById(R.id.tv_tab_home).performClick();
         StudyNutritionistPlanFragment card = Session.fragment(main, StudyNutritionistPlanFragment.class);
@@ -372,64 +386,80 @@ public class NutritionistJobsTest {
         card.requireView().findViewById(R.id.tv_todo_to_start).performClick();
         StudyMyNutritionistPlanDetailActivity detail = Session.awaitNext(main, StudyMyNutritionistPlanDetailActivity.class);
         detail.findViewById(R.id.tv_done).performClick();
-        if (weight != null) {
-            assertEquals(str(R.string.must_scale_to_start_plan), texts(Ui.dialog().getWindow().getDecorView()).get(1));
-            Ui.dialog().findViewById(R.id.tv_confirm).performClick();
-            android.app.Dialog scale = Ui.dialog();
-            MeSupport.turn(scale, R.id.text_scroll_view_left, weight);
-            scale.findViewById(R.id.tv_confirm).performClick();
-            Ui.idleUntil("weighed", () -> DBHelper.getScaleDataHelper().getLastScaleData(Session.myAccountId()) != null);
-            detail.findViewById(R.id.tv_done).performClick();
-        }
+        assertEquals(str(R.string.must_scale_to_start_plan), texts(Ui.dialog().getWindow().getDecorView()).get(1));
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Dialog scale = Ui.dialog();
+        MeSupport.turn(scale, R.id.text_scroll_view_left, weight);
+        scale.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("weighed", () -> DBHelper.getScaleDataHelper().getLastScaleData(Session.myAccountId()) != null);
+        detail.findViewById(R.id.tv_done).performClick();
         Ui.idleUntil("started", () -> Ui.dialog() != null && Session.shows(str(R.string.plan_start_success)));
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(detail.isFinishing());
-        android.widget.TextView day = card.requireView().findViewById(R.id.tv_plan_title_2);
+        TextView day = card.requireView().findViewById(R.id.tv_plan_title_2);
         Ui.idleUntil("running plan on Home", () -> day.getText().length() > 0);
     }
 
-    @Test
-    public void studentFindsAppliesAndUnbindsNutritionist() throws Exception {
-        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
-        friendTab(main, R.string.nutritionist);
-        StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
-        Ui.idleUntil("no nutritionist yet", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
-        mine.requireView().findViewById(R.id.tv_to_add).performClick();
-        FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
-        Session.type(search, R.id.et_search, NORA);
-        search.findViewById(R.id.iv_search).performClick();
-        StudyNutritionistInfoActivity info = Session.awaitNext(search, StudyNutritionistInfoActivity.class);
-        Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).isShown());
-        Ui.idleUntil("profile", () -> texts(info.getWindow().getDecorView()).containsAll(List.of("Nora", "中国广东省深圳市南山区", "Sports dietitian")));
-        info.findViewById(R.id.tv_cert_card).performClick();
-        StudyNutritionistCertCardActivity card = Session.next(info, StudyNutritionistCertCardActivity.class);
-        Ui.idleUntil("certificate", () -> texts(card.getWindow().getDecorView()).contains("Registered dietitian"));
-        Session.close(card);
+    private long accountId(String phone) {
+        for (Map<String, Object> a : server.rows("sysAccount")) if (phone.equals(a.get("userAccount"))) return num(a.get("id"));
+        throw new AssertionError(phone);
+    }
 
-        info.findViewById(R.id.tv_confirm).performClick();
-        Ui.idleUntil("applied", info::isFinishing);
+    @Test
+    public void studentFindsAppliesToAndUnbindsANutritionist() throws Exception {
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        long nora = accountId(NORA);
+        StudyMyNutritionistFragment mine = apply(main, info -> {
+            Ui.idleUntil("profile", () -> texts(info.getWindow().getDecorView()).containsAll(List.of("Nora", "中国广东省深圳市南山区", "Sports dietitian")));
+            info.findViewById(R.id.tv_cert_card).performClick();
+            StudyNutritionistCertCardActivity card = Session.next(info, StudyNutritionistCertCardActivity.class);
+            Ui.idleUntil("certificate", () -> texts(card.getWindow().getDecorView()).contains("Registered dietitian"));
+            Session.close(card);
+        });
         Map<String, Object> rel = server.rows("sysAccountRD").get(0);
         assertEquals(1L, num(rel.get("passStatus")));
         assertEquals(Session.myAccountId(), num(rel.get("createUserId")));
-        Ui.idleUntil("my nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).isShown());
-        assertTrue(texts(mine.requireView()).containsAll(List.of("Nora", "Sports dietitian", "1 helped, fat loss 0.0kg")));
-        Map<String, Object> msg = server.rows("sysMessage").get(server.rows("sysMessage").size() - 1);
-        System.out.println("DBG msg " + server.rows("sysMessage"));
+        assertEquals(nora, num(rel.get("accountRDId")));
+        Ui.idleUntil("my nutritionist shown", () -> texts(mine.requireView()).containsAll(List.of("Nora", "Sports dietitian", "1 helped, fat loss 0.0kg")));
+        Ui.idleUntil("Nora told", () -> messages(nora, "申请成为学员").toString().contains("\"studentName\":\"Sam\""));
 
         // unbind: a reason is required
         mine.requireView().findViewById(R.id.iv_unbind).performClick();
         StudyNutritionistUnbindActivity unbind = Session.next(main, StudyNutritionistUnbindActivity.class);
         unbind.findViewById(R.id.tv_submit).performClick();
-        assertEquals(str(R.string.pls_select_unbind_nutritionist_reason), ShadowToast.getTextOfLatestToast());
-        RecyclerView reasons = unbind.findViewById(R.id.rv_reason);
-        reasons.getChildAt(1).performClick();
+        assertTrue(ShadowToast.showedToast(str(R.string.pls_select_unbind_nutritionist_reason)));
+        row(unbind.findViewById(R.id.rv_reason), 1).performClick();
         Session.type(unbind, R.id.et_suggest, "Moving away");
         unbind.findViewById(R.id.tv_submit).performClick();
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("unbound", unbind::isFinishing);
-        System.out.println("DBG rel " + server.rows("sysAccountRD"));
         assertEquals(1L, num(server.rows("sysAccountRD").get(0).get("delStatus")));
-        Ui.idleUntil("no nutritionist again", () -> mine.requireView().findViewById(R.id.cons_no_data).isShown());
+        Ui.idleUntil("no nutritionist again", () -> mine.requireView().findViewById(R.id.cons_has_data).getVisibility() == View.GONE);
+        Ui.idleUntil("Nora told", () -> messages(nora, str(R.string.unbind_nutritionist)).contains("学员Sam解绑了营养师"));
+    }
+
+    @Test
+    public void searchFindsOnlyNutritionistsAndNobodyAppliesToHimself() throws Exception {
+        MainActivity main = nutritionist(true);
+        friendTab(main, R.string.nutritionist);
+        StudyMyNutritionistFragment mine = Session.fragment(main, StudyMyNutritionistFragment.class);
+        Ui.idleUntil("no nutritionist", () -> mine.requireView().findViewById(R.id.cons_has_data).getVisibility() == View.GONE);
+        mine.requireView().findViewById(R.id.tv_to_add).performClick();
+        FriendSearchActivity search = Session.next(main, FriendSearchActivity.class);
+        TextView answer = search.findViewById(R.id.tv_user_not_exists);
+        Session.type(search, R.id.et_search, SAM);
+        search.findViewById(R.id.iv_search).performClick();
+        Ui.idleUntil("not a nutritionist", () -> answer.getText().toString().equals(str(R.string.user_not_nutritionist)));
+        Session.type(search, R.id.et_search, "13999999999");
+        search.findViewById(R.id.iv_search).performClick();
+        Ui.idleUntil("nobody", () -> answer.getText().toString().equals(str(R.string.user_not_exists)));
+        Session.type(search, R.id.et_search, NORA);
+        search.findViewById(R.id.iv_search).performClick();
+        StudyNutritionistInfoActivity info = Session.awaitNext(search, StudyNutritionistInfoActivity.class);
+        Ui.idleUntil("apply shown", () -> info.findViewById(R.id.cons_bottom).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(str(R.string.cant_be_study_yourself)));
+        assertTrue(server.rows("sysAccountRD").isEmpty());
     }
 
     @Test
@@ -438,7 +468,12 @@ public class NutritionistJobsTest {
         NutritionistManagerActivity mgr = manager();
         mgr.findViewById(R.id.cons_my_program).performClick();
         NutritionistMyProgramActivity list = Session.next(mgr, NutritionistMyProgramActivity.class);
-        Ui.idleUntil("empty list", () -> list.findViewById(R.id.cons_no_data).isShown());
+        Ui.idleUntil("empty list", () -> list.findViewById(R.id.recycler_view).getVisibility() == View.GONE);
+        list.findViewById(R.id.iv_add).performClick();
+        NutritionistAddProgramInfoActivity empty = Session.next(list, NutritionistAddProgramInfoActivity.class);
+        empty.findViewById(R.id.tv_next_step).performClick();
+        assertTrue(ShadowToast.showedToast(str(R.string.program_type_cant_null)));
+        Session.close(empty);
         addTemplate(list, "Lean week");
         Map<String, Object> tpl = server.rows("sysRDPlanMain").get(0);
         assertEquals("Lean week", tpl.get("planName"));
@@ -458,7 +493,7 @@ public class NutritionistJobsTest {
 
         // copy under a new name: days and contents come along
         row(rows, 0).findViewById(R.id.tv_copy).performClick();
-        android.app.Dialog name = Ui.dialog();
+        Dialog name = Ui.dialog();
         ((EditText) name.findViewById(R.id.et_text)).setText("Lean week B");
         name.findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("copy listed", () -> rows.getAdapter().getItemCount() == 2);
@@ -497,7 +532,7 @@ public class NutritionistJobsTest {
         row(rows, 1).findViewById(R.id.cons_content).performClick();
         NutritionistAddProgramInfoActivity info = Session.next(list, NutritionistAddProgramInfoActivity.class);
         assertEquals("Lean week", ((EditText) info.findViewById(R.id.et_program_name)).getText().toString());
-        assertEquals("2" + str(R.string.sky), ((android.widget.TextView) info.findViewById(R.id.tv_program_circle)).getText().toString());
+        assertEquals("2" + str(R.string.sky), ((TextView) info.findViewById(R.id.tv_program_circle)).getText().toString());
         Session.close(info);
 
         // delete the first: its days and contents go too
@@ -509,7 +544,7 @@ public class NutritionistJobsTest {
 
     /** Messages the stand-in holds for one account, by title. */
     private List<String> messages(long account, String title) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (Map<String, Object> m : server.rows("sysMessage"))
             if (num(m.get("accountId")) == account && title.equals(m.get("msgTitle"))) out.add(String.valueOf(m.get("msgContent")));
         return out;
@@ -544,9 +579,9 @@ public class NutritionistJobsTest {
         // the plan runs: Sam is in the ongoing list; his page shows the plan, its days and progress
         row(roster(main, 0), 0).performClick();
         NutritionistMyStudyHasPlanActivity has = Session.awaitNext(main, NutritionistMyStudyHasPlanActivity.class);
-        assertEquals("Sam", ((android.widget.TextView) has.findViewById(R.id.tv_nick)).getText().toString());
-        assertEquals("0/2", ((android.widget.TextView) has.findViewById(R.id.tv_plan_progress)).getText().toString());
-        assertEquals(5, ((androidx.viewpager.widget.ViewPager) has.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("Sam", ((TextView) has.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("0/2", ((TextView) has.findViewById(R.id.tv_plan_progress)).getText().toString());
+        assertEquals(5, ((ViewPager) has.findViewById(R.id.view_pager)).getAdapter().getCount());
         RecyclerView planDays = Session.fragment(has, NutritionistMyStudyHasPlanFragment1.class).requireView().findViewById(R.id.rv_day);
         Ui.idle(1000);
         Ui.idleUntil("plan days", () -> planDays.getAdapter() != null && planDays.getAdapter().getItemCount() == 2);
@@ -578,7 +613,7 @@ public class NutritionistJobsTest {
     /** n days pass for the plan the stand-in holds: its start, end and dates move n days back. */
     private void daysPass(int n) throws Exception {
         long shift = n * 86_400_000L;
-        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for (String table : new String[]{"sysAccountRDPlanMain", "sysAccountRD"})
             for (Map<String, Object> row : server.rows(table)) {
                 for (String k : new String[]{"createTime", "planStartTime", "planEndTime"})
@@ -587,7 +622,7 @@ public class NutritionistJobsTest {
             }
         for (Map<String, Object> row : server.rows("sysAccountRDPlanDetail")) {
             for (String k : new String[]{"rdPlanDate", "rdPlanFinishDate"})
-                if (String.valueOf(row.get(k)).contains("-")) row.put(k, day.format(new java.util.Date(day.parse((String) row.get(k)).getTime() - shift)));
+                if (String.valueOf(row.get(k)).contains("-")) row.put(k, day.format(new Date(day.parse((String) row.get(k)).getTime() - shift)));
             server.server().insertRow("sysAccountRDPlanDetail", row);
         }
     }
@@ -615,8 +650,8 @@ public class NutritionistJobsTest {
         Map<String, Object> plan = server.rows("sysAccountRDPlanMain").get(0);
         assertEquals(1L, num(plan.get("planStatus")));
         assertEquals(72000.0, ((Number) plan.get("weight")).doubleValue(), 0.1);
-        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
-        assertEquals(day.format(new java.util.Date(System.currentTimeMillis() + 86_400_000L)), server.rows("sysAccountRDPlanDetail").get(0).get("rdPlanDate"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        assertEquals(day.format(new Date(System.currentTimeMillis() + 86_400_000L)), server.rows("sysAccountRDPlanDetail").get(0).get("rdPlanDate"));
 
         // the next day: today's list on Home; the drink is checked in by tapping it
         daysPass(1);
@@ -629,8 +664,89 @@ public class NutritionistJobsTest {
         for (int i = 0; i < 2; i++) if (texts(row(today, i)).contains("饮品（Water with lemon）")) drink = row(today, i);
         drink.performClick();
         Ui.idleUntil("checked in", () -> String.valueOf(server.rows("sysAccountRDPlanDetail").get(0).get("punchCardContent")).contains("\"pushCardStatus\":100"));
-        System.out.println("DBG day1 " + server.rows("sysAccountRDPlanDetail").get(0));
-        System.out.println("DBG dialog " + (Ui.dialog() == null ? null : texts(Ui.dialog().getWindow().getDecorView())));
+        assertEquals(50L, num(server.rows("sysAccountRDPlanDetail").get(0).get("pushCardStatus")));
+        assertTrue(texts(Ui.dialog().getWindow().getDecorView()).contains("Content:饮品"));
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("half done", () -> texts(card.requireView()).contains("Done 50%"));
+
+        // the plan's days are over: Home finishes it and offers the rating
+        daysPass(2);
+        main = reopen();
+        StudyNutritionistPlanFragment over = Session.fragment(main, StudyNutritionistPlanFragment.class);
+        Ui.idleUntil("finished", () -> num(server.rows("sysAccountRDPlanMain").get(0).get("planStatus")) == 2);
+        Ui.idleUntil("rating offered", () -> over.requireView().findViewById(R.id.tv_no_plan_remind).getTag() != null);
+        over.requireView().findViewById(R.id.tv_done_plan_to_eva).performClick();
+        StudyNutritionistReleaseEvaActivity eva = Session.next(main, StudyNutritionistReleaseEvaActivity.class);
+        Ui.idle(300);
+        eva.findViewById(R.id.tv_release).performClick();
+        assertTrue(ShadowToast.showedToast(str(R.string.pls_input_nutritionist_eva)));
+        ((ViewGroup) eva.findViewById(R.id.linear_star)).getChildAt(3).performClick();
+        Session.type(eva, R.id.et_eva, "Clear plan, easy to follow");
+        eva.findViewById(R.id.tv_release).performClick();
+        Ui.idleUntil("rated", eva::isFinishing);
+        Ui.idleUntil("plan rated", () -> num(server.rows("sysAccountRDPlanMain").get(0).get("planStatus")) == 4);
+        Map<String, Object> comment = server.rows("sysRDComment").get(0);
+        assertEquals(4L, num(comment.get("commentScore")));
+        assertEquals(nora, num(comment.get("rdId")));
+
+        // Nora sees the rating among her evaluations
+        main = Session.switchTo(server, main, NORA);
+        NutritionistManagerActivity mgr = manager();
+        Ui.idleUntil("score", () -> texts(mgr.getWindow().getDecorView()).toString().contains("4.0"));
+        mgr.findViewById(R.id.cons_study_eva).performClick();
+        NutritionistStudyEvaActivity evaluations = Session.next(mgr, NutritionistStudyEvaActivity.class);
+        RecyclerView evaList = evaluations.findViewById(R.id.rv_study_eva);
+        Ui.idleUntil("evaluations", () -> evaList.getAdapter() != null && evaList.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(evaList, 0)).containsAll(List.of("Sam", "4分", "Clear plan, easy to follow")));
+    }
+
+    @Test
+    public void rosterListsApplicantsNewStudentsEvaluationsAndWarnings() throws Exception {
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        // Sam weighs 95 kg by hand on Home (too heavy for 170 cm), then applies
+        main.findViewById(R.id.iv_menu).performClick();
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_pop), 2).performClick();
+        Ui.idle(200);
+        Dialog weigh = Ui.dialog();
+        MeSupport.turn(weigh, R.id.text_scroll_view_left, "95");
+        weigh.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("weighed", () -> server.rows("deDataBfr").size() == 1);
+        apply(main);
+        main = Session.switchTo(server, main, NORA);
+
+        // the applicant is her student at once: listed among the new students on the Friend tab
+        assertTrue(texts(row(roster(main, 1), 0)).contains("Sam"));
+
+        NutritionistManagerActivity mgr = manager();
+        Ui.idleUntil("header", () -> texts(mgr.getWindow().getDecorView()).containsAll(List.of("Nora", "中国广东省深圳市南山区", str(R.string.now_no_score))));
+        List<Fragment> tabs = new ArrayList<>(mgr.getSupportFragmentManager().getFragments());
+        tabs.removeIf(f -> !(f instanceof NutritionistManagerFragment));
+        ViewPager pages = mgr.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        RecyclerView fresh = tabs.get(1).requireView().findViewById(R.id.recycler_view), warned = tabs.get(3).requireView().findViewById(R.id.recycler_view);
+        Ui.idleUntil("roster loaded", () -> fresh.getAdapter() != null && fresh.getAdapter().getItemCount() == 1);
+        mgr.findViewById(R.id.cons_new_study).performClick();
+        NutritionistNewStudyActivity news = Session.next(mgr, NutritionistNewStudyActivity.class);
+        assertEquals(String.format(str(R.string.near_week_add_d), 1), ((TextView) news.findViewById(R.id.tv_add)).getText().toString());
+        Session.close(news);
+
+        // no rating yet
+        mgr.findViewById(R.id.cons_study_eva).performClick();
+        NutritionistStudyEvaActivity evaluations = Session.next(mgr, NutritionistStudyEvaActivity.class);
+        Ui.idleUntil("no evaluations", () -> evaluations.findViewById(R.id.cons_no_data).getVisibility() == View.VISIBLE
+                && evaluations.findViewById(R.id.cons_has_data).getVisibility() != View.VISIBLE);
+        Session.close(evaluations);
+
+        // warnings: none until the weight rule is ticked; then Sam, too heavy, is listed
+        pages.setCurrentItem(3);
+        Ui.idleUntil("no warnings", () -> warned.getAdapter() != null && warned.getAdapter().getItemCount() == 0);
+        mgr.findViewById(R.id.iv_early_warning_setting).performClick();
+        StudyEarlyWarningActivity rules = Session.next(mgr, StudyEarlyWarningActivity.class);
+        row(rules.findViewById(R.id.rv_data), 0).findViewById(R.id.iv_choose).performClick();
+        rules.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(List.of(0), SP.getStudyEarlyWarning());
+        Ui.idleUntil("warned", () -> warned.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(warned, 0)).contains("Sam"));
     }
 
     private static long num(Object o) {
