@@ -68,18 +68,14 @@ public class NutritionistJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The picker helper keeps the permission checker of the first screen that used it, and the
-     *  gallery keeps its last listener: both outlive a test, so each test starts without them. */
+    /** Permissions granted; the picker helper keeps the permission checker of the first screen that
+     *  used it, and the gallery its last listener: both outlive a test, so each test starts without. */
     @Before
-    public void freshPicker() throws Exception {
+    public void setUp() throws Exception {
         java.lang.reflect.Field f = MyPictureSelector.class.getDeclaredField("checkCameraAndStoragePermissionUtils");
         f.setAccessible(true);
         f.set(MyPictureSelector.Companion.getInstance(), null);
         PictureSelectionConfig.listener = null;
-    }
-
-    @Before
-    public void permissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -89,6 +85,7 @@ public class NutritionistJobsTest {
     @After
     public void close() {
         Session.closeAll();
+        PictureSelectionConfig.listener = null;
     }
 
     private static String str(int id) {
@@ -665,7 +662,7 @@ public class NutritionistJobsTest {
         drink.performClick();
         Ui.idleUntil("checked in", () -> String.valueOf(server.rows("sysAccountRDPlanDetail").get(0).get("punchCardContent")).contains("\"pushCardStatus\":100"));
         assertEquals(50L, num(server.rows("sysAccountRDPlanDetail").get(0).get("pushCardStatus")));
-        assertTrue(texts(Ui.dialog().getWindow().getDecorView()).contains("Content:饮品"));
+        Ui.idleUntil("done dialog", () -> Ui.dialog() != null && texts(Ui.dialog().getWindow().getDecorView()).contains("Content:饮品"));
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("half done", () -> texts(card.requireView()).contains("Done 50%"));
 
