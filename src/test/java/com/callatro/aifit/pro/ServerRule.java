@@ -31,10 +31,21 @@ public class ServerRule extends ExternalResource {
         HttpConfig.HTTP_USE_HELP_API = url("h5/faq/");
         HttpConfig.HTTP_PRIVACY_POLICY = url("h5/agreement/privacy_policy.html");
         OssUtil.OSS_URL = url("oss/");
+        // The picker ignores an open within 0.8 s (real time) of its last one, which may be the test before's.
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
     protected void after() {
+        // Requests still in flight answer now, within their own test, not in the next one.
+        Ui.waitForRequests();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
         HttpConfig.HTTP_API = saved[0];
         HttpConfig.HTTP_COMMUNITY_API = saved[1];

@@ -430,7 +430,6 @@ public class SignInTest {
         View root = init.getWindow().getDecorView();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Thread.sleep(1000); // the picker ignores an open within 0.8 s (real time) of the last one
         click(root, R.id.head_pic);
         Ui.dialog().findViewById(R.id.tv_gallery).performClick();
         Ui.idle(200);

@@ -37,7 +37,7 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitForRequests() {
+    static void waitForRequests() {
         try {
             Field field = RetrofitUtil.class.getDeclaredField("sClient");
             field.setAccessible(true);
