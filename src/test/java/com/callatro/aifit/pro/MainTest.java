@@ -139,8 +139,7 @@ public class MainTest {
         WelcomeActivity welcome = launch();
         Ui.idle(3000);
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
-        Ui.next(welcome, AuthActivity.class);
-        AuthActivity auth = SignInTest.register(server, phone);
+        AuthActivity auth = SignInTest.register(server, Ui.next(welcome, AuthActivity.class), phone);
         AuthInitActivity init = Ui.next(auth, AuthInitActivity.class);
         SignInTest.setUpProfile(init, nick);
         SignInTest.awaitStarted(init, MainActivity.class);

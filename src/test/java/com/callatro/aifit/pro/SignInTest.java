@@ -413,7 +413,11 @@ public class SignInTest {
 
     /** J02: a new phone through the register tab of a fresh AuthActivity, until profile setup is asked for. */
     static AuthActivity register(ServerRule server, String phone) throws InterruptedException {
-        AuthActivity auth = auth();
+        return register(server, auth(), phone);
+    }
+
+    /** Registers on this sign-in screen: a second live one would also take the app's 1001 broadcast. */
+    static AuthActivity register(ServerRule server, AuthActivity auth, String phone) throws InterruptedException {
         View reg = fragment(auth, AuthRegisterFragment.class).requireView();
         click(reg, R.id.iv_agree);
         type(reg, R.id.et_phone, phone);

@@ -91,8 +91,7 @@ public class StartTest {
         WelcomeActivity first = launch();
         Ui.idle(3000);
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
-        Ui.next(first, AuthActivity.class);
-        SignInTest.register(server, "13800000001");
+        SignInTest.register(server, Ui.next(first, AuthActivity.class), "13800000001");
         assertNotNull(SP.getToken());
         SignInTest.closeDialogs();
 
