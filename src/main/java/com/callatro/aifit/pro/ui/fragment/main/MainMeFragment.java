@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
+import com.callatro.aifit.pro.http.bean.cert_nutritionist.HttpNutritionistGetCertBean;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetFansListBean;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetMyAttentionListBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
@@ -61,6 +62,7 @@ import com.callatro.aifit.pro.ui.activity.me.MeUnitChangeActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertCompanyActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachManagerActivity;
+import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistManagerActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertActivity;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -299,6 +301,26 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
 
     private void imCoach() {
         DialogUtil.showLoadingDialog(mActivity);
+        new HttpCertUtil().postGetNutritionistCertList(new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T response) {
+                super.onSuccess(response);
+                boolean isNutritionist = false;
+                for (HttpNutritionistGetCertBean.DataBean.ListBean listBean : ((HttpNutritionistGetCertBean) response).getData().getList()) {
+                    isNutritionist = isNutritionist || listBean.getEditStatus() == 2;
+                }
+                imCoach(isNutritionist);
+            }
+
+            @Override
+            public <T> void onFail(T reason) {
+                super.onFail(reason);
+                DialogUtil.dismissAllDialog();
+            }
+        });
+    }
+
+    private void imCoach(boolean isNutritionist) {
         new HttpCertUtil().postGetCertList(new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T response) {
@@ -326,6 +348,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                                     if (isInCheck && inCheckIndex >= 0) {
                                         intent = new Intent(mContext, CoachManagerActivity.class);
                                         intent.putExtra("isCoach", true);
+                                        intent.putExtra("isNutritionist", isNutritionist);
                                     } else {
                                         for (int i = 0; i < bean.getData().getList().size(); i++) {
                                             if (bean.getData().getList().get(i).getEditStatus() != 2) {
@@ -337,6 +360,11 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                                 } else {
                                     intent = new Intent(mContext, CertActivity.class);
                                     intent.putExtra("success", true);
+                                }
+                                // An approved nutritionist who isn't an approved coach manages as a nutritionist.
+                                if (isNutritionist && (intent == null || !intent.getBooleanExtra("isCoach", false))) {
+                                    intent = new Intent(mContext, NutritionistManagerActivity.class);
+                                    intent.putExtra("isNutritionist", true);
                                 }
                                 if (intent != null) {
                                     startActivity(intent);

@@ -343,12 +343,19 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
      * Show the has-data panel first, then fill it through refresh().
      */
     private void changeToHasData(){
+        // As in CoachMyStudyNoPlanFragment1: the answer can arrive before initView.
+        if (cons_has_data == null) {
+            return;
+        }
         cons_has_data.setVisibility(View.VISIBLE);
         cons_no_data.setVisibility(View.GONE);
         refresh();
     }
 
     private void changeToNoData(){
+        if (cons_has_data == null) {
+            return;
+        }
         cons_has_data.setVisibility(View.GONE);
         cons_no_data.setVisibility(View.VISIBLE);
     }
