@@ -61,12 +61,17 @@ final class CoachSupport {
     static long certified(ServerRule server, String role, String phone, long no, String nick) {
         long id = account(server, phone, no, nick);
         server.server().insertRow("sysAccountAuthentication", map("createUserId", id, "realName", nick, "editStatus", 2L));
+        qualify(server, role, id, nick);
+        return id;
+    }
+
+    /** The stand-in approves this account's personal coach (or nutritionist, "RD") qualification. */
+    static void qualify(ServerRule server, String role, long id, String nick) {
         Map<String, Object> cert = server.server().insertRow("sysAccountAuthentication" + role + "History", map("createUserId", id,
                 "nickName", nick, "authenticationType", 1L, "editStatus", 1L, "selfIntroduction", "Ten years of " + role,
                 "provinceName", "广东省", "cityName", "深圳市", "countyName", "南山区",
                 "authenticationContent", "[{\"name\":\"Certified " + role + "\",\"photo\":\"" + server.url("oss/seed/start.png") + "\"}]"));
         server.server().review("sysAccountAuthentication" + role + "History", num(cert.get("id")), 2, null, null);
-        return id;
     }
 
     /** Closes every screen, signs in with phone and password on the login tab; the main screen. */

@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.ui.activity.auth.AuthInitActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertPersonActivity;
 import com.callatro.aifit.pro.ui.activity.cert.CertRegionActivity;
 import com.callatro.aifit.pro.ui.activity.friend.FriendSearchActivity;
+import com.callatro.aifit.pro.ui.activity.manage_coach.CoachManagerActivity;
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.*;
 import com.callatro.aifit.pro.ui.activity.study.StudyEarlyWarningActivity;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.*;
@@ -159,9 +160,11 @@ public class NutritionistJobsTest {
         return main;
     }
 
-    /** Signs up Nora (after Sam, when asked) and has her personal qualification as a nutritionist approved. */
+    /** Signs up Nora (after Sam, when asked) and has her identity (on the stand-in; CertTest fills that form)
+     *  and her personal qualification as a nutritionist approved. */
     private MainActivity nutritionist(boolean studentFirst) throws Exception {
         MainActivity main = signUp(studentFirst ? Session.logOut(signUp(null, SAM, "Sam")) : null, NORA, "Nora");
+        server.server().insertRow("sysAccountAuthentication", CoachSupport.map("createUserId", Session.myAccountId(), "realName", "Nora", "editStatus", 2L));
         Intent in = new Intent(main, CertPersonActivity.class).putExtra("isFirst", true).putExtra("isCoach", false);
         CertPersonActivity cert = Session.start(CertPersonActivity.class, in);
         Ui.idle(300);
@@ -221,27 +224,18 @@ public class NutritionistJobsTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** Opens the screen the other one started, holding the stand-in's answers until its pages are laid
-     *  out (the pages' views exist before a real network answers). */
-    private <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        Ui.idleUntil(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        synchronized (server.server()) {
-            T a = Session.next(from, type);
-            Ui.idle(100);
-            return a;
-        }
-    }
-
     /** Hands the result a finished screen set to the screen that started it. */
     private static void result(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         Ui.idle(100);
     }
 
-    /** The nutritionist's manager screen (only the coach manager's toggle opens it). */
-    private static NutritionistManagerActivity manager() {
-        return Session.start(NutritionistManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NutritionistManagerActivity.class).putExtra("isNutritionist", true));
+    /** Me → "I'm a coach": a nutritionist who isn't a coach gets her manager screen, with no switch to the coach's. */
+    private static NutritionistManagerActivity manager(MainActivity main) throws InterruptedException {
+        CoachSupport.imCoach(main);
+        NutritionistManagerActivity mgr = Session.awaitNext(main, NutritionistManagerActivity.class);
+        assertEquals(View.GONE, mgr.findViewById(R.id.iv_change).getVisibility());
+        return mgr;
     }
 
     /** The shown day's row opens the content screen: a content picked on its wheel, a remark, saved. */
@@ -344,14 +338,15 @@ public class NutritionistJobsTest {
 
     /** Nora: a template, then from Sam's roster row (no plan yet) a plan made from it and named. */
     private void makePlan(MainActivity main, String name) throws Exception {
-        NutritionistManagerActivity mgr = manager();
+        NutritionistManagerActivity mgr = manager(main);
         mgr.findViewById(R.id.cons_my_program).performClick();
         NutritionistMyProgramActivity programs = Session.next(mgr, NutritionistMyProgramActivity.class);
         addTemplate(programs, "Lean week");
         Session.close(programs);
         Session.close(mgr);
         row(roster(main, 1), 0).performClick();
-        NutritionistMyStudyNoPlanActivity noPlan = open(main, NutritionistMyStudyNoPlanActivity.class);
+        NutritionistMyStudyNoPlanActivity noPlan = Session.awaitNext(main, NutritionistMyStudyNoPlanActivity.class);
+        Ui.idle(100); // its first page's answer may come before the page is laid out
         Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment1.class).requireView().findViewById(R.id.tv_make_plan).performClick();
         NutritionistMyStudyNoPlanMakePlanActivity pick = Session.awaitNext(noPlan, NutritionistMyStudyNoPlanMakePlanActivity.class);
         RecyclerView templates = pick.findViewById(R.id.rv_already_program);
@@ -460,9 +455,27 @@ public class NutritionistJobsTest {
     }
 
     @Test
+    public void aNutritionistWhoIsAlsoACoachSwitchesBetweenTheManagers() throws Exception {
+        long nora = CoachSupport.certified(server, "RD", NORA, 20000001L, "Nora");
+        MainActivity main = Session.logIn(server, Session.start(AuthActivity.class, new Intent()), NORA);
+        Session.close(manager(main));
+        CoachSupport.qualify(server, "Coach", nora, "Nora");
+        CoachSupport.imCoach(main);
+        CoachManagerActivity coach = Session.awaitNext(main, CoachManagerActivity.class);
+        assertEquals(View.VISIBLE, coach.findViewById(R.id.iv_change).getVisibility());
+        coach.findViewById(R.id.iv_change).performClick();
+        NutritionistManagerActivity mgr = Session.next(coach, NutritionistManagerActivity.class);
+        Ui.idleUntil("her header", () -> texts(mgr.getWindow().getDecorView()).containsAll(List.of("Nora", str(R.string.coach), str(R.string.nutritionist))));
+        assertEquals(View.VISIBLE, mgr.findViewById(R.id.iv_change).getVisibility());
+        mgr.findViewById(R.id.iv_change).performClick();
+        Session.next(mgr, CoachManagerActivity.class);
+        assertTrue(coach.isFinishing() && mgr.isFinishing());
+    }
+
+    @Test
     public void nutritionistBuildsEditsAndDeletesATemplate() throws Exception {
-        nutritionist(false);
-        NutritionistManagerActivity mgr = manager();
+        MainActivity main = nutritionist(false);
+        NutritionistManagerActivity mgr = manager(main);
         mgr.findViewById(R.id.cons_my_program).performClick();
         NutritionistMyProgramActivity list = Session.next(mgr, NutritionistMyProgramActivity.class);
         Ui.idleUntil("empty list", () -> list.findViewById(R.id.recycler_view).getVisibility() == View.GONE);
@@ -688,7 +701,7 @@ public class NutritionistJobsTest {
 
         // Nora sees the rating among her evaluations
         main = Session.switchTo(server, main, NORA);
-        NutritionistManagerActivity mgr = manager();
+        NutritionistManagerActivity mgr = manager(main);
         Ui.idleUntil("score", () -> texts(mgr.getWindow().getDecorView()).toString().contains("4.0"));
         mgr.findViewById(R.id.cons_study_eva).performClick();
         NutritionistStudyEvaActivity evaluations = Session.next(mgr, NutritionistStudyEvaActivity.class);
@@ -714,7 +727,7 @@ public class NutritionistJobsTest {
         // the applicant is her student at once: listed among the new students on the Friend tab
         assertTrue(texts(row(roster(main, 1), 0)).contains("Sam"));
 
-        NutritionistManagerActivity mgr = manager();
+        NutritionistManagerActivity mgr = manager(main);
         Ui.idleUntil("header", () -> texts(mgr.getWindow().getDecorView()).containsAll(List.of("Nora", "中国广东省深圳市南山区", str(R.string.now_no_score))));
         List<Fragment> tabs = new ArrayList<>(mgr.getSupportFragmentManager().getFragments());
         tabs.removeIf(f -> !(f instanceof NutritionistManagerFragment));
