@@ -21,8 +21,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.ble.config.BleDeviceConfig;
 import com.callatro.aifit.pro.ble.data.ScaleBodyFatData;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -284,7 +286,7 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onFilter(BleValueBean bleValueBean) {
-        if (bleValueBean.getCid() == 14) {
+        if (bleValueBean.getCid() == 14 || bleValueBean.getCid() == BleDeviceConfig.BLE_EIGHT_WEIGHT_BODY_FAT_SCALE) {
             return true;
         }
         return false;
@@ -434,6 +436,33 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onWeightDone(ScaleBodyFatData scaleBodyFatData) {
+        // The weight saved is the last live value from onWeight or onWeightNow, not a value
+        // carried by the done event.
+        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, 0, scaleBodyFatData));
+    }
+
+    @Override
+    public void onWeightDone(int weight, int kdlen, int bf) {
+        // This overload passes the raw weight, kdlen and bf from the scale along with the last
+        // live weight.
+        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, weight, kdlen, bf, 0));
+    }
+
+    @Override
+    public void onEightDone(int appMode, int sjAdc, int ssAdc, int zsAdc, int ysAdc, int zjAdc, int yjAdc,
+                            int zqsAdc, int yqsAdc, int ysZjAdc, int zsYjAdc, int qgAdc) {
+        weightDone((accountId, height, age, gender) -> ScaleUtil.getEightScaleDataBean(accountId, gender, height, mWeight, age, appMode, 0,
+                EnumConfig.DATA_SOURCE_EIGHT, sjAdc, ssAdc, zsAdc, ysAdc, zjAdc, yjAdc, zqsAdc, yqsAdc, ysZjAdc, zsYjAdc, qgAdc));
+    }
+
+    /**
+     * Makes the record of a finished weighing from the user's profile.
+     */
+    private interface RecordMaker {
+        ScaleDataBean make(long accountId, int height, int age, int gender);
+    }
+
+    private void weightDone(RecordMaker recordMaker) {
         mTestDoneStamp = System.currentTimeMillis();
         //本地记录一个测量值
         startVoice("mp3/scale_done.mp3");
@@ -463,44 +492,7 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
             // in onCreate.
             int age = DateUtil.getAgeByBirth(bean.getBirthday());
             int gender = bean.getSex();
-            // The weight saved is the last live value from onWeight or onWeightNow, not a value
-            // carried by the done event.
-            ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, 0, scaleBodyFatData);
-            DBHelper.getScaleDataHelper().addScaleData(scaleDataBean);
-            startReportActivity();
-        }
-    }
-
-    @Override
-    public void onWeightDone(int weight, int kdlen, int bf) {
-        mTestDoneStamp = System.currentTimeMillis();
-        //本地记录一个测量值
-        startVoice("mp3/scale_done.mp3");
-        tv_status.setText(getResources().getString(R.string.weight_done));
-        if (mWeight == 0.0F) {
-            //没有测出体重，数据有错误
-            disConnected(mCurMac);
-            DialogUtil.showTestErrorTipsDialog(mActivity, new DialogUtil.DialogListener() {
-                @Override
-                public void onConfirm() {
-                    changeToPlsUp();
-                    requestPermission();
-                }
-
-                @Override
-                public void onCancel() {
-                    finish();
-                }
-            });
-        } else {
-            UserDetailBean bean = DBHelper.getUserDetailHelper().getUserDetailBean();
-            long accountId = DBHelper.getUserHelper().getCurUser().getAccountId();
-            int height = bean.getHeight();
-            int age = DateUtil.getAgeByBirth(bean.getBirthday());
-            int gender = bean.getSex();
-            // This overload passes the raw weight, kdlen and bf from the scale along with the last
-            // live weight.
-            ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, weight, kdlen, bf, 0);
+            ScaleDataBean scaleDataBean = recordMaker.make(accountId, height, age, gender);
             DBHelper.getScaleDataHelper().addScaleData(scaleDataBean);
             startReportActivity();
         }
