@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
@@ -55,6 +56,7 @@ import com.callatro.aifit.pro.ui.bean.scale.ScaleDataLineBean;
 import com.callatro.aifit.pro.ui.fragment.auth.AuthLoginFragment;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimAutoMatchFragment;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimToBeFragment;
+import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
 import com.callatro.aifit.pro.util.MD5Util;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -63,6 +65,8 @@ import com.callatro.aifit.pro.util.ScaleUtil;
 import com.callatro.aifit.pro.util.UnitUtil;
 import com.callatro.aifit.pro.view.ScaleDataLineView;
 import com.callatro.aifit.pro.view.TextScrollView;
+import com.holtek.libHTBodyfat.HTBodyBasicInfo;
+import com.holtek.libHTBodyfat.HTBodyResultAllBody;
 import com.king.zxing.util.CodeUtils;
 import com.normevik.bluetoothlib.SimulatedScale;
 import com.normevik.bluetoothlib.device.BleFrame;
@@ -108,14 +112,19 @@ public class ScaleTest {
         scale.pushMcu(0x0E, 0x0A);
     }
 
-    /** Home → scale icon → weighing on the simulated scale → the report it opens. */
     static ActivityController<ScaleReportActivity> weighFromHome(MainActivity main, SimulatedScale scale,
                                                                  int tenthsKg, int adc) throws InterruptedException {
+        return weighFromHome(main, scale, () -> weigh(scale, tenthsKg, adc));
+    }
+
+    /** Home → scale icon → weighing on the simulated scale (the frames it sends) → the report it opens. */
+    static ActivityController<ScaleReportActivity> weighFromHome(MainActivity main, SimulatedScale scale,
+                                                                 Runnable frames) throws InterruptedException {
         main.findViewById(R.id.iv_scale).performClick();
         ActivityController<ScaleWeighingActivity> weighing = open(main, ScaleWeighingActivity.class);
         Ui.idleUntil("scale connected", scale::isConnected);
         Ui.idle(200);
-        weigh(scale, tenthsKg, adc);
+        frames.run();
         Ui.idle(200);
         ActivityController<ScaleReportActivity> report = open(weighing.get(), ScaleReportActivity.class);
         // back from the report closes the weighing screen too
@@ -200,6 +209,52 @@ public class ScaleTest {
         assertNotNull(Ui.dialog().findViewById(R.id.iv_close));
         assertNull(shadowOf(weighing).getNextStartedActivity());
         assertEquals(2, DBHelper.getScaleDataHelper().getScaleDataList(me()).size());
+    }
+
+    @Test
+    public void weighingOnAnEightElectrodeScaleReportsAndSharesEachLimb() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        bluetoothOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SimulatedScale scale = new SimulatedScale("C0:FF:EE:00:00:19", "AiFit E8", 19, 2, 3).advertise();
+        // impedances of channels 0-7: both legs, both arms, left/right arm, left/right leg, left/right body
+        int[] ohms = {420, 380, 330, 370, 250, 280, 480, 500};
+        ScaleReportActivity report = weighFromHome(main, scale, () -> {
+            scale.pushMcu(0x13, 0x01, 0x01, 0x00, 0x02, 0xC0, 0x10, 0x00); // stable 70.4 kg
+            for (int i = 0; i < ohms.length; i++) scale.pushMcu(0x13, 0x02, 0x00, i, 0, 0, ohms[i] >> 8, ohms[i] & 0xFF, 0x00, 0x00);
+            scale.pushMcu(0x13, 0x0F, 0x00);
+        }).get();
+        Ui.idleUntil("uploaded", () -> server.rows("deDataBfr").size() == 1);
+        ScaleDataBean stored = DBHelper.getScaleDataHelper().getLastScaleData(me());
+        assertEquals(EnumConfig.DATA_SOURCE_EIGHT, (int) stored.getDataSource());
+        assertEquals(70400f, stored.getWeight(), 0.01f);
+        HTBodyBasicInfo info = new HTBodyBasicInfo(1, 175, 70.4f, DateUtil.getAgeByBirth("1990-05-20"));
+        info.htZAllBodyImpedance = 500;
+        info.htZLeftArmImpedance = 330;
+        info.htZRightArmImpedance = 370;
+        info.htZLeftLegImpedance = 250;
+        info.htZRightLegImpedance = 280;
+        HTBodyResultAllBody limbs = new HTBodyResultAllBody();
+        limbs.getBodyfatWithBasicInfo(info);
+        assertEquals(limbs.htMuscleKgLeftArm * 1000, stored.getMuscleMassLeftTop(), 1);
+        assertEquals(limbs.htMuscleKgRightLeg * 1000, stored.getMuscleMassRightBottom(), 1);
+        assertEquals(limbs.htBodyfatKgRightArm * 1000, stored.getFatMassRightTop(), 1);
+        assertEquals(limbs.htBodyfatKgLeftLeg * 1000, stored.getFatMassLeftBottom(), 1);
+        Map<String, Object> up = server.rows("deDataBfr").get(0);
+        assertEquals(4L, num(up.get("dataSource")));
+        assertEquals(stored.getMuscleMassLeftTop(), ((Number) up.get("musleMassLeftTop")).floatValue(), 0.001f);
+        assertEquals(stored.getFatMassRightTop(), ((Number) up.get("fatMassRightTop")).floatValue(), 0.001f);
+
+        // the report's limb section (the person's left on the right), and its share screen
+        assertEquals(View.VISIBLE, report.findViewById(R.id.cons_eight).getVisibility());
+        assertEquals(report.getString(R.string.scale_muscle_mass) + UnitUtil.getWeightUnitStr(stored.getMuscleMassLeftTop() / 1000f, 1),
+                text(report, R.id.tv_eight_right_top_rom));
+        report.findViewById(R.id.iv_preview).performClick();
+        ScaleEightShareResultActivity share = Ui.next(report, ScaleEightShareResultActivity.class);
+        assertEquals(UnitUtil.getWeightStr(70.4f, 1), text(share, R.id.tv_weight_val));
+        assertSharesMyCard(server, qr(share, R.id.iv_download_img));
+        Ui.idle(500);
+        assertSavesItsImage(share);
     }
 
     // ------------------------------------------------------------------ J10 manual weight
@@ -415,19 +470,6 @@ public class ScaleTest {
         assertEquals(0, ThirdLoginShare.sShares.get(1).scene);
         assertEquals(1, points(server, 4).size());
         assertSavesItsImage(compare);
-
-        // an eight-electrode record: its report offers the eight-electrode share screen
-        ScaleDataBean eight = ScaleUtil.getEightScaleDataBean(me(), 1, 175, 70.4f, 36, 0, 0, 4,
-                420, 380, 350, 352, 260, 262, 480, 500, 0, 0, 0);
-        DBHelper.getScaleDataHelper().addScaleData(eight);
-        main.findViewById(R.id.cons_cur_data).performClick();
-        ScaleReportActivity eightReport = Ui.next(main, ScaleReportActivity.class);
-        assertEquals(View.VISIBLE, eightReport.findViewById(R.id.cons_eight).getVisibility());
-        eightReport.findViewById(R.id.iv_preview).performClick();
-        ScaleEightShareResultActivity eightShare = Ui.next(eightReport, ScaleEightShareResultActivity.class);
-        assertSharesMyCard(server, qr(eightShare, R.id.iv_download_img));
-        Ui.idle(500);
-        assertSavesItsImage(eightShare);
     }
 
     // ------------------------------------------------------------------ J13 claim
