@@ -54,14 +54,14 @@ public class CertTest {
         closeAll();
     }
 
-    /** Taps the image, picks from the gallery, waits until the screen shows the picture. */
+    /** Taps the image, picks from the gallery, waits until the screen shows the picture (not the placeholder). */
     private static void pickFor(java.util.function.Supplier<View> image, String name) throws Exception {
         Thread.sleep(850); // the picker ignores a second open within 800 ms (wall clock)
         image.get().performClick();
         Ui.dialog().findViewById(R.id.tv_gallery).performClick();
         Ui.idle(200);
         pick(name);
-        Ui.idleUntil(name, () -> ((android.widget.ImageView) image.get()).getDrawable() != null);
+        Ui.idleUntil(name, () -> ((android.widget.ImageView) image.get()).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     @Test
@@ -212,7 +212,7 @@ public class CertTest {
         assertEquals(main.getString(R.string.qualification_review_fail), text(again, R.id.tv_status));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_submit).getVisibility());
         type(again, R.id.et_real_name, "Ivy Chen");
-        Ui.idleUntil("stored images loaded", () -> ((android.widget.ImageView) again.findViewById(R.id.iv_camera_hand)).getDrawable() != null);
+        Ui.idleUntil("stored images loaded", () -> ((android.widget.ImageView) again.findViewById(R.id.iv_camera_hand)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         again.findViewById(R.id.tv_submit).performClick();
         Ui.idleUntil("resubmitted", again::isFinishing);
         assertEquals(1, server.rows("sysAccountAuthentication").size());

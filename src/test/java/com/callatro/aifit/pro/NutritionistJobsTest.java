@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,7 +130,7 @@ public class NutritionistJobsTest {
         image.get().performClick();
         openGallery();
         pick(name);
-        Ui.idleUntil(name, () -> ((ImageView) image.get()).getDrawable() != null);
+        Ui.idleUntil(name, () -> ((ImageView) image.get()).getDrawable() instanceof BitmapDrawable);
     }
 
     /** Registers by phone and SMS code and fills the first-login profile, each wheel drawn as shown

@@ -1,15 +1,19 @@
 package com.callatro.aifit.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +25,7 @@ import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
+import com.callatro.aifit.pro.ui.WelcomeActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthInitActivity;
 import com.callatro.aifit.pro.ui.activity.auth.AuthPwdActivity;
@@ -114,6 +119,45 @@ public class SignInTest {
         awaitToast(R.string.verify_code_error);
         assertNull(account(server, "13800000022"));
         assertNull(DBHelper.getUserHelper().getCurUser());
+    }
+
+    /** Issue 14: the launch's sign-in screen shows its controls, and the agree box's two states differ. */
+    @Test
+    public void signInScreenShowsItsControlsAndTheAgreeBoxState() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Ui.idle(3000);
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        AuthActivity auth = Ui.next(welcome, AuthActivity.class);
+        Ui.idle(100);
+        View reg = fragment(auth, AuthRegisterFragment.class).requireView();
+        assertShows(reg, R.id.iv_confirm);
+        assertShows(reg, R.id.tv_send);
+        int off = color(assertShows(reg, R.id.iv_agree));
+        click(reg, R.id.iv_agree);
+        assertNotEquals("ticked looks other than unticked", off, color(assertShows(reg, R.id.iv_agree)));
+
+        View login = loginTab(auth);
+        assertShows(login, R.id.tv_change);
+        click(login, R.id.iv_agree);
+        click(login, R.id.tv_forget_pwd);
+        awaitStarted(auth, AuthRetrieveActivity.class);
+        assertShows(Ui.next(auth, AuthRetrieveActivity.class).getWindow().getDecorView(), R.id.iv_back);
+    }
+
+    /** The view is on screen with a size and a picture or a word; returns it. */
+    private static View assertShows(View root, int id) {
+        View v = root.findViewById(id);
+        String name = v.getResources().getResourceEntryName(id);
+        assertTrue(name + " shown with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name + " has a picture or a word", v instanceof ImageView
+                ? ((ImageView) v).getDrawable() != null : ((TextView) v).length() > 0);
+        return v;
+    }
+
+    private static int color(View image) {
+        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
     }
 
     // ------------------------------------------------------------------ J03 log in
