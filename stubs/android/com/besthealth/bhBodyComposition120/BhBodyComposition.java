@@ -22,20 +22,14 @@ public class BhBodyComposition {
     /**
      * Fills the outputs from the inputs.
      *
-     * @return the BhErrorType ordinal: NONE (0), or the first input out of range (outputs then stay 0)
+     * @return the BhErrorType ordinal: NONE (0), or OUT_OF_RANGE for an input out of range (outputs then stay 0)
      */
     public int getBodyComposition() {
-        BhErrorType error = bhAge < 6 || bhAge > 99 ? BhErrorType.AGE
-                : bhHeightCm < 90 || bhHeightCm > 220 ? BhErrorType.HEIGHT
-                : bhWeightKg < 10 || bhWeightKg > 200 ? BhErrorType.WEIGHT
-                : bhSex != BhSex.FEMALE.ordinal() && bhSex != BhSex.MALE.ordinal() ? BhErrorType.SEX
-                : bhZLeftBodyEnCode <= 0 ? BhErrorType.IMPEDANCE_LEFT_BODY
-                : bhZLeftArmEnCode <= 0 ? BhErrorType.IMPEDANCE_LEFT_ARM
-                : bhZRightArmEnCode <= 0 ? BhErrorType.IMPEDANCE_RIGHT_ARM
-                : bhZLeftLegEnCode <= 0 ? BhErrorType.IMPEDANCE_LEFT_LEG
-                : bhZRightLegEnCode <= 0 ? BhErrorType.IMPEDANCE_RIGHT_LEG : BhErrorType.NONE;
-        if (error != BhErrorType.NONE) {
-            return error.ordinal();
+        if (bhAge < 6 || bhAge > 99 || bhHeightCm < 90 || bhHeightCm > 220 || bhWeightKg < 10 || bhWeightKg > 200
+                || (bhSex != BhSex.FEMALE.ordinal() && bhSex != BhSex.MALE.ordinal())
+                || bhZLeftBodyEnCode <= 0 || bhZLeftArmEnCode <= 0 || bhZRightArmEnCode <= 0
+                || bhZLeftLegEnCode <= 0 || bhZRightLegEnCode <= 0) {
+            return BhErrorType.OUT_OF_RANGE.ordinal();
         }
         HTBodyBasicInfo info = new HTBodyBasicInfo(bhSex == BhSex.MALE.ordinal() ? 1 : 0, Math.round(bhHeightCm), bhWeightKg, bhAge);
         info.htZAllBodyImpedance = Math.round(bhZLeftBodyEnCode);

@@ -3,6 +3,5 @@
 package com.besthealth.bhBodyComposition120;
 
 public enum BhErrorType {
-    NONE, AGE, HEIGHT, WEIGHT, SEX, IMPEDANCE_LEFT_BODY, IMPEDANCE_LEFT_ARM, IMPEDANCE_RIGHT_ARM,
-    IMPEDANCE_LEFT_LEG, IMPEDANCE_RIGHT_LEG
+    NONE, OUT_OF_RANGE
 }

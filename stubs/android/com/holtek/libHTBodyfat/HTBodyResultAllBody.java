@@ -8,8 +8,6 @@ import cn.net.aicare.algorithmutil.AlgorithmUtil;
 import cn.net.aicare.algorithmutil.BodyFatData;
 
 public class HTBodyResultAllBody {
-    public static final int ERROR_AGE = 1, ERROR_HEIGHT = 2, ERROR_WEIGHT = 4, ERROR_SEX = 8, ERROR_IMPEDANCE = 16;
-
     public double htBodyfatSubcut, htBoneKg, htWaterPercentage, htProteinPercentage;
     public int htBMR, htBodyAge, htVFAL;
     public double htMuscleKgTrunk, htMuscleKgLeftArm, htMuscleKgLeftLeg, htMuscleKgRightArm, htMuscleKgRightLeg;
@@ -18,17 +16,14 @@ public class HTBodyResultAllBody {
     /**
      * Fills the fields from info.
      *
-     * @return 0, or ERROR_* bits for the inputs out of range (fields then stay 0)
+     * @return 0, or 1 when an input is out of range (fields then stay 0)
      */
     public int getBodyfatWithBasicInfo(HTBodyBasicInfo info) {
-        int error = (info.htAge < 6 || info.htAge > 99 ? ERROR_AGE : 0)
-                | (info.htHeightCm < 90 || info.htHeightCm > 220 ? ERROR_HEIGHT : 0)
-                | (info.htWeightKg < 10 || info.htWeightKg > 200 ? ERROR_WEIGHT : 0)
-                | (info.htSex != 0 && info.htSex != 1 ? ERROR_SEX : 0)
-                | (info.htZAllBodyImpedance <= 0 || info.htZLeftArmImpedance <= 0 || info.htZRightArmImpedance <= 0
-                || info.htZLeftLegImpedance <= 0 || info.htZRightLegImpedance <= 0 ? ERROR_IMPEDANCE : 0);
-        if (error != 0) {
-            return error;
+        if (info.htAge < 6 || info.htAge > 99 || info.htHeightCm < 90 || info.htHeightCm > 220
+                || info.htWeightKg < 10 || info.htWeightKg > 200 || (info.htSex != 0 && info.htSex != 1)
+                || info.htZAllBodyImpedance <= 0 || info.htZLeftArmImpedance <= 0 || info.htZRightArmImpedance <= 0
+                || info.htZLeftLegImpedance <= 0 || info.htZRightLegImpedance <= 0) {
+            return 1;
         }
         boolean male = info.htSex == 1;
         BodyFatData d = AlgorithmUtil.getBodyFatData(0, male ? 1 : 2, info.htAge, info.htWeightKg,

@@ -126,8 +126,8 @@ public class BluetoothService extends Service {
 
     /**
      * Connects: onConnecting, then (when the device is in range and accepts) onConnectionSuccess
-     * and onServicesDiscovered, after which getBleDevice(mac) gives the link; a refusing device
-     * gives onDisConnected(mac, its status). A device out of range is connected once it advertises.
+     * and onServicesDiscovered, after which getBleDevice(mac) gives the link; a broadcast-only module
+     * gives onDisConnected(mac, 133). A device out of range is connected once it advertises.
      * Connecting to a device already linked reports it again.
      */
     public void connectDevice(String mac) {
@@ -186,9 +186,8 @@ public class BluetoothService extends Service {
     private void linkUp(SimulatedScale scale) {
         String mac = scale.getMac();
         mConnecting.remove(mac);
-        if (BROADCAST_UUID.equals(scale.getServiceUuid()) || scale.getRefuseStatus() != 0) {
-            int status = scale.getRefuseStatus() != 0 ? scale.getRefuseStatus() : 133;
-            dispatch(cb -> cb.onDisConnected(mac, status));
+        if (BROADCAST_UUID.equals(scale.getServiceUuid())) {
+            dispatch(cb -> cb.onDisConnected(mac, 133));
             return;
         }
         BleDevice device = new BleDevice(this, scale);

@@ -40,7 +40,6 @@ public class SimulatedScale {
     private int mRssi = -60;
     private boolean mAdvertising;
     private boolean mHandshakeOk = true;
-    private int mRefuseStatus;
     private String mVersion = "V1.0.0";
     private final List<BleFrame> mWritten = new ArrayList<>();
 
@@ -84,12 +83,6 @@ public class SimulatedScale {
         return this;
     }
 
-    /** connects fail with this status (e.g. 133); 0 accepts (default) */
-    public SimulatedScale refuseConnect(int status) {
-        mRefuseStatus = status;
-        return this;
-    }
-
     /** module firmware version it reports (default "V1.0.0") */
     public SimulatedScale version(String version) {
         mVersion = version;
@@ -104,11 +97,6 @@ public class SimulatedScale {
         mAdvertising = true;
         BluetoothService.getInstance().onAdvertisement(this);
         return this;
-    }
-
-    /** out of range / switched off: not found by scans or new connects */
-    public void stopAdvertising() {
-        mAdvertising = false;
     }
 
     /** the scale drops the link: the app gets onDisConnected(mac, status) */
@@ -186,10 +174,6 @@ public class SimulatedScale {
 
     public boolean isHandshakeOk() {
         return mHandshakeOk;
-    }
-
-    public int getRefuseStatus() {
-        return mRefuseStatus;
     }
 
     /** a frame written by the app; the version request is answered */

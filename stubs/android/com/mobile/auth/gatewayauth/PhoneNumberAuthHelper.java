@@ -1,5 +1,5 @@
 // Stand-in for the one-key login SDK com.mobile.auth.gatewayauth (not served): PhoneNumberAuthHelper,
-// written from its caller ui/auth/activity/AuthActivity.oneKeyLogin. No carrier network here: the
+// written from its caller ui/activity/auth/AuthActivity.oneKeyLogin. No carrier network here: the
 // environment is unavailable (no SIM, code 600007) unless a test sets sTestToken.
 package com.mobile.auth.gatewayauth;
 
@@ -28,8 +28,6 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper sInstance;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TokenResultListener mListener;
-    private AuthUIConfig mAuthUIConfig;
-    private boolean mLoginPageShown;
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (sInstance == null) {
@@ -40,11 +38,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        mAuthUIConfig = config;
-    }
-
-    public AuthUIConfig getAuthUIConfig() {
-        return mAuthUIConfig;
     }
 
     public void checkEnvAvailable(int serviceType) {
@@ -52,17 +45,10 @@ public class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeoutMs) {
-        String token = sTestToken;
-        mLoginPageShown = token != null;
-        answer(token != null, CODE_SUCCESS, token);
+        answer(sTestToken != null, CODE_SUCCESS, sTestToken);
     }
 
     public void quitLoginPage() {
-        mLoginPageShown = false;
-    }
-
-    public boolean isLoginPageShown() {
-        return mLoginPageShown;
     }
 
     private void answer(boolean ok, String code, String token) {

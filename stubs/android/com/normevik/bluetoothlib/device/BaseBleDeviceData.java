@@ -8,7 +8,6 @@ package com.normevik.bluetoothlib.device;
  */
 public abstract class BaseBleDeviceData {
     private final BleDevice mBleDevice;
-    private boolean mHandshake;
 
     public BaseBleDeviceData(BleDevice bleDevice) {
         mBleDevice = bleDevice;
@@ -29,11 +28,6 @@ public abstract class BaseBleDeviceData {
     }
 
     public void onHandshake(boolean success) {
-        mHandshake = success;
-    }
-
-    public boolean isHandshake() {
-        return mHandshake;
     }
 
     public void sendData(SendDataBean bean) {
