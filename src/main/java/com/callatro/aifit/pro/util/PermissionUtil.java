@@ -77,8 +77,4 @@ public class PermissionUtil {
     public static void requestLocationPermission(Activity activity) {
         requestPermissions(activity, LOCATION);
     }
-
-    public static void requestCameraPermission(Activity activity) {
-        requestPermissions(activity, CAMERA);
-    }
 }

@@ -42,17 +42,6 @@ public class ScreenUtil {
     }
 
     /**
-     * 控件原有的上边距再加上状态栏高度
-     */
-    public static void setViewTopMargin(View view) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).topMargin += getStatusHeight(view.getContext());
-            view.setLayoutParams(lp);
-        }
-    }
-
-    /**
      * 控件当前显示内容的截图
      */
     public static Bitmap getViewBitmap(View view) {

@@ -1,8 +1,5 @@
 package com.callatro.aifit.pro.util;
 
-import android.os.Environment;
-
-import java.io.File;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,14 +210,6 @@ public class TextUtil {
             sb.append(CN_UNIT[unit % 4]);
         }
         return sb.toString();
-    }
-
-    /**
-     * 保存图片的相册目录（以分隔符结尾）
-     */
-    public static String getDCIMPath() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
-                + File.separator + "Camera" + File.separator;
     }
 
     /**
