@@ -38,7 +38,7 @@ import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBea
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.http.util.HttpPlanUtil;
 import com.callatro.aifit.pro.ui.fragment.coach.MeCoachManagerFragment;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -374,7 +374,7 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
 
                     HttpGetStudyListBean httpResult = (HttpGetStudyListBean) json;
                     if (httpResult.getData().getList().size() > 0) {
-                        new HttpCoachPlanUtil().postGetStudyPlanListByCoachIng(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
+                        new HttpPlanUtil().postGetStudyPlanListByCoachIng(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T json) {
                                 super.onSuccess(json);
@@ -384,7 +384,7 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
                                     // Comparing against the day start keeps plans that end later
                                     // today open.
                                     if (bean.getPlanEndTime() < webMills) {
-                                        new HttpCoachPlanUtil().postGetStudyPlanDetailList(bean.getId(), new HttpOnResponseListener() {
+                                        new HttpPlanUtil().postGetStudyPlanDetailList(bean.getId(), new HttpOnResponseListener() {
                                             @Override
                                             public <T> void onSuccess(T json) {
                                                 super.onSuccess(json);
@@ -404,9 +404,9 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
                                                     // parses to a non-empty list, so a blank or
                                                     // empty-array entry adds neither score nor count.
                                                     if (!TextUtils.isEmpty(detail.getPunchCardContent())) {
-                                                        Type type3 = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                                                        Type type3 = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
                                                         }.getType();
-                                                        List<HttpCoachPlanUtil.PlanSignIn> planSignInList = new Gson().fromJson(detail.getPunchCardContent(), type3);
+                                                        List<HttpPlanUtil.PlanSignIn> planSignInList = new Gson().fromJson(detail.getPunchCardContent(), type3);
                                                         if (planSignInList.size() > 0) {
                                                             totalScore += detail.getPushCardStatus();
                                                             totalNum++;
@@ -426,7 +426,7 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
 
                                                 MyLog.i("教练帮学员完成计划：计划ID：" + bean.getId() + "，网络时间：" + format.format(webMills) + "；计划结束时间：" + format.format(bean.getPlanEndTime()));
 
-                                                new HttpCoachPlanUtil().postDoneStudyPlan(bean.getId(), bean.getWeightChange(), bean.getFatWeightChange(), bean.getRomWeightChange(), planScore, new HttpOnResponseListener() {
+                                                new HttpPlanUtil().postDoneStudyPlan(bean.getId(), bean.getWeightChange(), bean.getFatWeightChange(), bean.getRomWeightChange(), planScore, new HttpOnResponseListener() {
                                                     @Override
                                                     public <T> void onSuccess(T json) {
                                                         super.onSuccess(json);

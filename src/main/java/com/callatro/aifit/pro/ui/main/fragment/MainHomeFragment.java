@@ -40,7 +40,7 @@ import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpSendRemindMakePlanBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.http.util.HttpPlanUtil;
 import com.callatro.aifit.pro.ui.main.activity.WebActivity;
 import com.callatro.aifit.pro.ui.main.adapter.HomePlanAdapter;
 import com.callatro.aifit.pro.ui.main.adapter.HotTopicAdapter;
@@ -149,8 +149,8 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
     ConstraintLayout cons_has_plan, cons_no_plan, cons_done_plan, cons_todo_plan;
     TextView tv_todo_to_start, tv_no_plan_remind;
     private TextView tv_done_plan_remind, tv_done_plan_to_eva;
-    private List<HttpCoachPlanUtil.PlanSignIn> mPlanSignInList;
-    private List<HttpCoachPlanUtil.PlanSignIn> mTodayPlanSignInList;
+    private List<HttpPlanUtil.PlanSignIn> mPlanSignInList;
+    private List<HttpPlanUtil.PlanSignIn> mTodayPlanSignInList;
     HomePlanAdapter mPlanAdapter;
     List<HomePlanBean> mHomePlanList;
     HttpGetStudyPlanListBean.DataBean.ListBean mCurPlan;
@@ -801,7 +801,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         if (!isAdded()){
             return;
         }
-        new HttpCoachPlanUtil().postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new PlanListResponseListener(this));
+        new HttpPlanUtil().postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new PlanListResponseListener(this));
 
     }
 
@@ -936,9 +936,9 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 // on today's slots, whatever day the user is viewing.
                 if (listBean.getCoachPlanDate().equals(sdf.format(System.currentTimeMillis())) && listBean.getPunchCardContent() != null) {
                     String content = listBean.getPunchCardContent();
-                    Type type_str = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                    Type type_str = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
                     }.getType();
-                    List<HttpCoachPlanUtil.PlanSignIn> mPlanSignInList = new Gson().fromJson(content, type_str);
+                    List<HttpPlanUtil.PlanSignIn> mPlanSignInList = new Gson().fromJson(content, type_str);
                     mTodayPlanSignInList = mPlanSignInList;
                     Collections.sort(mTodayPlanSignInList, (o1, o2) -> {
                         // "HH:mm" strings are compared as minutes since midnight, so "07:30" (450)
@@ -971,7 +971,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 cons_rest_day.setVisibility(View.GONE);
                 if (curList.getPunchCardContent() != null) {
                     String content = curList.getPunchCardContent();
-                    Type type_str = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                    Type type_str = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
                     }.getType();
                     mPlanSignInList = new Gson().fromJson(content, type_str);
                     if (mPlanSignInList.size() > 0) {
@@ -982,7 +982,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                         int o2Time = (Integer.parseInt(o2.getPunchCardTime().split(":")[0])) * 60 + Integer.parseInt(o2.getPunchCardTime().split(":")[1]);
                         return Integer.compare(o1Time, o2Time);
                     });
-                    for (HttpCoachPlanUtil.PlanSignIn planSignIn : mPlanSignInList) {
+                    for (HttpPlanUtil.PlanSignIn planSignIn : mPlanSignInList) {
                         String punchCardRemark = planSignIn.getPunchCardRemark();
                         String ruleTime = planSignIn.getPunchCardTime();
                         String actualTime = planSignIn.getActualPunchCardTime();
@@ -1078,7 +1078,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             mHandler.postDelayed(() -> {
                 // The first argument is mPlanId at both call sites, even though the parameter is
                 // named coachId. It is passed on as the plan id for the detail request.
-                new HttpCoachPlanUtil().postGetStudyPlanDetailList(coachId, new PlanDetailResponseListener(this, coachId, dataStamp));
+                new HttpPlanUtil().postGetStudyPlanDetailList(coachId, new PlanDetailResponseListener(this, coachId, dataStamp));
             }, !delay ? 0 : delayMills);
         }
     }
@@ -1145,7 +1145,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         mTodayPlanSignInList.get(position).setSourceId(sourceId);
         int total = mTodayPlanSignInList.size();
         int done = 0;
-        for (HttpCoachPlanUtil.PlanSignIn planSignIn : mTodayPlanSignInList) {
+        for (HttpPlanUtil.PlanSignIn planSignIn : mTodayPlanSignInList) {
             if (planSignIn.getPushCardStatus() != 0) {
                 done = done + 1;
             }
@@ -1163,7 +1163,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         }
         // The whole of today's list is sent, including the slot just changed, together with the
         // new percentage.
-        new HttpCoachPlanUtil().postStudyPlanSignIn(coachId, detailId, mTodayPlanSignInList, percent, new HttpOnResponseListener() {
+        new HttpPlanUtil().postStudyPlanSignIn(coachId, detailId, mTodayPlanSignInList, percent, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
@@ -1216,12 +1216,12 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
         int tempIndex = -1;
         int diff = Integer.MAX_VALUE;
-        List<HttpCoachPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
+        List<HttpPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
         // This picks the unfinished weight slot whose scheduled time is closest to nowTime. For
         // example, at 08:10 (490) with slots at 07:30 (450) and 12:00 (720), the deltas are 40 and
         // 230, so the 07:30 slot is chosen. On a tie, the strict "<" keeps the earlier index.
         for (int i = 0; i < list.size(); i++) {
-            HttpCoachPlanUtil.PlanSignIn planSignIn = list.get(i);
+            HttpPlanUtil.PlanSignIn planSignIn = list.get(i);
             int i2 = (Integer.parseInt(planSignIn.getPunchCardTime().split(":")[0])) * 60 + Integer.parseInt(planSignIn.getPunchCardTime().split(":")[1]);
 
             // Here typeNo is checked first and punchCardTypeId is the fallback when it is 0.
@@ -1271,9 +1271,9 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
         int tempIndex = -1;
         int diff = Integer.MAX_VALUE;
-        List<HttpCoachPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
+        List<HttpPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
         for (int i = 0; i < list.size(); i++) {
-            HttpCoachPlanUtil.PlanSignIn planSignIn = list.get(i);
+            HttpPlanUtil.PlanSignIn planSignIn = list.get(i);
             int i2 = (Integer.parseInt(planSignIn.getPunchCardTime().split(":")[0])) * 60 + Integer.parseInt(planSignIn.getPunchCardTime().split(":")[1]);
 
             int planSignInType = planSignIn.getTypeNo();
@@ -1328,10 +1328,10 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         int i1 = (Integer.parseInt(nowTime.split(":")[0])) * 60 + Integer.parseInt(nowTime.split(":")[1]);
         int tempIndex = -1;
         int diff = Integer.MAX_VALUE;
-        List<HttpCoachPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
+        List<HttpPlanUtil.PlanSignIn> list = mTodayPlanSignInList;
 
         for (int i = 0; i < list.size(); i++) {
-            HttpCoachPlanUtil.PlanSignIn planSignIn = list.get(i);
+            HttpPlanUtil.PlanSignIn planSignIn = list.get(i);
             int i2 = (Integer.parseInt(planSignIn.getPunchCardTime().split(":")[0])) * 60 + Integer.parseInt(planSignIn.getPunchCardTime().split(":")[1]);
             int planSignInType = planSignIn.getTypeNo();
             if (planSignInType == 0) {
@@ -1512,7 +1512,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
      */
     private void toStartPlan(long planId) {
         DialogUtil.showLoadingDialog(mActivity);
-        new HttpCoachPlanUtil().postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
+        new HttpPlanUtil().postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
@@ -1584,7 +1584,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 MeCoachProgramUtil.setContent(mCurPlan.getPlanIntroduction());
                 MeCoachProgramUtil.setDay(mCurPlan.getPlanDays());
                 MeCoachProgramUtil.setCreateTime(mCurPlan.getCreateTime());
-                new HttpCoachPlanUtil().postGetStudyPlanDetailList(planId, new HttpOnResponseListener() {
+                new HttpPlanUtil().postGetStudyPlanDetailList(planId, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T data) {
                         super.onSuccess(data);
@@ -1603,10 +1603,10 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                             if (listBean.getPunchCardContent() != null) {
                                 String content = listBean.getPunchCardContent();
                                 List<MeCoachProgramSignInBean> signInBeanList = new ArrayList<>();
-                                Type type_str = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                                Type type_str = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
                                 }.getType();
-                                List<HttpCoachPlanUtil.PlanSignIn> mPlanSignInList = new Gson().fromJson(content, type_str);
-                                for (HttpCoachPlanUtil.PlanSignIn planSignIn : mPlanSignInList) {
+                                List<HttpPlanUtil.PlanSignIn> mPlanSignInList = new Gson().fromJson(content, type_str);
+                                for (HttpPlanUtil.PlanSignIn planSignIn : mPlanSignInList) {
                                     MeCoachProgramSignInBean signInBean = new MeCoachProgramSignInBean();
                                     int type;
                                     // Here punchCardTypeId is checked first and typeNo is the

@@ -20,7 +20,7 @@ import com.callatro.aifit.pro.http.bean.coach.HttpGetMyCoachListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.http.util.HttpPlanUtil;
 import com.callatro.aifit.pro.ui.main.activity.AddCircumActivity;
 import com.callatro.aifit.pro.ui.main.activity.AddDynamicActivity;
 import com.callatro.aifit.pro.ui.main.adapter.HomePlanAdapter;
@@ -147,7 +147,7 @@ class PlanListListener extends HttpOnResponseListener {
                 romWeight = homeFragment.mCurPlan.getRomWeight();
             }
 
-            new HttpCoachPlanUtil().postGetStudyPlanDetailList(homeFragment.mCurPlan.getId(), new HttpOnResponseListener() {
+            new HttpPlanUtil().postGetStudyPlanDetailList(homeFragment.mCurPlan.getId(), new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T t) {
                     super.onSuccess(t);
@@ -158,9 +158,9 @@ class PlanListListener extends HttpOnResponseListener {
                         // Only entries of plan type 1 with a non-empty, non-empty-list punch
                         // content count toward the average.
                         if (listBean.getCoachPlanType() == 1 && !TextUtils.isEmpty(listBean.getPunchCardContent())) {
-                            Type type = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                            Type type = new TypeToken<List<HttpPlanUtil.PlanSignIn>>() {
                             }.getType();
-                            List<HttpCoachPlanUtil.PlanSignIn> cardContent = new Gson().fromJson(listBean.getPunchCardContent(), type);
+                            List<HttpPlanUtil.PlanSignIn> cardContent = new Gson().fromJson(listBean.getPunchCardContent(), type);
                             if (cardContent.size() > 0) {
                                 pushCardStatus += listBean.getPushCardStatus();
                                 cardSize += 1;
@@ -175,7 +175,7 @@ class PlanListListener extends HttpOnResponseListener {
                     }
                     // Success and non-null failure both hide the card and reload, so the finished
                     // plan is not retried here.
-                    new HttpCoachPlanUtil().postDoneStudyPlan(homeFragment.mPlanId, weight, fatWeight, romWeight, punchCardStatus, new HttpOnResponseListener() {
+                    new HttpPlanUtil().postDoneStudyPlan(homeFragment.mPlanId, weight, fatWeight, romWeight, punchCardStatus, new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T t) {
                             super.onSuccess(t);

@@ -25,7 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
+import com.callatro.aifit.pro.http.util.HttpProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.FileProvider7;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -187,7 +187,7 @@ public class MeCoachAddProgramActivity3 extends BaseActivity implements View.OnC
             long id = MeCoachProgramUtil.getId();
 
             DialogUtil.showLoadingDialog(mActivity);
-            new HttpCoachProgramUtil().postCoachProgram(id, title, day, coverPath, content, 0,
+            new HttpProgramUtil().postCoachProgram(id, title, day, coverPath, content,
                     new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T t) {

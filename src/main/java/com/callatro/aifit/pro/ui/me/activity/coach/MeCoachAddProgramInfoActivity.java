@@ -25,7 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
+import com.callatro.aifit.pro.http.util.HttpProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
 import com.callatro.aifit.pro.util.FileProvider7;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
@@ -241,8 +241,8 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
 
         DialogUtil.showLoadingDialog(mActivity);
 
-        HttpCoachProgramUtil httpProgramUtil = new HttpCoachProgramUtil();
-        httpProgramUtil.postCoachProgram(id, name, day, photo, brief, 0, new HttpOnResponseListener() {
+        HttpProgramUtil httpProgramUtil = new HttpProgramUtil();
+        httpProgramUtil.postCoachProgram(id, name, day, photo, brief, new HttpOnResponseListener() {
 
             @Override
             public <T> void onSuccess(T t) {

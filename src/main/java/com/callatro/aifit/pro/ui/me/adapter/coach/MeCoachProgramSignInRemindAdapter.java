@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
-import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
+import com.callatro.aifit.pro.http.util.HttpPlanUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class MeCoachProgramSignInRemindAdapter extends RecyclerView.Adapter<MeCo
 
     private Context mContext;
 
-    private List<HttpCoachPlanUtil.PlanSignIn> mList;
+    private List<HttpPlanUtil.PlanSignIn> mList;
 
     private OnSelectListener mOnSelectListener;
 
@@ -39,7 +39,7 @@ public class MeCoachProgramSignInRemindAdapter extends RecyclerView.Adapter<MeCo
      */
     private int mDayType = 0;
 
-    public MeCoachProgramSignInRemindAdapter(Context context, List<HttpCoachPlanUtil.PlanSignIn> list, int dayType){
+    public MeCoachProgramSignInRemindAdapter(Context context, List<HttpPlanUtil.PlanSignIn> list, int dayType){
         this.mContext = context;
         this.mList = list;
         this.mDayType = dayType;
