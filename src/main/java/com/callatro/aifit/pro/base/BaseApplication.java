@@ -48,7 +48,7 @@ public class BaseApplication extends Application {
         sContext = this;
         SP.init(this);
         MyToast.init(this);
-        MyLog.init(getLogFile(), this);
+        MyLog.init(getLogDir(), this);
         DBHelper.init(this);
         ScaleUtil.init(this);
         EnumUtil.init(this);
@@ -98,15 +98,15 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * MyLog 写入、OssUtil.uploadLog 上传的日志文件
+     * 日志目录：MyLog 在其中写 MyLog.LOG_FILE_NAME，OssUtil.uploadLog 上传它
      */
-    public static File getLogFile() {
+    public static File getLogDir() {
         File dir = sContext.getExternalFilesDir("log");
         if (dir == null) {
             dir = new File(sContext.getFilesDir(), "log");
         }
         dir.mkdirs();
-        return new File(dir, "aifit_pro_log.txt");
+        return dir;
     }
 
     /**

@@ -81,7 +81,7 @@ public class OssUtil {
      */
     public static String uploadLog(long accountId, String nick) {
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-        return put("log/" + accountId + "/" + time + ".txt", BaseApplication.getLogFile(), nick);
+        return put("log/" + accountId + "/" + time + ".txt", new File(BaseApplication.getLogDir(), MyLog.LOG_FILE_NAME), nick);
     }
 
     /**
@@ -106,7 +106,7 @@ public class OssUtil {
         String url = getUrl(key);
         Future<String> future = EXECUTOR.submit(() -> {
             MediaType type = MediaType.parse(getContentType(key));
-            RequestBody body = file != null && file.exists()
+            RequestBody body = file != null && file.isFile()
                     ? RequestBody.create(type, file) : RequestBody.create(type, new byte[0]);
             Request.Builder builder = new Request.Builder().url(url).put(body);
             if (nick != null) {
