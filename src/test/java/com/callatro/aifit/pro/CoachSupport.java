@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** For CertTest, CoachTest, NutritionistTest: accounts on the stand-in, signing in as one, screens, rows, pictures. */
+/** For CertTest, CoachTest, NutritionistJobsTest: accounts on the stand-in, signing in as one, screens, rows, pictures. */
 final class CoachSupport {
     static final String PASSWORD = "coach123";
     private static final List<ActivityController<? extends Activity>> sOpen = new ArrayList<>();

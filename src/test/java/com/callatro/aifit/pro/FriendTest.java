@@ -184,11 +184,6 @@ public class FriendTest {
         return scan;
     }
 
-    /**
-     * J26. The invite code inside the QR is the account number DES-encrypted with MD5Util.KEY, which the
-     * first commit leaves empty: the code cannot be made or read, so a scanned invite never reaches
-     * the add screen (reported); what works without it is checked here.
-     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCodeShowsMyInviteAndAPictureWithoutACodeSaysSo() throws Exception {
