@@ -75,8 +75,15 @@ public class CodeUtils {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
         try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
+            return new MultiFormatReader().decode(binaryBitmap, hints).getText();
+        } catch (ReaderException e) {
+            // The detector misses about one in forty plain rendered codes; read those as a whole image.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        }
+        try {
+            return new MultiFormatReader().decode(binaryBitmap, hints).getText();
         } catch (ReaderException e) {
             return null;
         }
