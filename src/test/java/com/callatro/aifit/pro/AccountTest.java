@@ -10,6 +10,7 @@ import static com.callatro.aifit.pro.MeSupport.row;
 import static com.callatro.aifit.pro.MeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,42 @@ public class AccountTest {
         Ui.idleUntil("old phone checked", () -> shadowOf(old).peekNextStartedActivity() != null);
         newPhone(open(old, MeAccountSafeVerifyNewPhoneActivity.class).get());
         signsInWith(NEW_PHONE, PASSWORD);
+    }
+
+    /**
+     * The main screen keeps the resend countdown (sign-in is gone): Send shows the seconds left and waits them
+     * out, and the delete code screen's Re-get works once they end. Time passes by moving the send stamp back.
+     */
+    @Test
+    public void resendWaitsOutTheCountdownTheMainScreenKeeps() throws InterruptedException {
+        server.server().codeIntervalMs = 0;
+        safe.findViewById(R.id.tv_change_phone).performClick();
+        MeAccountSafeVerifyOldPhoneByCodeActivity old = open(safe, MeAccountSafeVerifyOldPhoneByCodeActivity.class).get();
+        old.findViewById(R.id.tv_send).performClick();
+        code(PHONE);
+        String sent = SP.getSmsUuid();
+        assertEquals("120S", text(old.getWindow().getDecorView(), R.id.tv_send));
+        SP.setLastVerifySendStamp(SP.getLastVerifySendStamp() - 1000);
+        Ui.idle(1000);
+        assertTrue(text(old.getWindow().getDecorView(), R.id.tv_send).matches("11\\dS"));
+        old.findViewById(R.id.tv_send).performClick();
+        Ui.idle(500);
+        assertEquals("no second code while counting", sent, SP.getSmsUuid());
+
+        safe.findViewById(R.id.tv_delete_account).performClick();
+        MeAccountSafeDeleteWhyActivity why = open(safe, MeAccountSafeDeleteWhyActivity.class).get();
+        row(why.findViewById(R.id.rv_reason), 0).performClick();
+        why.findViewById(R.id.tv_next_step).performClick();
+        MeAccountSafeDeleteVerifyActivity verify = open(why, MeAccountSafeDeleteVerifyActivity.class).get();
+        verify.findViewById(R.id.tv_re_get).performClick();
+        Ui.idle(500);
+        assertEquals(sent, SP.getSmsUuid());
+        SP.setLastVerifySendStamp(SP.getLastVerifySendStamp() - 119_000);
+        Ui.idle(1000);
+        assertEquals(verify.getString(R.string.re_get_s, ""), text(verify.getWindow().getDecorView(), R.id.tv_re_get));
+        verify.findViewById(R.id.tv_re_get).performClick();
+        code(PHONE);
+        assertNotEquals(sent, SP.getSmsUuid());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.callatro.aifit.pro.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +62,8 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
+    private static final int MSG_VERIFY_REFRESH = 12345;
+
     private TextView[] mTabs;
     private TextView tv_tab_me_point;
     private final Fragment[] mFragments = new Fragment[4];
@@ -85,6 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitNowAllowingStateLoss();
         showFragment(0);
         refreshUnreadPoint();
+        SP.setLastVerifySendStamp(0);
 
         if (DBHelper.getUserHelper().getCurUser() == null) {
             return;
@@ -136,6 +141,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
+            case 1002://验证码已发送：登录页关闭后由主界面做重发倒计时，每秒发 1003（同 AuthActivity）
+                if (!mHandler.hasMessages(MSG_VERIFY_REFRESH)) {
+                    if (SP.getLastVerifySendStamp() == 0) {
+                        SP.setLastVerifySendStamp(System.currentTimeMillis());
+                    }
+                    mHandler.sendEmptyMessage(MSG_VERIFY_REFRESH);
+                }
+                break;
+            case 1004://发送失败，结束倒计时
+                SP.setLastVerifySendStamp(0);
+                if (mHandler.hasMessages(MSG_VERIFY_REFRESH)) {
+                    mHandler.removeMessages(MSG_VERIFY_REFRESH);
+                    sendVerifySecond(0);
+                }
+                break;
             case 1006://退出登录
                 logout();
                 break;
@@ -170,6 +190,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 requestTopicList();
                 break;
         }
+    }
+
+    @Override
+    protected void myHandleMessage(Message msg) {
+        if (msg.what == MSG_VERIFY_REFRESH) {
+            int count = (int) (120L - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
+            if (count >= 0) {
+                sendVerifySecond(count);
+            }
+            if (count > 120 || count <= 0) {
+                SP.setLastVerifySendStamp(0);
+            } else {
+                mHandler.sendEmptyMessageDelayed(MSG_VERIFY_REFRESH, 1000);
+            }
+        }
+    }
+
+    private void sendVerifySecond(int second) {
+        sendBroadcast(new BroadcastIntent(1003, new ArrayList<Pair<String, Object>>() {{
+            add(new Pair<>("second", second));
+        }}));
     }
 
     private void logout() {
