@@ -279,6 +279,14 @@ public class SignInTest {
         assertEquals("wx-open-15", link.get("thirdOpenId"));
         assertEquals("the phone-less WeChat account made at sign-in is gone", 1L, links.get(0).get("delStatus"));
         assertEquals(((Number) account.get("id")).longValue(), ((Number) link.get("accountId")).longValue());
+
+        // the main screen fetches the profile the bind did not: Home shows the nickname, a weight can be recorded
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+        Ui.idleUntil("nickname on Home", () -> shows(main, "Ann"));
+        ScaleTest.recordWeightDialog(main).findViewById(R.id.tv_confirm).performClick();
+        awaitToast(R.string.manual_add_weight_data);
+        SP.setIsAgree(true); // agreed on the first start, before signing in
+        assertNotNull("a new start stays signed in", MainTest.launchMain());
     }
 
     // ------------------------------------------------------------------ J06 forgotten password

@@ -94,6 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (DBHelper.getUserHelper().getCurUser() == null) {
             return;
         }
+        if (DBHelper.getUserDetailHelper().getUserDetailBean() == null) {//还没有个人信息（如微信绑定已注册的手机号后直接进入），让“我的”页去取
+            sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+        }
         requestFriend();
         requestFriendScaleData();
         requestDiscovery();

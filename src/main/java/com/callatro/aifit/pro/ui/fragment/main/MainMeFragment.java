@@ -418,6 +418,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                 if (bean == null || bean.getData() == null || bean.getData().getList() == null) {
                     return;
                 }
+                boolean first = DBHelper.getUserDetailHelper().getUserDetailBean() == null;
                 DBHelper.getUserDetailHelper().deleteAll();
                 int len = bean.getData().getList().size();
                 if (len > 0) {
@@ -448,6 +449,9 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                     DBHelper.getUserDetailHelper().addUserDetailBean(userDetailBean);
                     refreshPerson();
                     refreshTotal();
+                    if (first) {//第一次取到个人信息（主界面开启时还没有），首页等也刷新
+                        mContext.sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                    }
                 }
 
             }
