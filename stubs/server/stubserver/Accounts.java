@@ -209,6 +209,7 @@ final class Accounts {
         } else {
             r.me();
             a = r.account;
+            if (r.has("codeNo")) verify(codeFor((String) a.get("userAccount"), 2), r.str("codeNo"), true);
         }
         a.put("userPassword", r.str("userPassword"));
         a.put("updateTime", System.currentTimeMillis());

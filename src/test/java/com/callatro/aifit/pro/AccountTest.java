@@ -246,6 +246,11 @@ public class AccountTest {
             int id = pwd.getResources().getIdentifier(c[3], "string", pwd.getPackageName());
             assertEquals(pwd.getString(id), ShadowToast.getTextOfLatestToast());
         }
+        // signed in by password, nothing sent: no code id goes with the typed code, which is checked all the same
+        type(pwd, R.id.et_verify, "1234");
+        pwd.findViewById(R.id.tv_confirm).performClick();
+        Ui.idle(500);
+        assertFalse(pwd.isFinishing());
         pwd.findViewById(R.id.tv_send).performClick();
         type(pwd, R.id.et_verify, wrong(code(PHONE)));
         pwd.findViewById(R.id.tv_confirm).performClick();
