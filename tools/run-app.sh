@@ -8,6 +8,6 @@ if [ ! -f target/test-classpath.txt ] || [ ! -f target/test-classes/com/callatro
   mvn -B -q test-compile
 fi
 IFS=,; clicks="$*"; unset IFS
-java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dclicks="$clicks" \
+java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Dclicks="$clicks" \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
   com.callatro.aifit.pro.LaunchApp | grep -v "^Intent = "

@@ -24,11 +24,18 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,11 +59,13 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        open.add(Robolectric.buildActivity(type, intent).setup());
+        current = open.get(0).get();
         Object shown = show(null);
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.split(",")) {
             if (click.isEmpty()) continue;
+            if (shown == null) break; // the app closed
             int eq = click.indexOf('=');
             String what = (eq > 0 ? click.substring(0, eq) : click).trim();
             View screen = root(shown);
@@ -80,30 +89,61 @@ public class LaunchApp {
 
     private Activity current;
     private String lastToast;
+    /** The activities not destroyed yet, the top one last; and who started each one started for a result. */
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
 
     /**
      * Runs the looper for 20 s of app time (the stand-in answers from other threads), starting each
-     * activity the app asks for as the system would; prints each screen reached.
+     * activity the app asks for as the system would (CLEAR_TASK finishes the others), destroying each
+     * that finished and handing its result to the one that started it for one; prints each screen reached.
      */
     private Object show(Object last) throws Exception {
         Object top = last;
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(25);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+                started.add(next);
             }
+            Collections.reverse(started); // the newest comes first
+            for (ShadowActivity.IntentForResult next : started) {
+                if (next.intent.getComponent() == null) continue;
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> c : open) c.get().finish();
+                }
+                Activity from = current;
+                open.add(Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), next.intent).setup());
+                current = open.get(open.size() - 1).get();
+                if (next.requestCode >= 0) starters.put(current, from);
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(open)) {
+                if (!c.get().isFinishing()) continue;
+                c.pause().stop().destroy();
+                open.remove(c);
+                Activity starter = starters.remove(c.get());
+                if (starter != null && !starter.isFinishing()) {
+                    shadowOf(starter).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
+            }
+            if (!open.isEmpty()) current = open.get(open.size() - 1).get();
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 lastToast = toast;
                 System.out.println("-- toast: \"" + toast + "\"");
             }
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            Object now = dialog != null && dialog.isShowing() && owner(dialog.getContext()) == current ? dialog : current;
+            Object now = open.isEmpty() ? null
+                    : dialog != null && dialog.isShowing() && owner(dialog.getContext()) == current ? dialog : current;
             if (now != top) {
                 top = now;
+                if (now == null) {
+                    System.out.println("== no screen left: the app closed");
+                    continue;
+                }
                 System.out.println(now instanceof android.app.Dialog ? "== dialog on " + current.getClass().getName()
                         : "== " + now.getClass().getName());
                 print(root(now), RuntimeEnvironment.getApplication().getResources(), 1);
@@ -126,7 +166,7 @@ public class LaunchApp {
 
     private static View find(View view, String what, Resources res) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(what) && onScreen(view)) {
             // a text on a row is clicked where the row takes the click
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
@@ -134,7 +174,7 @@ public class LaunchApp {
         }
         if (view.getId() != View.NO_ID) {
             try {
-                if (res.getResourceEntryName(view.getId()).equals(what)) return view;
+                if (res.getResourceEntryName(view.getId()).equals(what) && onScreen(view)) return view;
             } catch (Resources.NotFoundException ignored) {
             }
         }
@@ -147,6 +187,13 @@ public class LaunchApp {
         return null;
     }
 
+    /** Not beside the screen, as a pager's page that isn't shown is; what is above or below it a person scrolls to. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] < view.getRootView().getWidth() && at[0] + Math.max(1, view.getWidth()) > 0;
+    }
+
     private static void print(View view, Resources res, int depth) {
         if (!view.isShown()) return;
         String id = "";
@@ -157,7 +204,7 @@ public class LaunchApp {
                 id = "";
             }
         }
-        boolean hasText = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        boolean hasText = view instanceof TextView && ((TextView) view).getText().length() > 0 && onScreen(view);
         if (hasText) {
             System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + id + ": \""
                     + ((TextView) view).getText() + "\"");
