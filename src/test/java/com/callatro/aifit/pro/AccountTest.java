@@ -10,6 +10,7 @@ import static com.callatro.aifit.pro.MeSupport.row;
 import static com.callatro.aifit.pro.MeSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,42 @@ public class AccountTest {
         signsInWith(NEW_PHONE, PASSWORD);
     }
 
+    /**
+     * The main screen keeps the resend countdown (sign-in is gone): Send shows the seconds left and waits them
+     * out, and the delete code screen's Re-get works once they end. Time passes by moving the send stamp back.
+     */
+    @Test
+    public void resendWaitsOutTheCountdownTheMainScreenKeeps() throws InterruptedException {
+        server.server().codeIntervalMs = 0;
+        safe.findViewById(R.id.tv_change_phone).performClick();
+        MeAccountSafeVerifyOldPhoneByCodeActivity old = open(safe, MeAccountSafeVerifyOldPhoneByCodeActivity.class).get();
+        old.findViewById(R.id.tv_send).performClick();
+        code(PHONE);
+        String sent = SP.getSmsUuid();
+        assertEquals("120S", text(old.getWindow().getDecorView(), R.id.tv_send));
+        SP.setLastVerifySendStamp(SP.getLastVerifySendStamp() - 1000);
+        Ui.idle(1000);
+        assertTrue(text(old.getWindow().getDecorView(), R.id.tv_send).matches("11\\dS"));
+        old.findViewById(R.id.tv_send).performClick();
+        Ui.idle(500);
+        assertEquals("no second code while counting", sent, SP.getSmsUuid());
+
+        safe.findViewById(R.id.tv_delete_account).performClick();
+        MeAccountSafeDeleteWhyActivity why = open(safe, MeAccountSafeDeleteWhyActivity.class).get();
+        row(why.findViewById(R.id.rv_reason), 0).performClick();
+        why.findViewById(R.id.tv_next_step).performClick();
+        MeAccountSafeDeleteVerifyActivity verify = open(why, MeAccountSafeDeleteVerifyActivity.class).get();
+        verify.findViewById(R.id.tv_re_get).performClick();
+        Ui.idle(500);
+        assertEquals(sent, SP.getSmsUuid());
+        SP.setLastVerifySendStamp(SP.getLastVerifySendStamp() - 119_000);
+        Ui.idle(1000);
+        assertEquals(verify.getString(R.string.re_get_s, ""), text(verify.getWindow().getDecorView(), R.id.tv_re_get));
+        verify.findViewById(R.id.tv_re_get).performClick();
+        code(PHONE);
+        assertNotEquals(sent, SP.getSmsUuid());
+    }
+
     @Test
     public void changePhoneWithTheOldOneLostGoesByPassword() throws InterruptedException {
         safe.findViewById(R.id.tv_change_phone).performClick();
@@ -209,6 +246,11 @@ public class AccountTest {
             int id = pwd.getResources().getIdentifier(c[3], "string", pwd.getPackageName());
             assertEquals(pwd.getString(id), ShadowToast.getTextOfLatestToast());
         }
+        // signed in by password, nothing sent: no code id goes with the typed code, which is checked all the same
+        type(pwd, R.id.et_verify, "1234");
+        pwd.findViewById(R.id.tv_confirm).performClick();
+        Ui.idle(500);
+        assertFalse(pwd.isFinishing());
         pwd.findViewById(R.id.tv_send).performClick();
         type(pwd, R.id.et_verify, wrong(code(PHONE)));
         pwd.findViewById(R.id.tv_confirm).performClick();
