@@ -178,7 +178,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordThenSignInWithTheNewOne() throws InterruptedException {
-        safe.findViewById(R.id.cons_pwd_set).performClick();
+        Session.tap(safe, safe.getString(R.string.set_pwd));
         MeAccountSafePwdActivity pwd = open(safe, MeAccountSafePwdActivity.class).get();
         pwd.findViewById(R.id.tv_send).performClick();
         type(pwd, R.id.et_verify, code(PHONE));
@@ -197,7 +197,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordChecksBothEntriesTheirLengthAndTheCode() throws InterruptedException {
-        safe.findViewById(R.id.cons_pwd_set).performClick();
+        Session.tap(safe, safe.getString(R.string.set_pwd));
         MeAccountSafePwdActivity pwd = open(safe, MeAccountSafePwdActivity.class).get();
         String[][] cases = {{"1234", "abcdefg", "abcdefh", "two_pwd_not_equals"}, {"1234", "abc12", "abc12", "pwd_limit"},
                 {"", "abcdefg", "abcdefg", "verify_code_cant_null"}};

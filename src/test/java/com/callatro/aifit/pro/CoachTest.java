@@ -194,6 +194,9 @@ public class CoachTest {
         row(detail.findViewById(R.id.rv_sign_in), addRow).performClick();
         CoachAddProgramContentActivity content = awaitNext(detail, CoachAddProgramContentActivity.class);
         Ui.idleUntil("types", () -> !text(content, R.id.tv_content).isEmpty());
+        String chosen = text(content, R.id.tv_content);
+        draw(content); // the screen as shown: its closed wheels choose nothing
+        assertEquals(chosen, text(content, R.id.tv_content));
         if (type != null) {
             content.findViewById(R.id.cons_content).performClick();
             turn(content, R.id.text_scroll_view_content, type);

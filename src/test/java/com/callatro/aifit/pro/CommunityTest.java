@@ -23,7 +23,6 @@ import com.callatro.aifit.pro.ui.activity.discovery.DiscoveryActivity;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicActivity;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicTopicActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeMyDynamicActivity;
-import com.callatro.aifit.pro.ui.fragment.community.MeMyDynamicFragment;
 import com.callatro.aifit.pro.util.OssUtil;
 import com.callatro.aifit.pro.util.SP;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -250,6 +249,7 @@ public class CommunityTest {
 
     /** What the screen draws in a frame (the scroll wheels pick their value while drawing). */
     private static void frame(View v) {
+        Ui.idle(50); // a frame lays the screen out first
         v.draw(new Canvas(Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888)));
         Ui.idle(50);
     }
@@ -375,9 +375,9 @@ public class CommunityTest {
         Session.row("Unfinished").findViewById(R.id.iv_delete).performClick();
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(SP.getDynamicDraftList() == null || SP.getDynamicDraftList().isEmpty());
-        MeMyDynamicFragment drafts = (MeMyDynamicFragment) mine.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MeMyDynamicFragment && ((MeMyDynamicFragment) f).getMType() == 1).findFirst().get();
-        assertEquals(View.VISIBLE, drafts.requireView().findViewById(R.id.cons_no_data).getVisibility());
+        Ui.idle(100);
+        assertTrue("the deleted draft goes", Session.text(root, "Unfinished") == null);
+        assertTrue("the empty list says so", Session.text(root, str(R.string.no_data)) != null);
     }
 
     @Test

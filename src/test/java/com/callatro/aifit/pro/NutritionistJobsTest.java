@@ -258,10 +258,10 @@ public class NutritionistJobsTest {
         Ui.idleUntil("types", () -> ((TextView) content.findViewById(R.id.tv_content)).getText().length() > 0);
         content.findViewById(R.id.cons_content).performClick();
         TextScrollView wheel = content.findViewById(R.id.text_scroll_view_content);
-        draw(wheel);
+        draw(content.getWindow().getDecorView());
         wheel.moveTo(type);
         wheel.refresh();
-        draw(wheel);
+        draw(content.getWindow().getDecorView());
         assertEquals(type, ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
         Session.type(content, R.id.et_remark, remark);
         content.findViewById(R.id.iv_save).performClick();

@@ -319,14 +319,14 @@ public class ScaleTest {
         Ui.idle(300);
         RecyclerView day = calendar.findViewById(R.id.rv_weight);
         assertEquals(2, day.getAdapter().getItemCount());
-        row(day, 1).findViewById(R.id.cons_content).performClick();
+        Ui.tap(row(day, 1).findViewById(R.id.tv_time));
         ScaleReportActivity past = Ui.next(calendar, ScaleReportActivity.class);
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(past, R.string.weight));
         past.finish();
 
         // deleting it removes it here and on the stand-in
         long serverId = DBHelper.getScaleDataHelper().getScaleDataList(me()).get(1).getScaleDataId();
-        row(day, 1).findViewById(R.id.cons_delete).performClick();
+        Ui.tap(Session.text(row(day, 1), "Delete"));
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("deleted", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).size() == 2);
         assertEquals(1, day.getAdapter().getItemCount());
@@ -570,7 +570,7 @@ public class ScaleTest {
     /** Taps the answer rows of a questionnaire page. */
     static void choose(Activity page, int... positions) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int p : positions) row(list, p).findViewById(R.id.cons_content).performClick();
+        for (int p : positions) Ui.tap(row(list, p).findViewById(R.id.tv_text));
         row(list, 0); // the list redraws as on screen
 
     }

@@ -238,8 +238,7 @@ final class Session {
 
     private static void click(View v, String text) {
         assertNotNull("nothing shows \"" + text + "\"", v);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        Ui.tap(v);
         Ui.idle(50);
     }
 

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import okhttp3.OkHttpClient;
 
@@ -59,6 +61,13 @@ final class Ui {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** Taps a view where a person sees it: the nearest clickable view holding it takes the tap. */
+    static void tap(View v) {
+        assertNotNull("nothing to tap", v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     static Dialog dialog() {
