@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -283,6 +284,13 @@ public class MeTest {
         Ui.idle(500);
         assertTrue(server.rows("sysFeedback").isEmpty());
         assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a phone's height: Me's lists start on screen
+    public void unitChangeIsReachedFromMe() {
+        Session.tap(main, main.getString(R.string.unit_change));
+        open(main, MeUnitChangeActivity.class);
     }
 
     @Test
