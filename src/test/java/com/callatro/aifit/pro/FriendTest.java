@@ -115,7 +115,7 @@ public class FriendTest {
         long annNo = Session.myAccountNo();
 
         FriendSearchActivity unknown = search(main, "99999999");
-        Ui.idleUntil("not found", () -> unknown.findViewById(R.id.tv_user_not_exists).getVisibility() == View.VISIBLE);
+        Ui.idleUntil("not found", () -> Session.text(unknown.getWindow().getDecorView(), str(R.string.user_not_exists)) != null);
         Session.close(unknown);
 
         FriendAddActivity add = Session.awaitNext(search(main, "" + beaNo), FriendAddActivity.class);

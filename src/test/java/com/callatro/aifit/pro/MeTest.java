@@ -321,7 +321,8 @@ public class MeTest {
 
         row(me.findViewById(R.id.rv_me_3), 2).performClick();
         MeAboutUsActivity about = open(main, MeAboutUsActivity.class).get();
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("Version "));
+        String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
+        assertTrue(version, version.matches("Version \\d+(\\.\\d+)*"));
 
         row(me.findViewById(R.id.rv_me_3), 3).performClick();
         MeAccountSafeActivity safe = open(main, MeAccountSafeActivity.class).get();

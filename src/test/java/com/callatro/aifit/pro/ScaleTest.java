@@ -126,11 +126,15 @@ public class ScaleTest {
     }
 
     static String reportValue(ScaleReportActivity report, int typeTitle) {
+        return reportText(report, typeTitle, R.id.tv_val);
+    }
+
+    static String reportText(ScaleReportActivity report, int typeTitle, int id) {
         RecyclerView rows = report.findViewById(R.id.rv_report);
         String title = report.getString(typeTitle);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = row(rows, i);
-            if (title.equals(text(row, R.id.tv_type))) return text(row, R.id.tv_val);
+            if (title.equals(text(row, R.id.tv_type))) return text(row, id);
         }
         throw new AssertionError(title + " not in the report");
     }
@@ -155,6 +159,8 @@ public class ScaleTest {
         assertEquals(a.getBfr(), ((Number) up.get("bfr")).floatValue(), 0.001f);
         Ui.idleUntil("record given its server id", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getScaleDataId() == num(up.get("id")));
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(first.get(), R.string.weight));
+        String advice = reportText(first.get(), R.string.weight, R.id.tv_eva_text); // 70 kg at 175 cm: standard
+        assertTrue(advice, advice.contains("standard") && !advice.contains("underweight"));
         assertEquals(NumUtil.getPreFloat(a.getBfr()) + "%", reportValue(first.get(), R.string.scale_bfr));
         first.get().findViewById(R.id.iv_title_back).performClick();
         first.pause().stop().destroy();
