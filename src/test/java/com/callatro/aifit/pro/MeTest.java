@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -286,6 +287,13 @@ public class MeTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a phone's height: Me's lists start on screen
+    public void unitChangeIsReachedFromMe() {
+        Session.tap(main, main.getString(R.string.unit_change));
+        open(main, MeUnitChangeActivity.class);
+    }
+
+    @Test
     public void weightUnitIsStoredAndWeightsFollowItAndTheInfoPagesOpen() throws InterruptedException {
         RecyclerView settings = me.findViewById(R.id.rv_me_2);
         assertEquals("公斤(kg)", text(row(settings, 4), R.id.tv_text));
@@ -313,7 +321,8 @@ public class MeTest {
 
         row(me.findViewById(R.id.rv_me_3), 2).performClick();
         MeAboutUsActivity about = open(main, MeAboutUsActivity.class).get();
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("Version "));
+        String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
+        assertTrue(version, version.matches("Version \\d+(\\.\\d+)*"));
 
         row(me.findViewById(R.id.rv_me_3), 3).performClick();
         MeAccountSafeActivity safe = open(main, MeAccountSafeActivity.class).get();

@@ -135,11 +135,15 @@ public class ScaleTest {
     }
 
     static String reportValue(ScaleReportActivity report, int typeTitle) {
+        return reportText(report, typeTitle, R.id.tv_val);
+    }
+
+    static String reportText(ScaleReportActivity report, int typeTitle, int id) {
         RecyclerView rows = report.findViewById(R.id.rv_report);
         String title = report.getString(typeTitle);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = row(rows, i);
-            if (title.equals(text(row, R.id.tv_type))) return text(row, R.id.tv_val);
+            if (title.equals(text(row, R.id.tv_type))) return text(row, id);
         }
         throw new AssertionError(title + " not in the report");
     }
@@ -164,6 +168,8 @@ public class ScaleTest {
         assertEquals(a.getBfr(), ((Number) up.get("bfr")).floatValue(), 0.001f);
         Ui.idleUntil("record given its server id", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getScaleDataId() == num(up.get("id")));
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(first.get(), R.string.weight));
+        String advice = reportText(first.get(), R.string.weight, R.id.tv_eva_text); // 70 kg at 175 cm: standard
+        assertTrue(advice, advice.contains("standard") && !advice.contains("underweight"));
         assertEquals(NumUtil.getPreFloat(a.getBfr()) + "%", reportValue(first.get(), R.string.scale_bfr));
         first.get().findViewById(R.id.iv_title_back).performClick();
         first.pause().stop().destroy();
@@ -374,14 +380,14 @@ public class ScaleTest {
         Ui.idle(300);
         RecyclerView day = calendar.findViewById(R.id.rv_weight);
         assertEquals(2, day.getAdapter().getItemCount());
-        row(day, 1).findViewById(R.id.cons_content).performClick();
+        Ui.tap(row(day, 1).findViewById(R.id.tv_time));
         ScaleReportActivity past = Ui.next(calendar, ScaleReportActivity.class);
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(past, R.string.weight));
         past.finish();
 
         // deleting it removes it here and on the stand-in
         long serverId = DBHelper.getScaleDataHelper().getScaleDataList(me()).get(1).getScaleDataId();
-        row(day, 1).findViewById(R.id.cons_delete).performClick();
+        Ui.tap(Session.text(row(day, 1), "Delete"));
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
         Ui.idleUntil("deleted", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).size() == 2);
         assertEquals(1, day.getAdapter().getItemCount());
@@ -612,7 +618,7 @@ public class ScaleTest {
     /** Taps the answer rows of a questionnaire page. */
     static void choose(Activity page, int... positions) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int p : positions) row(list, p).findViewById(R.id.cons_content).performClick();
+        for (int p : positions) Ui.tap(row(list, p).findViewById(R.id.tv_text));
         row(list, 0); // the list redraws as on screen
 
     }
