@@ -171,6 +171,15 @@ public class ScaleTest {
         String advice = reportText(first.get(), R.string.weight, R.id.tv_eva_text); // 70 kg at 175 cm: standard
         assertTrue(advice, advice.contains("standard") && !advice.contains("underweight"));
         assertEquals(NumUtil.getPreFloat(a.getBfr()) + "%", reportValue(first.get(), R.string.scale_bfr));
+        // a tap on a row's title opens its rating, the next folds it away to the title line
+        RecyclerView rows = first.get().findViewById(R.id.rv_report);
+        for (int tap = 0; tap < 2; tap++) {
+            Ui.tap(row(rows, 0).findViewById(R.id.tv_type));
+            Ui.idle(300);
+        }
+        View folded = row(rows, 0);
+        assertEquals(folded.findViewById(R.id.cons_simple).getHeight(), folded.findViewById(R.id.cons_content).getHeight());
+        assertTrue(folded.findViewById(R.id.cons_eva).getHeight() > 0);
         first.get().findViewById(R.id.iv_title_back).performClick();
         first.pause().stop().destroy();
 

@@ -30,7 +30,7 @@ public class ScaleEvaView extends View {
     private List<Integer> mColorList;
     private List<Float> mNumList;
 
-    private String mUnit;
+    private String mUnit = "";//没有调用方设置单位时，分隔数值后不带单位
 
     private float mCurNum;
 

@@ -262,7 +262,6 @@ public class ScaleReportAdapter extends RecyclerView.Adapter<ScaleReportAdapter.
                     scale_eva_view.setTextList(evaTextList);
                     scale_eva_view.setCurNum(scaleValue);
                     scale_eva_view.setType(scaleType);
-                    scale_eva_view.setUnit(scaleTypeBean.getUnitStr());
                     scale_eva_view.refresh();
                     ConstraintLayout.LayoutParams lp=(ConstraintLayout.LayoutParams)tv_eva_text.getLayoutParams();
                     lp.topMargin=dp2px(10);
