@@ -2,6 +2,7 @@ package com.callatro.aifit.pro;
 
 import static com.callatro.aifit.pro.CoachSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,7 @@ public class CertTest {
         row(rows, 2).performClick();
         MeMyCompanyActivity company = awaitNext(main, MeMyCompanyActivity.class);
         Ui.idleUntil("not joined", () -> company.findViewById(R.id.cons_init).getVisibility() == View.VISIBLE);
+        assertFalse("no Exit before joining", company.findViewById(R.id.tv_exit_company).isShown());
 
         company.findViewById(R.id.tv_to_join).performClick();
         FriendSearchActivity search = next(company, FriendSearchActivity.class);
@@ -174,6 +176,7 @@ public class CertTest {
         Ui.idleUntil("joined panel", () -> "示例健身集团".equals(text(mine, R.id.tv_company_name)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.cons_success).getVisibility());
         assertEquals("4000000000", text(mine, R.id.tv_phone));
+        assertFalse("no To join once joined", mine.findViewById(R.id.tv_to_join).isShown());
 
         mine.findViewById(R.id.tv_exit_company).performClick();
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.ui.MainActivity;
 import com.callatro.aifit.pro.ui.activity.community.FriendCommunityDynamicActivity;
+import com.callatro.aifit.pro.ui.activity.community.FriendCommunityPersonActivity;
 import com.callatro.aifit.pro.ui.activity.discovery.DiscoveryActivity;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicActivity;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicTopicActivity;
@@ -107,6 +108,12 @@ public class CommunityTest {
         discoveryTab(main, R.string.attention);
         Ui.idleUntil("Bea recommended", () -> Session.shows("Bea"));
         assertFalse(Session.shows("Green salad lunch"));
+        Session.tap("Bea");
+        FriendCommunityPersonActivity page = Session.next(main, FriendCommunityPersonActivity.class);
+        Ui.idleUntil("her posts counted", () -> ((TextView) page.findViewById(R.id.tv_dynamic)).length() > 0);
+        Ui.idle(300);
+        assertFalse("Bea coaches no one", page.findViewById(R.id.tv_coach_more).isShown());
+        Session.close(page);
         Session.row("Bea").findViewById(R.id.tv_attention).performClick();
         Ui.idleUntil("following feed", () -> Session.shows("Green salad lunch"));
         assertTrue(ids("twMyAdore", ann).contains(bea + "."));
@@ -391,7 +398,7 @@ public class CommunityTest {
         assertEquals(server.url("h5/article/2.html"), shadowOf(view).getLastLoadedUrl());
         Session.close(web);
 
-        main.findViewById(R.id.cons_feature).performClick();
+        Session.tap(str(R.string.feature));
         DiscoveryActivity type1 = Session.next(main, DiscoveryActivity.class);
         assertTrue(Session.text(type1.getWindow().getDecorView(), "科学减脂的三个要点") != null);
         assertTrue(Session.text(type1.getWindow().getDecorView(), "读懂体脂秤的数据") == null);

@@ -202,6 +202,7 @@ public class DeviceTest {
         wifi.pushModule(0x26, 0x30); // state 3: connected
         Ui.idle(300);
         assertEquals(setup.get().getString(R.string.config_success), text(setup.get(), R.id.tv_title));
+        assertFalse("Retry goes with the failure", setup.get().findViewById(R.id.tv_retry).isShown());
         assertEquals("Home", DBHelper.getDeviceHelper().getDeviceByMac("C0:FF:EE:00:00:17").getDeviceWiFiName());
         Ui.idle(2500);
         assertTrue(setup.get().isFinishing());

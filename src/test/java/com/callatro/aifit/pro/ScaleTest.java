@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -269,6 +270,7 @@ public class ScaleTest {
         assertEquals(UnitUtil.getWeightStr(70.4f, 1), text(share, R.id.tv_weight_val));
         assertSharesMyCard(server, qr(share, R.id.iv_download_img));
         Ui.idle(500);
+        assertFalse("the values show in the picture only", share.findViewById(R.id.tv_weight_val).isShown());
         assertSavesItsImage(share);
     }
 
@@ -389,6 +391,7 @@ public class ScaleTest {
         Ui.idle(300);
         RecyclerView day = calendar.findViewById(R.id.rv_weight);
         assertEquals(2, day.getAdapter().getItemCount());
+        assertFalse("Compare belongs to the compare screen", calendar.findViewById(R.id.tv_compare).isShown());
         Ui.tap(row(day, 1).findViewById(R.id.tv_time));
         ScaleReportActivity past = Ui.next(calendar, ScaleReportActivity.class);
         assertEquals(UnitUtil.getWeightUnitStr(70f, 1), reportValue(past, R.string.weight));
