@@ -128,6 +128,7 @@ public class CoachTest {
         Ui.idleUntil("unbound", unbind::isFinishing);
         assertEquals(1L, num(server.rows("sysAccountCoach").get(0).get("delStatus")));
         Ui.idleUntil("no coach", () -> page.findViewById(R.id.cons_no_data).getVisibility() == View.VISIBLE);
+        assertTrue(!page.findViewById(R.id.tv_nick).isShown()); // Kai's card went with him
 
         // Kai's students page no longer lists Sam
         main = logIn(KAI);
@@ -350,6 +351,7 @@ public class CoachTest {
 
         // Sam's has-plan tabs: day 1 lists the weigh-in
         CoachMyStudyHasPlanActivity has = openSam(manager, 1, CoachMyStudyHasPlanActivity.class);
+        assertTrue(!has.findViewById(R.id.tv_plan_progress_text).isShown()); // not started: no progress
         View days = page(has.getWindow().getDecorView(), 0);
         Ui.idleUntil("day contents", () -> rowWith(days.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
         assertEquals(2, ((RecyclerView) days.findViewById(R.id.rv_day)).getAdapter().getItemCount());
@@ -399,6 +401,10 @@ public class CoachTest {
         assertEquals(2, imgs.length);
         for (String img : imgs) assertTrue(img, server.server().ossObject(img.substring(img.indexOf("/oss/") + 5)) != null);
         Ui.idleUntil("in my cases", () -> rowWith(cases.findViewById(R.id.rv_my_case), "Minus 6 kg in 8 weeks") != null);
+        tapRow(cases.findViewById(R.id.rv_my_case), "Minus 6 kg in 8 weeks");
+        StudyCoachCaseDetailActivity own = awaitNext(cases, StudyCoachCaseDetailActivity.class);
+        Ui.idleUntil("his case shown", () -> "Minus 6 kg in 8 weeks".equals(text(own, R.id.tv_title)));
+        assertTrue(!own.findViewById(R.id.tv_confirm).isShown()); // no card asking him to become his own student
 
         // Sam opens Kai's page: the case is listed; likes toggle
         StudyCoachInfoActivity info = applyToKai(logIn(SAM));
@@ -448,6 +454,7 @@ public class CoachTest {
         MainActivity main = logIn(SAM);
         View card = planCard(main);
         Ui.idleUntil("plan to start", () -> card.findViewById(R.id.cons_todo_plan).getVisibility() == View.VISIBLE);
+        assertTrue(!card.findViewById(R.id.tv_no_plan_remind).isShown() && !card.findViewById(R.id.tv_done_plan_to_eva).isShown());
         card.findViewById(R.id.tv_todo_to_start).performClick();
         StudyMyCoachPlanDetailActivity accept = awaitNext(main, StudyMyCoachPlanDetailActivity.class);
         accept.findViewById(R.id.tv_done).performClick();
@@ -493,6 +500,7 @@ public class CoachTest {
         main = logIn(SAM);
         View end = planCard(main);
         Ui.idleUntil("plan over", () -> end.findViewById(R.id.cons_done_plan).getVisibility() == View.VISIBLE);
+        assertTrue(!end.findViewById(R.id.tv_no_plan_remind).isShown() && !end.findViewById(R.id.tv_todo_to_start).isShown());
         assertEquals(2L, num(server.rows("sysAccountCoachPlanMain").get(0).get("planStatus")));
         end.findViewById(R.id.tv_done_plan_remind).performClick();
         Ui.idleUntil("Kai asked", () -> messaged("请求制定计划", kai));
