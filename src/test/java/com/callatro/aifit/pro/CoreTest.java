@@ -167,6 +167,10 @@ public class CoreTest {
         assertEquals(2, (int) fat.getBfrResult());
         assertTrue("more impedance, less muscle", fat.getRom() < lean.getRom());
         assertTrue(fat.getWeighScore() < lean.getWeighScore());
+        // the visceral-fat index counts in the score: 10 (alert) keeps 5 of its 10 points, so 96 is 91
+        assertEquals(10f, lean.getUvi(), 0f);
+        assertEquals(1, (int) lean.getUviResult());
+        assertEquals(91f, lean.getWeighScore(), 0f);
         for (ScaleDataBean b : new ScaleDataBean[]{lean, fat}) {
             assertEquals(70000f * b.getBfr() / 100f, b.getFatWeight(), 1f);
             assertEquals(70000f, b.getFatWeight() + b.getRemoveFatWeight(), 1f);

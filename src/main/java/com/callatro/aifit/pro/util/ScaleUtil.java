@@ -1432,11 +1432,9 @@ public class ScaleUtil {
 
             weightState = getWeightState(height, weight);
 
-            // The score is computed before uviValue is set, so it sees uvi 0 and gives the full
-            // visceral-fat part.
-            weightScore = getScore(bmi, bfr, muscleRate, pp, vwc, uviValue, sex, age);
             uviValue = calcUvi(sex, weight, height, age, adc);
             uviState = getUviState(uviValue);
+            weightScore = getScore(bmi, bfr, muscleRate, pp, vwc, uviValue, sex, age);
         }
         ScaleDataBean bean = getScaleData(-1, accountId, bmi, bmiState, bfr, bfrState, sfr,
                 sfrState, uviValue, uviState, muscleRate, muscleRateState, bmr, bmrState,
