@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.MainActivity;
@@ -127,8 +128,15 @@ public class FriendTest {
         for (Map<String, Object> row : friendRows()) assertEquals(0, num(row.get("addStatus")));
 
         main = Session.switchTo(server, main, BEA);
+        main.findViewById(R.id.tv_tab_discovery).performClick();
+        Ui.idle(300);
+        Session.tap(str(R.string.attention));
+        Ui.idleUntil("Ann recommended", () -> Session.shows("Ann"));
         accept(main);
         for (Map<String, Object> row : friendRows()) assertEquals(1, num(row.get("addStatus")));
+        main.findViewById(R.id.tv_tab_discovery).performClick(); // accepting follows Ann, her card says so
+        Ui.idle(300);
+        Ui.idleUntil("Ann followed", () -> str(R.string.already_attention).equals(((TextView) Session.row("Ann").findViewById(R.id.tv_attention)).getText().toString()));
         Ui.idleUntil("Ann in Bea's friends", () -> DBHelper.getFriendHelper().getFriendByNo(annNo) != null);
         main.findViewById(R.id.tv_tab_friend).performClick();
         Ui.idleUntil("Ann in Bea's list", () -> Session.shows("Ann"));

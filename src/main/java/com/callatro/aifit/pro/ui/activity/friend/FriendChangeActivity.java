@@ -336,9 +336,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                             super.onSuccess(attentionResult);
                             SP.addMyAttention(addedAccountId);
                             sendBroadcast(new BroadcastIntent(1054, new ArrayList<Pair<String, Object>>() {{
-                                // The "userId" entry carries the own avatar URL, exactly as the
-                                // code passes it.
-                                add(new Pair<>("userId", addadHeadPic));
+                                add(new Pair<>("userId", addedAccountId));
                                 add(new Pair<>("op", 1));
                             }}));
                         }
