@@ -221,10 +221,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                 bean1.userComment = ""
                                 bean1.logContent = if (bean.title == null) "" else bean.title!!
                                 bean1.logUserName = if (bean.nick == null) "" else bean.nick!!
-                                // The empty check is on mDynamicList, not on imgList. With a null
-                                // imgList this yields the string "null", and with an empty one
-                                // get(0) throws.
-                                bean1.logFirstImage = if (mDynamicList.size == 0) "" else
+                                bean1.logFirstImage = if (bean.imgList.isNullOrEmpty()) "" else
                                     bean.imgList?.get(0).toString()
                                 // Notifies the post's author of the like; the result is ignored.
                                 HttpCommunityUtil().postSendLike(

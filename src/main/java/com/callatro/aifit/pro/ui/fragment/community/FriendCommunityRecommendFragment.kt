@@ -136,10 +136,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                 bean.userComment = ""
                                 bean.logContent = dynamicBean.title ?: ""
                                 bean.logUserName = dynamicBean.nick ?: ""
-                                // This checks the size of the whole list, not the image list. A
-                                // post with no images gives the string "null", because the safe
-                                // call yields null before toString().
-                                bean.logFirstImage = if (mDynamicList.size == 0) ""
+                                bean.logFirstImage = if (dynamicBean.imgList.isNullOrEmpty()) ""
                                 else dynamicBean.imgList?.get(0).toString()
                                 HttpCommunityUtil().postSendLike(
                                     bean,
