@@ -294,10 +294,10 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                             });
                         }
 
-                        // This failure path does not close the loading dialog, unlike the others.
                         @Override
                         public <T> void onFail(T response) {
                             super.onFail(response);
+                            DialogUtil.dismissAllDialog();
                         }
                     });
                 } else if (msgTitle.equals("请求制定计划")) {

@@ -249,9 +249,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                     // avatar and title follow the outgoing side.
                     if (day == 0 || bean.getMsgReadNum() > 0) {
                         request = mContext.getResources().getString(R.string.you_request_add_friend);
-                        // This format string is set without an argument here, so any placeholder
-                        // is shown as written.
-                        tv_title.setText(request);
+                        tv_title.setText(String.format(request, TextUtil.deUnicode(contentBean.getFriendAlias())));
                         tv_accept.setVisibility(View.GONE);
                         tv_status.setVisibility(View.VISIBLE);
                         deny = mContext.getResources().getString(R.string.already_deny);

@@ -73,8 +73,6 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
         viewHolder.head_pic.setOnSelectListener(() -> {
             int position = viewHolder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && mOnSelectListener != null) {
-                // mHeadPic is only set by bindMakePlan, so for other view types this passes
-                // whatever a make-plan row last left in this holder, or null if it never held one.
                 mOnSelectListener.onSelectHeadPic(position, viewHolder.mHeadPic);
             }
         });
@@ -224,6 +222,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
             tv_text.setText(String.format(mContext.getResources().getString(R.string.request_make_plan_text_2), TextUtil.deUnicode(studentName)));
 
             String studentHeadPic = httpSendRemindMakePlanBean.getStudentHeadPic();
+            mHeadPic = studentHeadPic;
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
                 Glide.with(mContext).load(studentHeadPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
@@ -264,6 +263,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
             tv_text.setText(simpleDateFormat.format(listBean.getCreateTime()));
 
             String studentPhoto = httpSendUnbindMsgBean.getStudentPhoto();
+            mHeadPic = studentPhoto;
             if (studentPhoto != null && !studentPhoto.isEmpty()) {
                 Glide.with(mContext).load(studentPhoto)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
@@ -304,6 +304,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
             tv_text.setText(String.format(mContext.getResources().getString(R.string.s_be_your_study), studentName));
 
             String studentHeadPic = httpSendNewStudyMsgBean.getStudentHeadPic();
+            mHeadPic = studentHeadPic;
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
                 Glide.with(mContext).load(studentHeadPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
