@@ -132,6 +132,8 @@ public class CommunityTest {
         assertTrue(ids("twMyAdore", ann).contains("3993."));
 
         main = Session.switchTo(server, main, BEA);
+        discoveryTab(main, R.string.attention);
+        Ui.idleUntil("Ann recommended", () -> Session.shows("Ann"));
         main.findViewById(R.id.tv_tab_me).performClick();
         Ui.idle(300);
         main.findViewById(R.id.cons_total_fans).performClick();
@@ -140,7 +142,11 @@ public class CommunityTest {
         Session.row("Ann").findViewById(R.id.tv_attention).performClick();
         Ui.idleUntil("followed back", () -> Ui.dialog() == null && ids("twMyAdore", bea).contains(ann + "."));
         Session.close(fans);
+        discoveryTab(main, R.string.attention); // the follow shows on her recommended card too
+        assertEquals(str(R.string.already_attention), ((TextView) Session.row("Ann").findViewById(R.id.tv_attention)).getText().toString());
 
+        main.findViewById(R.id.tv_tab_me).performClick();
+        Ui.idle(300);
         main.findViewById(R.id.cons_total_attention).performClick();
         Session.next(main, MeMyAttentionActivity.class);
         Ui.idleUntil("Ann followed", () -> Session.shows("Ann"));
@@ -148,6 +154,8 @@ public class CommunityTest {
         Ui.idleUntil("unfollowed", () -> !ids("twMyAdore", bea).contains(ann + "."));
         assertFalse(ids("twMyFans", ann).contains(bea + "."));
         Ui.idleUntil("row gone", () -> !Session.shows("Ann"));
+        discoveryTab(main, R.string.attention);
+        assertEquals(str(R.string.add_attention), ((TextView) Session.row("Ann").findViewById(R.id.tv_attention)).getText().toString());
     }
 
     private static FriendCommunityDynamicActivity openFromRecommended(MainActivity main, String text) throws InterruptedException {

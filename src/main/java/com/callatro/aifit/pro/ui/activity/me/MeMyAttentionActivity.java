@@ -222,8 +222,7 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
                 }
                 sendBroadcast(new BroadcastIntent(1054, new ArrayList<Pair<String, Object>>() {{
                     add(new Pair<>("userId", userId));
-                    // op is sent boxed as a long alongside the long userId.
-                    add(new Pair<>("op", (long) op));
+                    add(new Pair<>("op", op));
                 }}));
                 mList.remove(pos);
                 mAdapter.notifyItemRemoved(pos);

@@ -229,12 +229,12 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
                     SP.removeMyAttention(userId);
                 }
 
-                // Broadcast 1054 carries the user id and the op as a Long, so other screens can
-                // update their follow state.
+                // Broadcast 1054 carries the user id and the op, so other screens can update their
+                // follow state.
                 sendBroadcast(new BroadcastIntent(1054,
                         new ArrayList<Pair<String, Object>>() {{
                             add(new Pair<>("userId", userId));
-                            add(new Pair<>("op", Long.valueOf(op)));
+                            add(new Pair<>("op", op));
                         }}));
 
                 // The payload 2 marks a follow-state change for this row only.
