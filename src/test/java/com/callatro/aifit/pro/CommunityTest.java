@@ -288,27 +288,38 @@ public class CommunityTest {
         return url.substring(OssUtil.OSS_URL.length());
     }
 
+    /** The topic row → the topic list → the row showing title. */
+    private static void topic(AddDynamicActivity add, String title) {
+        add.findViewById(R.id.cons_topic).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        AddDynamicTopicActivity topics = Session.start(AddDynamicTopicActivity.class, pick);
+        Session.tap(topics, title);
+        shadowOf(add).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+    }
+
+    /** The scope row → the wheel dragged by rows (public, private, coach, friend). */
+    private static void scope(AddDynamicActivity add, int rows) {
+        add.findViewById(R.id.cons_scope).performClick();
+        View wheel = add.findViewById(R.id.text_scroll_view_content);
+        frame(wheel);
+        drag(wheel, rows);
+        add.findViewById(R.id.iv_arrow_down_content).performClick();
+    }
+
     @Test
     public void postWithTwoImagesTopicAndScopeAppearsInFeedsEarnsPointsAndAnUnsentPostKeepsADraft() throws Exception {
         grant();
+        // a topic whose id is not its place in the list
+        server.server().insertRow("twTopicHot", MeSupport.map("id", 7L, "hotName", "早睡早起", "hotNameSort", "早睡早起"));
         MainActivity main = Session.signUp(server, ANN, "Ann");
         long ann = Session.myAccountId();
         AddDynamicActivity add = compose(main, "First week done", picture("a.jpg"), picture("b.jpg"));
         assertEquals(3, ((RecyclerView) add.findViewById(R.id.rv_img)).getAdapter().getItemCount());
 
-        add.findViewById(R.id.cons_topic).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivity();
-        AddDynamicTopicActivity topics = Session.start(AddDynamicTopicActivity.class, pick);
-        Session.tap(topics, "# 健康饮食");
-        shadowOf(add).receiveResult(pick, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        topic(add, "# 健康饮食");
         assertEquals("# 健康饮食", ((TextView) add.findViewById(R.id.tv_topic)).getText().toString());
-
-        add.findViewById(R.id.cons_scope).performClick();
-        View wheel = add.findViewById(R.id.text_scroll_view_content);
-        frame(wheel);
-        drag(wheel, 3);
+        scope(add, 3);
         assertEquals(str(R.string.scope_friend), ((TextView) add.findViewById(R.id.tv_scope)).getText().toString());
-        add.findViewById(R.id.iv_arrow_down_content).performClick();
 
         add.findViewById(R.id.view_release).performClick();
         Ui.idleUntil("posted", add::isFinishing);
@@ -324,7 +335,17 @@ public class CommunityTest {
         discoveryTab(main, R.string.recommend);
         Ui.idleUntil("in the feed", () -> Session.shows("First week done"));
 
+        // a topic taken back ("not join topic") posts none
+        AddDynamicActivity none = compose(main, "Rest day", picture("g.jpg"));
+        topic(none, "# 健康饮食");
+        topic(none, str(R.string.not_join_topic));
+        none.findViewById(R.id.view_release).performClick();
+        Ui.idleUntil("posted", none::isFinishing);
+        assertEquals(null, log(2).get("topicId"));
+
         AddDynamicActivity unsent = compose(main, "Half a draft", picture("c.jpg"));
+        topic(unsent, "# 早睡早起");
+        scope(unsent, 1);
         unsent.findViewById(R.id.iv_back).performClick();
         assertEquals(str(R.string.need_save_draft), ((TextView) Ui.dialog().findViewById(R.id.tv_title)).getText().toString());
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
@@ -339,6 +360,14 @@ public class CommunityTest {
         Ui.idle(100);
         assertEquals("Half a draft", ((TextView) reopened.findViewById(R.id.et_dynamic)).getText().toString());
         assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        assertEquals("# 早睡早起", ((TextView) reopened.findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals(str(R.string.scope_private), ((TextView) reopened.findViewById(R.id.tv_scope)).getText().toString());
+        reopened.findViewById(R.id.view_release).performClick();
+        Ui.idleUntil("draft posted", reopened::isFinishing);
+        assertEquals(1, num(log(3).get("logScope")));
+        assertEquals(7, num(log(3).get("topicId")));
+        Session.tap(mine, str(R.string.already_release));
+        Ui.idleUntil("in my posts", () -> Session.text(mine.getWindow().getDecorView(), "Half a draft") != null);
     }
 
     @Test

@@ -377,6 +377,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             // 0 is the "add topic" entry; any other result is shifted by one to index the cached
             // topic list, and an out-of-range index leaves the previous topic in place.
             if (mCurTopic == 0) {
+                mCurTopicId = 0
                 findViewById<TextView>(R.id.tv_topic).text =
                     "# " + mContext.resources.getString(R.string.add_topic)
             } else {
@@ -463,14 +464,13 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     mUploadImgVerticalAdapter.notifyDataSetChanged()
                 }
 
-                mCurTopic = mDraftBean!!.topicId
-                if (mCurTopic == 0) {
+                mCurTopicId = mDraftBean!!.topicId
+                if (mCurTopicId == 0) {
                     findViewById<TextView>(R.id.tv_topic).text =
                         "# " + mContext.resources.getString(R.string.add_topic)
                 } else {
-                    mCurTopic--
-                    if (mCurTopic < mTopicBean.data.list.size) {
-                        mCurTopicId = mTopicBean.data.list[mCurTopic].id
+                    mCurTopic = mTopicBean.data.list.indexOfFirst { it.id == mCurTopicId }
+                    if (mCurTopic >= 0) {
                         val topicName = mTopicBean.data.list[mCurTopic].hotNameSort
                         findViewById<TextView>(R.id.tv_topic).text = "# $topicName"
                     }
@@ -484,8 +484,8 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_type).text = mDraftBean!!.signInTypeName
                 }
 
-                // Unknown scope values fall back to the public label; mCurScope itself is not
-                // updated here.
+                // Unknown scope values fall back to the public label.
+                mCurScope = mDraftBean!!.scope
                 findViewById<TextView>(R.id.tv_scope).text = when (mDraftBean!!.scope) {
                     0 -> {
                         resources.getString(R.string.scope_public)
