@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -379,11 +381,16 @@ public class CoachTest {
         assertTrue(String.valueOf(server.rows("sysAccountCoachPlanDetail").get(0).get("punchCardContent")).contains("Before breakfast"));
     }
 
-    @Test
-    public void coachPublishesACaseThatStudentsSeeAndLike() throws Exception {
+    /** Kai's My cases screen. */
+    private static CoachMyCaseActivity myCases() throws InterruptedException {
         CoachManagerActivity manager = manager();
         manager.findViewById(R.id.cons_my_case).performClick();
-        CoachMyCaseActivity cases = next(manager, CoachMyCaseActivity.class);
+        return next(manager, CoachMyCaseActivity.class);
+    }
+
+    @Test
+    public void coachPublishesACaseThatStudentsSeeAndLike() throws Exception {
+        CoachMyCaseActivity cases = myCases();
         cases.findViewById(R.id.iv_add_case).performClick();
         CoachAddCaseActivity add = next(cases, CoachAddCaseActivity.class);
         type(add, R.id.et_case, "Minus 6 kg in 8 weeks");
@@ -422,6 +429,18 @@ public class CoachTest {
         detail.findViewById(R.id.iv_like).performClick();
         Ui.idleUntil("unliked", () -> server.rows("sysArticleCaseLike").isEmpty());
         Ui.idleUntil("0 likes", () -> text(detail, R.id.tv_like_count).equals(detail.getString(R.string.d_count_like, 0)));
+    }
+
+    @Test
+    public void aFreshCaseCannotBeReleasedEmpty() throws Exception {
+        CoachMyCaseActivity cases = myCases();
+        cases.findViewById(R.id.iv_add_case).performClick();
+        View release = next(cases, CoachAddCaseActivity.class).findViewById(R.id.tv_release);
+        long t = SystemClock.uptimeMillis(); // a finger's tap, which a disabled button ignores
+        release.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        release.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertTrue(server.rows("sysArticleCase").isEmpty());
     }
 
     /** Days go by: the stand-in's plan dates move that many days into the past. */
