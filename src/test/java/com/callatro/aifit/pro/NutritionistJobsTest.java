@@ -671,7 +671,7 @@ public class NutritionistJobsTest {
         RecyclerView today = card.requireView().findViewById(R.id.rv_plan);
         Ui.idleUntil("today's list", () -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);
         assertTrue(texts(card.requireView()).containsAll(List.of("Progress1/2", "Done 0%", "72.0kg", "Today")));
-        assertTrue(Collections.disjoint(texts(card.requireView()), List.of("No plan remind", "To do to start", "Done plan remind")));
+        assertTrue(Collections.disjoint(texts(card.requireView()), List.of("Ask for a plan", "Start the new plan", "Ask for a new plan")));
         View drink = null;
         for (int i = 0; i < 2; i++) if (texts(row(today, i)).contains("饮品（Water with lemon）")) drink = row(today, i);
         drink.performClick();
