@@ -519,6 +519,8 @@ public class CoachTest {
         manager.findViewById(R.id.cons_study_eva).performClick();
         CoachStudyEvaActivity evaList = next(manager, CoachStudyEvaActivity.class);
         Ui.idleUntil("rating listed", () -> rowWith(evaList.findViewById(R.id.rv_study_eva), "Kind and clear") != null);
+        View ended = page(openSam(manager, 2, CoachMyStudyHasPlanActivity.class).getWindow().getDecorView(), 4);
+        Ui.idleUntil("under End plan", () -> rowWith(ended, "Sam's first week") != null);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class CoachMyStudyHasPlanFragment5 extends BaseLazyFragment{
             for (HttpCoachGetStudyPlanListBean.DataBean.ListBean datum : mPlanList) {
                 CoachMyStudyHasPlanDoneBean tmp = new CoachMyStudyHasPlanDoneBean();
 
-                if (tmp.getCoachAccountId() != DBHelper.getUserHelper().getCurUser().getAccountId()) {
+                if (datum.getCreateUserId() != DBHelper.getUserHelper().getCurUser().getAccountId()) {
                     continue;
                 }
 

@@ -93,9 +93,7 @@ public class NutritionistMyStudyHasPlanFragment5 extends BaseLazyFragment {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
             for (HttpNutritionistGetStudyPlanListBean.DataBean.ListBean bean : mPlanList) {
                 NutritionistMyStudyHasPlanDoneBean doneBean = new NutritionistMyStudyHasPlanDoneBean();
-                // The check reads the account id from the freshly created doneBean, not from the
-                // plan, so it compares a default value with the current user's account id.
-                if (doneBean.getNutritionistAccountId() == DBHelper.getUserHelper().getCurUser().getAccountId()) {
+                if (bean.getCreateUserId() == DBHelper.getUserHelper().getCurUser().getAccountId()) {
                     //only finished plans (status 2 without evaluation, 4 with evaluation)
                     switch (bean.getPlanStatus()) {
                         case 2:
