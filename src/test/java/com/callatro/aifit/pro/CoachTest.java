@@ -447,6 +447,9 @@ public class CoachTest {
     @Test
     public void studentFollowsThePlanAndRatesTheCoach() throws Exception {
         seedTemplate(true);
+        Map<String, Object> late = server.rows("sysCoachPlanDetailPushCardType").get(3); // day 2 skips later
+        late.put("punchCardTime", "19:00");
+        server.server().insertRow("sysCoachPlanDetailPushCardType", late);
         samApplies();
         makePlan(openSam(manager(), 1, CoachMyStudyNoPlanActivity.class));
 
@@ -473,8 +476,21 @@ public class CoachTest {
         assertEquals(72500.0, ((Number) plan.get("weight")).doubleValue(), 0.1);
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
 
-        // next day: skipping ticked by hand, the weigh-in done on the scale: the day is finished
+        // next day: Kai looks at tomorrow and back at today; Remind tells of today's skipping
         daysPass(1);
+        View plan1 = page(openSam(manager(), 0, CoachMyStudyHasPlanActivity.class).getWindow().getDecorView(), 0);
+        RecyclerView dayRows = plan1.findViewById(R.id.rv_day), items = plan1.findViewById(R.id.rv_sign_in);
+        Ui.idleUntil("today", () -> rowWith(items, "18:00") != null);
+        dayRows.scrollToPosition(1);
+        row(dayRows, 1).performClick();
+        Ui.idleUntil("tomorrow", () -> rowWith(items, "19:00") != null);
+        dayRows.scrollToPosition(0);
+        row(dayRows, 0).performClick();
+        rowWith(items, "18:00").findViewById(R.id.iv_img).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("Sam reminded", () -> server.rows("sysMessage").stream().anyMatch(m -> String.valueOf(m.get("msgContent")).contains("提醒你在18:00")));
+
+        // skipping ticked by hand, the weigh-in done on the scale: the day is finished
         main = logIn(SAM);
         View today = planCard(main);
         tapRow(today.findViewById(R.id.rv_plan), "500 skips");

@@ -252,8 +252,10 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
             // Reminders are only offered when the selected day's stamp equals today's zero stamp.
             mSignInAdapter.setCanRemind(mDayList.get(pos).getStamp() == DateUtil.getZeroStamp(System.currentTimeMillis()));
             // A day's check-in list is cached on its day bean after the first load. Revisiting the
-            // day reuses that cache and skips parsing and network lookups.
+            // day reuses that cache and skips network lookups; only its items are parsed again for onRemind.
             if(mDayList.get(pos).getSignInList() != null){
+                mSelectSignInList = new Gson().fromJson(mHttpBean.getData().getList().get(pos).getPunchCardContent(), new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                }.getType());
                 mSignInList.clear();
                 mSignInList.addAll(mDayList.get(pos).getSignInList()) ;
                 mSignInAdapter.notifyDataSetChanged();

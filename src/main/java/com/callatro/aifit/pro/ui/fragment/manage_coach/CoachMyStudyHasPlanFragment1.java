@@ -80,7 +80,6 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
     protected void onLazyLoad() {
         tv_make_plan.setOnClickListener(this);
 
-        // This starts empty, so onRemind indexes into whichever day's entries were parsed last.
         mSelectSignInList = new ArrayList<>();
 
         mDayList = new ArrayList<>();
@@ -244,9 +243,11 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
         } else {
             // Reminders are enabled only when the selected day's stamp is today's midnight.
             mSignInAdapter.setCanRemind(mDayList.get(pos).getStamp() == DateUtil.getZeroStamp(System.currentTimeMillis()));
-            // A day whose sign-ins were already built is shown from its cached copy. No reparse is
-            // done and no detail requests are sent again.
+            // A day whose sign-ins were already built is shown from its cached copy; only its entries
+            // are parsed again for onRemind, and no detail requests are sent again.
             if (mDayList.get(pos).getSignInList() != null) {
+                mSelectSignInList = new Gson().fromJson(mHttpBean.getData().getList().get(pos).getPunchCardContent(), new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
+                }.getType());
                 mSignInList.clear();
                 mSignInList.addAll(mDayList.get(pos).getSignInList());
                 mSignInAdapter.notifyDataSetChanged();

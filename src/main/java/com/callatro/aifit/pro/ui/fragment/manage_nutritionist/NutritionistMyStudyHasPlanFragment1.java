@@ -240,8 +240,10 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
             // Reminders are allowed only when the selected day's stamp is today's midnight.
             mSignInAdapter.setCanRemind(mDayList.get(pos).getStamp() == DateUtil.getZeroStamp(System.currentTimeMillis()));
             // Each day caches a copy of its built sign-in list. Selecting the day again reuses
-            // that copy and skips both the parse and the server lookups.
+            // that copy and skips the server lookups; only its entries are parsed again for onRemind.
             if (mDayList.get(pos).getSignInList() != null) {//If the data has been loaded once, no more data will be loaded
+                mSelectSignInList = new Gson().fromJson(mHttpBean.getData().getList().get(pos).getPunchCardContent(), new TypeToken<List<HttpNutritionistPlanUtil.PlanSignIn>>() {
+                }.getType());
                 mSignInList.clear();
                 mSignInList.addAll(mDayList.get(pos).getSignInList());
                 mSignInAdapter.notifyDataSetChanged();
