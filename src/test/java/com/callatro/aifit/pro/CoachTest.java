@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -333,6 +334,10 @@ public class CoachTest {
     public void coachMakesEditsAndFollowsAStudentsPlan() throws Exception {
         seedTemplate(false);
         samApplies();
+        long at = System.currentTimeMillis(); // Sam weighed fully two days ago, weight only yesterday
+        server.server().insertRow("deDataBfr", map("createUserId", sam, "accountId", sam, "weight", 70000.0, "fatWeight", 17500.0,
+                "bfr", 25.0, "bfrResult", 3L, "uploadTime", at - 2 * 86_400_000L));
+        server.server().insertRow("deDataBfr", map("createUserId", sam, "accountId", sam, "weight", 71000.0, "uploadTime", at - 86_400_000L));
         CoachManagerActivity manager = manager();
         CoachMyStudyNoPlanActivity noPlan = openSam(manager, 1, CoachMyStudyNoPlanActivity.class);
         assertEquals("Sam", text(noPlan, R.id.tv_nick));
@@ -355,6 +360,21 @@ public class CoachTest {
         View days = page(has.getWindow().getDecorView(), 0);
         Ui.idleUntil("day contents", () -> rowWith(days.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
         assertEquals(2, ((RecyclerView) days.findViewById(R.id.rv_day)).getAdapter().getItemCount());
+
+        // the body-fat trend leaves out the weight-only day; its point opens its own report
+        View trend = page(has.getWindow().getDecorView(), 1);
+        com.callatro.aifit.pro.view.ScaleDataLineView chart = trend.findViewById(R.id.scale_data_line_view);
+        Ui.idleUntil("trend", () -> chart.getList() != null && chart.getList().size() == 2);
+        RecyclerView types = trend.findViewById(R.id.rv_type);
+        types.scrollToPosition(2);
+        row(types, 2).performClick(); // body fat
+        Ui.idle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
+        chart.draw(new android.graphics.Canvas( // the chart takes a tap when drawn
+                android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("25.0%", ScaleTest.reportValue(next(has, ScaleReportActivity.class), R.string.scale_bfr));
 
         // edit day 2: add a dinner diary
         has.findViewById(R.id.iv_edit).performClick();

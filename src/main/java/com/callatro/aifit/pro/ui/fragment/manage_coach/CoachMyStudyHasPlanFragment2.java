@@ -165,9 +165,9 @@ public class CoachMyStudyHasPlanFragment2 extends BaseLazyFragment {
             scale_data_line_view.refresh();
         });
         scale_data_line_view.setOnSelectListener(position -> {
-            // The position is looked up directly in mScaleDataList. It matches the drawn point
-            // only when no record was skipped for a zero value.
-            ScaleDataBean scaleDataBean = mScaleDataList.get(position);
+            // The position indexes the drawn points, so the record is the one with the drawn point's id.
+            ScaleDataBean scaleDataBean = null;
+            for (ScaleDataBean b : mScaleDataList) if (b.getId() == scale_data_line_view.getList().get(position).getId()) scaleDataBean = b;
             if (scaleDataBean != null) {
                 Intent intent = new Intent(mContext, ScaleReportActivity.class);
                 intent.putExtra("scaleDataBean", new Gson().toJson(scaleDataBean));

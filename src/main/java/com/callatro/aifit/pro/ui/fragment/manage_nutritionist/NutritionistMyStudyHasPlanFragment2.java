@@ -179,7 +179,8 @@ public class NutritionistMyStudyHasPlanFragment2 extends BaseLazyFragment {
             scale_data_line_view.refresh();
         });
         scale_data_line_view.setOnSelectListener(postion -> {
-            ScaleDataBean bean = mScaleDataList.get(postion);
+            ScaleDataBean bean = null;
+            for (ScaleDataBean b : mScaleDataList) if (b.getId() == scale_data_line_view.getList().get(postion).getId()) bean = b;
             if (bean != null) {
                 Intent intent = new Intent(mContext, ScaleReportActivity.class);
                 intent.putExtra("scaleDataBean", new Gson().toJson(bean));
