@@ -173,7 +173,7 @@ public class CoachMyStudyHasPlanEvaActivity extends BaseActivity implements View
         // Relative fat change is change divided by the starting fat (current + change). A zero
         // base shows "0%" so the division is never made.
         if (mPlanBean.getFatWeight() + mPlanBean.getFatWeightChange() != 0) {
-            c = NumUtil.getPreFloat(mPlanBean.getFatWeightChange() / (mPlanBean.getFatWeight() + mPlanBean.getFatWeightChange())) + "%";
+            c = NumUtil.getPreFloat(mPlanBean.getFatWeightChange() * 100 / (mPlanBean.getFatWeight() + mPlanBean.getFatWeightChange())) + "%";
         } else {
             c = 0 + "%";
         }

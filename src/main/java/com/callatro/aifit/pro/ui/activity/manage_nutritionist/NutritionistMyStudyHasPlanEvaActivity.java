@@ -182,7 +182,7 @@ public class NutritionistMyStudyHasPlanEvaActivity extends BaseActivity implemen
         // The fat percent is the change over the final fat mass (start plus change); the guard
         // avoids dividing by zero when that sum is 0.
         if (mPlanBean.getFatWeight() + mPlanBean.getFatWeightChange() != 0F) {
-            strFatPer = NumUtil.getPreFloat(mPlanBean.getFatWeightChange() /
+            strFatPer = NumUtil.getPreFloat(mPlanBean.getFatWeightChange() * 100 /
                     (mPlanBean.getFatWeight() + mPlanBean.getFatWeightChange()))
                     + "%";
         } else {

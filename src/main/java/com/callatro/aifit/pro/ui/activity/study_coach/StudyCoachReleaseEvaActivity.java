@@ -301,7 +301,7 @@ public class StudyCoachReleaseEvaActivity extends BaseActivity implements View.O
                     // Guards the division when the sum is zero. In that case "0%" is shown
                     // instead.
                     if ((plan.getFatWeight() + plan.getFatWeightChange()) != 0) {
-                        totalPercent = NumUtil.getPreFloat((-plan.getFatWeightChange()) / (plan.getFatWeight() + plan.getFatWeightChange())) + "%";
+                        totalPercent = NumUtil.getPreFloat((-plan.getFatWeightChange()) * 100 / (plan.getFatWeight() + plan.getFatWeightChange())) + "%";
                     } else {
                         totalPercent = "0%";
                     }

@@ -294,7 +294,7 @@ public class StudyNutritionistReleaseEvaActivity extends BaseActivity implements
                         // The denominator is fatWeight + fatWeightChange and the result is
                         // negated. This keeps the same sign convention as the weight texts above,
                         // where a decrease shows as a positive value.
-                        float rate = -(listBean.getFatWeightChange() / (listBean.getFatWeight() + listBean.getFatWeightChange()));
+                        float rate = -(listBean.getFatWeightChange() * 100 / (listBean.getFatWeight() + listBean.getFatWeightChange()));
                         fatRate = NumUtil.getPreFloat(rate) + "%";
                     }
 

@@ -184,11 +184,11 @@ public class FriendMyStudyHasPlanEvaActivity extends BaseActivity implements Vie
         String strFatWeightPercent;
         float fatWeightChange = mPlanBean.getFatWeightChange();
         float fatWeight = mPlanBean.getFatWeight();
-        // The share is change over (fat + change), the starting fat if the change is a loss; e.g.
-        // 2000 change and 18000 fat gives 2000/20000 = 0.1. The zero check prevents division by
+        // The share is change over (fat + change), the starting fat if the change is a loss, in
+        // percent; e.g. 2000 change and 18000 fat gives 10%. The zero check prevents division by
         // zero.
         if (fatWeight + fatWeightChange != 0) {
-            strFatWeightPercent = NumUtil.getPreFloat(fatWeightChange / (fatWeight +
+            strFatWeightPercent = NumUtil.getPreFloat(fatWeightChange * 100 / (fatWeight +
                     fatWeightChange)) + "%";
         } else {
             strFatWeightPercent = "0%";
