@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -180,14 +179,15 @@ public class CoachTest {
         CoachStudyEvaActivity eva = next(manager, CoachStudyEvaActivity.class);
         Ui.idleUntil("evaluation", () -> rowWith(eva.findViewById(R.id.rv_study_eva), "Patient and precise") != null);
 
-        // warn on body fat: the student with a high body-fat rating is listed under warnings
+        // warn on weight and body fat: the student with only a high body-fat rating is listed under warnings
         View warnings = page(root, 3);
         assertTrue(rowWith(warnings, "Sam") == null);
         manager.findViewById(R.id.iv_early_warning_setting).performClick();
         StudyEarlyWarningActivity setting = next(manager, StudyEarlyWarningActivity.class);
+        row(setting.findViewById(R.id.rv_data), 0).findViewById(R.id.iv_choose).performClick();
         row(setting.findViewById(R.id.rv_data), 2).findViewById(R.id.iv_choose).performClick();
         setting.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(Collections.singletonList(2), SP.getStudyEarlyWarning());
+        assertEquals(List.of(0, 2), SP.getStudyEarlyWarning());
         Ui.idleUntil("warned", () -> rowWith(warnings, "Sam") != null);
     }
 

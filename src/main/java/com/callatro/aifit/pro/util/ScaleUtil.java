@@ -2247,28 +2247,32 @@ public class ScaleUtil {
 
     public static boolean isWarningStudy(Integer bmi, Integer bfr, Integer sfr, Integer uvi, Integer rom,
                                          Integer bone, Integer vwc) {
-        // Only the first recognised warning index is checked. Its result is returned even if later
-        // indexes would warn.
         List<Integer> integers = SP.getStudyEarlyWarning();
         if (integers == null || integers.isEmpty()) return false;
-        // 只按第一个可识别的预警项判断
         for (Integer index : integers) {
             if (index == null) continue;
             switch (index) {
                 case 0:
-                    return bmi != null && bmi != 1;
+                    if (bmi != null && bmi != 1) return true;
+                    break;
                 case 1:
-                    return bfr != null && bfr != 1;
+                    if (bfr != null && bfr != 1) return true;
+                    break;
                 case 2:
-                    return sfr != null && sfr != 1;
+                    if (sfr != null && sfr != 1) return true;
+                    break;
                 case 3:
-                    return uvi != null && uvi == 0;
+                    if (uvi != null && uvi == 0) return true;
+                    break;
                 case 4:
-                    return rom != null && rom == 0;
+                    if (rom != null && rom == 0) return true;
+                    break;
                 case 5:
-                    return bone != null && bone != 0;
+                    if (bone != null && bone != 0) return true;
+                    break;
                 case 6:
-                    return vwc != null && vwc != 1;
+                    if (vwc != null && vwc != 1) return true;
+                    break;
             }
         }
         return false;
