@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -181,14 +180,15 @@ public class CoachTest {
         CoachStudyEvaActivity eva = next(manager, CoachStudyEvaActivity.class);
         Ui.idleUntil("evaluation", () -> rowWith(eva.findViewById(R.id.rv_study_eva), "Patient and precise") != null);
 
-        // warn on body fat: the student with a high body-fat rating is listed under warnings
+        // warn on weight and body fat: the student with only a high body-fat rating is listed under warnings
         View warnings = page(root, 3);
         assertTrue(rowWith(warnings, "Sam") == null);
         manager.findViewById(R.id.iv_early_warning_setting).performClick();
         StudyEarlyWarningActivity setting = next(manager, StudyEarlyWarningActivity.class);
+        row(setting.findViewById(R.id.rv_data), 0).findViewById(R.id.iv_choose).performClick();
         row(setting.findViewById(R.id.rv_data), 2).findViewById(R.id.iv_choose).performClick();
         setting.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(Collections.singletonList(2), SP.getStudyEarlyWarning());
+        assertEquals(List.of(0, 2), SP.getStudyEarlyWarning());
         Ui.idleUntil("warned", () -> rowWith(warnings, "Sam") != null);
     }
 
@@ -335,6 +335,10 @@ public class CoachTest {
     public void coachMakesEditsAndFollowsAStudentsPlan() throws Exception {
         seedTemplate(false);
         samApplies();
+        long at = System.currentTimeMillis(); // Sam weighed fully two days ago, weight only yesterday
+        server.server().insertRow("deDataBfr", map("createUserId", sam, "accountId", sam, "weight", 70000.0, "fatWeight", 17500.0,
+                "bfr", 25.0, "bfrResult", 3L, "uploadTime", at - 2 * 86_400_000L));
+        server.server().insertRow("deDataBfr", map("createUserId", sam, "accountId", sam, "weight", 71000.0, "uploadTime", at - 86_400_000L));
         CoachManagerActivity manager = manager();
         CoachMyStudyNoPlanActivity noPlan = openSam(manager, 1, CoachMyStudyNoPlanActivity.class);
         assertEquals("Sam", text(noPlan, R.id.tv_nick));
@@ -357,6 +361,21 @@ public class CoachTest {
         View days = page(has.getWindow().getDecorView(), 0);
         Ui.idleUntil("day contents", () -> rowWith(days.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
         assertEquals(2, ((RecyclerView) days.findViewById(R.id.rv_day)).getAdapter().getItemCount());
+
+        // the body-fat trend leaves out the weight-only day; its point opens its own report
+        View trend = page(has.getWindow().getDecorView(), 1);
+        com.callatro.aifit.pro.view.ScaleDataLineView chart = trend.findViewById(R.id.scale_data_line_view);
+        Ui.idleUntil("trend", () -> chart.getList() != null && chart.getList().size() == 2);
+        RecyclerView types = trend.findViewById(R.id.rv_type);
+        types.scrollToPosition(2);
+        row(types, 2).performClick(); // body fat
+        Ui.idle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, chart.getWidth() / 2f, chart.getHeight() / 2f, 0));
+        chart.draw(new android.graphics.Canvas( // the chart takes a tap when drawn
+                android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("25.0%", ScaleTest.reportValue(next(has, ScaleReportActivity.class), R.string.scale_bfr));
 
         // edit day 2: add a dinner diary
         has.findViewById(R.id.iv_edit).performClick();
@@ -466,6 +485,9 @@ public class CoachTest {
     @Test
     public void studentFollowsThePlanAndRatesTheCoach() throws Exception {
         seedTemplate(true);
+        Map<String, Object> late = server.rows("sysCoachPlanDetailPushCardType").get(3); // day 2 skips later
+        late.put("punchCardTime", "19:00");
+        server.server().insertRow("sysCoachPlanDetailPushCardType", late);
         samApplies();
         makePlan(openSam(manager(), 1, CoachMyStudyNoPlanActivity.class));
 
@@ -492,8 +514,21 @@ public class CoachTest {
         assertEquals(72500.0, ((Number) plan.get("weight")).doubleValue(), 0.1);
         Ui.dialog().findViewById(R.id.tv_confirm).performClick();
 
-        // next day: skipping ticked by hand, the weigh-in done on the scale: the day is finished
+        // next day: Kai looks at tomorrow and back at today; Remind tells of today's skipping
         daysPass(1);
+        View plan1 = page(openSam(manager(), 0, CoachMyStudyHasPlanActivity.class).getWindow().getDecorView(), 0);
+        RecyclerView dayRows = plan1.findViewById(R.id.rv_day), items = plan1.findViewById(R.id.rv_sign_in);
+        Ui.idleUntil("today", () -> rowWith(items, "18:00") != null);
+        dayRows.scrollToPosition(1);
+        row(dayRows, 1).performClick();
+        Ui.idleUntil("tomorrow", () -> rowWith(items, "19:00") != null);
+        dayRows.scrollToPosition(0);
+        row(dayRows, 0).performClick();
+        rowWith(items, "18:00").findViewById(R.id.iv_img).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("Sam reminded", () -> server.rows("sysMessage").stream().anyMatch(m -> String.valueOf(m.get("msgContent")).contains("提醒你在18:00")));
+
+        // skipping ticked by hand, the weigh-in done on the scale: the day is finished
         main = logIn(SAM);
         View today = planCard(main);
         tapRow(today.findViewById(R.id.rv_plan), "500 skips");
@@ -538,6 +573,8 @@ public class CoachTest {
         manager.findViewById(R.id.cons_study_eva).performClick();
         CoachStudyEvaActivity evaList = next(manager, CoachStudyEvaActivity.class);
         Ui.idleUntil("rating listed", () -> rowWith(evaList.findViewById(R.id.rv_study_eva), "Kind and clear") != null);
+        View ended = page(openSam(manager, 2, CoachMyStudyHasPlanActivity.class).getWindow().getDecorView(), 4);
+        Ui.idleUntil("under End plan", () -> rowWith(ended, "Sam's first week") != null);
     }
 
     @Test
