@@ -204,10 +204,10 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                 mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
-        // The position is taken as an index into mScaleDataList, so the chart is expected to list
-        // the same records in the same order.
+        // The position indexes the drawn points, so the record is the one with the drawn point's id.
         scale_data_line_view.setOnSelectListener(position -> {
-            ScaleDataBean bean = mScaleDataList.get(position);
+            ScaleDataBean bean = null;
+            for (ScaleDataBean b : mScaleDataList) if (b.getId() == scale_data_line_view.getList().get(position).getId()) bean = b;
             if (bean != null) {
                 Intent intent = new Intent(mContext, ScaleReportActivity.class);
                 intent.putExtra("scaleDataBean", new Gson().toJson(bean));
