@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,7 +157,7 @@ public class SignInTest {
     }
 
     private static int color(View image) {
-        return ((GradientDrawable) ((ImageView) image).getDrawable()).getColor().getDefaultColor();
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(1, 1);
     }
 
     // ------------------------------------------------------------------ J03 log in
