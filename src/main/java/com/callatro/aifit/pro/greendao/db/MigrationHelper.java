@@ -47,16 +47,21 @@ public class MigrationHelper {
                 continue;
             }
             List<String> columns = new ArrayList<>();
+            List<String> values = new ArrayList<>();
             for (int i = 0; i < daoConfig.properties.length; i++) {
                 String column = daoConfig.properties[i].columnName;
                 if (oldColumns.contains(column)) {
                     columns.add("\"" + column + "\"");
+                    values.add("\"" + column + "\"");
+                } else if (daoConfig.properties[i].type.isPrimitive()) {
+                    columns.add("\"" + column + "\"");
+                    values.add("0");
                 }
             }
             if (!columns.isEmpty()) {
                 String columnSql = TextUtils.join(",", columns);
                 db.execSQL("REPLACE INTO \"" + daoConfig.tablename + "\" (" + columnSql + ") SELECT "
-                        + columnSql + " FROM \"" + tempTable + "\"");
+                        + TextUtils.join(",", values) + " FROM \"" + tempTable + "\"");
             }
             db.execSQL("DROP TABLE IF EXISTS \"" + tempTable + "\"");
         }
