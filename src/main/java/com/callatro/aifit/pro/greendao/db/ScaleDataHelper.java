@@ -108,7 +108,7 @@ public class ScaleDataHelper {
         return mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
                         ScaleDataBeanDao.Properties.CreateTime.isNotNull(),
-                        ScaleDataBeanDao.Properties.UploadTime.le(createTime))
+                        ScaleDataBeanDao.Properties.CreateTime.le(createTime))
                 .orderDesc(ScaleDataBeanDao.Properties.CreateTime)
                 .limit(2)
                 .list();
@@ -212,13 +212,13 @@ public class ScaleDataHelper {
         // ascending order.
         String sql = String.format(Locale.US,
                 "where %s = %d and %s = %d and %s > 0 and %s >= %d and %s < %d"
-                        + " and %s in (select max(%s) from %s group by date(%s / 1000, 'unixepoch', 'localtime')) group by date(%s / 1000, 'unixepoch', 'localtime') order by %s asc",
+                        + " and %s in (select max(%s) from %s where %s = %d and %s = %d and %s > 0 group by date(%s / 1000, 'unixepoch', 'localtime')) group by date(%s / 1000, 'unixepoch', 'localtime') order by %s asc",
 
                 tableName, accountId,
                 sourceStr, 0,
                 adcStr,
                 uploadTime, fromStamp, uploadTime, toStamp
-                , uploadTime, uploadTime, "SCALE_DATA_BEAN", uploadTime, uploadTime, uploadTime);
+                , uploadTime, uploadTime, "SCALE_DATA_BEAN", tableName, accountId, sourceStr, 0, adcStr, uploadTime, uploadTime, uploadTime);
 
         return mScaleDataBeanDao.queryRaw(sql);
     }
@@ -232,10 +232,10 @@ public class ScaleDataHelper {
         // time filter.
         String sql = String.format(Locale.US,
                 "where %s = %d"
-                        + " and %s in (select max(%s) from %s group by date(%s / 1000, 'unixepoch', 'localtime')) group by date(%s / 1000, 'unixepoch', 'localtime') order by %s asc",
+                        + " and %s in (select max(%s) from %s where %s = %d group by date(%s / 1000, 'unixepoch', 'localtime')) group by date(%s / 1000, 'unixepoch', 'localtime') order by %s asc",
 
                 tableName, accountId
-                , uploadTime, uploadTime, "SCALE_DATA_BEAN", uploadTime, uploadTime, uploadTime);
+                , uploadTime, uploadTime, "SCALE_DATA_BEAN", tableName, accountId, uploadTime, uploadTime, uploadTime);
 
         return mScaleDataBeanDao.queryRaw(sql);
     }
@@ -268,8 +268,10 @@ public class ScaleDataHelper {
         // Returns -1 only when the cursor yields no row at all.
         if (cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("c"));
+            cursor.close();
             return count;
         }
+        cursor.close();
         return -1;
     }
 
