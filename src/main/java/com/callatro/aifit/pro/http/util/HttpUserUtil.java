@@ -81,6 +81,10 @@ public class HttpUserUtil extends HttpBaseUtil {
                 HttpUtil.request().getImage(webPath).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if(!response.isSuccessful()){
+                            runOnMainThread(() -> onResponseListenerBase.onFail(null));
+                            return;
+                        }
                         // The nickname travels in an object-storage metadata header, not in the
                         // body. If the header is absent, get returns null and that null goes to
                         // deUnicode as it stands.
