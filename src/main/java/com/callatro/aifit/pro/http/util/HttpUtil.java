@@ -14,9 +14,9 @@ public class HttpUtil {
     private static APIService mAPIService;
     private static String mLastBaseUrl= HttpConfig.HTTP_API;
 
-    public static APIService request(String baseUrl) {
-        // Checked twice: the outer check skips the lock on the common path, and the inner one
-        // stops two threads from both rebuilding. Asking for a different base URL swaps the shared
+    public static synchronized APIService request(String baseUrl) {
+        // The method holds the class lock, so the check, any rebuild and the return all see the
+        // same base URL and service. Asking for a different base URL swaps the shared
         // service for every later caller, including callers of request().
         if (mAPIService == null || !(mLastBaseUrl.equals(baseUrl))) {
             synchronized (HttpUtil.class) {
@@ -30,7 +30,7 @@ public class HttpUtil {
         return mAPIService;
     }
 
-    public static APIService request() {
+    public static synchronized APIService request() {
         // After request(baseUrl) was used with another URL, this switches the shared service back
         // to HttpConfig.HTTP_API.
         if (mAPIService == null || !(mLastBaseUrl.equals(HttpConfig.HTTP_API))) {
