@@ -123,6 +123,13 @@ public class CheckBluetoothPermissionUtils {
                         }
                     }
                 }
+
+                @Override
+                public void onPermissionsFailure() {
+                    if (listener != null) {
+                        listener.onPermissionsFailure();
+                    }
+                }
             });
         }
 
@@ -267,7 +274,7 @@ public class CheckBluetoothPermissionUtils {
     public static boolean hasBluetooth() {
         // Get the default adapter of Bluetooth
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /**
