@@ -250,6 +250,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFloat(float value) {
                 UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
+                if (userDetailBean == null) {
+                    return;
+                }
                 ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(getAccountId(), value, userDetailBean.getHeight(),
                         DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, 1);
                 new HttpScaleDataUtil().postAddScaleData(scaleDataBean, new HttpOnResponseListener() {
@@ -435,8 +438,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (DBHelper.getUserHelper().getCurUser() == null) {
             return;
         }
+        requestTotalScore(page, DBHelper.getTotalScoreHelper().getMaxId(getAccountId()));
+    }
+
+    /**
+     * 后续页沿用第一页的 maxId（列表按 id 倒序），只翻页
+     */
+    private void requestTotalScore(int page, long maxId) {
         long accountId = getAccountId();
-        new HttpTotalScoreUtil().postGetTotalScoreList(page, accountId, DBHelper.getTotalScoreHelper().getMaxId(accountId), new HttpOnResponseListener() {
+        new HttpTotalScoreUtil().postGetTotalScoreList(page, accountId, maxId, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
@@ -455,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 DBHelper.getTotalScoreHelper().addScoreList(list);
                 if (list.size() == 100) {
-                    requestTotalScore(page + 1);
+                    requestTotalScore(page + 1, maxId);
                 } else {
                     sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
                 }
