@@ -229,7 +229,9 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
         et_input_1.addTextChangedListener(textWatcher);
         et_input_2.addTextChangedListener(textWatcher);
 
-        SP.setSmsUuid(null);
+        if (!mFrom.equals("reset")) {
+            SP.setSmsUuid(null);
+        }
     }
 
     @Override
@@ -475,6 +477,10 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                     DialogUtil.dismissAllDialog();
                                                 }
                                             });
+                                } else {
+                                    super.onFail(response);
+                                    DialogUtil.dismissAllDialog();
+                                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
                                 }
                             } else {
                                 super.onFail(response);
