@@ -192,6 +192,7 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
 
                                                     mProvinceId = provinceId;
                                                     mCityId = cityId;
+                                                    mAreaId = 0;
                                                     select(location);
                                                 }
                                             } else {
@@ -207,11 +208,12 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
                                         }
                                     });
                                 } else {
-                                    // A two-word location stops at the province; mCityId and
-                                    // mAreaId keep whatever values they already held and are still
-                                    // written out by select.
+                                    // A two-word location stops at the province; the city and
+                                    // area ids of an earlier pick are cleared.
                                     DialogUtil.dismissAllDialog();
                                     mProvinceId = provinceId;
+                                    mCityId = 0;
+                                    mAreaId = 0;
                                     select(location);
                                 }
 
@@ -250,6 +252,8 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
                         // Set only after the request succeeds, so a failed request leaves the
                         // previous province id in place.
                         mProvinceId = provinceId;
+                        mCityId = 0;
+                        mAreaId = 0;
 
                         if (httpGetCityBean.getData().getList().size() == 0) {            // 直接最后一级
                             select(mFragmentProvince.mList.get(pos).getMergerName());
@@ -285,6 +289,7 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
                         HttpGetCityBean httpGetCityBean = (HttpGetCityBean) t;
 
                         mCityId = cityId;
+                        mAreaId = 0;
 
                         if (httpGetCityBean.getData().getList().size() == 0) {        // 直接最后一级
                             select(mFragmentCity.mList.get(pos).getMergerName());
@@ -324,6 +329,8 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
         // between them with hide and show, so each list keeps its contents when the user moves
         // back.
         fragmentTransaction.commitAllowingStateLoss();
+
+        refresh();
 
         // 定位
         BaseApplication.startLocation();
