@@ -3,6 +3,8 @@ package com.callatro.aifit.pro.ui.activity.coach;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -557,16 +559,29 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            // The drawable must be a BitmapDrawable; any other type throws ClassCastException,
-            // which this catch does not handle. The bitmap is saved at quality 100 in the
-            // requested format.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            bitmapDrawable.getBitmap().compress(format, 100, fos);
+            // A BitmapDrawable is saved directly; any other type is first drawn into a bitmap.
+            // The bitmap is saved at quality 100 in the requested format.
+            Bitmap bitmap = drawable instanceof BitmapDrawable
+                    ? ((BitmapDrawable) drawable).getBitmap() : drawableToBitmap(drawable);
+            bitmap.compress(format, 100, fos);
             fos.close();
         } catch (IOException e) {
             // An IO failure is only logged, so the caller still goes on to upload whatever file is
             // at this path.
             e.printStackTrace();
         }
+    }
+
+    //将非BitmapDrawable绘制成Bitmap
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 }
