@@ -264,7 +264,9 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
                 startActivity(new Intent(mContext, MeCoachMyProgramActivity.class));
                 break;
             case R.id.iv_search:
-                search(et_search.getText().toString());
+                if (mFragments != null) {
+                    search(et_search.getText().toString());
+                }
                 break;
         }
 
