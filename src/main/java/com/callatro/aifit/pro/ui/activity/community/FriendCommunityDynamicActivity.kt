@@ -69,6 +69,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
     var mCurPage = 1
     var mMaxPage = 1
     private val mPageSize = 30
+    private var mIsLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,7 +155,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                 // Loads the next page once the last row is visible and pages remain. mCurPage
                 // points to the next page to fetch, so the check stops after the last page has
                 // loaded.
-                if ((position >= 0) && (position == manager.itemCount - 1) && mCurPage <= mMaxPage) {
+                if ((position >= 0) && (position == manager.itemCount - 1) && mCurPage <= mMaxPage && !mIsLoading) {
                     loadPage()
                 }
             }
@@ -243,8 +244,10 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                 )
             )
             findViewById<HeadPicView>(R.id.head_pic).refresh()
-            // No avatar URL also means the nickname is cleared, even if one was set above.
-            findViewById<TextView>(R.id.tv_nick).text = ""
+            // No avatar URL clears the nickname only when none was set above.
+            if (mDynamicBean.nick == null) {
+                findViewById<TextView>(R.id.tv_nick).text = ""
+            }
         }
 
         // Locale.US keeps the digits and separators fixed whatever the device language is.
@@ -502,6 +505,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
         val dynamicId: Long = mDynamicBean.dynamicId
 
         val httpUtil = HttpCommunityUtil()
+        mIsLoading = true
         httpUtil.postGetDynamicCommentList(mCurPage, mPageSize, mDynamicBean.dynamicId,
             object : HttpOnResponseListener() {
                 override fun <T> onSuccess(bean: T) {
@@ -526,6 +530,12 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                     val totalCount: Int = bean.data.total
                     mCurPage++
                     mMaxPage = (totalCount + mPageSize - 1).div(mPageSize)
+                    mIsLoading = false
+                }
+
+                override fun <T> onFail(bean: T) {
+                    super.onFail(bean)
+                    mIsLoading = false
                 }
             })
     }
