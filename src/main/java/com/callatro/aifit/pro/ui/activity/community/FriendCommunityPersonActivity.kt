@@ -59,6 +59,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
     private var mMaxPage = 1
     private val mPageSize = 30
     private var mLastRefreshStamp = System.currentTimeMillis()
+    private var mLoading = false
 
     /**
      * 1052 reloads both the profile and the dynamics. 1054 carries the "userId" and "op" of a
@@ -143,7 +144,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                     .add(DBHelper.getUserHelper().curUser.accountId)
                                 mDynamicList[pos] = bean
 
-                                mDetailBean!!.likedNum++
+                                mDetailBean?.let { it.likedNum++ }
 
                                 val data = HttpSendCommunityBean()
                                 data.userId = DBHelper.getUserHelper().curUser.accountId
@@ -170,12 +171,12 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                 bean.likeUsers?.remove(DBHelper.getUserHelper().curUser.accountId)
                                 mDynamicList[pos] = bean
 
-                                mDetailBean!!.likedNum--
+                                mDetailBean?.let { it.likedNum-- }
                             }
                             // Payload 2 marks a like-state change for the adapter. Payload 1 is
                             // used for head/nick updates.
                             mDynamicAdapter.notifyItemChanged(pos, 2)
-                            tv_like_val.text = TextUtil.getCommunityNumStr(mDetailBean!!.likedNum)
+                            mDetailBean?.let { tv_like_val.text = TextUtil.getCommunityNumStr(it.likedNum) }
 
                             // The updated bean is shared through CommunityUtil, and broadcast 1053
                             // lets other screens pick up the new like state.
@@ -204,8 +205,8 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 val lP = manager.findLastVisibleItemPosition()
                 MyLog.i("lP：$lP，i：${manager.itemCount - 1}，cur：$mCurPage，max：$mMaxPage")
                 // A page loads only when the last item is visible, the list is non-empty (lP >= 0)
-                // and pages remain. Each settled scroll at the bottom can trigger another request.
-                if (lP >= 0 && lP == manager.itemCount - 1 && mCurPage <= mMaxPage) {
+                // and pages remain. A request already in flight blocks another one.
+                if (!mLoading && lP >= 0 && lP == manager.itemCount - 1 && mCurPage <= mMaxPage) {
                     swipe_refresh.isRefreshing = true
                     loadPage()
                 }
@@ -418,7 +419,15 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
         mCurPage = 1
         mMaxPage = 1
         mDynamicList.clear()
+        mDynamicAdapter.notifyDataSetChanged()
         loadPage()
+    }
+
+    private fun notifyDynamic(b: FriendCommunityDynamicBean, payload: Any?) {
+        val index = mDynamicList.indexOfFirst { it === b }
+        if (index >= 0) {
+            mDynamicAdapter.notifyItemChanged(index, payload)
+        }
     }
 
     /**
@@ -426,6 +435,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
      * the page advances; on failure the page stays, so the next bottom scroll retries it.
      */
     fun loadPage() {
+        mLoading = true
         HttpCommunityUtil().postGetPersonDynamicList(
             mCurPage,
             mPageSize,
@@ -434,6 +444,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 override fun <T> onSuccess(bean: T) {
                     super.onSuccess(bean)
                     bean as HttpCommunityGetDynamicListBean
+                    mLoading = false
                     // Each item is added with placeholders first; its head picture, nick and
                     // images fill in later through separate requests.
                     swipe_refresh.isRefreshing = false
@@ -485,11 +496,12 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         mDynamicList.add(b)
+                        mDynamicAdapter.notifyItemInserted(mDynamicList.size - 1)
 
                         // This is the item's absolute index in mDynamicList, based on mPageSize
                         // items per earlier page. For example, page 2, i = 3 gives 30 + 3 = 33.
-                        // The async head and image callbacks write back at this index only while
-                        // the list is still longer than pos.
+                        // The async head and image callbacks look up the item itself in
+                        // mDynamicList rather than relying on this index.
                         val pos = (mCurPage - 1) * mPageSize + i
                         HttpUserUtil().postGetHeadPic(
                             dynamicBean.createUserId,
@@ -515,10 +527,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                             ) {
                                                 b.headPicImg = resource
                                                 b.nick = bean2.nick
-                                                if (mDynamicList.size > pos) {
-                                                    mDynamicList[pos] = b
-                                                    mDynamicAdapter.notifyItemChanged(pos, 1)
-                                                }
+                                                notifyDynamic(b, 1)
                                             }
 
                                             override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -530,10 +539,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                                 // On a failed head load, the nick also falls back to
                                                 // "unknown user".
                                                 b.nick = getString(R.string.unknown_user)
-                                                if (mDynamicList.size > pos) {
-                                                    mDynamicList[pos] = b
-                                                    mDynamicAdapter.notifyItemChanged(pos, 1)
-                                                }
+                                                notifyDynamic(b, 1)
                                             }
                                         })
                                 }
@@ -568,19 +574,13 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                                 // imgList, so the adapter shows images in their
                                                 // original order.
                                                 b.imgDrawableList?.set(img, resource)
-                                                if (mDynamicList.size > pos) {
-                                                    mDynamicList[pos] = b
-                                                    mDynamicAdapter.notifyItemChanged(pos)
-                                                }
+                                                notifyDynamic(b, null)
                                             }
                                         })
                             }
                         } else {
                             b.imgDrawableList = null
-                            if (mDynamicList.size > pos) {
-                                mDynamicList[pos] = b
-                                mDynamicAdapter.notifyItemChanged(pos)
-                            }
+                            notifyDynamic(b, null)
                         }
                     }
 
@@ -604,6 +604,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 override fun <T> onFail(bean: T) {
                     super.onFail(bean)
                     swipe_refresh.isRefreshing = false
+                    mLoading = false
                 }
             })
     }
@@ -690,7 +691,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
     /**
      * by 0 sorts by createTime, newest first; any other value sorts by hotValue, highest first.
      * Equal keys compare as 0. The sort applies only to items already loaded. Later pages are
-     * appended unsorted, and their pos indexes assume the server order.
+     * appended unsorted.
      */
     private fun sortDynamic(by: Int) {
         if (by == 0) {
