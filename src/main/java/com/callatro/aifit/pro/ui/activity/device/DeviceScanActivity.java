@@ -382,7 +382,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
             typeCode = prefixCode + "_" + mDeviceCid + "_" + mPid + "_" + mVid;
         }
         // These are cleared before the request, so a later version reply cannot start a second
-        // registration. A new row selection sets them again.
+        // registration. A new row selection or a new bind attempt sets them again.
         mPid = -1;
         mVid = -1;
         new HttpDeviceUtil().postRegisterDevice(mDeviceName, mMac, mDeviceCid, typeCode, mBmVersion, new HttpOnResponseListener() {
@@ -493,6 +493,8 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
         // the stored device type all use it.
         mDeviceCid = bean.getCid();
         mMac = mac;
+        mVid = bean.getVid();
+        mPid = bean.getPid();
 
         if (LicenceConfig.isLicenceProtocol(bean.getCid(), bean.getVid(), bean.getPid())) {
             MyLog.i("设备：直接绑定License设备：" + mMac);
