@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.ui.activity.device.wifi;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -184,12 +185,21 @@ public class WiFiActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDisConnected(String mac, int connStatus) {
         //手机已断开连接机体
+        if (TextUtils.equals(mac, mMac)) {
+            if (mScaleDevice != null) {
+                mScaleDevice.removeOnScaleDeviceListener(this);
+            }
+            mBleDevice = null;
+        }
         showConnectFail();
     }
 
     @Override
     public void onServicesDiscovered(String mac) {
         //手机已连接机体
+        if (!TextUtils.equals(mac, mMac)) {
+            return;
+        }
         mBleDevice = mBluetoothService.getBleDevice(mac);
         // This runs after connectDevice from requestPermission, so the listener is added here
         // rather than in onServiceSuccess.
