@@ -157,11 +157,12 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                     // above.
                     mAllowView = responseBody.getData().getViewDataStatus() != 0;
                     switch_allow_view.setChecked(mAllowView);
-                    // This assumes a local friend row exists for mAccountId. If onCreate found
-                    // none, setAllowView runs on null.
+                    // The local friend row for mAccountId is updated only when one exists.
                     FriendBean friend = DBHelper.getFriendHelper().getFriendById(mAccountId);
-                    friend.setAllowView(mAllowView);
-                    DBHelper.getFriendHelper().addFriend(friend);
+                    if (friend != null) {
+                        friend.setAllowView(mAllowView);
+                        DBHelper.getFriendHelper().addFriend(friend);
+                    }
                 }
             });
         }
