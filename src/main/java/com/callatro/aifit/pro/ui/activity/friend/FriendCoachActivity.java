@@ -243,10 +243,11 @@ public class FriendCoachActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only "be" does anything. Any other value, such as "my", is ignored. A null mFrom would throw
-     * here, because switch on a String calls hashCode.
+     * Only "be" does anything. Any other value, such as "my", is ignored. A null mFrom is ignored
+     * too.
      */
     private void confirm() {
+        if (mFrom == null) return;
         switch (mFrom) {
             case "be":
                 //申请成为学员
