@@ -100,11 +100,14 @@ public class FriendCoachCertCardActivity extends BaseActivity implements View.On
                 super.onSuccess(obj);
                 HttpCoachGetCertInfoBean bean = (HttpCoachGetCertInfoBean) obj;
                 // Certificates arrive as a JSON string inside the response and are parsed a second
-                // time. Null data or an empty string is not handled.
+                // time. Null data is not handled; a null or empty string shows an empty list.
                 String str = bean.getData().getAuthenticationContent();
                 Type type = new TypeToken<List<HttpCoachCertBean>>() {
                 }.getType();
                 List<HttpCoachCertBean> list = new Gson().fromJson(str, type);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
 
                 // The lists are cleared and refilled in place because the adapter holds this same
                 // mList instance.
