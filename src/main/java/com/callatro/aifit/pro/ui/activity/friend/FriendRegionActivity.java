@@ -178,6 +178,7 @@ public class FriendRegionActivity extends BaseActivity implements View.OnClickLi
                                 else {
                                     DialogUtil.dismissAllDialog();
                                     mProvinceId = provinceId;
+                                    mCityId = 0;
                                     select(location);
                                 }
                             }
@@ -205,6 +206,8 @@ public class FriendRegionActivity extends BaseActivity implements View.OnClickLi
                         DialogUtil.dismissAllDialog();
                         HttpGetCityBean bean = (HttpGetCityBean)response;
                         mProvinceId = id;
+                        mCityId = 0;
+                        mAreaId = 0;
                         // A province with no children is a complete choice and is saved directly;
                         // otherwise the city level is shown.
                         if (bean.getData().getList().size() == 0) {
@@ -269,6 +272,7 @@ public class FriendRegionActivity extends BaseActivity implements View.OnClickLi
         // State-loss commits are used here and in refresh() so a switch is not rejected with an
         // exception when it runs after the state has been saved.
         transaction.commitAllowingStateLoss();
+        refresh();
 
         BaseApplication.startLocation();
         // Replaces the shown location text whenever a new position arrives, so the text tapped
