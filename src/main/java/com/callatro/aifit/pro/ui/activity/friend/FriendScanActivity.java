@@ -139,9 +139,9 @@ public class FriendScanActivity extends BaseActivity implements View.OnClickList
                         // would open several screens.
                         for (HttpSearchUserBean.DataBean bean : list) {
                             String accountId = bean.getAccountNo() + "";
-                            // getUserAccount may be null; the equals call here would then throw.
+                            // getUserAccount may be null, so equals is called on the scanned value.
                             String accountNo = bean.getUserAccount();
-                            if (accountId.equals(accountIdOrNo) || accountNo.equals(accountIdOrNo)) {
+                            if (accountId.equals(accountIdOrNo) || accountIdOrNo.equals(accountNo)) {
                                 isHasUser = false;
                                 FriendBean friendBean = DBHelper.getFriendHelper().getFriendByNo(bean.getAccountNo());
                                 if (friendBean != null) {
