@@ -382,7 +382,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     "# " + mContext.resources.getString(R.string.add_topic)
             } else {
                 mCurTopic--
-                if (mCurTopic < mTopicBean.data.list.size) {
+                if (::mTopicBean.isInitialized && mCurTopic < mTopicBean.data.list.size) {
                     mCurTopicId = mTopicBean.data.list[mCurTopic].id
                     val topicName = mTopicBean.data.list[mCurTopic].hotNameSort
                     findViewById<TextView>(R.id.tv_topic).text = "# $topicName"
@@ -469,7 +469,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_topic).text =
                         "# " + mContext.resources.getString(R.string.add_topic)
                 } else {
-                    mCurTopic = mTopicBean.data.list.indexOfFirst { it.id == mCurTopicId }
+                    mCurTopic = if (::mTopicBean.isInitialized) mTopicBean.data.list.indexOfFirst { it.id == mCurTopicId } else -1
                     if (mCurTopic >= 0) {
                         val topicName = mTopicBean.data.list[mCurTopic].hotNameSort
                         findViewById<TextView>(R.id.tv_topic).text = "# $topicName"
