@@ -241,10 +241,10 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
             @Override
             public <T> void onSuccess(T bean) {
                 super.onSuccess(bean);
-                // The merge runs off the main thread, and the next page is requested from this
-                // worker thread. Only the final page posts back to the UI thread to dismiss the
-                // loading dialog and redraw.
-                new Thread(() -> {
+                // The merge runs on the UI thread, alongside the adapter's reads and sorts, and the
+                // next page is requested from here. Only the final page dismisses the loading
+                // dialog and redraws.
+                runOnUiThread(() -> {
                     // A fresh load (page 1) empties every day's sign-in list first, so reloading
                     // after an edit does not duplicate entries. Later pages only append.
                     if (page == 1) {
@@ -296,7 +296,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
                             refreshSignIn();
                         });
                     }
-                }).start();
+                });
             }
 
             @Override
