@@ -195,6 +195,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                             @Override
                             public <T> void onFail(T error) {
                                 super.onFail(error);
+                                DialogUtil.dismissAllDialog();
 
                             }
                         });
@@ -336,7 +337,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                 long zeroStart = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
 
                 //计算当天是第几天
-                mToday = (int) (DateUtil.getZeroStamp(System.currentTimeMillis() - zeroStart + 86400000L) / 86400000L);
+                mToday = (int) ((DateUtil.getZeroStamp(System.currentTimeMillis()) - zeroStart) / 86400000L);
                 if (mToday < 0 || mToday >= mPlanBean.getPlanDays()) {
                     mToday = 0;
                 }
