@@ -98,6 +98,8 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
 
     private boolean mIsCoach = false;
     private boolean mIsNutritionist = false;
+    // True while the next search only refreshes the lists, without another auto-close pass.
+    private boolean mSkipAutoFinish;
 
     private List<HttpCoachGetStudyListBean.DataBean.ListBean> mNewStudyList;
 
@@ -367,8 +369,8 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
     /**
      * Loads students matching text and sorts them into the four tabs, then, on a background
      * thread, closes any in-progress plans whose end date is before today by network time. Every
-     * successful plan close calls search("") again, so one pass with N expired plans triggers N
-     * more full reloads.
+     * successful plan close calls search("") again to refresh the lists only, without starting
+     * another auto-close pass.
      */
     private void search(String text) {
         new HttpCoachUtil().postSearchStudyList(text, new HttpOnResponseListener() {
@@ -416,6 +418,9 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
+                if (mFragmentNew == null) {
+                    return;
+                }
                 mFragmentNew.setHttpList(newStudyList);
                 mFragmentIng.setHttpList(ingStudyList);
                 mFragmentDone.setHttpList(doneStudyList);
@@ -436,6 +441,11 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
                 super.onFail(response);
             }
         });
+
+        if (mSkipAutoFinish) {
+            mSkipAutoFinish = false;
+            return;
+        }
 
         //自动将到时间的正在进行计划结束
         new Thread(() -> {
@@ -510,6 +520,7 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
                                                             @Override
                                                             public <T> void onSuccess(T response) {
                                                                 super.onSuccess(response);
+                                                                mSkipAutoFinish = true;
                                                                 search("");
                                                             }
                                                         });
