@@ -392,9 +392,10 @@ public class NutritionistAddCaseActivity extends BaseActivity implements View.On
                                 // so earlier images are dropped.
                                 mUploadImgStrList.clear();
                                 for (LocalMedia media : result) {
-                                    // The compressed path is stored because isCompress(true) is
-                                    // set on the selector.
-                                    mUploadImgStrList.add(media.getCompressPath());
+                                    // The compressed path is stored when the selector produced
+                                    // one; otherwise the original path is used.
+                                    String compressPath = media.getCompressPath();
+                                    mUploadImgStrList.add(TextUtils.isEmpty(compressPath) ? media.getPath() : compressPath);
                                 }
 
                                 mUploadImgVerticalAdapter.notifyDataSetChanged();
@@ -429,7 +430,8 @@ public class NutritionistAddCaseActivity extends BaseActivity implements View.On
                                 for (LocalMedia media : result) {
                                     // Single selection mode means this list holds at most one
                                     // entry afterwards.
-                                    mOtherImgStrList.add(media.getCompressPath());
+                                    String compressPath = media.getCompressPath();
+                                    mOtherImgStrList.add(TextUtils.isEmpty(compressPath) ? media.getPath() : compressPath);
                                 }
 
                                 mOtherImgVerticalAdapter.notifyDataSetChanged();
