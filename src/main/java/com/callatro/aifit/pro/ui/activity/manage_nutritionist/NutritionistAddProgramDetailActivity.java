@@ -71,6 +71,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nutritionist_add_program_detail);
+        mFrom = getIntent().getStringExtra("from");
         setWhiteStateBar();
 
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -235,10 +236,9 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
-                        // The merge runs off the main thread and touches mDetailList, which UI
-                        // callbacks also change; only the final dismiss and refreshSignIn go back
-                        // through runOnUiThread.
-                        new Thread(() -> {
+                        // The merge runs on the UI thread, alongside the other changes to
+                        // mDetailList; only the final page dismisses the dialog and redraws.
+                        runOnUiThread(() -> {
                             // Only the first page empties every day's list, so later pages append
                             // to what earlier pages filled. Any reload must start again at page 1,
                             // or entries would be duplicated.
@@ -284,7 +284,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                             }
                             // Pages hold 100 items; keep loading while more remain
                             int pageAll = bean.getData().getTotal() / 100;
-                            // The next page is requested from this worker thread. The loading
+                            // The next page is requested from here. The loading
                             // dialog stays open across all pages and is dismissed only after the
                             // last one.
                             if ((pageAll > page) || ((pageAll == page) && (bean.getData().getTotal() % 100 != 0))) {
@@ -295,7 +295,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                                     refreshSignIn();
                                 });
                             }
-                        }).start();
+                        });
                     }
 
                     @Override
