@@ -604,6 +604,7 @@ public class NutritionistJobsTest {
         edit1.findViewById(R.id.tv_next_step).performClick();
         NutritionistEditPlanActivity2 edit2 = Session.next(edit1, NutritionistEditPlanActivity2.class);
         Ui.idleUntil("days", () -> rowCount(edit2, R.id.rv_sign_in) > 0);
+        row(edit2.findViewById(R.id.rv_day), 1).performClick();
         RecyclerView items = edit2.findViewById(R.id.rv_sign_in);
         assertTrue(texts(row(items, 0)).contains("体脂秤（Weigh before breakfast）"));
         row(items, 2).performClick(); // add one

@@ -207,6 +207,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                                 @Override
                                 public <T> void onFail(T response) {
                                     super.onFail(response);
+                                    DialogUtil.dismissAllDialog();
                                 }
                             });
                 }
@@ -331,12 +332,12 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                         }
                         DialogUtil.dismissAllDialog();
                         ManageNutritionistProgramUtil.setDetailList(mDetailList);
-                        // mToday counts calendar days from the plan start, 1-based. Example: a
-                        // start of today at midnight gives (0 + one day) / one day = 1. Any value
+                        // mToday counts calendar days from the plan start, 0-based, as the edit
+                        // locks below do. Example: a start of today at midnight gives 0. Any value
                         // below 0 or at or above the plan length is clamped to 0, so mToday always
                         // indexes a real day.
-                        mToday = (int) ((DateUtil.getZeroStamp(System.currentTimeMillis()
-                            - DateUtil.getZeroStamp(mPlanBean.getPlanStartTime()) + 24 * 60 * 60 * 1000))
+                        mToday = (int) ((DateUtil.getZeroStamp(System.currentTimeMillis())
+                            - DateUtil.getZeroStamp(mPlanBean.getPlanStartTime()))
                             / (24 * 60 * 60 * 1000));
                         if (mToday < 0 || mToday >= mPlanBean.getPlanDays()) {
                             mToday = 0;
