@@ -88,6 +88,8 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
     private EditText et_search;
     private List<HttpNutritionistGetStudyListBean.DataBean.ListBean> mNewStudyList;
     private boolean mIsCoach = false, mIsNutritionist = false;
+    // True while the next search only refreshes the lists, without another auto-close pass.
+    private boolean mSkipAutoFinish;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,6 +417,9 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
                     }
                 }
 
+                if (mFragmentNew == null) {
+                    return;
+                }
                 mFragmentNew.setHttpList(newList);
                 mFragmentIng.setHttpList(ingList);
                 mFragmentDone.setHttpList(doneList);
@@ -436,6 +441,11 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
 
             }
         });
+
+        if (mSkipAutoFinish) {
+            mSkipAutoFinish = false;
+            return;
+        }
 
         // Completes plans of this nutritionist whose end time is before today's network time
         new Thread(() -> {
@@ -499,10 +509,9 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
                                                     @Override
                                                     public <T> void onSuccess(T t) {
                                                         super.onSuccess(t);
-                                                        // Each completed plan triggers a fresh unfiltered
-                                                        // search. The tabs reload once per completed plan,
-                                                        // and each reload starts this completion check
-                                                        // again.
+                                                        // Each completed plan refreshes the tabs only,
+                                                        // without starting this completion check again.
+                                                        mSkipAutoFinish = true;
                                                         search("");
                                                     }
                                                 });
