@@ -63,20 +63,20 @@ public class MeMsgCenterActivity extends BaseActivity implements View.OnClickLis
         List<String> titles = new ArrayList<>();
         // 评论和点赞属于社区功能
         if (AppConfig.ENABLE_COMMUNITY) {
-            mCommentFragment = new MeMsgCenterCommentFragment();
+            mCommentFragment = restoredOr(new MeMsgCenterCommentFragment());
             fragments.add(mCommentFragment);
             titles.add(getString(R.string.comment_msg));
-            mLikeFragment = new MeMsgCenterLikeFragment();
+            mLikeFragment = restoredOr(new MeMsgCenterLikeFragment());
             fragments.add(mLikeFragment);
             titles.add(getString(R.string.like_msg));
         }
-        mFriendFragment = new MeMsgCenterFriendFragment();
+        mFriendFragment = restoredOr(new MeMsgCenterFriendFragment());
         fragments.add(mFriendFragment);
         titles.add(getString(R.string.friend_msg));
-        mOtherFragment = new MeMsgCenterOtherFragment();
+        mOtherFragment = restoredOr(new MeMsgCenterOtherFragment());
         fragments.add(mOtherFragment);
         titles.add(getString(R.string.coach_msg));
-        mSystemFragment = new MeMsgCenterSystemFragment();
+        mSystemFragment = restoredOr(new MeMsgCenterSystemFragment());
         fragments.add(mSystemFragment);
         titles.add(getString(R.string.system_msg));
 
@@ -168,5 +168,18 @@ public class MeMsgCenterActivity extends BaseActivity implements View.OnClickLis
         }
         list.sort((a, b) -> Long.compare(b.getId(), a.getId()));
         return list;
+    }
+
+    /**
+     * 重建时使用 FragmentManager 中已恢复的同类页面，没有则用新建的。
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoredOr(T created) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == created.getClass()) {
+                return (T) f;
+            }
+        }
+        return created;
     }
 }
