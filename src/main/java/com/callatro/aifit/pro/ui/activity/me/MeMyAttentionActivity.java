@@ -48,6 +48,8 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
      * for example, total 250 gives 3.
      */
     private int mCurPage = 1, mMaxPage = 1, mPageSize = 100;
+    private boolean mLoading;
+    private int mGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
                 // This runs on every scroll state change. It loads the next page once the last row
                 // is visible, while mCurPage has not passed mMaxPage.
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
-                    if (mCurPage <= mMaxPage) {
+                    if (mCurPage <= mMaxPage && !mLoading) {
                         swipe_refresh.setRefreshing(true);
                         loadPage();
                     }
@@ -120,18 +122,26 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
      * not kept.
      */
     private void request() {
+        mGeneration++;
         mCurPage = 1;
         mMaxPage = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         loadPage();
     }
 
     private void loadPage() {
         long id = DBHelper.getUserHelper().getCurUser().getAccountId();
+        mLoading = true;
+        final int generation = mGeneration;
         new HttpCommunityUtil().postGetMyAttentionList(mCurPage, id, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
+                if (generation != mGeneration) {
+                    return;
+                }
+                mLoading = false;
                 HttpCommunityGetMyAttentionListBean bean = (HttpCommunityGetMyAttentionListBean) t;
                 // Each entry packs ids into one string. Entries that are empty or contain no "."
                 // are skipped. Otherwise the dots are stripped and the rest is split on commas;
@@ -154,16 +164,19 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
                         MeMyAttentionBean meMyAttentionBean = new MeMyAttentionBean();
                         meMyAttentionBean.setId(Long.parseLong(id));
                         mList.add(meMyAttentionBean);
-                        // The row index is captured when the row is added, so the asynchronous
-                        // nickname and picture reply updates that same row. If the reply fails,
+                        // The row's current index is looked up when the asynchronous nickname and
+                        // picture reply arrives, so that same row is updated. If the reply fails,
                         // the row keeps only its id.
-                        int pos = mList.size() - 1;
                         new HttpUserUtil().postGetHeadPic(Long.parseLong(id), new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T t) {
                                 HttpGetHeadPicBean headPicBean = (HttpGetHeadPicBean) t;
                                 meMyAttentionBean.setNick(headPicBean.getNick());
                                 meMyAttentionBean.setHeadPicUrl(headPicBean.getHeadPicUrl());
+                                int pos = mList.indexOf(meMyAttentionBean);
+                                if (pos < 0) {
+                                    return;
+                                }
                                 mList.set(pos, meMyAttentionBean);
                                 // The payload 1 requests a partial rebind of this row rather than
                                 // a full one.
@@ -197,6 +210,10 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
             @Override
             public <T> void onFail(T t) {
                 super.onFail(t);
+                if (generation != mGeneration) {
+                    return;
+                }
+                mLoading = false;
                 swipe_refresh.setRefreshing(false);
             }
         });
