@@ -50,6 +50,8 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
      * With 100 per page, a list of 250 fans takes pages 1 to 3.
      */
     private int mPageSize = 100;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +98,11 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
         rv_fans.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // The next page loads only when the last row is visible and pages remain. This
-                // check runs on every scroll-state change, not only when the list comes to rest.
+                // The next page loads only when the last row is visible, pages remain and no load
+                // is pending. This check runs on every scroll-state change, not only when the list
+                // comes to rest.
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1
-                        && mCurPage <= mMaxPage) {
+                        && mCurPage <= mMaxPage && !mLoading) {
                     swipe_refresh.setRefreshing(true);
                     loadPage();
                 }
@@ -126,18 +129,26 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
      * stale rows.
      */
     private void request() {
+        mGeneration++;
         mCurPage = 1;
         mMaxPage = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         loadPage();
     }
 
     private void loadPage() {
+        mLoading = true;
+        final int generation = mGeneration;
         new HttpCommunityUtil().postGetFansList(mCurPage, mPageSize,
                 new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T bean) {
                         super.onSuccess(bean);
+                        if (generation != mGeneration) {
+                            return;
+                        }
+                        mLoading = false;
                         HttpCommunityGetFansListBean datas = (HttpCommunityGetFansListBean) bean;
                         // Each server entry carries a comma-separated id string. Only strings
                         // containing a "." are used. Every "." is stripped before splitting, and
@@ -165,6 +176,9 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
                                         new HttpUserUtil().postGetHeadPic(Long.parseLong(s), new HttpOnResponseListener() {
                                             @Override
                                             public <T> void onSuccess(T bean) {
+                                                if (generation != mGeneration) {
+                                                    return;
+                                                }
                                                 HttpGetHeadPicBean datas = (HttpGetHeadPicBean) bean;
                                                 fansBean.setNick(datas.getNick());
                                                 fansBean.setHeadPicUrl(datas.getHeadPicUrl());
@@ -206,6 +220,10 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public <T> void onFail(T bean) {
                         super.onFail(bean);
+                        if (generation != mGeneration) {
+                            return;
+                        }
+                        mLoading = false;
                         swipe_refresh.setRefreshing(false);
                     }
                 });
