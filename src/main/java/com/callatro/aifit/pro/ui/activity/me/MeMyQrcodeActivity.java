@@ -259,6 +259,9 @@ public class MeMyQrcodeActivity extends BaseActivity implements View.OnClickList
 
                     ContentResolver resolver = mContext.getContentResolver();
                     Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    if (uri == null) {
+                        return;
+                    }
 
                     try {
                         try (OutputStream out = resolver.openOutputStream(uri)) {
@@ -280,7 +283,7 @@ public class MeMyQrcodeActivity extends BaseActivity implements View.OnClickList
                     } catch (IOException e) {
                         // If compression or writing fails, the pending row is deleted, so no empty
                         // or partial entry stays in the gallery.
-                        resolver.delete(uri, null);
+                        resolver.delete(uri, null, null);
                     }
                 }).start();
 
