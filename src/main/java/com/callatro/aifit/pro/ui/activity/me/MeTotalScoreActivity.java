@@ -354,7 +354,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
         // 如果今天已签到，起始点少算今天一天
         boolean isTodaySignIn = DBHelper.getTotalScoreHelper().isTodaySignIn(mUserId);
         // 重新设置一周签到视图时间轴起始点位置
-        long minTimestamp = todayTimestamp - (isTodaySignIn ? continuousSignIn % 7 - 1 : continuousSignIn % 7) * 86400000L;
+        long minTimestamp = todayTimestamp - (isTodaySignIn ? (continuousSignIn - 1) % 7 : continuousSignIn % 7) * 86400000L;
 
         for (int i = 0; i < 7; i++) {
             long startStamp = minTimestamp + i * 86400000L;
