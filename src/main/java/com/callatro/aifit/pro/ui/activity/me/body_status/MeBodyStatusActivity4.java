@@ -137,7 +137,7 @@ public class MeBodyStatusActivity4 extends BaseActivity implements View.OnClickL
                     if (group < mGroupCount - 1) {
                         String text = checked.getText();
                         if (index == 0 && !TextUtils.isEmpty(checked.getOtherStr())) {
-                            text = checked.getOtherStr();
+                            text = checked.getOtherStr().replace(",", "，");
                         }
                         texts = texts + text + ",";
                     }
