@@ -162,7 +162,11 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
         if (mScaleDataId != -1) {
             // Posted so the calendar view has been laid out before moveTo and selection run.
             calendar_view.post(() -> {
-                long timeStamp = DBHelper.getScaleDataHelper().getScaleDataById(mScaleDataId).getUploadTime();// 获取选中条目的日期戳
+                ScaleDataBean selectedBean = DBHelper.getScaleDataHelper().getScaleDataById(mScaleDataId);
+                if (selectedBean == null || selectedBean.getUploadTime() == null) {
+                    return;
+                }
+                long timeStamp = selectedBean.getUploadTime();// 获取选中条目的日期戳
                 long zeroStamp = DateUtil.getZeroStamp(timeStamp);// 归零
 
                 Calendar calendar = Calendar.getInstance();
