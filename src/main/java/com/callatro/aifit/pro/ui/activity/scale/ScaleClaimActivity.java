@@ -53,13 +53,21 @@ public class ScaleClaimActivity extends BaseActivity implements View.OnClickList
         iv_all.setOnClickListener(this);
 
         mTitles = new ArrayList<>();
-        mFragmentAutoMatch = new ScaleClaimAutoMatchFragment();
-        mFragmentToBe = new ScaleClaimToBeFragment();
+        mFragmentAutoMatch = (ScaleClaimAutoMatchFragment) getSupportFragmentManager().findFragmentByTag("auto_match");
+        mFragmentToBe = (ScaleClaimToBeFragment) getSupportFragmentManager().findFragmentByTag("to_be");
 
         // Both fragments are added hidden up front, so showFragment only toggles visibility.
         // Switching tabs keeps each fragment's state instead of recreating it.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentAutoMatch).hide(mFragmentAutoMatch).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentToBe).hide(mFragmentToBe).commit();
+        // After recreation the restored fragments are reused and only hidden again.
+        if (mFragmentAutoMatch == null) {
+            mFragmentAutoMatch = new ScaleClaimAutoMatchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentAutoMatch,"auto_match").commit();
+        }
+        if (mFragmentToBe == null) {
+            mFragmentToBe = new ScaleClaimToBeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,mFragmentToBe,"to_be").commit();
+        }
+        getSupportFragmentManager().beginTransaction().hide(mFragmentAutoMatch).hide(mFragmentToBe).commit();
 
         refresh();
     }
