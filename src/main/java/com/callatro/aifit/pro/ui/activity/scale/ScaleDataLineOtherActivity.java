@@ -76,6 +76,7 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
     private int mType;
     private float mTargetWeight;
     private long mAccountId;
+    private boolean mIsCoach, mIsNutritionist;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,10 +143,11 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                 super.onSuccess(o);
                 HttpCoachGetListBean httpCoachGetListBean = (HttpCoachGetListBean) o;
                 if (httpCoachGetListBean.getData().getList().size() > 0) {
+                    mIsCoach = true;
                     iv_status.setVisibility(View.VISIBLE);
                     tv_cert_coach.setVisibility(View.VISIBLE);
                 } else {
-                    iv_status.setVisibility(View.GONE);
+                    iv_status.setVisibility(mIsNutritionist ? View.VISIBLE : View.GONE);
                     tv_cert_coach.setVisibility(View.GONE);
                 }
             }
@@ -157,10 +159,11 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                 super.onSuccess(o);
                 HttpNutritionistGetListBean httpNutritionistGetListBean = (HttpNutritionistGetListBean) o;
                 if (httpNutritionistGetListBean.getData().getList().size() > 0) {
+                    mIsNutritionist = true;
                     iv_status.setVisibility(View.VISIBLE);
                     tv_cert_nutritionist.setVisibility(View.VISIBLE);
                 } else {
-                    iv_status.setVisibility(View.GONE);
+                    iv_status.setVisibility(mIsCoach ? View.VISIBLE : View.GONE);
                     tv_cert_nutritionist.setVisibility(View.GONE);
                 }
             }
