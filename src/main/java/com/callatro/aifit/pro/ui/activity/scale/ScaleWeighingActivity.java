@@ -191,10 +191,11 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Only a playing player is stopped here. The player is not released.
+        // Only a playing player is stopped here. The player is then released.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        mMediaPlayer.release();
         mHandler.removeMessages(MSG_REQUEST_PERMISSION);
         mHandler.removeMessages(MSG_TIMEOUT);
         stopScan();
