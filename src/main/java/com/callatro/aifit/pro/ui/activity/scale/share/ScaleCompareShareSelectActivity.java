@@ -131,7 +131,8 @@ public class ScaleCompareShareSelectActivity extends BaseActivity implements Vie
         if (position >= 0 && position < mCalendarList.size()) {
             long id = mCalendarList.get(position).getId();
             if (mFirstId == id){
-                mFirstId = -1;
+                mFirstId = mSecondId;
+                mSecondId = -1;
             }
             if (mSecondId == id){
                 mSecondId = -1;
