@@ -568,6 +568,9 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                 contentValues.put("is_pending", 1);
                 ContentResolver contentResolver = mContext.getContentResolver();
                 Uri saveUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (saveUri == null) {
+                    return;
+                }
                 try {
                     // The stream is closed by try-with-resources before the row is updated, so the
                     // pending flag is cleared only after all bytes are flushed.
