@@ -64,6 +64,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
 
     private boolean mIsRefreshCoachPlanDone = false;
     private boolean mIsRefreshNutritionistPlanDone = false;
+    private int mRefreshSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +143,9 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
     private void refresh() {
         // The list is cleared before both requests start, so items from each loader are appended
         // to an empty list and the earlier items are not duplicated. A second refresh started
-        // before the first one finishes can still mix results, because both flags are reset and
-        // the old callbacks keep adding items.
+        // before the first one finishes makes the callbacks of the earlier one stale, so they are
+        // ignored and add no items.
+        mRefreshSeq++;
         mList.clear();
         mAdapter.notifyDataSetChanged();
         refreshCoachPlan();
@@ -201,11 +203,15 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
      */
     private void refreshCoachPlan() {
         mIsRefreshCoachPlanDone = false;
+        final int seq = mRefreshSeq;
         HttpCoachPlanUtil util = new HttpCoachPlanUtil();
         util.postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T s) {
                 super.onSuccess(s);
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 HttpCoachGetStudyPlanListBean bean = (HttpCoachGetStudyPlanListBean) s;
 
                 if (bean.getData().getList().size() > 0) {
@@ -270,6 +276,9 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public <T> void onFail(T f) {
                 super.onFail(f);
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mIsRefreshCoachPlanDone = true;
                 refreshDone();
             }
@@ -507,11 +516,15 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
         // This is the nutritionist counterpart of the coach loader. Its flag must be set on both
         // success and failure so that refreshDone can complete.
         mIsRefreshNutritionistPlanDone = false;
+        final int seq = mRefreshSeq;
         HttpNutritionistPlanUtil util = new HttpNutritionistPlanUtil();
         util.postGetStudyPlanList(DBHelper.getUserHelper().getCurUser().getAccountId(), new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T s) {
                 super.onSuccess(s);
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 HttpNutritionistGetStudyPlanListBean bean = (HttpNutritionistGetStudyPlanListBean) s;
 
                 if (bean.getData().getList().size() > 0) {
@@ -566,6 +579,9 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
             @Override
             public <T> void onFail(T f) {
                 super.onFail(f);
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mIsRefreshNutritionistPlanDone = true;
                 refreshDone();
             }
