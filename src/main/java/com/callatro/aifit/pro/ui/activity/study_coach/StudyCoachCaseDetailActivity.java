@@ -96,6 +96,8 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
 
     private boolean canLike = true;
 
+    private boolean mHasCoach = false;
+
     private long lastLikeMills = 0;
 
     @Override
@@ -167,7 +169,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
         // For "be", the coach card stays hidden until we know whether the user already has a
         // coach. It is shown only when the list is empty (via onFail with a non-null value) or
         // when the request fails with a value. Note that refresh() makes it visible for "be" again
-        // once the detail arrives.
+        // once the detail arrives, unless the list has already shown that the user has a coach.
         if (mFrom != null && mFrom.equals("be")) {
             cons_coach.setVisibility(View.GONE);
             new HttpCoachUtil().postGetMyCoachList(1, new HttpOnResponseListener() {
@@ -176,6 +178,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
                     super.onSuccess(t);
                     HttpCoachGetMyListBean httpCoachGetMyListBean = (HttpCoachGetMyListBean) t;
                     if (httpCoachGetMyListBean.getData().getList().size() > 0) {
+                        mHasCoach = true;
                         cons_coach.setVisibility(View.GONE);
                     } else {
                         // An empty list is handled like a failure, which shows the card. t is
@@ -357,7 +360,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
             // The extra 150 dp bottom padding leaves room for the coach card. Without the card, 20
             // dp is enough.
             view_bottom_padding_2.getLayoutParams().height = dp2px(150);
-            cons_coach.setVisibility(View.VISIBLE);
+            cons_coach.setVisibility(mHasCoach ? View.GONE : View.VISIBLE);
             if (mCoachBean.getImgUrl() != null) {
                 // The signature is keyed on the last head-picture refresh time, so a changed
                 // avatar at the same URL is loaded again instead of coming from cache.
@@ -555,7 +558,8 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
         List<String> cardImgList = new ArrayList<>();
         mList = new ArrayList<CardImgPagerBean>() {
             {
-                String[] ss = mHttpGetCaseDetailBean.getData().getCaseImg().split(",");
+                String caseImg = mHttpGetCaseDetailBean.getData().getCaseImg();
+                String[] ss = (caseImg == null ? "" : caseImg).split(",");
                 if (ss.length > 0) {
                     for (String s : ss) {
                         add(new CardImgPagerBean(s, ""));
