@@ -180,18 +180,16 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
 
                                                     HttpCoachPlanUtil planUtil = new HttpCoachPlanUtil();
 
-                                                    // The id of the last plan in the whole list,
-                                                    // whatever its status. If that plan is not status 0
-                                                    // or 1, only a status-1 plan's success closes the
-                                                    // page.
-                                                    long lastPlanId = planListBean.getData().getList().get(planListBean.getData().getList().size() - 1).getId();
+                                                    // The id of the last plan in the list whose status
+                                                    // is 0 or 1, so its success always closes the page.
+                                                    long lastPlanId = getLastActivePlanId(planListBean.getData().getList());
 
                                                     planUtil.postInvalidStudyPlan(planBean.getId(), new HttpOnResponseListener() {
                                                         @Override
                                                         public <T> void onSuccess(T t) {
                                                             super.onSuccess(t);
 
-                                                            // 状态为 1 的计划或列表中最后一个计划作废后再刷新并关闭页面
+                                                            // 状态为 1 的计划或列表中最后一个需作废的计划作废后再刷新并关闭页面
                                                             if (planBean.getPlanStatus() == 1
                                                                     ||lastPlanId == planBean.getId()) {
 
@@ -297,5 +295,14 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
             }
         });
 
+    }
+
+    private long getLastActivePlanId(List<HttpCoachGetStudyPlanListBean.DataBean.ListBean> list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getPlanStatus() == 0 || list.get(i).getPlanStatus() == 1) {
+                return list.get(i).getId();
+            }
+        }
+        return -1;
     }
 }
