@@ -89,6 +89,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
     private String mFrom;
     private long mMyLikeId = -1;
     private boolean canLike = true;
+    private boolean mHasNutritionist = false;
 
     private CardImgPagerAdapter mCardImgPagerAdapter;
     private List<CardImgPagerBean> mList;
@@ -184,6 +185,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
                             // empty list goes through onFail with a non-null bean, which shows the
                             // card.
                             if (nutritionistListBean.getData().getList().size() > 0) {
+                                mHasNutritionist = true;
                                 cons_nutritionist.setVisibility(View.GONE);
                             } else {
                                 onFail(requestResultBean);
@@ -194,7 +196,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
                         public <T> void onFail(T requestResultBean) {
                             // Only a non-null result shows the card. A null failure leaves it
                             // hidden. refresh() may also set the card to VISIBLE in "be" mode,
-                            // depending on which response arrives first.
+                            // unless the list already showed that the user has a nutritionist.
                             if (requestResultBean != null) {
                                 cons_nutritionist.setVisibility(View.VISIBLE);
                             }
@@ -380,7 +382,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
             // Extra bottom space of 150 dp lets the content scroll clear of the nutritionist card.
             // Without the card, 20 dp is used.
             view_bottom_padding_2.getLayoutParams().height = dp2px(150);
-            cons_nutritionist.setVisibility(View.VISIBLE);
+            cons_nutritionist.setVisibility(mHasNutritionist ? View.GONE : View.VISIBLE);
             if (mNutritionistBean.getImgUrl() != null) {
                 Glide
                         .with(mContext)
@@ -590,9 +592,11 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
         final List<String> list = new ArrayList<>();
         mList = new ArrayList<CardImgPagerBean>() {
             {
-                // getCaseImg() must not be null here. split always returns at least one element,
-                // so an empty string gives one empty entry, and the length check is always true.
-                String[] ss = mHttpGetCaseDetailBean.getData().getCaseImg().split(",");
+                // A null getCaseImg() is split as an empty string. split always returns at least
+                // one element, so an empty string gives one empty entry, and the length check is
+                // always true.
+                String caseImg = mHttpGetCaseDetailBean.getData().getCaseImg();
+                String[] ss = (caseImg == null ? "" : caseImg).split(",");
                 if (ss.length > 0) {
                     for (String s : ss) {
                         add(new CardImgPagerBean(s, ""));
