@@ -103,6 +103,9 @@ public class StudyNutritionistCertCardActivity extends BaseActivity implements V
                 // The certificates arrive as a JSON string inside the response and are parsed a
                 // second time into beans.
                 List<HttpNutritionistCertBean> list = new Gson().fromJson(authenticationContent, type);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
 
                 mList.clear();
                 mList.addAll(list);
