@@ -232,7 +232,10 @@ public class StudyNutritionistInfoActivity extends BaseActivity implements View.
     }
 
     private void confirm() {
-        // mFrom is assumed non-null here; a switch on a null string throws NullPointerException.
+        // Without a "from" extra there is no action; a switch on a null string would throw.
+        if (mFrom == null) {
+            return;
+        }
         switch (mFrom) {
             case "be":
                 if (mNutritionistBean.getNick() == null) {
