@@ -145,17 +145,24 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
 
                                                         if (listBean.getPlanStatus() == 0 ||
                                                                 listBean.getPlanStatus() == 1) {
-                                                            // The id of the last plan in the list is captured so
-                                                            // an invalidation callback can tell it belongs to
-                                                            // the final entry.
-                                                            long lastId = bean.getData().getList().get(bean.getData().getList().size() - 1).getId();
+                                                            // The id of the last plan with status 0 or 1 is captured
+                                                            // so an invalidation callback can tell it belongs to
+                                                            // the final invalidated entry.
+                                                            long lastActiveId = listBean.getId();
+                                                            for (int j = i + 1; j < bean.getData().getList().size(); j++) {
+                                                                int status = bean.getData().getList().get(j).getPlanStatus();
+                                                                if (status == 0 || status == 1) {
+                                                                    lastActiveId = bean.getData().getList().get(j).getId();
+                                                                }
+                                                            }
+                                                            final long lastId = lastActiveId;
                                                             new HttpNutritionistPlanUtil().postInvalidStudyPlan(listBean.getId(), new HttpOnResponseListener() {
                                                                 @Override
                                                                 public <T> void onSuccess(T t) {
                                                                     super.onSuccess(t);
                                                                     // The screen closes on the first successful
-                                                                    // invalidation of a status-1 plan, or of the plan
-                                                                    // that is last in the list. Example: statuses [0, 2,
+                                                                    // invalidation of a status-1 plan, or of the last
+                                                                    // plan with status 0 or 1. Example: statuses [0, 2,
                                                                     // 0] close only when the third plan's call succeeds;
                                                                     // [1, 0] may close on the first.
                                                                     if (listBean.getPlanStatus() == 1 || lastId == listBean.getId()) {
