@@ -110,6 +110,8 @@ public class MeCoachManagerAdapter extends RecyclerView.Adapter<MeCoachManagerAd
         private TextView tv_age;
         private TextView tv_body_info, tv_plan_status, tv_add_time, tv_active_time;
         private ImageView iv_remind;
+        // The avatar load started by the last bind, cleared before this holder is bound again.
+        private SimpleTarget<Drawable> mHeadTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -137,10 +139,14 @@ public class MeCoachManagerAdapter extends RecyclerView.Adapter<MeCoachManagerAd
 
             // 头像
             String headPicUrl = bean.getHeadPicUrl();
+            if (mHeadTarget != null) {
+                Glide.with(mContext).clear(mHeadTarget);
+                mHeadTarget = null;
+            }
             if (headPicUrl != null && !headPicUrl.isEmpty()) {
                 // The signature keys Glide's cache on the last head-picture refresh value, so a
                 // changed avatar at the same URL is fetched again once that value changes.
-                Glide.with(mContext).load(headPicUrl)
+                mHeadTarget = Glide.with(mContext).load(headPicUrl)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
