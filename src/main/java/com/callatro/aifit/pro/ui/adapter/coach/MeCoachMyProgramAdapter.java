@@ -169,6 +169,7 @@ public class MeCoachMyProgramAdapter extends RecyclerView.Adapter<MeCoachMyProgr
         private CoachProgramPicView program_img;
         private TextView tv_title,tv_day,tv_date;
         private TextView tv_copy,tv_edit_info,tv_edit_content;
+        private SimpleTarget<Drawable> imgTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -192,10 +193,16 @@ public class MeCoachMyProgramAdapter extends RecyclerView.Adapter<MeCoachMyProgr
             // or a Number of epoch milliseconds, or it throws.
             tv_date.setText(sdf.format(mList.get(position).getCreateTime()));
 
-            // With no top image the view draws the plan name instead. A recycled view that had an
-            // image is not cleared, so it may keep the old picture.
+            // With no top image the view draws the plan name instead. A recycled view has its
+            // pending load cancelled and its old image cleared before binding.
+            if(imgTarget!=null){
+                Glide.with(mContext).clear(imgTarget);
+                imgTarget=null;
+            }
+            program_img.setName(mList.get(position).getPlanName());
+            program_img.refresh();
             if(mList.get(position).getPlanTopImg()!=null){
-                Glide.with(mContext).load(mList.get(position).getPlanTopImg())
+                imgTarget=Glide.with(mContext).load(mList.get(position).getPlanTopImg())
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
