@@ -126,6 +126,8 @@ class FriendCommunityAttentionDynamicAdapter(
 
             if (bean.title != null) {
                 tv_title.text = TextUtil.deUnicode(bean.title)
+            } else {
+                tv_title.text = ""
             }
 
             tv_read_num.text = bean.readNum.toString()
