@@ -68,9 +68,15 @@ class FriendCommunityAttentionRecommendPersonAdapter(
         // 教练认证标识
         val iv_status: ImageView =  itemView.findViewById(R.id.iv_status)
 
+        // 当前头像加载目标
+        var headTarget: SimpleTarget<Drawable?>? = null
+
         fun bind(pos: Int) {
 
             val bean = mList[pos]
+
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
 
             // 头像
             if (bean.headPic == null) {
@@ -84,7 +90,7 @@ class FriendCommunityAttentionRecommendPersonAdapter(
             } else {
                 // The URL gets a quality-50 processing suffix appended. The image is decoded to a
                 // 50dp square before being handed to the custom head view.
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                     .load(bean.headPic + "?x-oss-process=image/quality,q_50")
                     .transform(CenterCrop())
                     .into(object : SimpleTarget<Drawable?>(
