@@ -55,6 +55,7 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, mList:
          * sharing is limited to the main thread.
          */
         val sdf = SimpleDateFormat("yyyy/MM/dd  HH:mm", Locale.US)
+        private var avatarTarget: SimpleTarget<Drawable?>? = null
 
         init {
             head_pic = itemView.findViewById(R.id.head_pic)
@@ -65,6 +66,8 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, mList:
 
         fun bind(pos: Int) {
             val bean = mList[pos]
+            avatarTarget?.let { Glide.with(mContext).clear(it) }
+            avatarTarget = null
 
             // A null content leaves the previous row's text in a recycled view, because there is
             // no else branch.
@@ -78,9 +81,9 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, mList:
                 tv_nick.text = nick
             }
             if (bean.headPicUrl != null) {
-                // The avatar load is not cancelled on rebind, so a slow load can land on a holder
-                // already showing another row.
-                Glide.with(mContext).load(bean.headPicUrl).into(object : SimpleTarget<Drawable?>() {
+                // The previous avatar load is cleared on rebind, so a slow load cannot land on a
+                // holder already showing another row.
+                avatarTarget = Glide.with(mContext).load(bean.headPicUrl).into(object : SimpleTarget<Drawable?>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?
@@ -105,8 +108,8 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, mList:
             } else {
                 head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar))
                 head_pic.refresh()
-                // Without an avatar URL the nick is cleared even if it was set just above.
-                tv_nick.text = ""
+                // Without an avatar URL the nick is cleared only when the comment has none.
+                if (bean.nick == null) tv_nick.text = ""
             }
         }
     }
