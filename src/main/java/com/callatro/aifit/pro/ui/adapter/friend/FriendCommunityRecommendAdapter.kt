@@ -140,6 +140,8 @@ class FriendCommunityRecommendAdapter
                 val title = TextUtil.deUnicode(bean.title)
 
                 tv_title.text = title
+            } else {
+                tv_title.text = ""
             }
             // The scale type is reset on every bind, and the image is center-cropped by Glide
             // below, not by the view.
@@ -176,6 +178,9 @@ class FriendCommunityRecommendAdapter
                         ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_sign_pic_ic)
                     ).apply(options).into(iv_img)
                 }
+            } else {
+                Glide.with(mContext).clear(iv_img)
+                iv_img.setImageDrawable(null)
             }
             // A full bind also runs both partial binders, so partial payloads never depend on an
             // earlier full bind of the same row.
