@@ -202,6 +202,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
 
                 ruler_view.setDrawPointer(true);
 
+                tv_num.setText("" + NumUtil.getPreFloat(curNum));
                 tv_num.setVisibility(View.VISIBLE);
                 tv_unit.setVisibility(View.VISIBLE);
                 tv_clear.setVisibility(View.VISIBLE);
