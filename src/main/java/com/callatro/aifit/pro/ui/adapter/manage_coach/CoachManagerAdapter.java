@@ -115,6 +115,7 @@ public class CoachManagerAdapter extends RecyclerView.Adapter<CoachManagerAdapte
         private TextView tv_active_time;
         private ImageView iv_remind;
         private ImageView iv_early_warning;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -138,10 +139,16 @@ public class CoachManagerAdapter extends RecyclerView.Adapter<CoachManagerAdapte
                 tv_nick.setText(TextUtil.deUnicode(nick));
             }
             String headPicUrl = data.getHeadPicUrl();
+            if (headTarget != null) {
+                Glide.with(mContext).clear(headTarget);
+                headTarget = null;
+            }
             if (headPicUrl != null && !headPicUrl.isEmpty()) {
+                head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
+                head_pic.refresh();
                 // The signature makes SP.getLastRefreshHeadPic() part of Glide's cache key. When
                 // that value changes, cached avatars are reloaded instead of being reused.
-                Glide.with(mContext).load(headPicUrl).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
+                headTarget = Glide.with(mContext).load(headPicUrl).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         head_pic.setHeadPic(resource);
