@@ -162,6 +162,7 @@ public class CoachMyProgramAdapter extends RecyclerView.Adapter<CoachMyProgramAd
         private TextView tv_edit_info;
         private TextView tv_edit_content;
         private TextView tv_type;
+        private SimpleTarget<Drawable> imgTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -183,8 +184,12 @@ public class CoachMyProgramAdapter extends RecyclerView.Adapter<CoachMyProgramAd
             tv_date.setText(sdf.format(mList.get(position).getCreateTime()));
             // With an image URL, Glide delivers the drawable to the view. Without one, the program
             // name is drawn in its place.
+            if (imgTarget != null) {
+                Glide.with(mContext).clear(imgTarget);
+                imgTarget = null;
+            }
             if (mList.get(position).getPlanTopImg() != null) {
-                Glide.with(mContext).load(mList.get(position).getPlanTopImg()).into(new SimpleTarget<Drawable>() {
+                imgTarget = Glide.with(mContext).load(mList.get(position).getPlanTopImg()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
