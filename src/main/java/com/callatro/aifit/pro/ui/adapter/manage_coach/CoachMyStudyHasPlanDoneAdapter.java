@@ -86,6 +86,7 @@ public class CoachMyStudyHasPlanDoneAdapter extends RecyclerView.Adapter<CoachMy
 
     class ViewHolder extends RecyclerView.ViewHolder {
         private ProgramPicView program_img;
+        private SimpleTarget<Drawable> imgTarget;
         private TextView tv_title, tv_date, tv_circle, tv_percent,
                 tv_text, tv_see_plan, tv_see_eva;
 
@@ -105,8 +106,12 @@ public class CoachMyStudyHasPlanDoneAdapter extends RecyclerView.Adapter<CoachMy
 
         private void bind(final int position) {
             tv_title.setText(mList.get(position).getTitle());
+            if (imgTarget != null) {
+                Glide.with(mContext).clear(imgTarget);
+                imgTarget = null;
+            }
             if (mList.get(position).getImgUrl() != null) {
-                Glide.with(mContext)
+                imgTarget = Glide.with(mContext)
                         .load(mList.get(position).getImgUrl())
                         .into(new SimpleTarget<Drawable>() {
                             @Override
