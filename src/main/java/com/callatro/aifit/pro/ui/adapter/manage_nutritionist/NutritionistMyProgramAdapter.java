@@ -149,6 +149,7 @@ public class NutritionistMyProgramAdapter extends RecyclerView.Adapter<Nutrition
         private TextView tv_edit_info;
         private TextView tv_edit_content;
         private TextView tv_type;
+        private SimpleTarget<Drawable> mImgTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -168,8 +169,12 @@ public class NutritionistMyProgramAdapter extends RecyclerView.Adapter<Nutrition
             tv_title.setText(mList.get(position).getPlanName());
             tv_day.setText(String.format(mContext.getResources().getString(R.string.my_program_day), mList.get(position).getPlanDays()));
             tv_date.setText(sdf.format(mList.get(position).getCreateTime()));
+            if (mImgTarget != null) {
+                Glide.with(mContext).clear(mImgTarget);
+                mImgTarget = null;
+            }
             if (mList.get(position).getPlanTopImg() != null) {
-                Glide.with(mContext).load(mList.get(position).getPlanTopImg()).into(new SimpleTarget<Drawable>() {
+                mImgTarget = Glide.with(mContext).load(mList.get(position).getPlanTopImg()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
