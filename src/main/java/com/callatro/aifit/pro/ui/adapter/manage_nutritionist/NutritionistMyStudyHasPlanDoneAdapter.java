@@ -94,6 +94,7 @@ public class NutritionistMyStudyHasPlanDoneAdapter
 
     class ViewHolder extends RecyclerView.ViewHolder {
         private ProgramPicView program_img;
+        private SimpleTarget<Drawable> imgTarget;
         private TextView tv_title, tv_date, tv_circle, tv_percent,
                 tv_text, tv_see_plan, tv_see_eva;
 
@@ -114,8 +115,9 @@ public class NutritionistMyStudyHasPlanDoneAdapter
         private void bind(final int position) {
             tv_title.setText(nutritionist.get(position).getTitle());
             // When there is no image URL, the picture view draws from the title instead.
+            Glide.with(mContext).clear(imgTarget);
             if (nutritionist.get(position).getImgUrl() != null) {
-                Glide.with(mContext)
+                imgTarget = Glide.with(mContext)
                         .load(nutritionist.get(position).getImgUrl())
                         .into(new SimpleTarget<Drawable>() {
                             @Override
