@@ -83,6 +83,7 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
         private TextView tv_score;
         private LinearLayout linear_star;
         private TextView tv_eva;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -102,8 +103,9 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
 
             // A null or empty URL shows the default avatar right away instead of starting a Glide
             // load.
+            Glide.with(mContext).clear(headTarget);
             if (headPicUrl != null && !headPicUrl.isEmpty()) {
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                         .load(headPicUrl)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
@@ -130,7 +132,7 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(maleDrawable, null, null, null);
             }
 
-            // Date and evaluation are only set when non-null, so a recycled row with a null value
+            // Date is only set when non-null, so a recycled row with a null value
             // keeps the previous row's text.
             if (mList.get(pos).getDate() != null) {
                 tv_date.setText(mList.get(pos).getDate());
@@ -153,6 +155,8 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
 
             if (mList.get(pos).getEva() != null) {
                 tv_eva.setText(mList.get(pos).getEva());
+            } else {
+                tv_eva.setText("");
             }
         }
     }
