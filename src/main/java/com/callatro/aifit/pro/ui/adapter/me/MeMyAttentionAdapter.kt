@@ -36,6 +36,7 @@ class MeMyAttentionAdapter(
         val head_pic: HeadPicView = itemView.findViewById(R.id.head_pic)
         val tv_nick: TextView = itemView.findViewById(R.id.tv_nick)
         val tv_attention: TextView = itemView.findViewById(R.id.tv_attention)
+        private var headTarget: SimpleTarget<Drawable?>? = null
         fun bind(pos: Int) {
             bindHead(pos)
             bindAttention(pos)
@@ -49,11 +50,13 @@ class MeMyAttentionAdapter(
             } else {
                 tv_nick.text = ""
             }
+            Glide.with(mContext).clear(headTarget)
+            headTarget = null
             if (!TextUtils.isEmpty(bean.headPicUrl)) {
-                Glide.with(mContext).load(bean.headPicUrl)
+                headTarget = Glide.with(mContext).load(bean.headPicUrl)
                     .into(object : SimpleTarget<Drawable?>() {
-                        // The callback may arrive after this holder was rebound to another
-                        // position, since the request is tied to mContext, not to head_pic.
+                        // The request is tied to mContext, not to head_pic, so an earlier
+                        // request is cleared whenever this holder is rebound.
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                             head_pic.setHeadPic(resource)
                             head_pic.refresh()
