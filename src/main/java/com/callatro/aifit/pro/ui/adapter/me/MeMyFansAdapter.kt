@@ -80,6 +80,7 @@ class MeMyFansAdapter(val mContext: Context, private val mList: MutableList<MeMy
         val head_pic = itemView.findViewById<HeadPicView>(R.id.head_pic)
         val tv_nick = itemView.findViewById<TextView>(R.id.tv_nick)
         val tv_attention = itemView.findViewById<TextView>(R.id.tv_attention)
+        private var headTarget: SimpleTarget<Drawable>? = null
 
         fun bind(pos: Int) {
             bindHead(pos)
@@ -96,8 +97,10 @@ class MeMyFansAdapter(val mContext: Context, private val mList: MutableList<MeMy
                 tv_nick.text = ""
             }
             // A failed load and an empty URL both fall back to the default avatar.
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
             if (!TextUtils.isEmpty(item.headPicUrl)) {
-                Glide.with(mContext).load(item.headPicUrl).into(object: SimpleTarget<Drawable>() {
+                headTarget = Glide.with(mContext).load(item.headPicUrl).into(object: SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         head_pic.setHeadPic(resource)
                         head_pic.refresh()
