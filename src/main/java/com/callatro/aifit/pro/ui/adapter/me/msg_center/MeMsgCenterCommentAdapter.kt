@@ -83,6 +83,7 @@ class MeMsgCenterCommentAdapter(
         val iv_dynamic: ImageView = itemView.findViewById(R.id.iv_dynamic)
         val tv_dynamic_nick: TextView = itemView.findViewById(R.id.tv_dynamic_nick)
         val tv_dynamic_content: TextView = itemView.findViewById(R.id.tv_dynamic_content)
+        private var headTarget: SimpleTarget<Drawable?>? = null
 
         fun bind(pos: Int) {
             val listBean = mList[pos]
@@ -106,6 +107,8 @@ class MeMsgCenterCommentAdapter(
             } else {
                 tv_nick.text = ""
             }
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
             if (TextUtils.isEmpty(gsonBean.userPhoto)) {
                 head_pic.setHeadPic(
                     ContextCompat.getDrawable(
@@ -117,7 +120,7 @@ class MeMsgCenterCommentAdapter(
             } else {
                 // A custom target is used so the picture goes through HeadPicView.setHeadPic and
                 // refresh instead of straight into an ImageView.
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                     .load(gsonBean.userPhoto)
                     .into(object : SimpleTarget<Drawable?>() {
                         override fun onResourceReady(
