@@ -130,6 +130,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
         private ImageView iv_point;
         private SimpleDateFormat sdf;
         private String mHeadPic;
+        private SimpleTarget<Drawable> mHeadTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -250,6 +251,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                     if (day == 0 || bean.getMsgReadNum() > 0) {
                         request = mContext.getResources().getString(R.string.you_request_add_friend);
                         tv_title.setText(String.format(request, TextUtil.deUnicode(contentBean.getFriendAlias())));
+                        tv_nick.setVisibility(View.GONE);
                         tv_accept.setVisibility(View.GONE);
                         tv_status.setVisibility(View.VISIBLE);
                         deny = mContext.getResources().getString(R.string.already_deny);
@@ -258,6 +260,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                     } else {
                         request = mContext.getResources().getString(R.string.request_add_you_friend);
                         tv_title.setText(request);
+                        tv_nick.setVisibility(View.VISIBLE);
                         tv_accept.setVisibility(View.GONE);
                         tv_status.setVisibility(View.VISIBLE);
                         deny = mContext.getResources().getString(R.string.already_deny);
@@ -267,17 +270,27 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                     break;
             }
             //显示头像
+            if (mHeadTarget != null) {
+                Glide.with(mContext).clear(mHeadTarget);
+                mHeadTarget = null;
+            }
             if (mHeadPic == null || mHeadPic.isEmpty()) {
                 head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
                 head_pic.refresh();
             } else {
                 // The signature keys Glide's cache on the last avatar refresh value, so a new
                 // value makes Glide fetch again while the URL stays the same.
-                Glide.with(mContext).load(mHeadPic).signature(new ObjectKey(SP.getLastRefreshHeadPic()))
+                mHeadTarget = Glide.with(mContext).load(mHeadPic).signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 head_pic.setHeadPic(resource);
+                                head_pic.refresh();
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
                                 head_pic.refresh();
                             }
                         });
