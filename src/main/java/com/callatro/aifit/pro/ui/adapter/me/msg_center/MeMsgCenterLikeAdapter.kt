@@ -83,6 +83,7 @@ class MeMsgCenterLikeAdapter(
         val iv_dynamic: ImageView = itemView.findViewById(R.id.iv_dynamic)
         val tv_dynamic_nick: TextView = itemView.findViewById(R.id.tv_dynamic_nick)
         val tv_dynamic_content: TextView = itemView.findViewById(R.id.tv_dynamic_content)
+        private var headTarget: SimpleTarget<Drawable?>? = null
 
         fun bind(pos: Int) {
             val listBean = mList[pos]
@@ -106,6 +107,8 @@ class MeMsgCenterLikeAdapter(
             } else {
                 tv_nick.text = ""
             }
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
             if (TextUtils.isEmpty(gsonBean.userPhoto)) {
                 head_pic.setHeadPic(
                     ContextCompat.getDrawable(
@@ -117,7 +120,7 @@ class MeMsgCenterLikeAdapter(
             } else {
                 // The avatar loads through a custom target so HeadPicView gets setHeadPic plus
                 // refresh, not a plain image set.
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                     .load(gsonBean.userPhoto)
                     .into(object : SimpleTarget<Drawable?>() {
                         override fun onResourceReady(
