@@ -133,6 +133,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
         private ImageView iv_arrow;
 
         private String mHeadPic;
+        private SimpleTarget<Drawable> mHeadPicTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -180,11 +181,12 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
                 tv_text.setText(String.format(mContext.getResources().getString(R.string.nutritionist_make_plan_2), TextUtil.deUnicode(name)));
             }
             mHeadPic = httpMakePlanMsgBean.getHeadPic();
+            Glide.with(mContext).clear(mHeadPicTarget);
 
             if (mHeadPic != null && !mHeadPic.isEmpty()) {
                 // The signature keys the cache on the last head-picture refresh stamp, so images
                 // cached before a refresh are fetched again while unchanged ones are reused.
-                Glide.with(mContext).load(mHeadPic)
+                mHeadPicTarget = Glide.with(mContext).load(mHeadPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -223,8 +225,9 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
 
             String studentHeadPic = httpSendRemindMakePlanBean.getStudentHeadPic();
             mHeadPic = studentHeadPic;
+            Glide.with(mContext).clear(mHeadPicTarget);
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
-                Glide.with(mContext).load(studentHeadPic)
+                mHeadPicTarget = Glide.with(mContext).load(studentHeadPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -264,8 +267,9 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
 
             String studentPhoto = httpSendUnbindMsgBean.getStudentPhoto();
             mHeadPic = studentPhoto;
+            Glide.with(mContext).clear(mHeadPicTarget);
             if (studentPhoto != null && !studentPhoto.isEmpty()) {
-                Glide.with(mContext).load(studentPhoto)
+                mHeadPicTarget = Glide.with(mContext).load(studentPhoto)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -305,8 +309,9 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
 
             String studentHeadPic = httpSendNewStudyMsgBean.getStudentHeadPic();
             mHeadPic = studentHeadPic;
+            Glide.with(mContext).clear(mHeadPicTarget);
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
-                Glide.with(mContext).load(studentHeadPic)
+                mHeadPicTarget = Glide.with(mContext).load(studentHeadPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
