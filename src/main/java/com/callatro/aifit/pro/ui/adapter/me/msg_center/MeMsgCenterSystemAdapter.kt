@@ -194,7 +194,9 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             }else{
                 iv_point.visibility = View.INVISIBLE
             }
-            if (bean.msgTitle.contains("身份")) {
+            tv_title.text = ""
+            tv_text.text = ""
+            if (bean.msgTitle?.contains("身份") == true) {
                 tv_title.text = "身份认证"
                 when (bodyBean.editStatus) {
                     2 -> {
@@ -208,7 +210,7 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
                         tv_text.text=spannable
                     }
                 }
-            } else if (bean.msgTitle.contains("教练")) {
+            } else if (bean.msgTitle?.contains("教练") == true) {
                 tv_title.text = "教练资质认证"
                 when (bodyBean.editStatus) {
                     2 -> {
