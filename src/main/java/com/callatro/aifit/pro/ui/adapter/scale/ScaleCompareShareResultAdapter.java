@@ -85,9 +85,17 @@ public class ScaleCompareShareResultAdapter extends RecyclerView.Adapter<ScaleCo
             ScaleTypeBean eva1 = ScaleUtil.getEvaByResult(type, result1);
             ScaleTypeBean eva2 = ScaleUtil.getEvaByResult(type, result2);
 
-            // If either record has no evaluation for this type the row keeps whatever a recycled
-            // holder last showed.
+            // If either record has no evaluation for this type the row is cleared, so a recycled
+            // holder shows nothing from another type.
             if (eva1 == null || eva2 == null) {
+                tv_num_1.setText("");
+                tv_num_2.setText("");
+                tv_eva_1.setText("");
+                tv_eva_2.setText("");
+                tv_eva_1.setBackground(null);
+                tv_eva_2.setBackground(null);
+                tv_center.setText("");
+                iv_arrow.setVisibility(View.GONE);
                 return;
             }
 
