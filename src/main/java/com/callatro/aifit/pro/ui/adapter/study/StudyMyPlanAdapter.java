@@ -176,6 +176,7 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         private TextView tv_eva;
 
         private ProgramPicView program_img;
+        private SimpleTarget<Drawable> imgTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -193,11 +194,12 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         private void bindTodo(int position) {
             tv_title.setText(mList.get(position).getTitle());
 
+            Glide.with(mContext).clear(imgTarget);
             if (mList.get(position).getImgUrl() != null) {
-                // Glide delivers the drawable asynchronously into a fresh target that holds this
-                // holder's view; if the holder is rebound before it arrives, the late image can
-                // land on another row.
-                Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
+                // Glide delivers the drawable asynchronously into a target kept on this holder;
+                // the previous target is cleared on each bind so a late image cannot land on
+                // another row.
+                imgTarget = Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
@@ -217,8 +219,9 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         private void bindIng(int position) {
             tv_title.setText(mList.get(position).getTitle());
 
+            Glide.with(mContext).clear(imgTarget);
             if (mList.get(position).getImgUrl() != null) {
-                Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
+                imgTarget = Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
@@ -248,8 +251,9 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         private void bindDone(int position) {
             tv_title.setText(mList.get(position).getTitle());
 
+            Glide.with(mContext).clear(imgTarget);
             if (mList.get(position).getImgUrl() != null) {
-                Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
+                imgTarget = Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
@@ -307,8 +311,9 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         private void bindInvalid(int position) {
             tv_title.setText(mList.get(position).getTitle());
 
+            Glide.with(mContext).clear(imgTarget);
             if (mList.get(position).getImgUrl() != null) {
-                Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
+                imgTarget = Glide.with(mContext).load(mList.get(position).getImgUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         program_img.setImg(resource);
