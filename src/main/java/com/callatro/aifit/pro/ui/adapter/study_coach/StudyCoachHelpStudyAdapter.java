@@ -77,6 +77,7 @@ public class StudyCoachHelpStudyAdapter extends RecyclerView.Adapter<StudyCoachH
         private TextView tv_nick;
         private TextView tv_day;
         private TextView tv_lose;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(View view) {
             super(view);
@@ -89,6 +90,10 @@ public class StudyCoachHelpStudyAdapter extends RecyclerView.Adapter<StudyCoachH
         private void bind(int position) {
             String nick = mList.get(position).getNick();
             String headUrl = mList.get(position).getHeadPic();
+            if (headTarget != null) {
+                Glide.with(mContext).clear(headTarget);
+                headTarget = null;
+            }
             // A null or empty URL falls back to the default avatar; refresh is called after every
             // setHeadPic so the view redraws.
             if (headUrl == null || headUrl.isEmpty()) {
@@ -98,7 +103,7 @@ public class StudyCoachHelpStudyAdapter extends RecyclerView.Adapter<StudyCoachH
                 // The signature ties the cache entry to the last head-picture refresh value, so a
                 // new value makes Glide fetch again instead of reusing the cached image for the
                 // same URL.
-                Glide.with(mContext).load(headUrl).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
+                headTarget = Glide.with(mContext).load(headUrl).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         head_pic.setHeadPic(resource);
