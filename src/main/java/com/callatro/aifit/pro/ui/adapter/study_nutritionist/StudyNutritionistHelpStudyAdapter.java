@@ -79,6 +79,7 @@ public class StudyNutritionistHelpStudyAdapter extends RecyclerView.Adapter<Stud
         private TextView tv_nick;
         private TextView tv_day;
         private TextView tv_lose;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(View inflate) {
             super(inflate);
@@ -92,6 +93,7 @@ public class StudyNutritionistHelpStudyAdapter extends RecyclerView.Adapter<Stud
             String nick = mList.get(pos).getNick();
             String headPic = mList.get(pos).getHeadPic();
             // An empty or null URL falls back to the bundled default avatar.
+            Glide.with(mContext).clear(headTarget);
             if (headPic == null || headPic.isEmpty()) {
                 head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
                 head_pic.refresh();
@@ -99,7 +101,7 @@ public class StudyNutritionistHelpStudyAdapter extends RecyclerView.Adapter<Stud
                 Glide.with(mContext)
                         .load(headPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
-                        .into(new SimpleTarget<Drawable>() {
+                        .into(headTarget = new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 head_pic.setHeadPic(resource);
