@@ -228,7 +228,9 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
         et_input_1.addTextChangedListener(textWatcher);
         et_input_2.addTextChangedListener(textWatcher);
 
-        SP.setSmsUuid(null);
+        if (!mFrom.equals("reset")) {
+            SP.setSmsUuid(null);
+        }
     }
 
     @Override
@@ -456,6 +458,10 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                     DialogUtil.dismissAllDialog();
                                 }
                             });
+                        } else {
+                            super.onFail(result);
+                            DialogUtil.dismissAllDialog();
+                            mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
                         }
                     } else {
                         super.onFail(result);
@@ -507,6 +513,10 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                         MyToast.s(mContext.getResources().getString(R.string.verify_code_send_too_much));
                         OssUtil.uploadLog(-1, "新用户");
                         DialogUtil.dismissAllDialog();
+                    } else {
+                        super.onFail(result);
+                        DialogUtil.dismissAllDialog();
+                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
                     }
 
                 }
