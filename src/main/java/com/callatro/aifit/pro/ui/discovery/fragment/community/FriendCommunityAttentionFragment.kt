@@ -263,7 +263,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
 
     private fun refresh() {
         // If the current user is not yet followed by themselves, following them is posted first,
-        // and refresh runs again on success. On failure nothing is loaded at all.
+        // and refresh runs again on success. On failure both lists are loaded without it.
         if (DBHelper.getUserHelper().curUser != null && !SP.isAttention(
                 DBHelper.getUserHelper().curUser.accountId
             )
@@ -280,7 +280,10 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                         refresh()
                     }
 
-                    override fun <T> onFail(bean: T) {}
+                    override fun <T> onFail(bean: T) {
+                        requestRecommend()
+                        requestDynamic()
+                    }
                 })
         } else {
             requestRecommend()
@@ -332,10 +335,11 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
 
     fun requestDynamic() {
         // Resets paging and empties the list synchronously. Callbacks from an earlier load then
-        // fail their size checks unless new items have already refilled those slots.
+        // find their slot gone or holding a different item and do nothing.
         mCurPage = 1
         mMaxPage = 1
         mDynamicList.clear()
+        mDynamicAdapter?.notifyDataSetChanged()
 
         loadPage()
     }
@@ -405,6 +409,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                             item.imgDrawableList = imgDrawableList
                         }
                         mDynamicList.add(item)
+                        mDynamicAdapter?.notifyItemInserted(mDynamicList.size - 1)
                         // Absolute list index of this item, assuming each earlier page added
                         // exactly mPageSize items. Example: page 3, i = 4 gives 2 * 15 + 4 = 34.
                         // Image and avatar callbacks write back through this index, so it must
@@ -432,8 +437,8 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                                     item.nick = bean.nick
                                                     // The list may have been cleared by requestDynamic
                                                     // before the avatar arrives, so writes go back only
-                                                    // while the slot still exists.
-                                                    if (mDynamicList.size > pos) {
+                                                    // while the slot still holds this item.
+                                                    if (mDynamicList.size > pos && mDynamicList[pos] === item) {
                                                         mDynamicList[pos] = item
                                                         if (mDynamicAdapter != null) {
                                                             mDynamicAdapter!!
@@ -449,7 +454,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                                     )
                                                     item.nick =
                                                         getString(R.string.unknown_user)
-                                                    if (mDynamicList.size > pos) {
+                                                    if (mDynamicList.size > pos && mDynamicList[pos] === item) {
                                                         mDynamicList[pos] = item
                                                         if (mDynamicAdapter != null) {
                                                             mDynamicAdapter!!
@@ -484,7 +489,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                                 // Image loads finish in any order. Each one fills
                                                 // its own slot and redraws the whole row.
                                                 item.imgDrawableList?.set(i2, resource)
-                                                if (mDynamicList.size > pos) {
+                                                if (mDynamicList.size > pos && mDynamicList[pos] === item) {
                                                     mDynamicList[pos] = item
                                                     if (mDynamicAdapter != null) mDynamicAdapter!!.notifyItemChanged(
                                                         pos
