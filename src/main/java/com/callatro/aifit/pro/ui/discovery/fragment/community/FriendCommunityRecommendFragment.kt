@@ -65,6 +65,8 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
 
     private var mLastRefreshStamp = System.currentTimeMillis()
 
+    private var mLoadGeneration = 0
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_friend_community_recommend
     }
@@ -256,17 +258,20 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
         // landing on new items. The size checks in the callbacks still guard this.
         mDynamicList.clear()
         mDynamicAdapter?.notifyDataSetChanged()
+        mLoadGeneration++
         loadPage()
     }
 
     private fun loadPage() {
+        val generation = mLoadGeneration
         val listener = object : HttpOnResponseListener() {
             override fun <T : Any> onSuccess(bean: T) {
                 super.onSuccess(bean)
+                if (generation != mLoadGeneration) return
                 val b = bean as HttpCommunityGetDynamicListBean
                 // The spinner is cleared on success and on failure alike, so a pull-to-refresh
                 // never stays stuck.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.let {
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.let {
                     it.isRefreshing = false
                 }
                 var size: Int = b.data.list.size
@@ -343,9 +348,9 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                             dynamicBean.nick = b.nick
                                             // The list may have been cleared by refresh() before
                                             // the avatar arrived. The size check keeps a late
-                                            // callback from indexing past the end; it does not
-                                            // check that the entry at pos is still this dynamic.
-                                            if (mDynamicList.size > pos) {
+                                            // callback from indexing past the end, and the entry at
+                                            // pos must still be this dynamic.
+                                            if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                                 mDynamicList[pos] = dynamicBean
                                                 // Payload 1 is passed here, while the cover-image
                                                 // paths below notify without a payload.
@@ -362,8 +367,8 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                                     mContext,
                                                     R.drawable.default_avatar
                                                 )
-                                            dynamicBean.nick = getString(R.string.unknown_user)
-                                            if (mDynamicList.size > pos) {
+                                            dynamicBean.nick = mContext.getString(R.string.unknown_user)
+                                            if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                                 mDynamicList[pos] = dynamicBean
                                                 mDynamicAdapter?.notifyItemChanged(pos, 1)
                                             }
@@ -391,7 +396,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                     transition: Transition<in Drawable>?
                                 ) {
                                     dynamicBean.topImg = resource
-                                    if (mDynamicList.size > pos) {
+                                    if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                         mDynamicList[pos] = dynamicBean
                                         mDynamicAdapter?.notifyItemChanged(pos)
                                     }
@@ -399,7 +404,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
 
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     dynamicBean.topImg = null
-                                    if (mDynamicList.size > pos) {
+                                    if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                         mDynamicList[pos] = dynamicBean
                                         mDynamicAdapter?.notifyItemChanged(pos)
                                     }
@@ -418,21 +423,21 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                 // The empty-state view is shown only when no items have been loaded in total, not
                 // merely when this page is empty.
                 if (mDynamicList.size > 0) {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_has_data).visibility =
+                    view?.findViewById<ConstraintLayout>(R.id.cons_has_data)?.visibility =
                         View.VISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_no_data).visibility =
+                    view?.findViewById<ConstraintLayout>(R.id.cons_no_data)?.visibility =
                         View.GONE
                 } else {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_has_data).visibility =
+                    view?.findViewById<ConstraintLayout>(R.id.cons_has_data)?.visibility =
                         View.GONE
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_no_data).visibility =
+                    view?.findViewById<ConstraintLayout>(R.id.cons_no_data)?.visibility =
                         View.VISIBLE
                 }
             }
 
             override fun <T : Any> onFail(bean: T) {
                 super.onFail(bean)
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing =
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing =
                     false
             }
         }
