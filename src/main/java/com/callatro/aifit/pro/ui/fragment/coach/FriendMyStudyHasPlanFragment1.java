@@ -261,14 +261,18 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                 mSignInAdapter.notifyDataSetChanged();
             }else{
                 // Parsing runs off the main thread, while every adapter notify and network call is
-                // posted back with runOnUiThread. mSignInList is still filled from this background
-                // thread before those notifies run.
+                // posted back with runOnUiThread. mSignInList is only changed inside those posted
+                // runnables, each followed by a notify.
                 new Thread(() -> {
                     Type listType = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
                     }.getType();
                     String punchCardContent = mHttpBean.getData().getList().get(pos).getPunchCardContent();
+                    List<CoachMyStudyHasPlanSignInBean> daySignInList = new ArrayList<>() ;
                     if(punchCardContent != null){
-                        mSignInList.clear();
+                        mActivity.runOnUiThread(() -> {
+                            mSignInList.clear();
+                            mSignInAdapter.notifyDataSetChanged();
+                        });
                         // mSelectSignInList is replaced with the raw items for the selected day.
                         // onRemind indexes it by the same position as the adapter rows, so both
                         // lists must stay in the same order.
@@ -309,12 +313,14 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                     isSourceData = true ;
                                 }
 
-                                // The row index is captured so each async reply updates its own
-                                // row. The day cache is then rewritten with a fresh copy of the
-                                // whole current list.
+                                // The row bean is captured so each async reply updates its own
+                                // row. The day cache is then rewritten with a fresh copy of that
+                                // day's list.
                                 int finalI = i;
-                                mSignInList.add(signInBean) ;
                                 mActivity.runOnUiThread(() -> {
+                                    mSignInList.add(signInBean) ;
+                                    daySignInList.add(signInBean) ;
+                                    mSignInAdapter.notifyDataSetChanged();
                                     switch (sourceType) {
                                         case 1:         //scaleData
                                             new HttpScaleDataUtil().postGetScaleDataListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
@@ -359,15 +365,15 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                         // the day cache is refreshed. That way a failed
                                                         // lookup is cached as "no data" and isn't retried on
                                                         // the next visit.
-                                                        mSignInList.get(finalI).setScaleDataBean(scaleDataBean) ;
+                                                        signInBean.setScaleDataBean(scaleDataBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
-                                                        mSignInList.get(finalI).setScaleDataBean(null) ;
+                                                        signInBean.setScaleDataBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
                                                     }
                                                 }
@@ -376,9 +382,9 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                 public <T> void onFail(T result) {
                                                     super.onFail(result);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setScaleDataBean(null) ;
+                                                    signInBean.setScaleDataBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -401,15 +407,15 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                         dynamicBean.setContent(itemBean.getLogContent());
                                                         dynamicBean.setImg(itemBean.getLogTopImg());
                                                         dynamicBean.setType(itemBean.getPunchCardType());
-                                                        mSignInList.get(finalI).setDynamicBean(dynamicBean) ;
+                                                        signInBean.setDynamicBean(dynamicBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
-                                                        mSignInList.get(finalI).setDynamicBean(null) ;
+                                                        signInBean.setDynamicBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
                                                     }
                                                 }
@@ -418,9 +424,9 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                 public <T> void onFail(T result) {
                                                     super.onFail(result);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setDynamicBean(null) ;
+                                                    signInBean.setDynamicBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -450,15 +456,15 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                         circumBean.setDtw((float) itemBean.getThighCircumference());
                                                         circumBean.setXtw((float) itemBean.getCalfCircumference());
 
-                                                        mSignInList.get(finalI).setCircumBean(circumBean) ;
+                                                        signInBean.setCircumBean(circumBean) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }else{
-                                                        mSignInList.get(finalI).setCircumBean(null) ;
+                                                        signInBean.setCircumBean(null) ;
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                         mDayList.get(pos).setSignInList(signInList);
 
                                                     }
@@ -468,9 +474,9 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                 public <T> void onFail(T result) {
                                                     super.onFail(result);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setCircumBean(null) ;
+                                                    signInBean.setCircumBean(null) ;
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
+                                                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
                                                     mDayList.get(pos).setSignInList(signInList);
                                                 }
                                             });
@@ -496,8 +502,10 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                     // This caches the list as it stands right after parsing. Rows still waiting on
                     // lookups are cached without their linked data until the callbacks overwrite
                     // the cache.
-                    List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList) ;
-                    mDayList.get(pos).setSignInList(signInList);
+                    mActivity.runOnUiThread(() -> {
+                        List<CoachMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList) ;
+                        mDayList.get(pos).setSignInList(signInList);
+                    });
                 }).start();
 
             }
@@ -561,7 +569,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
      * 显示 day
      */
     private void initDayList(int selectDay) {
-        if(mPlanBean == null || mHttpBean == null){
+        if(mPlanBean == null || mHttpBean == null || mDayList == null){
             return ;
         }
 
