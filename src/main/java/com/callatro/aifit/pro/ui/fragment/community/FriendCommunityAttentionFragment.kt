@@ -186,6 +186,9 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
             }
 
             override fun onLike(pos: Int) {
+                if (pos >= mDynamicList.size) {
+                    return
+                }
                 val bean: FriendCommunityDynamicBean = mDynamicList[pos]
                 // like is 1 when SP says this post is already liked; 1 xor like sends the
                 // opposite, so 0 becomes 1 and 1 becomes 0.
@@ -362,8 +365,8 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
     /**
      * Before loading anything, the current user is made to follow themselves and the official
      * account 3993. Each successful follow records it in SP and calls refresh again, so at most
-     * two extra round trips precede the real load. On failure the chain stops silently, and
-     * recommend and dynamic lists are not requested at all.
+     * two extra round trips precede the real load. On failure the chain stops, and the
+     * recommend and dynamic lists are loaded without that follow.
      */
     private fun refresh() {
         if (DBHelper.getUserHelper().curUser != null) {
@@ -381,7 +384,8 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                         }
 
                         override fun <T> onFail(bean: T) {
-
+                            requestRecommend()
+                            requestDynamic()
                         }
                     })
                 return
@@ -398,7 +402,8 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                 }
 
                 override fun <T> onFail(bean: T) {
-
+                    requestRecommend()
+                    requestDynamic()
                 }
             })
             return
@@ -439,11 +444,11 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                 }
                 // The recommend section is hidden when the server returns nobody.
                 if (!mRecommendList.isEmpty()) {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_recommend)
+                    view?.findViewById<ConstraintLayout>(R.id.cons_recommend)
                         ?.visibility = View.VISIBLE
                     mRecommendAdapter?.notifyDataSetChanged()
                 } else {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_recommend)
+                    view?.findViewById<ConstraintLayout>(R.id.cons_recommend)
                         ?.visibility = View.GONE
                 }
             }
@@ -456,18 +461,23 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
      */
     private var mLastRefreshStamp: Long = System.currentTimeMillis()
 
+    private var mLoadGen = 0
+
     /**
      * Resets paging and empties the list before reloading page 1. Image callbacks from the
-     * previous load still hold their old positions and may overwrite rows of the new list.
+     * previous load are ignored once the list has been reset.
      */
     fun requestDynamic() {
         mCurPage = 1
         mMaxPage = 1
+        mLoadGen++
         mDynamicList.clear()
+        mDynamicAdapter?.notifyDataSetChanged()
         loadPage()
     }
 
     fun loadPage() {
+        val gen = mLoadGen
         HttpCommunityUtil().postGetAttentionDynamicList(
             mCurPage,
             mPageSize, object : HttpOnResponseListener() {
@@ -475,7 +485,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     super.onSuccess(bean)
 
                     val bean1 = bean as HttpCommunityGetDynamicListBean
-                    requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
+                    view?.findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
                         ?.isRefreshing = false
                     for (i in 0 until bean1.data.list.size) {
                         val bean2 = bean1.data.list[i]
@@ -530,6 +540,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                             finalBean.imgDrawableList = mArrayList
                         }
                         mDynamicList.add(finalBean)
+                        mDynamicAdapter?.notifyItemInserted(mDynamicList.size - 1)
                         // Index this item will hold in mDynamicList, computed from the page before
                         // mCurPage is advanced: with mPageSize 15, item 3 of page 2 lands at 18.
                         // The async avatar and image callbacks below write back through this
@@ -565,7 +576,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                             finalBean.nick = bean4.nick
                                             // Guards against the list having been cleared or
                                             // shortened since this request started.
-                                            if (mDynamicList.size > pos) {
+                                            if (gen == mLoadGen && mDynamicList.size > pos) {
                                                 mDynamicList[pos] = finalBean
                                                 mDynamicAdapter?.notifyItemChanged(pos, 1)
                                             }
@@ -578,7 +589,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                                     R.drawable.default_avatar
                                                 )
                                             finalBean.nick = getString(R.string.unknown_user)
-                                            if (mDynamicList.size > pos) {
+                                            if (gen == mLoadGen && mDynamicList.size > pos) {
                                                 mDynamicList[pos] = finalBean
                                                 mDynamicAdapter?.notifyItemChanged(pos, 1)
                                             }
@@ -614,7 +625,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                                                 finalBean.imgDrawableList!![k] =
                                                     resource
                                             }
-                                            if (mDynamicList.size > pos) {
+                                            if (gen == mLoadGen && mDynamicList.size > pos) {
                                                 mDynamicList[pos] = finalBean
                                                 mDynamicAdapter?.notifyItemChanged(pos)
                                             }
@@ -625,7 +636,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                             // Posts without images are pushed to the adapter at once rather than
                             // waiting for image loads.
                             finalBean.imgDrawableList = null
-                            if (mDynamicList.size > pos) {
+                            if (gen == mLoadGen && mDynamicList.size > pos) {
                                 mDynamicList[pos] = finalBean
                                 mDynamicAdapter?.notifyItemChanged(pos)
                             }
@@ -640,7 +651,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
 
                 override fun <T> onFail(bean: T) {
                     super.onFail(bean)
-                    requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
+                    view?.findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh)
                         ?.isRefreshing = false
                 }
             })
