@@ -59,6 +59,8 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
     var mDynamicAdapter: FriendCommunityRecommendAdapter? = null
     private var mDynamicLayoutManager: StaggeredGridLayoutManager? = null
     private var mNeedRefresh = false
+    private var mIsLoading = false
+    private var mLoadGen = 0
 
     override fun getLayoutId(): Int = R.layout.fragment_friend_community_recommend
 
@@ -119,13 +121,14 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                         override fun <T : Any> onSuccess(bean: T) {
                             super.onSuccess(bean)
                             DialogUtil.dismissAllDialog()
+                            val curPos = mDynamicList.indexOfFirst { it === dynamicBean }
 
                             if (!isLike) {
                                 SP.addMyLike(dynamicBean.dynamicId)
                                 dynamicBean.likeNum = dynamicBean.likeNum + 1
                                 if (dynamicBean.likeUsers == null) dynamicBean.likeUsers = ArrayList()
                                 dynamicBean.likeUsers?.add(DBHelper.getUserHelper().curUser.accountId)
-                                mDynamicList[pos] = dynamicBean
+                                if (curPos >= 0) mDynamicList[curPos] = dynamicBean
 
                                 val bean = HttpSendCommunityBean()
                                 bean.userId = DBHelper.getUserHelper().curUser.accountId
@@ -147,10 +150,10 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                 SP.removeMyLike(dynamicBean.dynamicId)
                                 dynamicBean.likeNum = dynamicBean.likeNum - 1
                                 dynamicBean.likeUsers?.remove(DBHelper.getUserHelper().curUser.accountId)
-                                mDynamicList[pos] = dynamicBean
+                                if (curPos >= 0) mDynamicList[curPos] = dynamicBean
                             }
                             // Payload 2 limits the redraw to the like part of the row.
-                            mDynamicAdapter?.notifyItemChanged(pos, 2)
+                            if (curPos >= 0) mDynamicAdapter?.notifyItemChanged(curPos, 2)
                         }
 
                         override fun <T : Any> onFail(bean: T) {
@@ -168,7 +171,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                 // maximum.
                 if (findLast(mDynamicLayoutManager!!.findLastVisibleItemPositions(IntArray(mDynamicLayoutManager!!.spanCount))) ==
                     mDynamicLayoutManager!!.itemCount - 1) {
-                    if (mCurPage <= mMaxPage) {
+                    if (mCurPage <= mMaxPage && !mIsLoading) {
                         val stamp = System.currentTimeMillis() - mLastRefreshStamp
                         // Bottom-of-list loads within 1.5 s of the previous load or refresh are
                         // dropped, so repeated scroll-state changes cannot trigger duplicate page
@@ -274,17 +277,23 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
         // order, which is what the position math in loadPage relies on.
         mDynamicList.clear()
         mDynamicAdapter?.notifyDataSetChanged()
+        mLoadGen++
         loadPage()
     }
 
     private fun loadPage() {
+        mIsLoading = true
+        val gen = mLoadGen
         val listener = object : HttpOnResponseListener() {
             override fun <T : Any> onSuccess(bean: T) {
                 super.onSuccess(bean)
+                // A page requested before the last refresh belongs to the old list and is dropped.
+                if (gen != mLoadGen) return
                 bean as HttpCommunityGetDynamicListBean
-                // Safe-call on a non-null view lookup; requireView() throws if the view is gone
-                // when the response arrives.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
+                mIsLoading = false
+                // Safe-calls skip the view updates when the view is gone by the time the
+                // response arrives.
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
 
                 for (i in 0 until bean.data.list.size) {
                     val item = bean.data.list[i]
@@ -354,9 +363,9 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                         dynamicBean.nick = bean.nick
                                         // The list may have been cleared by refresh() before this
                                         // callback arrives, so the index is checked against the
-                                        // current size before writing. A stale callback can still
-                                        // land on a row at the same index of a newer list.
-                                        if (mDynamicList.size > pos) {
+                                        // current size and the row must still hold this bean
+                                        // before writing.
+                                        if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                             mDynamicList[pos] = dynamicBean
                                             // Payload 1 asks the adapter to redraw only the head
                                             // part of the row, not the whole item.
@@ -368,8 +377,8 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                                         // On a failed load the default avatar and the unknown-user
                                         // name are shown instead.
                                         dynamicBean.headPicImg = ContextCompat.getDrawable(mContext, R.drawable.default_avatar)
-                                        dynamicBean.nick = getString(R.string.unknown_user)
-                                        if (mDynamicList.size > pos) {
+                                        dynamicBean.nick = mContext.getString(R.string.unknown_user)
+                                        if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                             mDynamicList[pos] = dynamicBean
                                             mDynamicAdapter?.notifyItemChanged(pos, 1)
                                         }
@@ -390,7 +399,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                             .into(object : SimpleTarget<Drawable>(ScreenUtil.getScreenWidth(mContext) / 2, ScreenUtil.getScreenWidth(mContext) / 2) {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     dynamicBean.topImg = resource
-                                    if (mDynamicList.size > pos) {
+                                    if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                         mDynamicList[pos] = dynamicBean
                                         mDynamicAdapter?.notifyItemChanged(pos)
                                     }
@@ -398,7 +407,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
 
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     dynamicBean.topImg = null
-                                    if (mDynamicList.size > pos) {
+                                    if (mDynamicList.size > pos && mDynamicList[pos] === dynamicBean) {
                                         mDynamicList[pos] = dynamicBean
                                         mDynamicAdapter?.notifyItemChanged(pos)
                                     }
@@ -423,17 +432,18 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                 // Toggles between the list and the empty-state layout based on everything loaded
                 // so far, not just this page.
                 if (mDynamicList.size > 0) {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_has_data).visibility = View.VISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_no_data).visibility = View.GONE
+                    view?.findViewById<ConstraintLayout>(R.id.cons_has_data)?.visibility = View.VISIBLE
+                    view?.findViewById<ConstraintLayout>(R.id.cons_no_data)?.visibility = View.GONE
                 } else {
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_has_data).visibility = View.GONE
-                    requireView().findViewById<ConstraintLayout>(R.id.cons_no_data).visibility = View.VISIBLE
+                    view?.findViewById<ConstraintLayout>(R.id.cons_has_data)?.visibility = View.GONE
+                    view?.findViewById<ConstraintLayout>(R.id.cons_no_data)?.visibility = View.VISIBLE
                 }
             }
 
             override fun <T : Any> onFail(bean: T) {
                 super.onFail(bean)
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+                mIsLoading = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = false
             }
         }
         if (mIsShowType) {
