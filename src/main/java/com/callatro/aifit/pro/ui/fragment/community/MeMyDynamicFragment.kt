@@ -205,15 +205,10 @@ class MeMyDynamicFragment(var mType: Int = 0) : BaseLazyFragment() {
             object : HttpOnResponseListener() {
                 override fun <T> onSuccess(bean: T) {
                     super.onSuccess(bean)
-                    // Parsing runs off the main thread and mList is mutated here. refresh() then
-                    // posts notifyDataSetChanged to the UI thread, so the adapter can briefly see
-                    // a list that has changed without being notified.
+                    // Parsing runs off the main thread into a local list. mList is updated on the
+                    // UI thread together with notifyDataSetChanged.
                     Thread{
-                        // Only the first page clears the list. Later pages append, so a new
-                        // request with count 1 (as from broadcast 1031) starts the list over.
-                        if (count == 1){
-                            mList.clear()
-                        }
+                        val newList: ArrayList<MeMyDynamicBean> = ArrayList()
                         val httpBean = bean as HttpGetDynamicBean
                         val dataList = httpBean.data.list
                         for (i in dataList.indices){
@@ -234,12 +229,20 @@ class MeMyDynamicFragment(var mType: Int = 0) : BaseLazyFragment() {
                             dynamicBean.readNum = tmp.readNum
                             dynamicBean.likeNum = tmp.likeNum
 
-                            mList.add(dynamicBean)
+                            newList.add(dynamicBean)
                         }
                         // refresh() touches views and the adapter, so it is posted to the UI
                         // thread. Paging continues below without waiting for it.
                         mActivity.runOnUiThread{
-                            refresh()
+                            // Only the first page clears the list. Later pages append, so a new
+                            // request with count 1 (as from broadcast 1031) starts the list over.
+                            if (count == 1){
+                                mList.clear()
+                            }
+                            mList.addAll(newList)
+                            if (view != null){
+                                refresh()
+                            }
                         }
 
                         // 每页100条，还有下一页则继续请求
