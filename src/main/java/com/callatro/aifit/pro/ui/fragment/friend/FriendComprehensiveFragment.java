@@ -185,7 +185,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
             long bTime = item.getCreateTime();
             // The shown time is the upload time, falling back to the update time when no upload
             // time is stored.
-            long cTime = item.getUploadTime() == null ? item.getUpdateTime() : item.getUploadTime();
+            long cTime = item.getUploadTime() == null ? (item.getUpdateTime() == null ? 0 : item.getUpdateTime()) : item.getUploadTime();
             long day = (System.currentTimeMillis() - bTime) / (1000 * 60 * 60 * 24);
             //体重单位kg
             float weightKg = item.getWeight() / 1000.0f;
