@@ -68,6 +68,8 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
     private CoachManagerFragment mFragmentDone;
     //预警的学员Fragment
     private CoachManagerFragment mFragmentWarning;
+    //为 true 时下一次搜索只刷新列表，不再启动自动完成
+    private boolean mSkipAutoFinish;
 
     @Override
     public void onClick(View view) {
@@ -158,7 +160,7 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
 
     /**
      * Sends one search and splits the results into the four tabs. Every call also starts the
-     * background auto-finish pass below, so each search may trigger it again.
+     * background auto-finish pass below, except the refresh that follows a completed plan.
      */
     private void search(String part) {
         new HttpCoachUtil().postSearchStudyList(part, new HttpOnResponseListener() {
@@ -218,6 +220,11 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
                 super.onFail(httpResponse);
             }
         });
+
+        if (mSkipAutoFinish) {
+            mSkipAutoFinish = false;
+            return;
+        }
 
         // 将已过结束时间的计划自动完成
         new Thread(() -> {
@@ -284,10 +291,9 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
                                                             public <T> void onSuccess(T httpResponse) {
                                                                 super.onSuccess(httpResponse);
 
-                                                                // Each completed plan triggers a fresh search, and
-                                                                // so another auto-finish pass; once a plan is done
-                                                                // it no longer shows up as in progress, which ends
-                                                                // the repetition.
+                                                                // Each completed plan refreshes the lists only,
+                                                                // without starting another auto-finish pass.
+                                                                mSkipAutoFinish = true;
                                                                 search("");
                                                             }
                                                         });
