@@ -60,6 +60,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
     private HttpCoachGetStudyPlanListBean.DataBean.ListBean mPlanBean;
     private String mStudyNick, mStudyHeadPic, mFrom;
     private HttpCoachGetStudyPlanDetailListBean mHttpBean;
+    private int mCurDayPos = -1;
 
     @Override
     protected int getLayoutId() {
@@ -236,6 +237,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
         if (pos < 0 || pos >= mHttpBean.getData().getList().size()) {
             return;
         }
+        mCurDayPos = pos;
         // A progress of -1 marks a rest day. The rest-day panel replaces the sign-in list.
         if (mDayList.get(pos).getProgress() == -1) {
             rv_sign_in.setVisibility(View.GONE);
@@ -258,17 +260,18 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                     Type type = new TypeToken<List<HttpCoachPlanUtil.PlanSignIn>>() {
                     }.getType();
                     String signInListStr = mHttpBean.getData().getList().get(pos).getPunchCardContent();
+                    List<CoachMyStudyHasPlanSignInBean> dayList = new ArrayList<>();
+                    List<HttpCoachPlanUtil.PlanSignIn> selectList = new ArrayList<>();
                     if (signInListStr != null) {
-                        mSignInList.clear();
-                        // mSelectSignInList is replaced with this day's parsed entries, in the
-                        // same order as mSignInList. onRemind reads it by the adapter position, so
+                        // selectList holds this day's parsed entries, in the same order as
+                        // dayList. onRemind reads mSelectSignInList by the adapter position, so
                         // the two lists must stay index-aligned.
-                        mSelectSignInList = new Gson().fromJson(signInListStr, type);
-                        if (mSelectSignInList.size() > 0) {
+                        selectList = new Gson().fromJson(signInListStr, type);
+                        if (selectList.size() > 0) {
                             //是否需要等待
                             boolean needLoading = false;
-                            for (int i = 0; i < mSelectSignInList.size(); i++) {
-                                HttpCoachPlanUtil.PlanSignIn signIn = mSelectSignInList.get(i);
+                            for (int i = 0; i < selectList.size(); i++) {
+                                HttpCoachPlanUtil.PlanSignIn signIn = selectList.get(i);
                                 CoachMyStudyHasPlanSignInBean bean = new CoachMyStudyHasPlanSignInBean();
                                 // Any non-zero pushCardStatus counts as checked in, matching the
                                 // progress count in initDayList.
@@ -298,7 +301,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                 if (sourceType != 0) {
                                     needLoading = true;
                                 }
-                                mSignInList.add(bean);
+                                dayList.add(bean);
                                 // The loop index is copied to a final local, so each callback
                                 // writes into the entry it was started for.
                                 int curIndex = i;
@@ -335,18 +338,18 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                                         listBean.getFatMassLeftBottom(), listBean.getFatMassBody(), listBean.getMusleMassRightTop(),
                                                                         listBean.getMusleMassRightBottom(), listBean.getMusleMassLeftTop(), listBean.getMusleMassLeftBottom(),
                                                                         listBean.getMusleMassBody(), listBean.getMusleMassLimbs(), listBean.getMusleMassLimbsResult());
-                                                                mSignInList.get(curIndex).setScaleDataBean(scaleDataBean);
+                                                                dayList.get(curIndex).setScaleDataBean(scaleDataBean);
                                                                 mSignInAdapter.notifyDataSetChanged();
                                                                 // The day's cache is replaced with a snapshot after
                                                                 // each response, so reselecting the day shows every
                                                                 // record that has arrived so far.
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
 
                                                             } else {
-                                                                mSignInList.get(curIndex).setScaleDataBean(null);
+                                                                dayList.get(curIndex).setScaleDataBean(null);
                                                                 mSignInAdapter.notifyDataSetChanged();
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
                                                             }
                                                         }
@@ -355,9 +358,9 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                         public <T> void onFail(T e) {
                                                             super.onFail(e);
                                                             DialogUtil.dismissAllDialog();
-                                                            mSignInList.get(curIndex).setScaleDataBean(null);
+                                                            dayList.get(curIndex).setScaleDataBean(null);
                                                             mSignInAdapter.notifyDataSetChanged();
-                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                             mDayList.get(pos).setSignInList(nowList);
                                                         }
                                                     });
@@ -380,14 +383,14 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                                 dynamicBean.setContent(listBean.getLogContent());
                                                                 dynamicBean.setImg(listBean.getLogTopImg());
                                                                 dynamicBean.setType(listBean.getPunchCardType());
-                                                                mSignInList.get(curIndex).setDynamicBean(dynamicBean);
+                                                                dayList.get(curIndex).setDynamicBean(dynamicBean);
                                                                 mSignInAdapter.notifyDataSetChanged();
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
                                                             } else {
-                                                                mSignInList.get(curIndex).setDynamicBean(null);
+                                                                dayList.get(curIndex).setDynamicBean(null);
                                                                 mSignInAdapter.notifyDataSetChanged();
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
                                                             }
                                                         }
@@ -396,9 +399,9 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                         public <T> void onFail(T e) {
                                                             super.onFail(e);
                                                             DialogUtil.dismissAllDialog();
-                                                            mSignInList.get(curIndex).setDynamicBean(null);
+                                                            dayList.get(curIndex).setDynamicBean(null);
                                                             mSignInAdapter.notifyDataSetChanged();
-                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                             mDayList.get(pos).setSignInList(nowList);
                                                         }
                                                     });
@@ -426,14 +429,14 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                                 circumDataBean.setSbw((float) listBean.getUpperArmCircumference());
                                                                 circumDataBean.setDtw((float) listBean.getThighCircumference());
                                                                 circumDataBean.setXtw((float) listBean.getCalfCircumference());
-                                                                mSignInList.get(curIndex).setCircumBean(circumDataBean);
+                                                                dayList.get(curIndex).setCircumBean(circumDataBean);
                                                                 mSignInAdapter.notifyDataSetChanged();
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
                                                             } else {
-                                                                mSignInList.get(curIndex).setCircumBean(null);
+                                                                dayList.get(curIndex).setCircumBean(null);
                                                                 mSignInAdapter.notifyDataSetChanged();
-                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                                List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                                 mDayList.get(pos).setSignInList(nowList);
                                                             }
                                                         }
@@ -442,9 +445,9 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                         public <T> void onFail(T e) {
                                                             super.onFail(e);
                                                             DialogUtil.dismissAllDialog();
-                                                            mSignInList.get(curIndex).setCircumBean(null);
+                                                            dayList.get(curIndex).setCircumBean(null);
                                                             mSignInAdapter.notifyDataSetChanged();
-                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
+                                                            List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
                                                             mDayList.get(pos).setSignInList(nowList);
                                                         }
                                                     });
@@ -468,8 +471,17 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                     }
                     // The parsed list is cached on the day, even if it is empty or the content was
                     // null. This way, later selections take the cached branch.
-                    List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(mSignInList);
-                    mDayList.get(pos).setSignInList(nowList);
+                    List<HttpCoachPlanUtil.PlanSignIn> parsedList = selectList;
+                    mActivity.runOnUiThread(() -> {
+                        List<CoachMyStudyHasPlanSignInBean> nowList = new ArrayList<>(dayList);
+                        mDayList.get(pos).setSignInList(nowList);
+                        if (pos == mCurDayPos) {
+                            mSelectSignInList = parsedList;
+                            mSignInList.clear();
+                            mSignInList.addAll(dayList);
+                            mSignInAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }).start();
             }
             rv_sign_in.setVisibility(View.VISIBLE);
@@ -527,7 +539,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
     }
 
     private void initDayList(int selectIndex) {
-        if (mPlanBean == null || mHttpBean == null) {
+        if (mPlanBean == null || mHttpBean == null || mDayList == null) {
             return;
         }
         long startStamp = mPlanBean.getPlanStartTime() + 60 * 60 * 24 * 1000L;
