@@ -210,7 +210,7 @@ public class CoachMyStudyHasPlanFragment4 extends BaseLazyFragment {
                                     // For "has", the detail text at the same index is shown when
                                     // healthStatusList covers that index. Otherwise the generic
                                     // "有" is shown.
-                                    if (healthSituationList != null && i < healthSituationList.length - 1) {
+                                    if (healthSituationList != null && i < healthSituationList.length) {
                                         add(healthSituationList[i]);
                                     } else {
                                         add("有");
