@@ -152,10 +152,11 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
     private ScaleDataBean mScaleDataBean;
     /**
      * Stores the student id, then fetches up to 20 records and shows the first one that counts as
-     * body-fat data. Each call can only replace mScaleDataBean; it never clears it.
+     * body-fat data. Each call first clears mScaleDataBean.
      */
     public void requestStudyScaleData(long id){
         mId = id;
+        mScaleDataBean = null;
         // 请求数据,包括历史数据
         HttpScaleDataUtil util = new HttpScaleDataUtil();
         // The -1 is passed through as the service expects; the first argument is 1 and 20 is the
@@ -199,8 +200,8 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
                         break;// 取第一条符合的数据
                     }
 
-                    // Only true when no record in this or any earlier response qualified, since a
-                    // value set by a previous student request is kept.
+                    // Only true when no record in this response qualified, since the value is
+                    // cleared at each request.
                     if(mScaleDataBean == null){
                         changeToNoData();
                     }
