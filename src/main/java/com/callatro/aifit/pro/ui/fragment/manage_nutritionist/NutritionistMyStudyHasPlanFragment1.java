@@ -252,8 +252,8 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                     Type type = new TypeToken<List<HttpNutritionistPlanUtil.PlanSignIn>>() {
                     }.getType();
                     String content = mHttpBean.getData().getList().get(pos).getPunchCardContent();
+                    List<NutritionistMyStudyHasPlanSignInBean> daySignInList = new ArrayList<>();
                     if (content != null) {
-                        mSignInList.clear();
                         Gson gson = new Gson();
                         mSelectSignInList = gson.fromJson(content, type);
                         if (mSelectSignInList.size() > 0) {
@@ -286,8 +286,8 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                 if (sourceType != 0) {
                                     needDialog = true;
                                 }
-                                mSignInList.add(bean);
-                                // The row index is captured so each asynchronous result is
+                                daySignInList.add(bean);
+                                // The row's bean is captured so each asynchronous result is
                                 // attached to the row that requested it.
                                 int finalI = i;
                                 // Network requests are started on the UI thread. The callbacks
@@ -316,19 +316,19 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                                 listBean.getDataSource(), listBean.getUploadTime(), listBean.getCreateTime(), listBean.getUserHeight(), listBean.getUserSex(), listBean.getUserAge(),
                                                                 listBean.getFatMassRightTop(), listBean.getFatMassRightBottom(), listBean.getFatMassLeftTop(), listBean.getFatMassLeftBottom(), listBean.getFatMassBody(),
                                                                 listBean.getMusleMassRightTop(), listBean.getMusleMassRightBottom(), listBean.getMusleMassLeftTop(), listBean.getMusleMassLeftBottom(), listBean.getMusleMassBody(), listBean.getMusleMassLimbs(), listBean.getMusleMassLimbsResult());
-                                                        mSignInList.get(finalI).setScaleDataBean(scaleDataBean);
+                                                        bean.setScaleDataBean(scaleDataBean);
                                                         mSignInAdapter.notifyDataSetChanged();
                                                         // A copy is cached rather than mSignInList itself,
                                                         // because mSignInList is cleared whenever another
                                                         // day is selected.
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     } else {
                                                         // When no record is found, the row keeps no attached
                                                         // data, but the day is still cached as loaded.
-                                                        mSignInList.get(finalI).setScaleDataBean(null);
+                                                        bean.setScaleDataBean(null);
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     }
                                                 }
@@ -337,9 +337,9 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                 public <T> void onFail(T response) {
                                                     super.onFail(response);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setScaleDataBean(null);
+                                                    bean.setScaleDataBean(null);
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                     mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                 }
                                             });
@@ -361,14 +361,14 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                         dynamicBean.setContent(listBean.getLogContent());
                                                         dynamicBean.setImg(listBean.getLogTopImg());
                                                         dynamicBean.setType(listBean.getPunchCardType());
-                                                        mSignInList.get(finalI).setDynamicBean(dynamicBean);
+                                                        bean.setDynamicBean(dynamicBean);
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     } else {
-                                                        mSignInList.get(finalI).setDynamicBean(null);
+                                                        bean.setDynamicBean(null);
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     }
                                                 }
@@ -377,9 +377,9 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                 public <T> void onFail(T response) {
                                                     super.onFail(response);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setDynamicBean(null);
+                                                    bean.setDynamicBean(null);
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                     mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                 }
                                             });
@@ -406,14 +406,14 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                         circumBean.setSbw((float) listBean.getUpperArmCircumference());
                                                         circumBean.setDtw((float) listBean.getThighCircumference());
                                                         circumBean.setXtw((float) listBean.getCalfCircumference());
-                                                        mSignInList.get(finalI).setCircumBean(circumBean);
+                                                        bean.setCircumBean(circumBean);
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     } else {
-                                                        mSignInList.get(finalI).setCircumBean(null);
+                                                        bean.setCircumBean(null);
                                                         mSignInAdapter.notifyDataSetChanged();
-                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                         mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                     }
                                                 }
@@ -422,9 +422,9 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                 public <T> void onFail(T response) {
                                                     super.onFail(response);
                                                     DialogUtil.dismissAllDialog();
-                                                    mSignInList.get(finalI).setCircumBean(null);
+                                                    bean.setCircumBean(null);
                                                     mSignInAdapter.notifyDataSetChanged();
-                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
+                                                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
                                                     mDayList.get(pos).setSignInList(signInList);//Record loaded data
                                                 }
                                             });
@@ -441,8 +441,13 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                     }
                     // The day is cached as soon as parsing finishes, before any lookup returns.
                     // Each later reply overwrites the cache with a filled-in copy.
-                    List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(mSignInList);
-                    mDayList.get(pos).setSignInList(signInList);//Record loaded data
+                    mActivity.runOnUiThread(() -> {
+                        mSignInList.clear();
+                        mSignInList.addAll(daySignInList);
+                        mSignInAdapter.notifyDataSetChanged();
+                        List<NutritionistMyStudyHasPlanSignInBean> signInList = new ArrayList<>(daySignInList);
+                        mDayList.get(pos).setSignInList(signInList);//Record loaded data
+                    });
                 }).start();
             }
             rv_sign_in.setVisibility(View.VISIBLE);
@@ -515,7 +520,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
      * Initializing the sign-in list
      */
     private void initDayList(int CurSelect) {
-        if (mPlanBean != null && mHttpBean != null) {
+        if (mPlanBean != null && mHttpBean != null && mDayList != null) {
             long start = mPlanBean.getPlanStartTime() + (24 * 60 * 60 * 1000);
             start = DateUtil.getZeroStamp(start);
             mDayList.clear();
