@@ -141,7 +141,7 @@ public class NutritionistMyStudyHasPlanFragment2 extends BaseLazyFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/d", Locale.US);
         //体脂数据
         scale_data_line_view.setList(new ArrayList<ScaleDataLineBean>() {{
-            for (ScaleDataBean data : mScaleDataList) {
+            if (mScaleDataList != null) for (ScaleDataBean data : mScaleDataList) {
                 float value = ScaleUtil.getScaleDataValueByType(data, mType);
                 // Records with a zero value for the selected type are left out of the chart, so
                 // the chart can have fewer points than mScaleDataList.
