@@ -96,9 +96,12 @@ public class NutritionistMyStudyHasPlanFragment4 extends BaseLazyFragment {
         tv_hope_slim_way_text.setText(EnumUtil.getBodyStatus5List().get(mBean.getFitnessMethod()));
         //fat reason
         mFatReasonList = new ArrayList<String>() {{
-            // Each comma-separated code must parse as an int within the list; an empty string
-            // fails parseInt. The "other" entry is replaced by the user's own free text.
+            // Each comma-separated code must parse as an int within the list; empty codes are
+            // skipped. The "other" entry is replaced by the user's own free text.
             for (String temp : mBean.getHappenFrequentlys().split(",")) {
+                if (TextUtils.isEmpty(temp)) {
+                    continue;
+                }
                 String s = EnumUtil.getBodyStatus1List().get(Integer.parseInt(temp));
                 if (s.equals(EnumUtil.getBodyStatusOther())) {
                     s = mBean.getHappenFrequentlyOtherData();
@@ -163,21 +166,21 @@ public class NutritionistMyStudyHasPlanFragment4 extends BaseLazyFragment {
         mHealthSituationTextList = new ArrayList<String>() {{
             String[] temp1 = mBean.getHealthStatus().split(",");
             String[] temp2 = null;
-            // Without a health status list, temp2 stays null and no text entries are added at all.
+            // Without a health status list, temp2 stays null and yes items are shown as "有".
             if (!TextUtils.isEmpty(mBean.getHealthStatusList())) {
                 temp2 = mBean.getHealthStatusList().split(",");
             }
-            if (temp1 != null && temp2 != null) {
+            if (temp1 != null) {
                 for (int i = 0; i < temp1.length; i++) {
                     //0健康 1一般 2较差
                     int status = Integer.parseInt(temp1[i]);
                     // Entries before the last index of both arrays are yes/no items, with 0 taking
                     // the user's text at that index and 1 meaning none. Any other position is read
                     // as the overall state.
-                    if (i < temp1.length - 1 && i < temp2.length - 1) {
+                    if (i < temp1.length - 1 && (temp2 == null || i < temp2.length - 1)) {
                         //leading entries are yes/no items, the last one is the overall health state
                         if (status == 0) {
-                            // temp2 is always non-null here, so the "有" branch is never reached.
+                            // Without a health status list, the "有" branch is used.
                             if (temp2 != null) {
                                 add(temp2[i]);
                             } else {
