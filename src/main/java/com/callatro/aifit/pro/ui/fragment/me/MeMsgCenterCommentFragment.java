@@ -205,7 +205,7 @@ public class MeMsgCenterCommentFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The next page is loaded only once the last item is visible and more pages
                 // remain. This check runs on every scroll-state change.
-                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && mCurPage < mMaxPage) {
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 && mList.size() < mListAll.size()) {
                     loadPage();
                 }
             }
@@ -234,11 +234,12 @@ public class MeMsgCenterCommentFragment extends BaseFragment {
     private void loadPage() {
         List<HttpGetMsgCenterBean.DataBean.ListBean> list;
         int total = mListAll.size();
+        int start = mList.size();
         // The page end is capped at total. With 25 items, page 2 takes subList(20, 25).
-        if ((mCurPage + 1) * mPageSize < total) {
-            list = mListAll.subList(mCurPage * mPageSize, (mCurPage + 1) * mPageSize);
+        if (start + mPageSize < total) {
+            list = mListAll.subList(start, start + mPageSize);
         } else {
-            list = mListAll.subList(mCurPage * mPageSize, total);
+            list = mListAll.subList(start, total);
         }
         mList.addAll(list);
         mAdapter.notifyDataSetChanged();
