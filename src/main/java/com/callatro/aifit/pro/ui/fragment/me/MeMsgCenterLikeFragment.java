@@ -193,9 +193,9 @@ public class MeMsgCenterLikeFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when the last row is visible after a scroll-state
-                // change. mCurPage < mMaxPage stops further calls once every page has been copied.
+                // change. Further calls stop once every entry of mListAll has been copied.
                 if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
-                    if (mCurPage < mMaxPage) {
+                    if (mList.size() < mListAll.size()) {
                         loadPage();
                     }
                 }
@@ -233,11 +233,12 @@ public class MeMsgCenterLikeFragment extends BaseFragment {
         List<HttpGetMsgCenterBean.DataBean.ListBean> listBeanList;
         // mList is always a prefix of mListAll, built by copying one page of at most mPageSize
         // entries per call. With 25 entries the calls copy 0–10, 10–20, then 20–25.
-        if ((mCurPage + 1) * mPageSize < loadmore_size) {
-            listBeanList = mListAll.subList(mCurPage * mPageSize,
-                    (mCurPage + 1) * mPageSize);
+        int start = mList.size();
+        if (start + mPageSize < loadmore_size) {
+            listBeanList = mListAll.subList(start,
+                    start + mPageSize);
         } else {
-            listBeanList = mListAll.subList(mCurPage * mPageSize, loadmore_size);
+            listBeanList = mListAll.subList(start, loadmore_size);
         }
         mList.addAll(listBeanList);
         mAdapter.notifyDataSetChanged();
