@@ -75,9 +75,8 @@ public class ScaleClaimAutoMatchFragment extends BaseFragment {
                 int bodyType = Integer.parseInt(beanScale.getAdc());
                 int bodyAgeDataok = Integer.parseInt(beanScale.getHeartRate());
                 int algorithm = Integer.parseInt(beanScale.getAlgorithm());
-                // Adds the default zone's raw offset, which leaves out daylight saving. In UTC+8
-                // this adds 28,800,000 to the UTC value.
-                long measureTime = Long.parseLong(beanScale.getTimeUTC0()) + TimeZone.getDefault().getRawOffset();
+                // The UTC value is kept as is; the local zone is applied only when it is formatted.
+                long measureTime = Long.parseLong(beanScale.getTimeUTC0());
 
                 // 完善数据
                 UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
