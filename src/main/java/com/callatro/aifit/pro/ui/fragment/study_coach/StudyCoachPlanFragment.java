@@ -238,6 +238,10 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                         onFail(t);
                     }
                 } else {
+                    if (mPlanId != mCurPlan.getId()) {
+                        mHttpCoachGetStudyPlanDetailListBean = null;
+                        mPlanStamp = -1L;
+                    }
                     mPlanId = mCurPlan.getId();
 
                     cons_plan.setVisibility(View.VISIBLE);
@@ -260,6 +264,12 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                     // still shows on day 7 and is closed on day 8. The id is kept in mDonePlanId
                     // so the coach-list branch can show the evaluate button afterwards.
                     if (passDays > planDays) {
+                        // A plan already reported as done is not reported again; the coach-list
+                        // path then shows the evaluate panel.
+                        if (mDonePlanId == mPlanId) {
+                            onFail(t);
+                            return;
+                        }
                         mDonePlanId = mPlanId;
                         // 已结束
                         ScaleDataBean lastScaleDataBean = DBHelper.getScaleDataHelper().getLastHasBfrScaleData(DBHelper.getUserHelper().getCurUser().getAccountId());
@@ -804,6 +814,9 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
             return;
         }
         // Status 100 marks the item as signed. The whole day's list with this change is then sent.
+        HttpCoachPlanUtil.PlanSignIn signInItem = mTodayPlanSignInList.get(pos);
+        int oldStatus = signInItem.getPushCardStatus();
+        String oldActualTime = signInItem.getActualPunchCardTime();
         mTodayPlanSignInList.get(pos).setPushCardStatus(100);
         // 当前时间
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
@@ -845,6 +858,8 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
             public <T> void onFail(T t) {
                 super.onFail(t);
                 DialogUtil.dismissAllDialog();
+                signInItem.setPushCardStatus(oldStatus);
+                signInItem.setActualPunchCardTime(oldActualTime);
                 if (mOnPlanSignInListener != null) {
                     mOnPlanSignInListener.onPlanSignIn(false);
                 }
