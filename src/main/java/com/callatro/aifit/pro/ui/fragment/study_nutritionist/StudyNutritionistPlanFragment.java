@@ -233,6 +233,10 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                     return;
                 }
 
+                if (mPlanId != mCurPlan.getId()) {//换了计划，清除上一个计划的缓存
+                    mHttpNutritionistGetStudyPlanDetailListBean = null;
+                    mPlanStamp = -1;
+                }
                 mPlanId = mCurPlan.getId();
 
                 cons_plan.setVisibility(View.VISIBLE);
@@ -326,15 +330,15 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
 
                                 @Override
                                 public <T> void onFail(T t) {
-                                    // A null t is ignored. Any other failure still treats the plan
-                                    // as finished and reloads.
+                                    // A null t is ignored. Any other failure hides the plan card
+                                    // without reloading.
                                     if (t == null) {
                                         return;
                                     }
                                     MyLog.i("计划完成，刷新");
                                     cons_plan.setVisibility(View.GONE);
                                     mPlanId = -1;
-                                    refreshMyPlan();
+                                    super.onFail(t);
                                 }
                             });
                         }
@@ -769,6 +773,9 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
         // refreshMyPlanList. The whole list is sent back with the changed item marked 100 (done)
         // and stamped with the current HH:mm.
         if (mTodayPlanSignInList == null || mTodayPlanSignInList.size() == 0) return;
+        HttpNutritionistPlanUtil.PlanSignIn signInItem = mTodayPlanSignInList.get(position);
+        int oldStatus = signInItem.getPushCardStatus();
+        String oldActualTime = signInItem.getActualPunchCardTime();
         mTodayPlanSignInList.get(position).setPushCardStatus(100);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat planSdf = new SimpleDateFormat("HH:mm", Locale.US);
         String signInTime = planSdf.format(new Date());
@@ -808,6 +815,8 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
             public <T> void onFail(T t) {
                 super.onFail(t);
                 DialogUtil.dismissAllDialog();
+                signInItem.setPushCardStatus(oldStatus);
+                signInItem.setActualPunchCardTime(oldActualTime);
                 if (mOnPlanSignInListener != null) {
                     mOnPlanSignInListener.onPlanSignIn(false);
                 }
