@@ -90,8 +90,8 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         iv_back.setOnClickListener(this);
         cons_relationship.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);
-        switch_allow_view.setOnClickListener(v -> {
-            mAllowView = switch_allow_view.isChecked();
+        switch_allow_view.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            mAllowView = isChecked;
         });
 
         mAccountNo = getIntent().getStringExtra("accountNo");
