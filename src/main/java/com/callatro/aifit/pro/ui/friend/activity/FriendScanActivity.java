@@ -143,10 +143,10 @@ public class FriendScanActivity extends BaseActivity implements View.OnClickList
                         for (HttpSearchUserBean.DataBean data : bean.getData()) {
                             String userNo = data.getAccountNo() + "";
                             String userAccount = data.getUserAccount();//账号
-                            // userAccount is dereferenced without a null check, so a hit with a
-                            // null account and no number match would throw here.
+                            // userAccount may be null, so it is compared against the decoded ID,
+                            // which is never null here.
                             if (userNo.equals(finalResult) ||
-                                    userAccount.equals(finalResult)) {
+                                    finalResult.equals(userAccount)) {
                                 needFinal = false;
                                 //区分已是好友和新用户
                                 FriendBean friend = DBHelper.getFriendHelper().getFriendByNo(data.getAccountNo());
