@@ -56,6 +56,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
     private var mCurPage = 1
     private val mPageSize = 30
     private var mMaxPage = 1
+    private var mIsLoadingPage = false
 
     lateinit var mDynamicBean: FriendCommunityDynamicBean
     lateinit var mDynamicImgAdapter: FriendCommunityAttentionDynamicImgAdapter
@@ -150,9 +151,9 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                     val lastPosition = layoutManager.findLastVisibleItemPosition()
                     if (lastPosition >= 0) {
                         // Load the next page only when the last item is visible and pages remain.
-                        // mCurPage is advanced in the success callback, so a scroll event before
-                        // the response arrives can request the same page again.
-                        if (lastPosition == layoutManager.itemCount - 1 && mCurPage <= mMaxPage) {
+                        // mCurPage is advanced in the success callback, so no new request is made
+                        // while one is still waiting for its response.
+                        if (lastPosition == layoutManager.itemCount - 1 && mCurPage <= mMaxPage && !mIsLoadingPage) {
                             loadPage()
                         }
                     }
@@ -236,8 +237,10 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                 mContext.resources.getDrawable(R.drawable.default_avatar)
             )
             findViewById<HeadPicView>(R.id.head_pic).refresh()
-            // A missing avatar URL also clears the nick, even when one was set above.
-            findViewById<TextView>(R.id.tv_nick).text = ""
+            // A missing avatar URL clears the nick only when no nick was set above.
+            if (null == mDynamicBean.nick) {
+                findViewById<TextView>(R.id.tv_nick).text = ""
+            }
         }
 
         // 日期
@@ -382,12 +385,14 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
         mCurPage = 1
         mMaxPage = 1
         mCommentList.clear()
+        mIsLoadingPage = false
 
         loadPage()
     }
 
     private fun loadPage() {
         val dynamicId = mDynamicBean.dynamicId
+        mIsLoadingPage = true
         HttpCommunityUtil().postGetDynamicCommentList(
             mCurPage,
             mPageSize,
@@ -395,6 +400,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
             object : HttpOnResponseListener() {
                 override fun <T> onSuccess(bean: T) {
                     super.onSuccess(bean)
+                    mIsLoadingPage = false
                     bean as HttpCommunityGetDynamicCommentBean
                     for (i in 0 until bean.data.list.size) {
                         val data =
@@ -416,6 +422,11 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                     mCurPage++
                     // 向上取整，最后一页不满时也能加载
                     mMaxPage = (bean.data.total + mPageSize - 1) / mPageSize
+                }
+
+                override fun <T> onFail(bean: T) {
+                    super.onFail(bean)
+                    mIsLoadingPage = false
                 }
             })
     }
