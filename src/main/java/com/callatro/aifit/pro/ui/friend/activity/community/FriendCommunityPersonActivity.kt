@@ -65,6 +65,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
     private var mCurPage = 1
     private var mMaxPage = 1
     private val mPageSize = 30
+    private var mLoading = false
 
     //防重复刷新
     private var mLastRefreshStamp = System.currentTimeMillis()
@@ -131,7 +132,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 //如果最后一个可视的ITEM是所有数据中的最后一个
                 if (lP >= 0 && lP == layoutManager.itemCount - 1) {
                     //且没有达到最大数
-                    if (mCurPage <= mMaxPage) {
+                    if (mCurPage <= mMaxPage && !mLoading) {
                         swipe_refresh.isRefreshing = true//显示“正在加载”
                         loadPage()
                     }
@@ -384,22 +385,25 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
 
     //请求动态列表
     private fun requestDynamic() {
-        // Resets paging and empties the list before page 1 is requested. The adapter is not
-        // notified until a later per-item update or sort.
+        // Resets paging and empties the list before page 1 is requested. The adapter is
+        // notified of the cleared list at once.
         mCurPage = 1
         mMaxPage = 1
         mDynamicList.clear()
+        mDynamicAdapter.notifyDataSetChanged()
         loadPage()
     }
 
     //加载一页动态
     private fun loadPage() {
+        mLoading = true
         HttpCommunityUtil().apply {
             postGetPersonDynamicList(mCurPage, mPageSize, mUserId, object : HttpOnResponseListener() {
                 override fun <T> onSuccess(bean: T) {
                     super.onSuccess(bean)
                     val httpBean = bean as HttpCommunityGetDynamicListBean
                     swipe_refresh.isRefreshing = false//隐藏刷新
+                    mLoading = false
                     // Each loaded item gets its own avatar request and one request per thumbnail,
                     // so a page of 30 items can start many image loads at once.
                     for (i in 0 until httpBean.data.list.size) {
@@ -454,10 +458,11 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         mDynamicList.add(dynamic)
+                        mDynamicAdapter.notifyItemInserted(mDynamicList.size - 1)
                         // Absolute position of this item across all loaded pages, e.g. item 4 of
                         // page 3 with page size 30 is 4 + 2*30 = 64. The async avatar and
-                        // thumbnail callbacks below write back to this slot, so the index must
-                        // match where the item sits in mDynamicList.
+                        // thumbnail callbacks below look up the item's current position instead,
+                        // since a sort or refresh can move it.
                         val index = i + (mCurPage - 1) * mPageSize
 
                         //头像
@@ -465,6 +470,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                             override fun <T> onSuccess(bean: T) {
                                 val httpBean = bean as HttpGetHeadPicBean
                                 dynamic.headPicUrl = httpBean.headPicUrl
+                                if (mActivity.isFinishing || mActivity.isDestroyed) return
                                 Glide.with(mContext).load(httpBean.headPicUrl)
                                     .transform(CenterCrop()) // crop image
                                     .into(object : SimpleTarget<Drawable>(dp2px(50f), dp2px(50f)) {
@@ -473,21 +479,23 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                             dynamic.nick = httpBean.nick
 
                                             //刷新
-                                            if (mDynamicList.size > index) {
-                                                mDynamicList[index] = dynamic
+                                            val pos = mDynamicList.indexOfFirst { it === dynamic }
+                                            if (pos >= 0) {
+                                                mDynamicList[pos] = dynamic
                                                 // Payload 1 tells the adapter to rebind only the
                                                 // header part of the row (avatar and nick) instead
                                                 // of the whole item.
-                                                mDynamicAdapter.notifyItemChanged(index, 1)//刷新头部
+                                                mDynamicAdapter.notifyItemChanged(pos, 1)//刷新头部
                                             }
                                         }
 
                                         override fun onLoadFailed(errorDrawable: Drawable?) {
                                             dynamic.headPicImg = ContextCompat.getDrawable(mContext, R.drawable.default_avatar)
                                             dynamic.nick = getString(R.string.unknown_user)
-                                            if (mDynamicList.size > index) {
-                                                mDynamicList[index] = dynamic
-                                                mDynamicAdapter.notifyItemChanged(index, 1)//刷新头部
+                                            val pos = mDynamicList.indexOfFirst { it === dynamic }
+                                            if (pos >= 0) {
+                                                mDynamicList[pos] = dynamic
+                                                mDynamicAdapter.notifyItemChanged(pos, 1)//刷新头部
                                             }
                                         }
                                     })
@@ -510,9 +518,10 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                                             // its own slot and the row is rebound after every
                                             // arrival.
                                             dynamic.imgDrawableList?.set(j, resource)
-                                            if (mDynamicList.size > index) {
-                                                mDynamicList[index] = dynamic
-                                                mDynamicAdapter.notifyItemChanged(index)//刷新图片
+                                            val pos = mDynamicList.indexOfFirst { it === dynamic }
+                                            if (pos >= 0) {
+                                                mDynamicList[pos] = dynamic
+                                                mDynamicAdapter.notifyItemChanged(pos)//刷新图片
                                             }
                                         }
                                     })
@@ -543,6 +552,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 override fun <T> onFail(bean: T) {
                     super.onFail(bean)
                     swipe_refresh.isRefreshing = false//隐藏刷新
+                    mLoading = false
                 }
             })
         }
@@ -610,8 +620,8 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // Both sorts are descending. Equal keys compare as 0, so ties keep their order under the
-        // stable sort. The async image callbacks still use the index assigned at load time, so
-        // after a sort they can write into the wrong rows.
+        // stable sort. The async image callbacks look up each item's current position, so they
+        // follow the sorted order.
         Collections.sort(mDynamicList, object : Comparator<FriendCommunityDynamicBean> {
             override fun compare(o1: FriendCommunityDynamicBean, o2: FriendCommunityDynamicBean): Int {
                 //从大到小
