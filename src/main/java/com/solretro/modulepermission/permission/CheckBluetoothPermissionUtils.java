@@ -193,9 +193,8 @@ public class CheckBluetoothPermissionUtils {
      */
     public static boolean hasBluetooth() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // getDefaultAdapter returns null on devices without Bluetooth, and this line would then
-        // throw.
-        return mBluetoothAdapter.isEnabled();
+        // getDefaultAdapter returns null on devices without Bluetooth, which counts as off.
+        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     /**
