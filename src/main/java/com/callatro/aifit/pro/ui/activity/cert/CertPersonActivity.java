@@ -3,6 +3,8 @@ package com.callatro.aifit.pro.ui.activity.cert;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -465,7 +467,8 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Writes the drawable as a maximum-quality file at the path, replacing any file already there.
-     * A null drawable writes nothing. The cast means the drawable has to be a BitmapDrawable.
+     * A null drawable writes nothing. A drawable other than a BitmapDrawable is first drawn into a
+     * bitmap.
      */
     @Override
     public void drawable2File(Drawable drawable, String path, Bitmap.CompressFormat format) {
@@ -481,11 +484,26 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            ((BitmapDrawable) drawable).getBitmap().compress(format, 100, fos);
+            Bitmap bitmap = drawable instanceof BitmapDrawable
+                    ? ((BitmapDrawable) drawable).getBitmap() : drawableToBitmap(drawable);
+            bitmap.compress(format, 100, fos);
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    //将非BitmapDrawable绘制成Bitmap
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 
     private void refreshInfo() {
