@@ -98,6 +98,21 @@ public class MainTest {
     }
 
     @Test
+    public void pointRecordsBeyondTheFirstPageOfAHundredAreAllFetched() throws Exception {
+        long me = signUp(server, "13800000048", "Ivy");
+        for (int i = 0; i < 150; i++) {
+            server.server().insertRow("sysIntegralLog", Map.of("accountId", me, "createUserId", me, "serviceType", 0L,
+                    "sourceType", 2L, "integraDisplayType", 1L, "currIntegral", 1L));
+        }
+
+        MainActivity main = launchMain();
+        Ui.idle(2000);
+        assertEquals(150, DBHelper.getTotalScoreHelper().getTotalScore(me));
+        click(main, R.id.tv_tab_me);
+        assertEquals("150", SignInTest.text(main.getWindow().getDecorView(), R.id.tv_total_score));
+    }
+
+    @Test
     public void logoutFromSettingsClearsTheUserAndReturnsToSignIn() throws Exception {
         signUp(server, "13800000028", "Kai");
         MainActivity main = launchMain();
