@@ -82,7 +82,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         iv_back.setOnClickListener(this);
         cons_relationship.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);
-        switch_allow_view.setOnClickListener(v -> mAllowView = switch_allow_view.isChecked());
+        switch_allow_view.setOnCheckedChangeListener((buttonView, isChecked) -> mAllowView = isChecked);
 
         // Without an account number there is no one to add, so the screen closes before any field
         // is filled.
