@@ -244,7 +244,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
             long ctime = friendScaleDataBean.getCreateTime();
             // The displayed date uses the upload time, falling back to the update time when no
             // upload time is stored.
-            long day = friendScaleDataBean.getUploadTime() == null ? friendScaleDataBean.getUpdateTime() : friendScaleDataBean.getUploadTime();
+            long day = friendScaleDataBean.getUploadTime() == null ? (friendScaleDataBean.getUpdateTime() == null ? 0 : friendScaleDataBean.getUpdateTime()) : friendScaleDataBean.getUploadTime();
             long dh = (System.currentTimeMillis() - ctime) / (24 * 60 * 60 * 1000);
 
 
