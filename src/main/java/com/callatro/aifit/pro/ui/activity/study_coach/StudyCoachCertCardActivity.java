@@ -102,6 +102,9 @@ public class StudyCoachCertCardActivity extends BaseActivity implements View.OnC
                 Type listType = new TypeToken<List<HttpCoachCertBean>>() {
                 }.getType();
                 List<HttpCoachCertBean> list = new Gson().fromJson(content, listType);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // Both lists are cleared and refilled together so that adapter positions and image
                 // positions stay in step.
                 mList.clear();
