@@ -199,7 +199,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                     String userAccount = friendBean.getUserAccount();
                     // Every matching entry starts a navigation and a finish. The loop is not
                     // broken, so more than one match would start more than one screen.
-                    if (accountNo.equals(id) || userAccount.equals(id)) {
+                    if (accountNo.equals(id) || id.equals(userAccount)) {
                         b = false;
                         // A local friend row means this side already added the user. Whether the
                         // other side also has them is settled by the friend-list request below.
@@ -383,7 +383,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                             for (HttpSearchUserBean.DataBean friendBean : (List<HttpSearchUserBean.DataBean>) httpSearchUserBean.getData()) {
                                 String accountNo = "" + friendBean.getAccountNo();
                                 String userAccount = friendBean.getUserAccount();
-                                if (accountNo.equals(id) || userAccount.equals(id)) {
+                                if (accountNo.equals(id) || id.equals(userAccount)) {
                                     b = false;
                                     // The account exists but is not a coach. This message replaces
                                     // the default text of tv_user_not_exists, and input() later
@@ -495,7 +495,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                             for (HttpSearchUserBean.DataBean friendBean : (List<HttpSearchUserBean.DataBean>) httpSearchUserBean.getData()) {
                                 String accountNo = "" + friendBean.getAccountNo();
                                 String userAccount = friendBean.getUserAccount();
-                                if (accountNo.equals(id) || userAccount.equals(id)) {
+                                if (accountNo.equals(id) || id.equals(userAccount)) {
                                     b = false;
                                     // The account exists but is not a nutritionist.
                                     tv_user_not_exists.setText(getResources().getString(R.string.user_not_nutritionist));
