@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -165,6 +167,35 @@ public class FriendTest {
         Ui.idle(500);
         assertTrue(friendRows().isEmpty());
         assertFalse(add.isFinishing());
+    }
+
+    /** A finger drags the switch's thumb from one end to the other (no click: a drag is not one). */
+    private static void drag(Switch s) {
+        int y = s.getHeight() / 2, from = s.isChecked() ? s.getWidth() - 2 : 2, to = s.isChecked() ? 0 : s.getWidth();
+        long t = android.os.SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4f, y, 0));
+        }
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        Ui.idle(300);
+    }
+
+    @Test
+    public void aRequestSentAfterDraggingDataViewingOffDoesNotLetTheFriendView() throws Exception {
+        MainActivity main = Session.signUp(server, BEA, "Bea");
+        long beaNo = Session.myAccountNo();
+        main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
+        FriendAddActivity add = Session.awaitNext(search(main, "" + beaNo), FriendAddActivity.class);
+        Switch allow = add.findViewById(R.id.switch_allow_view);
+        if (!allow.isChecked()) allow.performClick();
+        Ui.idle(300);
+        drag(allow);
+        assertFalse("dragged off", allow.isChecked());
+        add.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("request sent", add::isFinishing);
+        Map<String, Object> mine = friendRows().stream().filter(r -> num(r.get("accountNo")) == beaNo).findFirst().get();
+        assertEquals(0, num(mine.get("viewDataStatus")));
     }
 
     private static File png(Bitmap bitmap, String name) throws Exception {
