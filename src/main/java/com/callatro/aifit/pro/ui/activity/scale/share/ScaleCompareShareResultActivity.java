@@ -328,6 +328,9 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
                 contentValues.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
                 ContentResolver resolver = mContext.getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (uri == null) {
+                    return;
+                }
 
                 try {
                     try (OutputStream out = resolver.openOutputStream(uri)) {
