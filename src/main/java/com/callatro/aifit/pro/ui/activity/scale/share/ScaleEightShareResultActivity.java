@@ -696,6 +696,9 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
                 ContentResolver resolver = mContext.getContentResolver();
                 //资源管理器查询的url
                 Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (insertUri == null) {
+                    return;
+                }
 
                 try {
                     try (OutputStream os = resolver.openOutputStream(insertUri)) {
