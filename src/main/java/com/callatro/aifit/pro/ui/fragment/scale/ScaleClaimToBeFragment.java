@@ -118,8 +118,8 @@ public class ScaleClaimToBeFragment extends BaseFragment implements View.OnClick
                 int bodyType = Integer.parseInt(beanScale.getAdc());
                 int bodyAgeDataok = Integer.parseInt(beanScale.getHeartRate());
                 int algorithm = Integer.parseInt(beanScale.getAlgorithm());
-                // The raw offset leaves out daylight saving; UTC+8 adds 28,800,000.
-                long measureTime = Long.parseLong(beanScale.getTimeUTC0()) + TimeZone.getDefault().getRawOffset();
+                // The UTC value is kept as is; the local zone is applied only when it is formatted.
+                long measureTime = Long.parseLong(beanScale.getTimeUTC0());
 
                 // 完善数据
                 UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
