@@ -248,6 +248,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        mMediaPlayer.release();
         super.onDestroy();
     }
 
