@@ -560,6 +560,33 @@ public class ScaleTest {
         assertEquals(NumUtil.getPreFloat(claimed.getBfr()) + "%", reportValue(report, R.string.scale_bfr));
     }
 
+    @Test
+    public void anAutoMatchedWiFiWeighingIsListedAndKeptAtTheTimeItWasMeasured() throws InterruptedException {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            AuthActivity auth = signIn(server);
+            long measured = System.currentTimeMillis() - 3 * 3600_000L;
+            long auto = wifiRecord(server, me(), 1, 695, 510, measured);
+            MainActivity main = Ui.next(auth, MainActivity.class);
+            Ui.idleUntil("claim list fetched", () -> DBHelper.getScaleDataHelper().getAllClaimList(me()).size() == 1);
+            Ui.idle(200);
+            main.findViewById(R.id.tv_claim).performClick();
+            ScaleClaimActivity claimScreen = Ui.next(main, ScaleClaimActivity.class);
+            Ui.idle(300);
+
+            RecyclerView autoList = fragmentView(claimScreen, ScaleClaimAutoMatchFragment.class).findViewById(R.id.recycler_view);
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd  HH:mm", java.util.Locale.US).format(measured),
+                    text(row(autoList, 0), R.id.tv_date));
+            Ui.idleUntil("auto-matched claimed", () -> num(row(server, auto).get("confirmStatus")) == 1);
+            Ui.idleUntil("kept in my history", () -> DBHelper.getScaleDataHelper().getScaleDataList(me()).size() == 1
+                    && DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getBfr() != null);
+            assertEquals(measured, (long) DBHelper.getScaleDataHelper().getScaleDataList(me()).get(0).getUploadTime());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     static Map<String, Object> row(ServerRule server, long id) {
         for (Map<String, Object> r : server.rows("deDataBfr")) if (num(r.get("id")) == id) return r;
         return null;
@@ -623,6 +650,25 @@ public class ScaleTest {
         assertEquals("85.5", text(row(list, 0), R.id.tv_xw_val));
         assertEquals("66.8", text(row(list, 0), R.id.tv_yw_val));
         assertEquals("--", text(row(list, 0), R.id.tv_tw_val));
+    }
+
+    @Test
+    public void theAddScreenOpensWithTheLastCircumferencesShown() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        main.findViewById(R.id.cons_circum).performClick();
+        MeCircumActivity circums = Ui.next(main, MeCircumActivity.class);
+        circums.findViewById(R.id.iv_add).performClick();
+        AddCircumActivity add = Ui.next(circums, AddCircumActivity.class);
+        drag(row(add.findViewById(R.id.recycler_view), 0).findViewById(R.id.ruler_view), 155);  // 70.0 → 85.5
+        add.findViewById(R.id.iv_save).performClick();
+        Ui.idleUntil("saved", () -> add.isFinishing());
+        Ui.idle(200);
+
+        circums.findViewById(R.id.iv_add).performClick();
+        AddCircumActivity again = Ui.next(circums, AddCircumActivity.class);
+        View bust = row(again.findViewById(R.id.recycler_view), 0);
+        assertEquals(View.VISIBLE, bust.findViewById(R.id.tv_num).getVisibility());
+        assertEquals("85.5", text(bust, R.id.tv_num));
     }
 
     // ------------------------------------------------------------------ J15 body-status questionnaire
