@@ -113,6 +113,7 @@ public class NutritionistManagerAdapter extends RecyclerView.Adapter<Nutritionis
         private ImageView iv_early_warning;
         private TextView tv_add_time;
         private TextView tv_active_time;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -137,11 +138,17 @@ public class NutritionistManagerAdapter extends RecyclerView.Adapter<Nutritionis
             }
 
             String headPicUrl = bean.getHeadPicUrl();
+            if (headTarget != null) {
+                Glide.with(mContext).clear(headTarget);
+                headTarget = null;
+            }
             if (headPicUrl == null || headPicUrl.isEmpty()) {
                 head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
                 head_pic.refresh();
             } else {
-                Glide.with(mContext)
+                head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
+                head_pic.refresh();
+                headTarget = Glide.with(mContext)
                         .load(headPicUrl)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
