@@ -163,6 +163,7 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
      */
     public void requestStudyScaleData(long id) {
         mId = id;
+        mScaleDataBean = null;
 
         HttpScaleDataUtil httpUtil = new HttpScaleDataUtil();
         httpUtil.postGetScaleDataList(1, mId, 20, -1, new HttpOnResponseListener() {
