@@ -378,23 +378,7 @@ public class CoachTest {
         assertEquals("25.0%", ScaleTest.reportValue(next(has, ScaleReportActivity.class), R.string.scale_bfr));
 
         // edit day 2: add a dinner diary
-        has.findViewById(R.id.iv_edit).performClick();
-        CoachEditPlanActivity1 edit1 = next(has, CoachEditPlanActivity1.class);
-        edit1.findViewById(R.id.tv_next_step).performClick();
-        CoachEditPlanActivity2 edit2 = next(edit1, CoachEditPlanActivity2.class);
-        Ui.idleUntil("days", () -> ((RecyclerView) edit2.findViewById(R.id.rv_day)).getAdapter() != null);
-        row(edit2.findViewById(R.id.rv_day), 1).performClick();
-        row(edit2.findViewById(R.id.rv_sign_in), 1).performClick(); // add one
-        CoachAddProgramContentActivity content = next(edit2, CoachAddProgramContentActivity.class);
-        Ui.idleUntil("types", () -> !text(content, R.id.tv_content).isEmpty());
-        content.findViewById(R.id.cons_content).performClick();
-        turn(content, R.id.text_scroll_view_content, "晚餐日记");
-        type(content, R.id.et_remark, "Soup and greens");
-        content.findViewById(R.id.iv_save).performClick();
-        result(content, edit2);
-        assertTrue(rowWith(edit2.findViewById(R.id.rv_sign_in), "Soup and greens") != null);
-        edit2.findViewById(R.id.tv_next_step).performClick();
-        Ui.idleUntil("saved", edit2::isFinishing);
+        addDinnerDiary(has, 1);
         Map<String, Object> day2 = server.rows("sysAccountCoachPlanDetail").get(1);
         assertTrue(String.valueOf(day2.get("punchCardContent")), String.valueOf(day2.get("punchCardContent")).contains("Soup and greens"));
         assertTrue(String.valueOf(server.rows("sysAccountCoachPlanDetail").get(0).get("punchCardContent")).contains("Before breakfast"));
@@ -616,5 +600,78 @@ public class CoachTest {
         assertEquals(main.getString(R.string.today_already_remind_coach), ShadowToast.getTextOfLatestToast());
         Ui.idle(300);
         assertEquals(1, server.rows("sysMessage").stream().filter(m -> "请求制定计划".equals(m.get("msgTitle"))).count());
+    }
+
+    /** Kai edits Sam's plan: the given day (0-based) gets a dinner diary, and the plan is saved. */
+    private void addDinnerDiary(CoachMyStudyHasPlanActivity has, int day) throws Exception {
+        has.findViewById(R.id.iv_edit).performClick();
+        CoachEditPlanActivity1 edit1 = next(has, CoachEditPlanActivity1.class);
+        edit1.findViewById(R.id.tv_next_step).performClick();
+        CoachEditPlanActivity2 edit2 = next(edit1, CoachEditPlanActivity2.class);
+        Ui.idleUntil("days", () -> ((RecyclerView) edit2.findViewById(R.id.rv_day)).getAdapter() != null);
+        row(edit2.findViewById(R.id.rv_day), day).performClick();
+        row(edit2.findViewById(R.id.rv_sign_in), 1).performClick(); // add one
+        CoachAddProgramContentActivity content = next(edit2, CoachAddProgramContentActivity.class);
+        Ui.idleUntil("types", () -> !text(content, R.id.tv_content).isEmpty());
+        content.findViewById(R.id.cons_content).performClick();
+        turn(content, R.id.text_scroll_view_content, "晚餐日记");
+        type(content, R.id.et_remark, "Soup and greens");
+        content.findViewById(R.id.iv_save).performClick();
+        result(content, edit2);
+        assertTrue(rowWith(edit2.findViewById(R.id.rv_sign_in), "Soup and greens") != null);
+        edit2.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("saved", edit2::isFinishing);
+    }
+
+    @Test
+    public void theCoachsEditOfTheFirstDayOfAPlanStartedTodayIsSaved() throws Exception {
+        seedTemplate(false);
+        samApplies();
+        makePlan(openSam(manager(), 1, CoachMyStudyNoPlanActivity.class));
+
+        // Sam starts the plan today; day 1 is tomorrow
+        MainActivity main = logIn(SAM);
+        View card = planCard(main);
+        Ui.idleUntil("plan to start", () -> card.findViewById(R.id.cons_todo_plan).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.tv_todo_to_start).performClick();
+        StudyMyCoachPlanDetailActivity accept = awaitNext(main, StudyMyCoachPlanDetailActivity.class);
+        accept.findViewById(R.id.tv_done).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idle(100);
+        android.app.Dialog weight = Ui.dialog();
+        ScaleTest.wheels(weight, "72", ".5");
+        weight.findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("weight stored", () -> DBHelper.getScaleDataHelper().getLastScaleData(sam) != null);
+        accept.findViewById(R.id.tv_done).performClick();
+        Ui.idleUntil("started", () -> num(server.rows("sysAccountCoachPlanMain").get(0).get("planStatus")) == 1);
+        settle();
+
+        // Kai adds a dinner diary to day 1 and saves
+        CoachMyStudyHasPlanActivity has = openSam(manager(), 0, CoachMyStudyHasPlanActivity.class);
+        View days = page(has.getWindow().getDecorView(), 0);
+        Ui.idleUntil("day contents", () -> rowWith(days.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
+        addDinnerDiary(has, 0);
+        settle();
+        String day1 = String.valueOf(server.rows("sysAccountCoachPlanDetail").get(0).get("punchCardContent"));
+        assertTrue(day1, day1.contains("Soup and greens") && day1.contains("Before breakfast"));
+    }
+
+    @Test
+    public void theCoachSeesTheDetailOfTheStudentsLastHealthCondition() throws Exception {
+        seedTemplate(false);
+        samApplies();
+        server.server().insertRow("sysAccountSelfEvaluation", map("createUserId", sam, "selfEvaluationContent",
+                "{\"happenFrequentlys\":\"1\",\"currentSituations\":\"5\",\"sportStatus\":1,"
+                        + "\"healthStatus\":\"1,1,1,0,1\",\"healthStatusList\":\"无,无,无,Vitamin D\",\"fitnessMethod\":2}"));
+        CoachManagerActivity manager = manager();
+        makePlan(openSam(manager, 1, CoachMyStudyNoPlanActivity.class));
+
+        // Sam's has-plan tabs: the body status page names his medicine
+        CoachMyStudyHasPlanActivity has = openSam(manager, 1, CoachMyStudyHasPlanActivity.class);
+        settle(); // the page shows the body status that has come by when it is first shown
+        View status = page(has.getWindow().getDecorView(), 3);
+        Ui.idleUntil("health shown", () -> rowWith(status.findViewById(R.id.rv_health_situation), "一般") != null);
+        assertTrue(texts(status.findViewById(R.id.rv_health_situation)).toString(),
+                rowWith(status.findViewById(R.id.rv_health_situation), "Vitamin D") != null);
     }
 }
