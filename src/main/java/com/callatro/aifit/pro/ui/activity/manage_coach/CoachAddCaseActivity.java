@@ -381,9 +381,10 @@ public class CoachAddCaseActivity extends BaseActivity implements View.OnClickLi
                                 // so earlier choices and their order are lost.
                                 mUploadImgStrList.clear();
                                 for (LocalMedia media : result) {
-                                    // Stores the compressed file path; isCompress(true) is set so
-                                    // this path is the one uploaded.
-                                    mUploadImgStrList.add(media.getCompressPath());
+                                    // Stores the compressed file path when the selector produced
+                                    // one; otherwise the original path is uploaded.
+                                    String compressPath = media.getCompressPath();
+                                    mUploadImgStrList.add(TextUtils.isEmpty(compressPath) ? media.getPath() : compressPath);
                                 }
                                 mUploadImgVerticalAdapter.notifyDataSetChanged();
                                 checkReleaseState();
@@ -416,7 +417,8 @@ public class CoachAddCaseActivity extends BaseActivity implements View.OnClickLi
                             public void onResult(List<LocalMedia> result) {
                                 mOtherImgStrList.clear();
                                 for (LocalMedia media : result) {
-                                    mOtherImgStrList.add(media.getCompressPath());
+                                    String compressPath = media.getCompressPath();
+                                    mOtherImgStrList.add(TextUtils.isEmpty(compressPath) ? media.getPath() : compressPath);
                                 }
                                 mOtherImgVerticalAdapter.notifyDataSetChanged();
                             }
