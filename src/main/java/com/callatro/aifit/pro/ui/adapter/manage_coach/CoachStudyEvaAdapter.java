@@ -83,6 +83,7 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
         private LinearLayout linear_star;
         private TextView tv_date;
         private TextView tv_eva;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -100,13 +101,14 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
             String headPic = mList.get(position).getHeadPic();
             // A null or empty URL falls back to the default avatar at once instead of going
             // through Glide.
+            Glide.with(mContext).clear(headTarget);
             if (headPic == null || headPic.isEmpty()) {
                 head_pic.setHeadPic(ContextCompat.getDrawable(mContext, R.drawable.default_avatar));
                 head_pic.refresh();
             } else {
                 // The signature key is the last head-picture refresh value from SP, so changing it
                 // makes Glide treat cached avatars as stale and load them again.
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                         .load(headPic)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
@@ -132,7 +134,7 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
                         R.drawable.student_gender_male_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(sexDrawable, null, null, null);
             }
-            // A null date or evaluation leaves whatever text the recycled view last held.
+            // A null date leaves whatever text the recycled view last held.
             if (mList.get(position).getDate() != null) {
                 tv_date.setText(mList.get(position).getDate());
             }
@@ -151,6 +153,8 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
             }
             if (mList.get(position).getEva() != null) {
                 tv_eva.setText(mList.get(position).getEva());
+            } else {
+                tv_eva.setText("");
             }
         }
     }
