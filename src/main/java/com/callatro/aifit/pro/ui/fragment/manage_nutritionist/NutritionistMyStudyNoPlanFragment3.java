@@ -162,12 +162,15 @@ public class NutritionistMyStudyNoPlanFragment3 extends BaseFragment implements 
         // 导致我肥胖的原因
         mFatReasonList = new ArrayList<String>(){
             {
-                // Each comma-separated id must parse as an int and index into the status-1 list.
-                // An empty or null string, or a non-numeric id, throws during construction.
+                // Each comma-separated id must parse as an int and index into the status-1 list;
+                // empty ids are skipped. A null string or a non-numeric id throws during construction.
                 String happenFrequentlyIds = mBean.getHappenFrequentlys();
 
                 String[] happenFrequentlyIdArray = happenFrequentlyIds.split(",");
                 for (String happenFrequentlyId : happenFrequentlyIdArray) {
+                    if (TextUtils.isEmpty(happenFrequentlyId)) {
+                        continue;
+                    }
                     int id = Integer.parseInt(happenFrequentlyId);
                     String text = EnumUtil.getBodyStatus1List().get(id);
                     // The "other" choice is replaced by the student's free text, so the shown
@@ -274,9 +277,8 @@ public class NutritionistMyStudyNoPlanFragment3 extends BaseFragment implements 
                 if(!TextUtils.isEmpty(mBean.getHealthStatusList())){
                     healthDetailArray = mBean.getHealthStatusList().split(",");
                 }
-                // When the detail string is empty, no answers are added at all, even though the
-                // health status itself is present.
-                if(healthArray != null && healthDetailArray != null) {
+                // When the detail string is empty, "yes" answers are shown as the plain "有".
+                if(healthArray != null) {
                     for (int i = 0; i < healthArray.length; i++) {
                         int health = Integer.parseInt(healthArray[i]);
                         // For a "yes" answer (0), the detail at the same index is shown when there
