@@ -149,9 +149,12 @@ public class CoachMyStudyNoPlanFragment3 extends BaseFragment implements View.On
         tv_hope_slim_way_text.setText(EnumUtil.getBodyStatus5List().get(mBean.getFitnessMethod()));
         mFatReasonList = new ArrayList<String>() {{
             // This expects a comma-separated list of integer indexes, for example "0,3" gives two
-            // reasons. An empty string or a non-number makes parseInt throw.
+            // reasons. Empty entries are skipped; a non-number makes parseInt throw.
             String[] split = mBean.getHappenFrequentlys().split(",");
             for (String s : split) {
+                if (TextUtils.isEmpty(s)) {
+                    continue;
+                }
                 String temp = EnumUtil.getBodyStatus1List().get(Integer.parseInt(s));
                 // An entry whose label is the shared "other" label is replaced by the user's free
                 // text.
