@@ -762,6 +762,37 @@ public class NutritionistJobsTest {
         assertTrue(texts(row(warned, 0)).contains("Sam"));
     }
 
+    @Test
+    public void aCasePictureTheGalleryDidNotCompressIsStillPublished() throws Exception {
+        NutritionistManagerActivity mgr = manager(nutritionist(false));
+        mgr.findViewById(R.id.cons_my_case).performClick();
+        NutritionistMyCaseActivity cases = Session.next(mgr, NutritionistMyCaseActivity.class);
+        cases.findViewById(R.id.iv_add_case).performClick();
+        NutritionistAddCaseActivity add = Session.next(cases, NutritionistAddCaseActivity.class);
+        Session.type(add, R.id.et_case, "Minus 5 kg in 6 weeks");
+        Session.type(add, R.id.et_exp, "Protein at every meal");
+        Thread.sleep(650); // the gallery ignores an opening within 600 ms of the last one
+        row(add.findViewById(R.id.rv_case), 0).findViewById(R.id.cons_img).performClick(); // the add cell
+        Ui.idle(200);
+        // the gallery hands back the picture as it is, without a compressed copy
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("gallery opened", gallery != null && gallery.getComponent().getClassName().startsWith("com.luck.picture"));
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "after.jpg");
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia m = new LocalMedia();
+        m.setPath(f.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
+        Ui.idle(300);
+        assertTrue(add.findViewById(R.id.tv_release).isEnabled());
+        add.findViewById(R.id.tv_release).performClick();
+        Ui.idleUntil("published", add::isFinishing);
+        String img = String.valueOf(server.rows("sysArticleCase").get(0).get("caseImg"));
+        assertTrue(img, img.contains("/oss/") && server.server().ossObject(img.substring(img.indexOf("/oss/") + 5)) != null);
+    }
+
     private static long num(Object o) {
         return ((Number) o).longValue();
     }
