@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.List;
@@ -135,5 +136,54 @@ public class MsgCenterTest {
         assertEquals(null, message(5));
         List<Map<String, Object>> left = server.rows("sysMessage");
         assertEquals(2, left.size()); // the system notice and the requester's own copy
+    }
+
+    @Test
+    public void theMessageCentreStillListsAfterTheScreenIsRecreated() throws Exception {
+        MeSupport.signIn(server);
+        anotherAccountReachesOut(MeSupport.me());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MeSupport.me(main).getView().findViewById(R.id.iv_mail).performClick();
+        ActivityController<MeMsgCenterActivity> controller = open(main, MeMsgCenterActivity.class);
+        RecyclerView before = list(controller.get(), MeMsgCenterFriendFragment.class);
+        Ui.idleUntil("listed", () -> before.getAdapter().getItemCount() == 1);
+
+        // the screen turns: the pager shows the restored tabs, which must get the lists
+        MeMsgCenterActivity center = controller.recreate().get();
+        RecyclerView friends = list(center, MeMsgCenterFriendFragment.class);
+        RecyclerView likes = list(center, MeMsgCenterLikeFragment.class);
+        Ui.idleUntil("listed again", () -> friends.getAdapter().getItemCount() == 1
+                && likes.getAdapter().getItemCount() == 1);
+        assertEquals("Bea", text(row(friends, 0), R.id.tv_nick));
+        assertEquals("Morning run", text(row(likes, 0), R.id.tv_dynamic_content));
+    }
+
+    @Test
+    public void likesPageOnAfterOneIsDeleted() throws Exception {
+        MeSupport.signIn(server);
+        long me = MeSupport.me();
+        for (int i = 1; i <= 20; i++) {
+            String like = new Gson().toJson(map("userName", "Fan " + i, "logContent", "Run " + i, "myLogId", 3));
+            server.server().insertRow("sysMessage", map("accountId", me, "serviceType", 5L, "msgTitle", "点赞消息",
+                    "msgContent", like, "msgParameter", like, "msgReadNum", 1L));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MeSupport.me(main).getView().findViewById(R.id.iv_mail).performClick();
+        MeMsgCenterActivity center = open(main, MeMsgCenterActivity.class).get();
+        RecyclerView likes = list(center, MeMsgCenterLikeFragment.class);
+        Ui.idleUntil("first page", () -> likes.getAdapter().getItemCount() == 10);
+        row(likes, 9);
+        likes.smoothScrollBy(0, 10); // at the last row: the next page comes
+        Ui.idle(300);
+        assertEquals(20, likes.getAdapter().getItemCount());
+
+        row(likes, 0).findViewById(R.id.cons_delete).performClick();
+        Ui.idleUntil("like gone", () -> likes.getAdapter().getItemCount() == 19);
+        assertEquals(19, server.rows("sysMessage").size());
+        row(likes, 18);
+        likes.smoothScrollBy(0, 10); // at the last row again: nothing more to show
+        Ui.idle(300);
+        assertEquals(19, likes.getAdapter().getItemCount());
+        assertEquals("Run 1", text(row(likes, 18), R.id.tv_dynamic_content));
     }
 }
