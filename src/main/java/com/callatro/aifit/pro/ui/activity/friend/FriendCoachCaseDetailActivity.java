@@ -95,6 +95,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
     private long mMyLikeId = -1;
     private FriendCoachBean mFriendCoachBean;
     private String mFrom;
+    private boolean mHasCoach = false;
 
 
     @Override
@@ -168,9 +169,8 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
             }
         });
 
-        // For "be", the panel starts out hidden until the coach-list check answers. However,
-        // refresh() sets it to VISIBLE on its own, so the final state depends on which response
-        // arrives last.
+        // For "be", the panel starts out hidden until the coach-list check answers. refresh()
+        // shows it too, unless the list has already shown that the user has a coach.
         if (mFrom != null && mFrom.equals("be")) {
             cons_coach.setVisibility(View.GONE);
             //看是否已经是自己的学员，能不能显示成为学员的按钮
@@ -183,6 +183,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                     // panel hidden; an empty list goes through onFail(data) so that the panel is
                     // shown.
                     if (httpGetMyCoachListBean.getData().getList().size() > 0) {
+                        mHasCoach = true;
                         cons_coach.setVisibility(View.GONE);
                         return;
                     }
@@ -376,7 +377,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
             // The bottom spacer is 150 dp when the coach panel is shown and 20 dp otherwise, so
             // the panel does not cover the content.
             view_bottom_padding_2.getLayoutParams().height = dp2px(150);
-            cons_coach.setVisibility(View.VISIBLE);
+            cons_coach.setVisibility(mHasCoach ? View.GONE : View.VISIBLE);
 
             //教练信息
             //头像
@@ -583,10 +584,10 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
         List<String> cardImgList = new ArrayList<>();
         mList = new ArrayList<CardImgPagerBean>() {
             {
-                // caseImg is split without a null check, so it must be present. split always gives
-                // at least one element, and an empty string gives one empty entry, which still
-                // creates a page.
-                String[] arr = mHttpGetCoachCaseDetailBean.getData().getCaseImg().split(",");
+                // A null caseImg is split as an empty string. split always gives at least one
+                // element, and an empty string gives one empty entry, which still creates a page.
+                String caseImg = mHttpGetCoachCaseDetailBean.getData().getCaseImg();
+                String[] arr = (caseImg == null ? "" : caseImg).split(",");
                 if (arr.length > 0) {
                     for (String s : arr) {
                         add(new CardImgPagerBean(s, ""));
