@@ -674,4 +674,25 @@ public class CoachTest {
         assertTrue(texts(status.findViewById(R.id.rv_health_situation)).toString(),
                 rowWith(status.findViewById(R.id.rv_health_situation), "Vitamin D") != null);
     }
+
+    @Test
+    public void unbindingWithANewPlanAfterARatedOneEndsItAndCloses() throws Exception {
+        samApplies();
+        long day = 86_400_000L, now = System.currentTimeMillis();
+        server.server().insertRow("sysAccountCoachPlanMain", map("createUserId", kai, "accountUserId", sam, "planTitle", "Old week",
+                "planDays", 2L, "planStatus", 4L, "planStartTime", now - 10 * day, "weight", 72000.0));
+        server.server().insertRow("sysAccountCoachPlanMain", map("createUserId", kai, "accountUserId", sam, "planTitle", "New week",
+                "planDays", 2L, "planStatus", 0L));
+        MainActivity main = logIn(SAM);
+        View page = myCoach(main).requireView();
+        Ui.idleUntil("my coach", () -> page.findViewById(R.id.cons_has_data).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.iv_unbind).performClick();
+        StudyCoachUnbindActivity unbind = next(main, StudyCoachUnbindActivity.class);
+        row(unbind.findViewById(R.id.rv_reason), 0).performClick();
+        unbind.findViewById(R.id.tv_submit).performClick();
+        Ui.dialog().findViewById(R.id.tv_confirm).performClick();
+        Ui.idleUntil("new plan ended", () -> num(server.rows("sysAccountCoachPlanMain").get(1).get("planStatus")) == 3);
+        Ui.idleUntil("unbound and closed", unbind::isFinishing);
+        assertEquals(4L, num(server.rows("sysAccountCoachPlanMain").get(0).get("planStatus")));
+    }
 }
