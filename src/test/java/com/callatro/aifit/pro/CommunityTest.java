@@ -221,6 +221,34 @@ public class CommunityTest {
         assertEquals(1, num(reports.get(0).get("myLogId")));
     }
 
+    @Test
+    public void aPostWithMoreThanAPageOfCommentsListsEachCommentOnceWhenTheListIsDraggedAtItsEnd() throws Exception {
+        MainActivity main = Session.signUp(server, BEA, "Bea");
+        long bea = Session.myAccountId();
+        post(bea, "Morning run 5km");
+        for (int i = 1; i <= 31; i++) {
+            server.server().insertRow("twMylogComment", MeSupport.map("myLogId", 1L, "commentTxt", "Comment " + i,
+                    "createUserId", bea, "creatorName", "Bea", "createTime", 1_700_000_000_000L + i));
+        }
+        main = Session.signUp(server, Session.logOut(main), ANN, "Ann");
+
+        FriendCommunityDynamicActivity detail = openFromRecommended(main, "Morning run 5km");
+        RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        Ui.idleUntil("first page of comments", () -> comments.getAdapter().getItemCount() == 30);
+        comments.scrollToPosition(29);
+        frame(comments);
+
+        // a finger drags the list up at its last comment and lets go
+        float x = comments.getWidth() / 2f, y = comments.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        comments.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+        comments.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y / 2, 0));
+        Ui.idleUntil("second page of comments", () -> comments.getAdapter().getItemCount() >= 31);
+        Ui.idle(500);
+        assertEquals(31, comments.getAdapter().getItemCount());
+    }
+
     /** A picture file as the gallery holds it. */
     private static String picture(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
