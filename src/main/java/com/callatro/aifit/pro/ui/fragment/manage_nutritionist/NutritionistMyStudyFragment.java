@@ -66,6 +66,8 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
     private NutritionistManagerFragment mFragmentNew;
     private NutritionistManagerFragment mFragmentDone;
     private NutritionistManagerFragment mFragmentWarning;
+    //为 true 时下一次搜索只刷新列表，不再启动自动完成
+    private boolean mSkipAutoFinish;
 
     @Override
     protected int getLayoutId()
@@ -162,7 +164,8 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
 
     /**
      * Fetches the study list and sorts it into the four tabs. It then starts a background pass
-     * that closes every in-progress plan whose end is before the start of today by server time.
+     * that closes every in-progress plan whose end is before the start of today by server time,
+     * except on the refresh that follows a completed plan.
      */
     private void search(String search_str)
     {
@@ -241,6 +244,12 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
                 super.onFail(arg);
             }
         });
+
+        if (mSkipAutoFinish)
+        {
+            mSkipAutoFinish = false;
+            return;
+        }
 
         // Cut to the start of the day, so "ended" means ended before today by server time.
         new Thread(() ->
@@ -335,9 +344,9 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
                                                     public <T> void onSuccess(T arg)
                                                     {
                                                         super.onSuccess(arg);
-                                                        // Each completed plan triggers a fresh search. That
-                                                        // search sorts the lists again and also starts this
-                                                        // whole background pass again.
+                                                        // Each completed plan refreshes the lists only,
+                                                        // without starting this background pass again.
+                                                        mSkipAutoFinish = true;
                                                         search("");
                                                     }
                                                 });
