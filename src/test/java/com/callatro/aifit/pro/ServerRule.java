@@ -43,7 +43,17 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Requests still in flight answer now, within their own test, not in the next one.
+        // Requests still in flight answer now, within their own test, not in the next one, and so
+        // do the requests that those answers, or the app's own threads, send.
+        for (int i = 0; i < 4; i++) {
+            Ui.waitForRequests();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         Ui.waitForRequests();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
