@@ -93,6 +93,8 @@ class FriendCommunityAttentionDynamicAdapter(
             val bean = mList[pos]
             if (bean.title != null) {
                 tv_title.text = TextUtil.deUnicode(bean.title)
+            } else {
+                tv_title.text = ""
             }
             tv_read_num.text = bean.readNum.toString()
             tv_comment_num.text = bean.commentNum.toString()
@@ -116,7 +118,10 @@ class FriendCommunityAttentionDynamicAdapter(
                 adapter.setOnSelectListener(object :
                     FriendCommunityAttentionDynamicImgAdapter.OnSelectListener {
                     override fun onSelect(posImg: Int) {
-                        mOnSelectListener?.onSelectImg(pos, posImg)
+                        val position = this@ViewHolder.adapterPosition
+                        if (position >= 0) {
+                            mOnSelectListener?.onSelectImg(position, posImg)
+                        }
                     }
                 })
                 // Column count depends on how many images there are
@@ -178,6 +183,7 @@ class FriendCommunityAttentionDynamicAdapter(
 
             //话题
             if (mTopicBean != null && mList[pos].topicId > 0) {
+                tv_topic.text = ""
                 for (topicBean in mTopicBean!!.data.list) {
                     if (topicBean.id == mList[pos].topicId) {
                         tv_topic.text = "#${topicBean.hotNameSort}"
