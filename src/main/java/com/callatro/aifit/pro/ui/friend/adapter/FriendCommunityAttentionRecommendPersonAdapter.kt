@@ -84,6 +84,7 @@ class FriendCommunityAttentionRecommendPersonAdapter(val mContext: Context, priv
         val tv_title: TextView
         val tv_attention: TextView
         val iv_status: ImageView
+        private var avatarTarget: SimpleTarget<Drawable?>? = null
 
         init {
             head_pic = itemView.findViewById(R.id.head_pic)
@@ -95,10 +96,12 @@ class FriendCommunityAttentionRecommendPersonAdapter(val mContext: Context, priv
 
         fun bind(pos: Int) {
             val bean = mList[pos]
+            Glide.with(mContext).clear(avatarTarget)
+            avatarTarget = null
             if (bean.headPic != null) {
                 // The target is sized at 50dp square, so Glide decodes and center-crops to that
                 // size instead of the full image.
-                Glide.with(mContext).load(bean.headPic).transform(CenterCrop()).into(object : SimpleTarget<Drawable?>(dp2px(50f), dp2px(50f)) {
+                avatarTarget = Glide.with(mContext).load(bean.headPic).transform(CenterCrop()).into(object : SimpleTarget<Drawable?>(dp2px(50f), dp2px(50f)) {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?
