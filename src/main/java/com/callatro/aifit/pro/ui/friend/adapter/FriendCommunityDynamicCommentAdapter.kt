@@ -44,6 +44,7 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, privat
          * digits Western whatever the device locale is.
          */
         val sdf = SimpleDateFormat("yyyy/MM/dd  HH:mm", Locale.US)
+        private var headTarget: SimpleTarget<Drawable?>? = null
 
         init {
             head_pic = itemView.findViewById(R.id.head_pic)
@@ -54,20 +55,26 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, privat
 
         fun bind(pos: Int) {
             val bean = mList[pos]
-            // A null content keeps whatever text the recycled row showed before.
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
+            // A null content clears whatever text the recycled row showed before.
             if (bean.content != null) {
                 tv_content.text = TextUtil.deUnicode(bean.content)
+            } else {
+                tv_content.text = ""
             }
             // createTime is passed straight to format, so it must be a Date or a Number of epoch
             // milliseconds, or format throws.
             tv_date.text = sdf.format(bean.createTime)
             if (bean.nick != null) {
                 tv_nick.text = TextUtil.deUnicode(bean.nick)
+            } else {
+                tv_nick.text = ""
             }
             if (bean.headPicUrl != null) {
                 // Without a size the target waits for the original image size, so large avatars
                 // are decoded at full size.
-                Glide.with(mContext).load(bean.headPicUrl).into(object : SimpleTarget<Drawable?>() {
+                headTarget = Glide.with(mContext).load(bean.headPicUrl).into(object : SimpleTarget<Drawable?>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable?>?
@@ -86,8 +93,8 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, privat
             } else {
                 head_pic.setHeadPic(mContext.resources.getDrawable(R.drawable.default_avatar))
                 head_pic.refresh()
-                // With no avatar URL the nick is cleared, overriding any nick set above.
-                tv_nick.text = ""
+                // With no avatar URL the nick is cleared only when there is no nick.
+                if (bean.nick == null) tv_nick.text = ""
             }
         }
     }
