@@ -92,6 +92,7 @@ class FriendCommunityRecommendAdapter : RecyclerView.Adapter<FriendCommunityReco
 
         val cons_head_pic: ConstraintLayout = itemView.findViewById(R.id.cons_head_pic)
         val iv_img: ImageView = itemView.findViewById(R.id.iv_img)
+        private val defaultImgRatio: String? = (iv_img.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio
         val tv_title: TextView = itemView.findViewById(R.id.tv_title)
         val head_pic: HeadPicView = itemView.findViewById(R.id.head_pic)
         val tv_nick: TextView = itemView.findViewById(R.id.tv_nick)
@@ -103,15 +104,17 @@ class FriendCommunityRecommendAdapter : RecyclerView.Adapter<FriendCommunityReco
 
         fun bind(pos: Int) {
             val bean = mList[pos]
-            // A null title leaves the previous text in place on a recycled holder.
+            // A null title clears the text so a recycled holder shows nothing stale.
             if (bean.title != null) {
                 tv_title.text = TextUtil.deUnicode(bean.title)
+            } else {
+                tv_title.text = ""
             }
 
             // Set before loading so the placeholder stays centred; CenterCrop in the Glide
             // transform governs the loaded image.
             iv_img.scaleType = ImageView.ScaleType.CENTER
-            // With no cover, the ratio and image from the view's last use remain.
+            // With no cover, the layout's original ratio and the placeholder are restored.
             if (bean.topImg != null) {
                 val defaultWidth = bean.topImg!!.intrinsicWidth
                 val defaultHeight = bean.topImg!!.intrinsicHeight
@@ -135,6 +138,12 @@ class FriendCommunityRecommendAdapter : RecyclerView.Adapter<FriendCommunityReco
                         .apply(RequestOptions.bitmapTransform(bitmapMultiTransformation))
                         .into(iv_img)
                 }
+            } else {
+                Glide.with(mContext).clear(iv_img)
+                val layoutParams = iv_img.layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.dimensionRatio = defaultImgRatio
+                iv_img.layoutParams = layoutParams
+                iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_sign_pic_ic))
             }
             bindHeadPic(pos)
         }
