@@ -163,6 +163,9 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
             // A non-null punch-card string replaces the list object. The reminder listener reads
             // mSignInList when tapped, so it always sees the latest selected day's list.
             mSignInList = new Gson().fromJson(s, type);
+            if (mSignInList == null) {
+                mSignInList = new ArrayList<>();
+            }
         } else {
             mSignInList.clear();
         }
