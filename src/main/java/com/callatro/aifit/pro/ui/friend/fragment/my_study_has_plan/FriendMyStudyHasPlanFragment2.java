@@ -111,10 +111,13 @@ public class FriendMyStudyHasPlanFragment2 extends BaseLazyFragment {
     }
 
     private void refreshList() {
+        if (mScaleDataList == null) {
+            return;
+        }
         final SimpleDateFormat format = new SimpleDateFormat("MM/d", Locale.US);
         scale_data_line_view.setList(new ArrayList<ScaleDataLineBean>() {{
             // mScaleDataList is filled only by getScaleData. If the selector is used before the
-            // first page arrives, this loop meets null.
+            // first page arrives, nothing is drawn until the data has loaded.
             for (ScaleDataBean scaleDataBean : mScaleDataList) {
                 final float value = ScaleUtil.getScaleDataValueByType(scaleDataBean, mType);
                 // A zero value is treated as not measured for this type, so the point is left out
