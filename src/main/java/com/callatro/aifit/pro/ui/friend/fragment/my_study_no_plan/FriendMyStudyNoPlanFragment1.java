@@ -180,6 +180,7 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
                         super.onSuccess(t);
                         HttpGetScaleDataBean data = (HttpGetScaleDataBean) t;
                         if (data.getData().getList().size() > 0) {
+                            mScaleDataBean = null;
                             for (HttpGetScaleDataBean.DataBean.ListBean b : data.getData().getList()) {
                                 ScaleDataBean item = ScaleUtil.getScaleData(b.getId(), b.getCreateUserId(),
                                         b.getBmi(), b.getBmiResult(), b.getBfr(), b.getBfrResult(),
