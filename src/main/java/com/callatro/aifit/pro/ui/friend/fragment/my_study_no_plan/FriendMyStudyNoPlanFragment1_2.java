@@ -118,6 +118,7 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);
                         HttpGetScaleDataBean data = (HttpGetScaleDataBean) t;
+                        mScaleDataBean = null;
                         if (data.getData().getList().size() > 0) {
                             for (HttpGetScaleDataBean.DataBean.ListBean b : data.getData().getList()) {
                                 ScaleDataBean item = ScaleUtil.getScaleData(b.getId(), b.getCreateUserId(),
