@@ -471,8 +471,8 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     val bean = DynamicDraftBean()
                     bean.title = et_dynamic.text.toString()
                     bean.imgUrlList = mUploadImgStrList
-                    // The topic id is stored as topicId, but getDraft reads it back as a one-based
-                    // list position.
+                    // The topic id is stored as topicId, and getDraft looks it up by id in the
+                    // cached topic list.
                     bean.topicId = mCurTopicId
                     bean.signInType = mCurType
                     bean.signInTypeName = mCurTypeName
@@ -507,15 +507,14 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     mUploadImgStrList!!.addAll(mDraftBean!!.imgUrlList!!)
                     mUploadImgVerticalAdapter!!.notifyDataSetChanged()
                 }
-                mCurTopic = mDraftBean!!.topicId
-                if (mCurTopic == 0) {
+                mCurTopicId = mDraftBean!!.topicId
+                if (mCurTopicId == 0) {
                     tv_topic!!.text = "# " + mContext!!.resources.getString(R.string.add_topic)
                 } else {
-                    // Same one-based rule as the topic screen result: 0 means no topic, otherwise
-                    // subtract one for the index.
-                    mCurTopic = mCurTopic - 1
-                    if (mCurTopic < mTopicBean!!.data.list.size) {
-                        mCurTopicId = mTopicBean!!.data.list[mCurTopic].id
+                    // The stored value is a topic id: 0 means no topic, otherwise the topic is
+                    // found by id in the cached list.
+                    mCurTopic = mTopicBean!!.data.list.indexOfFirst { it.id == mCurTopicId }
+                    if (mCurTopic >= 0) {
                         tv_topic!!.text = "# " + mTopicBean!!.data.list[mCurTopic].hotNameSort
                     }
                 }
@@ -527,6 +526,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     tv_type.text = mDraftBean!!.signInTypeName
                 }
                 // Any scope value other than 1, 2 or 3 is shown as public.
+                mCurScope = if (mDraftBean!!.scope in 1..3) mDraftBean!!.scope else 0
                 tv_scope.text = when (mDraftBean!!.scope) {
                     1 -> resources.getString(R.string.scope_private)
                     2 -> resources.getString(R.string.scope_coach)
