@@ -69,7 +69,11 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
          * holder always writes to the bean it was last bound to.
          */
         private void bind(int position) {
+            // A recycled holder may still show the previous row's pointer; clear it so that
+            // refresh() places this row's stored value.
+            ruler_view.setDrawPointer(false);
             refresh(position);
+            tv_num.setText(""+ NumUtil.getPreFloat(mList.get(position).getCurNum()));
 
             // Sets the ruler's drawing style; the three arguments stay the same for every
             // circumference type.
