@@ -330,6 +330,9 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
+                if (!isAdded()) {
+                    return;
+                }
                 HttpGetCoachCertBean httpGetCoachCertBean = (HttpGetCoachCertBean) t;
                 // Each certificate in the list is examined; if any has edit status 2, the study
                 // page is added once as a third tab and the loop ends early.
