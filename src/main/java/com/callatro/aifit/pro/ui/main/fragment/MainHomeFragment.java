@@ -888,7 +888,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     });
                     // The first draw shows the current time's day. Later selections pass the
                     // chosen day's start stamp.
-                    fragment.get().requestMyPlanList(fragment.get().mPlanId, System.currentTimeMillis(), true);
+                    fragment.get().requestMyPlanList(fragment.get().mPlanId, DateUtil.getZeroStamp(System.currentTimeMillis()), true);
                 } else if (fragment.get().mCurPlan.getPlanStatus() == 2) {
                     fragment.get().cons_has_plan.setVisibility(View.VISIBLE);
                     fragment.get().cons_todo_plan.setVisibility(View.GONE);
