@@ -39,6 +39,7 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
      * and account id.
      */
     private var mPageSize: Int = 100   //页的容量.
+    private var mLoading: Boolean = false   //是否正在加载.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +95,7 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
                 if (lastItemPosition == totalCount - 1) {
                     // More pages load while mCurPage has not passed mMaxPage, so the page after
                     // the last one computed is never requested.
-                    if (mCurPage <= mMaxPage) {
+                    if (mCurPage <= mMaxPage && !mLoading) {
                         //设置刷新图标为旋转.
                         findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = true
                         loadPage()
@@ -147,11 +148,13 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadPage() {
+        mLoading = true
         HttpCommunityUtil().postGetMyAttentionList(mCurPage,
                 DBHelper.getUserHelper().curUser.accountId,
                 object : HttpOnResponseListener() {
                     override fun <T> onSuccess(bean: T) {
                         super.onSuccess(bean)
+                        mLoading = false
                         val responseBean = bean as HttpCommunityGetMyAttentionListBean
                         val list = responseBean.data.list
 
@@ -177,8 +180,8 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
 
                                             mList.add(attentionBean)
                                             val size = mList.size
-                                            // The index is captured when the row is added, so the
-                                            // head-pic reply updates the same slot later.
+                                            // The head-pic reply looks up the row's current slot
+                                            // when it arrives.
                                             val pos: Int = size - 1
 
                                             //请求头像数据;
@@ -190,11 +193,14 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
 
                                                     attentionBean.setNick(nick)
                                                     attentionBean.setHeadPicUrl(headPicUrl)
-                                                    mList[pos] = attentionBean
+                                                    val curPos = mList.indexOfFirst { b -> b === attentionBean }
+                                                    if (curPos >= 0) {
+                                                        mList[curPos] = attentionBean
 
-                                                    // Payload 1 asks the adapter for a partial rebind of
-                                                    // this row only.
-                                                    mAdapter?.notifyItemChanged(pos, 1)
+                                                        // Payload 1 asks the adapter for a partial rebind of
+                                                        // this row only.
+                                                        mAdapter?.notifyItemChanged(curPos, 1)
+                                                    }
                                                 }
 
                                                 override fun <T> onFail(bean: T) {}
@@ -233,6 +239,7 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
 
                     override fun <T> onFail(bean: T) {
                         super.onFail(bean)
+                        mLoading = false
                         //将刷新图标停止旋转.
                         findViewById<MySwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
                     }
