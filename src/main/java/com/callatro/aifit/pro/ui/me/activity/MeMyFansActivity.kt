@@ -39,6 +39,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
     private var mCurPage = 1
     private var mPageSize = 100
     private var mMaxPage = 1
+    private var mLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +82,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
                 if (lastVisibleItemPosition == itemCount - 1) {
                     // mMaxPage starts at 1, so one extra page is always tried before the first
                     // response sets the real limit.
-                    if (mCurPage <= mMaxPage){
+                    if (mCurPage <= mMaxPage && !mLoading){
                         // The spinner is cleared again in both onSuccess and onFail of loadPage.
                         swipe_refresh.isRefreshing = true
                         loadPage()
@@ -123,13 +124,16 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
         mCurPage = 1
         mMaxPage = 1
         mList.clear()
+        mAdapter?.notifyDataSetChanged()
         loadPage()
     }
 
     private fun loadPage() {
+        mLoading = true
         HttpCommunityUtil().postGetFansList(mCurPage, mPageSize, object : HttpOnResponseListener() {
             override fun <T : Any?> onSuccess(bean: T) {
                 super.onSuccess(bean)
+                mLoading = false
                 bean as HttpCommunityGetFansListBean
                 val list = bean.data.list
                 for (item in list) {
@@ -151,6 +155,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
                                 HttpUserUtil().postGetHeadPic(id.toLong(), object : HttpBaseUtil.OnResponseListenerBase {
                                     override fun <T : Any?> onSuccess(bean: T) {
                                         bean as HttpGetHeadPicBean
+                                        if (pos >= mList.size || mList[pos] !== mine) return
                                         mine.nick = bean.nick
                                         mine.headPicUrl = bean.headPicUrl
                                         mList[pos] = mine
@@ -190,6 +195,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
 
             override fun <T : Any?> onFail(bean: T) {
                 super.onFail(bean)
+                mLoading = false
                 swipe_refresh.isRefreshing = false
             }
 
