@@ -219,16 +219,20 @@ public class MeMyQrcodeActivity extends BaseActivity implements View.OnClickList
      * 分享邀请链接
      */
     private void sendInvite() {
+        UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
+        if (userDetailBean == null) {
+            return;
+        }
         String str_content = "" + DBHelper.getUserHelper().getCurUser().getAccountNo();
 
 
         String desEncrypt = MD5Util.getDesEncrypt(str_content);
         desEncrypt = TextUtil.replaceSlashToReduce(desEncrypt);
-        String codeEnCode = HttpConfig.HTTP_H5_API + "?code=" + desEncrypt + "&name=" + MD5Util.encodeUrl(DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
+        String codeEnCode = HttpConfig.HTTP_H5_API + "?code=" + desEncrypt + "&name=" + MD5Util.encodeUrl(userDetailBean.getNick());
         // Unlike refresh, the launcher icon is decoded here as a fresh bitmap to serve as the web
         // share thumbnail.
         Bitmap origin = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        String nick = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
+        String nick = userDetailBean.getNick();
         long userId = DBHelper.getUserHelper().getCurUser().getAccountNo();
         ThirdLoginShare.getInstance().setListener(new PlatformActionListener() {
             @Override
