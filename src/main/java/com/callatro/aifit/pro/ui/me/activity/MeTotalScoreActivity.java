@@ -325,10 +325,10 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
         SimpleDateFormat sdf = new SimpleDateFormat("M.dd", Locale.US);
         long zeroStamp = DateUtil.getZeroStamp(System.currentTimeMillis());
         // This is the offset back to the first day of the current 7-day streak cycle. For example,
-        // with a 9-day streak signed today, 9 % 7 - 1 = 1, so the week starts yesterday; with 9
+        // with a 9-day streak signed today, (9 - 1) % 7 = 1, so the week starts yesterday; with 9
         // days and not yet signed today, it starts 2 days ago. A streak of 7, 14 and so on that is
-        // signed today gives -1, which starts the window tomorrow.
-        long monDay = (DBHelper.getTotalScoreHelper().isTodaySignIn(mUserId)) ? (continuousSignIn % 7 - 1) : (continuousSignIn % 7);
+        // signed today gives 6, which puts today in the seventh slot.
+        long monDay = (DBHelper.getTotalScoreHelper().isTodaySignIn(mUserId)) ? ((continuousSignIn - 1) % 7) : (continuousSignIn % 7);
         long zeroMonDay = zeroStamp - monDay * 86400000L;
         for (int i = 0; i < 7; i++) {
             long startDate = zeroMonDay + i * 86400000L;
