@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -652,7 +653,20 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
             }
 
             fout = new FileOutputStream(file);
-            ((BitmapDrawable) drawable).getBitmap().compress(format, 100, fout);
+            Bitmap bitmap;
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                // Other drawables are drawn onto a bitmap copy, leaving the displayed one untouched.
+                Drawable copy = drawable.getConstantState() != null
+                        ? drawable.getConstantState().newDrawable().mutate() : drawable;
+                bitmap = Bitmap.createBitmap(Math.max(1, copy.getIntrinsicWidth()),
+                        Math.max(1, copy.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                copy.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                copy.draw(canvas);
+            }
+            bitmap.compress(format, 100, fout);
             fout.close();
         } catch (IOException e) {
             // Write errors are only printed. The caller still goes on to upload whatever is at
