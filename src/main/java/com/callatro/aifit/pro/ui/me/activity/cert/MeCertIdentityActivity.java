@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
@@ -470,8 +471,13 @@ public class MeCertIdentityActivity extends BaseActivity implements View.OnClick
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            Bitmap bm = bd.getBitmap();
+            Bitmap bm;
+            if (drawable instanceof GifDrawable) {
+                bm = ((GifDrawable) drawable).getFirstFrame();
+            } else {
+                BitmapDrawable bd = (BitmapDrawable) drawable;
+                bm = bd.getBitmap();
+            }
             // Quality 100 is the highest JPEG quality; PNG ignores this value.
             bm.compress(compressFormat, 100, fileOutputStream);
             fileOutputStream.close();
