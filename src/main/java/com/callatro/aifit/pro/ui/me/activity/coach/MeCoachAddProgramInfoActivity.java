@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
@@ -343,7 +345,9 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
             mCoverPath = file.getPath();
             MyToast.s(getResources().getString(R.string.set_cover_success));
 
-            Glide.with(mContext).load(mCoverPath).into(new SimpleTarget<Drawable>() {
+            Glide.with(mContext).load(mCoverPath)
+                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     program_img.setImg(resource);
