@@ -24,6 +24,7 @@ class MeMyAttentionAdapter(private val mContext: Context, private val mList: Mut
         val head_pic: HeadPicView = itemView.findViewById(R.id.head_pic)
         val tv_nick: TextView = itemView.findViewById(R.id.tv_nick)
         val tv_attention: TextView = itemView.findViewById(R.id.tv_attention)
+        var headTarget: SimpleTarget<Drawable?>? = null
 
         fun bind(pos: Int) {
             bindHead(pos)
@@ -40,8 +41,10 @@ class MeMyAttentionAdapter(private val mContext: Context, private val mList: Mut
             }
 
             //设置头像
+            headTarget?.let { Glide.with(mContext).clear(it) }
+            headTarget = null
             if (!TextUtils.isEmpty(bean.headPicUrl)) {
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                     .load(bean.headPicUrl)
                     .into(object : SimpleTarget<Drawable?>() {
                         override fun onResourceReady(
