@@ -95,6 +95,7 @@ class MeMyFansAdapter(
         val head_pic = itemView.findViewById<HeadPicView>(R.id.head_pic)
         val tv_nick = itemView.findViewById<TextView>(R.id.tv_nick)
         val tv_attention = itemView.findViewById<TextView>(R.id.tv_attention)
+        private var headLoad = 0
 
         fun bind(pos: Int) {
             bindHead(pos)
@@ -104,6 +105,7 @@ class MeMyFansAdapter(
 
         fun bindHead(pos: Int) {
             val bean = mList[pos]
+            val load = ++headLoad
 
             // deUnicode is applied only to a non-empty nick; an empty or null nick clears the text
             // so a reused holder shows no stale name.
@@ -114,14 +116,15 @@ class MeMyFansAdapter(
             }
 
             if (!TextUtils.isEmpty(bean.headPicUrl)) {
-                // The avatar load is not cancelled when the holder is rebound, so a slow load for
-                // an earlier row may still set this view.
+                // The avatar load is not cancelled when the holder is rebound; a slow load for an
+                // earlier row is ignored because its load number no longer matches.
                 Glide.with(mContext).load(bean.headPicUrl)
                     .into(object : SimpleTarget<Drawable?>() {
                         override fun onResourceReady(
                             resource: Drawable,
                             transition: Transition<in Drawable?>?
                         ) {
+                            if (load != headLoad) return
                             head_pic.setHeadPic(resource)
                             head_pic.refresh()
                         }
@@ -129,6 +132,7 @@ class MeMyFansAdapter(
                         // A failed load falls back to the default avatar, the same image used when
                         // no URL is given.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (load != headLoad) return
                             head_pic.setHeadPic(mContext.resources.getDrawable(R.drawable.default_avatar))
                             head_pic.refresh()
                         }
