@@ -96,6 +96,7 @@ class MeMsgCenterCommentAdapter(
         val iv_dynamic = itemView.findViewById<ImageView>(R.id.iv_dynamic)
         val tv_dynamic_nick = itemView.findViewById<TextView>(R.id.tv_dynamic_nick)
         val tv_dynamic_content = itemView.findViewById<TextView>(R.id.tv_dynamic_content)
+        private var avatarTarget: SimpleTarget<Drawable?>? = null
 
         fun bind(pos: Int) {
             val bean = mList[pos]
@@ -118,11 +119,13 @@ class MeMsgCenterCommentAdapter(
                 tv_nick.text = ""
             }
 
+            avatarTarget?.let { Glide.with(mContext).clear(it) }
+            avatarTarget = null
             if (TextUtils.isEmpty(bean1.userPhoto)) {
                 head_pic.setHeadPic(mContext.resources.getDrawable(R.drawable.default_avatar))
                 head_pic.refresh()
             } else {
-                Glide.with(mContext).load(bean1.userPhoto)
+                avatarTarget = Glide.with(mContext).load(bean1.userPhoto)
                     .into(object : SimpleTarget<Drawable?>() {
                         override fun onResourceReady(
                             resource: Drawable,
