@@ -84,6 +84,7 @@ class MeMsgCenterLikeAdapter(
         val iv_dynamic: ImageView
         val tv_dynamic_nick: TextView
         val tv_dynamic_content: TextView
+        var avatarTarget: SimpleTarget<Drawable>? = null
 
         init {
             cons_content = itemView.findViewById(R.id.cons_content)
@@ -119,6 +120,8 @@ class MeMsgCenterLikeAdapter(
                 tv_nick.text = ""
             }
 
+            Glide.with(mContext).clear(avatarTarget)
+            avatarTarget = null
             if (TextUtils.isEmpty(bean.userPhoto)) {
                 head_pic.setHeadPic(mContext.resources.getDrawable(R.drawable.default_avatar))
                 head_pic.refresh()
@@ -126,7 +129,7 @@ class MeMsgCenterLikeAdapter(
                 // The avatar is loaded into a custom target rather than the view because
                 // HeadPicView takes a drawable and needs refresh() to redraw; a failed load falls
                 // back to the default avatar the same way an empty URL does.
-                Glide.with(mContext)
+                avatarTarget = Glide.with(mContext)
                     .load(bean.userPhoto)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(
