@@ -197,6 +197,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
             tv_text.setText(String.format(mContext.getResources().getString(R.string.request_make_plan_text_2), TextUtil.deUnicode(studentName)));
 
             String studentHeadPic = sendRemindMakePlanBean.getStudentHeadPic();
+            mHeadPic = studentHeadPic;
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
                 Glide.with(mContext).load(studentHeadPic).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
                     @Override
@@ -229,6 +230,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
 
             tv_text.setText(sdf.format(listBean.getCreateTime()));
             String studentPhoto = sendUnbindCoachMsgBean.getStudentPhoto();
+            mHeadPic = studentPhoto;
             if (studentPhoto != null && !studentPhoto.isEmpty()) {
                 Glide.with(mContext).load(studentPhoto)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
@@ -261,6 +263,7 @@ public class MeMsgCenterOtherAdapter extends RecyclerView.Adapter<MeMsgCenterOth
             tv_title.setText(mContext.getResources().getString(R.string.request_be_study));
             tv_text.setText(String.format(mContext.getResources().getString(R.string.s_be_your_study), studentName));
             String studentHeadPic = sendNewStudyBean.getStudentHeadPic();
+            mHeadPic = studentHeadPic;
             if (studentHeadPic != null && !studentHeadPic.isEmpty()) {
                 Glide.with(mContext).load(studentHeadPic).signature(new ObjectKey(SP.getLastRefreshHeadPic())).into(new SimpleTarget<Drawable>() {
                     @Override
