@@ -116,8 +116,7 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
 
         /**
          * Only titles containing "身份" or "教练" set the title and body text. Any other title, or an
-         * editStatus other than 2 or 3, leaves tv_title and tv_text showing whatever a recycled
-         * holder displayed before.
+         * editStatus other than 2 or 3, leaves tv_title and tv_text empty.
          */
         fun bindSystem(pos: Int) {
             val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
@@ -132,9 +131,10 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             } else {
                 iv_point.visibility = View.INVISIBLE
             }
-            // msgTitle is dereferenced directly here, so a null title reaching this branch throws;
-            // getItemViewType only null-checks it for types 1 and 2.
-            if (dataBean.msgTitle.contains("身份")) {
+            // msgTitle may be null here; getItemViewType only null-checks it for types 1 and 2.
+            tvTitle.text = ""
+            tvText.text = ""
+            if (dataBean.msgTitle?.contains("身份") == true) {
                 tvTitle.text = "身份认证"
                 when (systemContentBean.editStatus) {
                     2 -> {
@@ -151,7 +151,7 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
                         tvText.text = spannableString
                     }
                 }
-            } else if (dataBean.msgTitle.contains("教练")) {
+            } else if (dataBean.msgTitle?.contains("教练") == true) {
                 tvTitle.text = "教练资质认证"
                 when (systemContentBean.editStatus) {
                     2 -> {
