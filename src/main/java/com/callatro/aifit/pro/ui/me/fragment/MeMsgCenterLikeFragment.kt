@@ -57,7 +57,7 @@ class MeMsgCenterLikeFragment : BaseFragment() {
                         object : HttpOnResponseListener() {
                             override fun <T : Any?> onSuccess(bean: T) {
                                 super.onSuccess(bean)
-                                (activity as MeMsgCenterActivity).refresh()
+                                (activity as? MeMsgCenterActivity)?.refresh()
                                 // Broadcast 1040 goes out only after the server accepts the read
                                 // update.
                                 mContext.sendBroadcast(
