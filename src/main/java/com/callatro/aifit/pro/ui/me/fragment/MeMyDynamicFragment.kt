@@ -207,11 +207,7 @@ class MeMyDynamicFragment(
                 super.onSuccess(bean)
 
                 Thread {
-                    // Page 1 clears the list, so a reload through broadcast 1031 replaces the
-                    // posts instead of appending them. Later pages append.
-                    if (pageNo == 1) {
-                        mList.clear()
-                    }
+                    val pageItems = ArrayList<MeMyDynamicBean>()
                     val httpGetDynamicBean: HttpGetDynamicBean = bean as HttpGetDynamicBean
                     for (data in httpGetDynamicBean.data.list) {
                         val item = MeMyDynamicBean()
@@ -230,13 +226,21 @@ class MeMyDynamicFragment(
                         item.topicId = data.topicId
                         item.readNum = data.readNum
                         item.likeNum = data.likeNum
-                        mList.add(item)
+                        pageItems.add(item)
                     }
 
                     // refresh() changes views and notifies the adapter, so it is posted to the UI
                     // thread. It runs after every page, so the list grows as pages arrive.
                     mActivity.runOnUiThread {
-                        refresh()
+                        // Page 1 clears the list, so a reload through broadcast 1031 replaces the
+                        // posts instead of appending them. Later pages append.
+                        if (pageNo == 1) {
+                            mList.clear()
+                        }
+                        mList.addAll(pageItems)
+                        if (view != null) {
+                            refresh()
+                        }
                     }
 
                     // pages hold 100 entries; fetch the next one while more remain
