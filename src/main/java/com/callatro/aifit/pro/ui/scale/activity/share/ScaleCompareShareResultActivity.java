@@ -271,21 +271,21 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
         if (formerBean.getBfr() == 0 || laterBean.getBfr() == 0) {
             tv_fat_num.setText("--");
         } else {
-            // The fat weight difference is scaled by 1000 like weight. Unlike weight, it is shown
-            // as a raw float without the user's weight unit conversion or decimal setting, even
-            // though the unit label above uses the weight unit.
+            // The fat weight difference is scaled by 1000 like weight. Like weight, it is shown
+            // with the user's weight unit conversion and decimal setting, matching the unit label
+            // above.
             float fat = laterBean.getFatWeight() - formerBean.getFatWeight();
             fat = NumUtil.getPreFloat(fat / 1000);
             if (fat > 0) {
                 tv_fat_text.setText(mContext.getResources().getString(R.string.add_fat));
 
                 fat = Math.abs(fat);
-                tv_fat_num.setText(fat + "");
+                tv_fat_num.setText(UnitUtil.getWeightStr(fat, SP.getWeightUnit(), SP.getScaleDecimal()));
             } else {
                 tv_fat_text.setText(mContext.getResources().getString(R.string.lose_fat));
 
                 fat = Math.abs(fat);
-                tv_fat_num.setText(fat + "");
+                tv_fat_num.setText(UnitUtil.getWeightStr(fat, SP.getWeightUnit(), SP.getScaleDecimal()));
             }
         }
         mAdapter = new ScaleCompareShareResultAdapter(mContext, formerBean, laterBean);
