@@ -225,8 +225,8 @@ public class DialogUtil {
             if (text.length() == 0) {
                 return;
             }
-            dialogListener.onString(text);
             dismissAllDialog();
+            dialogListener.onString(text);
         });
         tv_cancel.setOnClickListener(v -> dismissAllDialog());
         openKeyboard(activity, et_text);
@@ -873,9 +873,9 @@ public class DialogUtil {
         // null.
         tv_text.setTextSize((text.length() > 20 ? 16 : 18));
         tv_confirm.setOnClickListener(v -> {
-            dialogListener.onConfirm();
             mDialog.setOnDismissListener(null);
             dismissAllDialog();
+            dialogListener.onConfirm();
         });
         tv_cancel.setOnClickListener(v -> {
             dialogListener.onCancel();
@@ -909,14 +909,14 @@ public class DialogUtil {
 
         tv_text.setTextSize((text.length() > 20 ? 16 : 18));
         tv_confirm.setOnClickListener(v -> {
+            mDialog.setOnDismissListener(null);
             dismissAllDialog();
             dialogListener.onConfirm();
-            mDialog.setOnDismissListener(null);
         });
         tv_cancel.setOnClickListener(v -> {
+            mDialog.setOnDismissListener(null);
             dismissAllDialog();
             dialogListener.onCancel();
-            mDialog.setOnDismissListener(null);
         });
         mDialog.setOnDismissListener(dialog -> dialogListener.onDismiss());
 
@@ -1359,11 +1359,11 @@ public class DialogUtil {
         TextView tv_info_text = mDialog.findViewById(R.id.tv_info_text);
         TextView tv_confirm = mDialog.findViewById(R.id.tv_confirm);
 
-        // The highlight finds the title by its raw value. If deUnicode changes the title's text,
-        // indexOf returns -1 and the span range is not the title.
+        // The highlight finds the title by its decoded value, as it appears in the formatted text.
         String infoText = String.format(activity.getResources().getString(R.string.coach_make_plan), TextUtil.deUnicode(name), TextUtil.deUnicode(title));
-        int start = infoText.indexOf(title);
-        int end = start + title.length();
+        String deTitle = TextUtil.deUnicode(title);
+        int start = infoText.indexOf(deTitle);
+        int end = start + deTitle.length();
         SpannableString spannableString = new SpannableString(infoText);
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorBlackFont)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -1543,8 +1543,9 @@ public class DialogUtil {
         TextView tv_confirm = mDialog.findViewById(R.id.tv_confirm);
 
         String infoText = String.format(activity.getResources().getString(R.string.nutritionist_make_plan), TextUtil.deUnicode(name), TextUtil.deUnicode(title));
-        int start = infoText.indexOf(title);
-        int end = start + title.length();
+        String deTitle = TextUtil.deUnicode(title);
+        int start = infoText.indexOf(deTitle);
+        int end = start + deTitle.length();
         SpannableString spannableString = new SpannableString(infoText);
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorBlackFont)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
