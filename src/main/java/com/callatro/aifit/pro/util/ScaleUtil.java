@@ -793,7 +793,7 @@ public class ScaleUtil {
                             (bfrState==3)?12-4-(8-((32-bfr)/100f/0.06f)*8):0:0;
 
             muscleScore = (muscle >= 20)?(muscle >= 50)?muscleScore:
-                    (romState==0)?12+8-((40f-muscle)/100f/0.2f)*8:(romState==1)?4-((50f-muscle)/100f/0.2f)*4+12:
+                    (romState==0)?12-((40f-muscle)/100f/0.2f)*8:(romState==1)?4-((50f-muscle)/100f/0.2f)*4+12:
                             (romState==2)?12+4+((muscle-60f)/100f/0.15f)*4:0:0;
 
             ppScore = (pp >= 10)?(pp >= 20)?ppScore:
