@@ -313,6 +313,7 @@ public class CalendarView extends View {
 
         if (mOnScrollListener != null) {
             Calendar curCalendar = Calendar.getInstance();
+            curCalendar.set(Calendar.DAY_OF_MONTH, 1);
             curCalendar.set(Calendar.YEAR, curYear);
             // The reported month rounds to the nearest page, so it changes once a page is more
             // than half scrolled in. MONTH is reported from 1.
@@ -334,6 +335,8 @@ public class CalendarView extends View {
                 mCurX = curX;
                 mDownX = event.getX();
                 mDownY = event.getY();
+                mUpX = -1;
+                mUpY = -1;
                 mIsFingerUp = false;
                 // Touching down stops any running fling or snap so the finger takes over at once.
                 mScroller.forceFinished(true);
