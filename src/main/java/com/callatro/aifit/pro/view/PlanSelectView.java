@@ -116,6 +116,20 @@ public class PlanSelectView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Cell width, e.g. a 900px wide view gives 100px per day.
         mWeightPx = (float) w / 9;
+        if (oldw > 0) {
+            mOffset = mOffset * w / oldw;
+        } else {
+            long curZeroStamp = DateUtil.getZeroStamp(System.currentTimeMillis());
+            for (int i = 0; i < mCircle; i++) {
+                if (mStartMills + i * 86400000L == curZeroStamp) {
+                    mOffset = i * mWeightPx;
+                }
+            }
+        }
+        mMaxOffset = Math.max(0, (mCircle - 9) * mWeightPx);
+        if (mOffset > mMaxOffset) {
+            mOffset = mMaxOffset;
+        }
     }
 
     @Override
@@ -298,8 +312,8 @@ public class PlanSelectView extends View {
             //初始化选中日
             if (oneDayStamp == curZeroStamp) {
                 mCurSelect = i;
-                // Uses mWeightPx, which is still 0 if called before the first layout, leaving the
-                // offset at 0.
+                // Uses mWeightPx, which is still 0 if called before the first layout; onSizeChanged
+                // then sets the offset.
                 mOffset = i * mWeightPx;
             }
         }
