@@ -26,7 +26,7 @@ public class RotateProgressView extends View {
     private int mMaxCount;
     /**
      * The handler re-posts message 1 every 75 ms for as long as it runs, so the spinner advances
-     * one spoke per tick; nothing shown here removes the message.
+     * one spoke per tick; the message is removed when the view is detached and re-posted when it is attached.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -105,6 +105,19 @@ public class RotateProgressView extends View {
             canvas.drawLine(getWidth() / 4f, 0, getWidth() / 2f - mWidth, 0, mPaint);
             canvas.rotate(-degree);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(1);
+        mHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     private int dp2px(float dpValue) {
