@@ -62,24 +62,24 @@ public class RssiView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The stroke is 80% of the height, so each bar is a thick rounded segment that fits
-        // vertically.
-        mPaint.setStrokeWidth(h * 0.8f);
+        // The stroke is 80% of the bar unit (the height, or less when the view is too narrow), so
+        // each bar is a thick rounded segment that fits vertically.
+        mPaint.setStrokeWidth(Math.min(h, w / (2f * mMaxRssi)) * 0.8f);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Space left after reserving one height per bar; this goes negative when the width is less
-        // than the height times mMaxRssi.
-        int allMargin = getWidth() - getHeight() * mMaxRssi;
-        // Integer division happens before the float assignment, so the fractional part of the gap
-        // is dropped.
+        // The bar unit is the height, reduced when the view is too narrow so bar length stays >= 0.
+        float unit = Math.min(getHeight(), getWidth() / (2f * mMaxRssi));
+        // Space left after reserving one unit per bar.
+        float allMargin = getWidth() - unit * mMaxRssi;
+        // The gap is kept as a float, so its fractional part is preserved.
         float margin = allMargin / mMaxRssi;
         for (int i = 0; i < mMaxRssi; i++) {
             // The round caps add half the stroke on each side, so the height offsets keep the caps
             // of neighbouring bars apart.
-            float startX = i * margin + getHeight() * (i + 1);
-            float endX = margin + startX - getHeight();
+            float startX = i * margin + unit * (i + 1);
+            float endX = margin + startX - unit;
             // 具体划分
             mPaint.setColor(mColorPointBg);
             canvas.drawLine(startX, getHeight() / 2f, endX, getHeight() / 2f, mPaint);
