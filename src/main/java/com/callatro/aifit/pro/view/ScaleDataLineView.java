@@ -192,9 +192,9 @@ public class ScaleDataLineView extends View {
                 y = bottomHeight - (((curText - minText) / (maxText - minText)) * (bottomHeight - topHeight));  //计算点和最大值之间的高度
             }
 
-            // The path only starts with moveTo at item 0; if item 0 is scrolled out, the first
-            // cubicTo starts from the path origin because lastX and lastY stay 0.
-            if (i == 0) {
+            // The path starts with moveTo at the first drawn item, so the curve and shadow begin
+            // there even when earlier items are scrolled out.
+            if (i == startIndex) {
                 mLinePath.moveTo(x, y);
                 lastX = x;
                 lastY = y;
@@ -248,7 +248,7 @@ public class ScaleDataLineView extends View {
                     canvas.drawText(num, currX, currY - dp2px(12), mPaint);
 
                     // A tap stored on finger-up is matched here against each dot's slot, half an
-                    // item width either side, and cleared once matched so it fires at most once.
+                    // item width either side, and cleared after this pass so it fires at most once.
                     if (mUpX != -1) {   //手指松开的时候进行该判断，若该点被选中，则回调选中的下标
                         if ((mUpX >= (currX - (mLineWeight * 0.5f)) && mUpX < (currX + (mLineWeight * 0.5f)))) {
                             if (mOnSelectListener != null) {
@@ -260,6 +260,8 @@ public class ScaleDataLineView extends View {
                 }
             }
         }
+
+        mUpX = -1;
 
         // The drawn range is widened by one item on each side; it is narrowed back unless the
         // offset sits at the very start or end, so the callback reports only items fully in view.
