@@ -167,6 +167,7 @@ public class SignInView extends View {
 
 
             mPaint.setTextSize(radius * 0.6f);
+            mPaint.setTextAlign(Paint.Align.CENTER);
             mPaint.setColor(mList.get(index).getColorDate());
             // The date sits near the bottom edge, reusing the baseline offset computed for the
             // main text's size.
