@@ -230,9 +230,9 @@ public class TextScrollView extends View {
             mCurPos = mList.get(newIndex).first;
             mCurText = mList.get(newIndex).second;
             // select pos change
-            if (mOnScrollListener != null && mOldIndex != newIndex) {
+            if (mOldIndex != newIndex) {
                 mOldIndex = newIndex;
-                mOnScrollListener.onScroll(mCurPos, mCurText);
+                if (mOnScrollListener != null) mOnScrollListener.onScroll(mCurPos, mCurText);
             }
         }
     }
