@@ -176,9 +176,8 @@ public class WaterWaveView extends View {
      * @param maxRadiusRate float
      */
     public void setMaxRadiusRate(float maxRadiusRate) {
-        // Passes the rate through dp conversion, so it scales with density before onSizeChanged
-        // uses it.
-        mMaxRadiusRate = dp2px(mContext, maxRadiusRate);
+        // Stores the unitless rate as given; onSizeChanged applies it to the view size.
+        mMaxRadiusRate = maxRadiusRate;
     }
 
     /**
