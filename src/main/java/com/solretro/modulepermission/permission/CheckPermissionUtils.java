@@ -224,9 +224,10 @@ public class CheckPermissionUtils {
                 mErrNumber++;
                 boolean hasShow = false;
                 for (String permission : mPermission) {
-                    // If any permission returns false here, it is taken as denied with "don't ask
+                    // If any denied permission returns false here, it is taken as denied with "don't ask
                     // again", and the user is sent straight to settings.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
+                    if (ContextCompat.checkSelfPermission(requireActivity(), permission) != PackageManager.PERMISSION_GRANTED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
                         hasShow = true;
                         break;
                     }
