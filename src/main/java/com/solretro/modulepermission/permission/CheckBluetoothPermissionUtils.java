@@ -263,6 +263,9 @@ public class CheckBluetoothPermissionUtils {
 
                                         @Override
                                         public void onCancelListener(View view) {
+                                            if (mOnPermissionListener != null) {
+                                                mOnPermissionListener.onPermissionsFailure();
+                                            }
                                         }
                                     }).show(getChildFragmentManager());
                         } else {
