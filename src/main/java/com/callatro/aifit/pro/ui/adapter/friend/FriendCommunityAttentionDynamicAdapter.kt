@@ -169,8 +169,8 @@ class FriendCommunityAttentionDynamicAdapter(
 
             // 话题
             if (mTopicBean != null && mList[pos].topicId > 0) {
-                // If no cached topic matches the id, the label is still shown but keeps the text
-                // from an earlier bind.
+                // If no cached topic matches the id, the label is still shown, but empty.
+                tv_topic.text = ""
                 for (e in mTopicBean!!.data.list) {
                     if (e.id == mList[pos].topicId) {
                         tv_topic.text = "#${e.hotNameSort}"
