@@ -69,16 +69,19 @@ class FriendCommunityDynamicCommentAdapter(private val mContext: Context, mList:
             avatarTarget?.let { Glide.with(mContext).clear(it) }
             avatarTarget = null
 
-            // A null content leaves the previous row's text in a recycled view, because there is
-            // no else branch.
+            // A null content clears the previous row's text in a recycled view.
             if (bean.content != null) {
                 val content = TextUtil.deUnicode(bean.content)
                 tv_content.text = content
+            } else {
+                tv_content.text = ""
             }
             tv_date.text = sdf.format(bean.createTime)
             if (bean.nick != null) {
                 val nick = TextUtil.deUnicode(bean.nick)
                 tv_nick.text = nick
+            } else {
+                tv_nick.text = ""
             }
             if (bean.headPicUrl != null) {
                 // The previous avatar load is cleared on rebind, so a slow load cannot land on a
