@@ -121,6 +121,7 @@ class FriendCommunityRecommendAdapter
         val iv_like: ImageView
         val tv_like: TextView
         val view_like: View
+        private val imgRatio: String?
 
         init {
             cons_head_pic = itemView.findViewById(R.id.cons_head_pic)
@@ -132,6 +133,7 @@ class FriendCommunityRecommendAdapter
             iv_like = itemView.findViewById(R.id.iv_like)
             tv_like = itemView.findViewById(R.id.tv_like)
             view_like = itemView.findViewById(R.id.view_like)
+            imgRatio = (iv_img.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio
         }
 
         fun bind(pos: Int) {
@@ -181,6 +183,9 @@ class FriendCommunityRecommendAdapter
             } else {
                 Glide.with(mContext).clear(iv_img)
                 iv_img.setImageDrawable(null)
+                val params = iv_img.layoutParams as ConstraintLayout.LayoutParams
+                params.dimensionRatio = imgRatio
+                iv_img.layoutParams = params
             }
             // A full bind also runs both partial binders, so partial payloads never depend on an
             // earlier full bind of the same row.
