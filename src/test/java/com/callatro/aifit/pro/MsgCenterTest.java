@@ -186,4 +186,17 @@ public class MsgCenterTest {
         assertEquals(19, likes.getAdapter().getItemCount());
         assertEquals("Run 1", text(row(likes, 18), R.id.tv_dynamic_content));
     }
+
+    @Test
+    public void aSystemNoticeWithoutATitleIsListed() throws Exception {
+        MeSupport.signIn(server);
+        server.server().insertRow("sysMessage", map("accountId", MeSupport.me(), "serviceType", 0L,
+                "msgContent", "{\"editStatus\":2}", "msgReadNum", 1L));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MeSupport.me(main).getView().findViewById(R.id.iv_mail).performClick();
+        MeMsgCenterActivity center = open(main, MeMsgCenterActivity.class).get();
+        RecyclerView system = list(center, MeMsgCenterSystemFragment.class);
+        Ui.idleUntil("listed", () -> system.getAdapter().getItemCount() == 1);
+        assertEquals("", text(row(system, 0), R.id.tv_title));
+    }
 }
