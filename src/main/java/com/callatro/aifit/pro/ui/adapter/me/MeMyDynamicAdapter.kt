@@ -161,6 +161,7 @@ class MeMyDynamicAdapter(val mContext: Context, private val mList: MutableList<M
 
             if (mShowDetail) {
                 if (mTopicBean != null && mList[pos].topicId > 0) {
+                    tv_topic.text = ""
                     // The first topic whose id matches wins.
                     for (item in mTopicBean!!.data!!.list) {
                         if (item.id == mList[pos].topicId) {
