@@ -69,6 +69,9 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
          * bound last for this holder; a rebind replaces both listeners.
          */
         private void bind(int position) {
+            // A recycled holder may still show the previous row's pointer; clear it so that
+            // refresh() places this row's stored value.
+            ruler_view.setDrawPointer(false);
             refresh(position);
             // The draw style is set again on every bind, so a recycled row gets the same ruler
             // style whatever the previous row used.
