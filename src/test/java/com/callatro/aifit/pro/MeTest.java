@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import com.callatro.aifit.pro.ui.activity.me.MeTotalScoreActivity;
 import com.callatro.aifit.pro.ui.activity.me.MeUnitChangeActivity;
 import com.callatro.aifit.pro.ui.activity.me.feedback.MeFeedbackActivity;
 import com.callatro.aifit.pro.ui.activity.me.feedback.MeFeedbackListActivity;
+import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.view.DateSelectView;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -221,6 +224,34 @@ public class MeTest {
         again.findViewById(R.id.iv_sign_in).performClick();
         Ui.idle(1000);
         assertEquals(2, server.rows("sysIntegralLog").size());
+    }
+
+    @Test
+    public void aSeventhDayCheckInKeepsTodayInTheWeekStrip() throws InterruptedException {
+        // six days in a row checked in before today, held by the stand-in; the next start syncs them
+        long zero = DateUtil.getZeroStamp(System.currentTimeMillis());
+        for (int d = 6; d >= 1; d--) {
+            server.server().insertRow("sysIntegralLog", map("accountId", MeSupport.me(), "createUserId", MeSupport.me(),
+                    "serviceType", 0L, "sourceType", 11L, "integraDisplayType", 1L, "currIntegral", 5L,
+                    "createTime", zero - d * 86400000L + 3600000L));
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idleUntil("check-ins synced", () -> DBHelper.getTotalScoreHelper().getContinuousSignIn(MeSupport.me()) == 6);
+        me(main).getView().findViewById(R.id.cons_total_score).performClick();
+        MeTotalScoreActivity score = open(main, MeTotalScoreActivity.class).get();
+        score.findViewById(R.id.iv_sign_in).performClick();
+        Ui.idleUntil("checked in", () -> DBHelper.getTotalScoreHelper().isTodaySignIn(MeSupport.me()));
+        Ui.idle(1000);
+        assertEquals("7" + score.getString(R.string.sky), ((TextView) score.findViewById(R.id.tv_day)).getText().toString());
+
+        View strip = score.findViewById(R.id.sign_in_total_score_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888));
+        strip.draw(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(drawn.toString(), drawn.contains(score.getString(R.string.today)));
     }
 
     @Test
