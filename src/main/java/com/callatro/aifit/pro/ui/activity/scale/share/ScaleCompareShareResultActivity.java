@@ -267,12 +267,10 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
             float fatWeight = NumUtil.getPreFloat((scaleDataBean2.getFatWeight() - scaleDataBean1.getFatWeight()) / 1000f);
             if (fatWeight > 0) {
                 tv_fat_text.setText(mContext.getResources().getString(R.string.add_fat));
-                // Unlike the weight row, this passes a fixed 1 and not SP.getWeightUnit(), though
-                // tv_fat_unit shows the user's unit.
-                tv_fat_num.setText(UnitUtil.getWeightStr(fatWeight,1));
+                tv_fat_num.setText(UnitUtil.getWeightStr(fatWeight, SP.getWeightUnit(), SP.getScaleDecimal()));
             } else {
                 tv_fat_text.setText(mContext.getResources().getString(R.string.lose_fat));
-                tv_fat_num.setText(UnitUtil.getWeightStr(Math.abs(fatWeight),1));
+                tv_fat_num.setText(UnitUtil.getWeightStr(Math.abs(fatWeight), SP.getWeightUnit(), SP.getScaleDecimal()));
             }
         }
         mAdapter = new ScaleCompareShareResultAdapter(mContext, scaleDataBean1, scaleDataBean2);
