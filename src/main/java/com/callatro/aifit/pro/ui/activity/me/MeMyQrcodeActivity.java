@@ -198,11 +198,15 @@ public class MeMyQrcodeActivity extends BaseActivity implements View.OnClickList
      * 微信分享
      */
     private void sendInvite() {
+        UserDetailBean detailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
+        if (detailBean == null) {
+            return;
+        }
         String code = TextUtil.replaceSlashToReduce(MD5Util.getDesEncrypt(DBHelper.getUserHelper().getCurUser().getAccountNo() + ""));
-        String qrCodeUrl = HttpConfig.HTTP_H5_API + "?code=" + code + "&name=" + MD5Util.encodeUrl(DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
+        String qrCodeUrl = HttpConfig.HTTP_H5_API + "?code=" + code + "&name=" + MD5Util.encodeUrl(detailBean.getNick());
 
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        String userNk = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
+        String userNk = detailBean.getNick();
         long userId = DBHelper.getUserHelper().getCurUser().getAccountNo();
         ThirdLoginShare.getInstance().setListener(new PlatformActionListener() {
             @Override
