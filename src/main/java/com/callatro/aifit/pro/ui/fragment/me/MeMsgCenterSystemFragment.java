@@ -73,7 +73,9 @@ public class MeMsgCenterSystemFragment extends BaseFragment {
                     @Override
                     public <T> void onSuccess(T str) {
                         super.onSuccess(str);
-                        ((MeMsgCenterActivity) getActivity()).refresh();
+                        if (getActivity() != null) {
+                            ((MeMsgCenterActivity) getActivity()).refresh();
+                        }
                         mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
                     }
                 });
