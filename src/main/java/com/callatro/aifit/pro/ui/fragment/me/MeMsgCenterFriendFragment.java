@@ -80,7 +80,9 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
-                        ((MeMsgCenterActivity) getActivity()).refresh();
+                        if (getActivity() != null) {
+                            ((MeMsgCenterActivity) getActivity()).refresh();
+                        }
                         mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
                     }
                 });
@@ -182,7 +184,9 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                         @Override
                         public <T> void onSuccess(T response) {
                             super.onSuccess(response);
-                            ((MeMsgCenterActivity) getActivity()).refresh();
+                            if (getActivity() != null) {
+                                ((MeMsgCenterActivity) getActivity()).refresh();
+                            }
                             mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
                         }
                     });
