@@ -271,7 +271,9 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                                                 @Override
                                                 public <T> void onSuccess(T response) {
                                                     super.onSuccess(response);
-                                                    ((MeMsgCenterActivity) getActivity()).refresh();
+                                                    if (getActivity() != null) {
+                                                        ((MeMsgCenterActivity) getActivity()).refresh();
+                                                    }
                                                     // 发送刷新消息的广播
                                                     mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
                                                 }
@@ -418,7 +420,9 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
-                        ((MeMsgCenterActivity) getActivity()).refresh();
+                        if (getActivity() != null) {
+                            ((MeMsgCenterActivity) getActivity()).refresh();
+                        }
                         // 发送刷新消息的广播
                         mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
                     }
