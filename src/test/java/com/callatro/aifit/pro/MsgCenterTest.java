@@ -199,4 +199,21 @@ public class MsgCenterTest {
         Ui.idleUntil("listed", () -> system.getAdapter().getItemCount() == 1);
         assertEquals("", text(row(system, 0), R.id.tv_title));
     }
+
+    @Test
+    public void leavingTheCentreBeforeAReadIsStoredDoesNotCrash() throws Exception {
+        MeSupport.signIn(server);
+        server.server().insertRow("sysMessage", map("accountId", MeSupport.me(), "serviceType", 0L, "msgTitle", "身份认证",
+                "msgContent", "{\"editStatus\":2}", "msgReadNum", 0L));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MeSupport.me(main).getView().findViewById(R.id.iv_mail).performClick();
+        ActivityController<MeMsgCenterActivity> controller = open(main, MeMsgCenterActivity.class);
+        RecyclerView system = list(controller.get(), MeMsgCenterSystemFragment.class);
+        Ui.idleUntil("listed", () -> system.getAdapter().getItemCount() == 1);
+        row(system, 0).findViewById(R.id.cons_content).performClick();
+        controller.pause().stop().destroy(); // back out before the read is answered
+        Ui.idleUntil("read stored", () -> num(message(0).get("msgReadNum")) == 1);
+        Ui.idle(300);
+        Ui.idleUntil("unread cleared", () -> SP.getUnreadMsg() == 0);
+    }
 }
