@@ -267,6 +267,9 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                         // dayList. onRemind reads mSelectSignInList by the adapter position, so
                         // the two lists must stay index-aligned.
                         selectList = new Gson().fromJson(signInListStr, type);
+                        if (selectList == null) {
+                            selectList = new ArrayList<>();
+                        }
                         if (selectList.size() > 0) {
                             //是否需要等待
                             boolean needLoading = false;
@@ -574,6 +577,9 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
             String signInListStr = listBean.getPunchCardContent();
             if (signInListStr != null) {
                 List<HttpCoachPlanUtil.PlanSignIn> list = new Gson().fromJson(signInListStr, type);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // A coachPlanType of 0 marks a rest day. Its punch-card content is not counted,
                 // and progress is set to -1, which selectDay checks.
                 if (listBean.getCoachPlanType() == 0) {//-1代表休息日的进度条
