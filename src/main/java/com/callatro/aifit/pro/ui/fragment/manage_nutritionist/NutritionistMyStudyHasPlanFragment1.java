@@ -256,6 +256,9 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                     if (content != null) {
                         Gson gson = new Gson();
                         mSelectSignInList = gson.fromJson(content, type);
+                        if (mSelectSignInList == null) {
+                            mSelectSignInList = new ArrayList<>();
+                        }
                         if (mSelectSignInList.size() > 0) {
                             boolean needDialog = false;
                             for (int i = 0; i < mSelectSignInList.size(); i++) {
@@ -558,6 +561,9 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                 if (content != null) {
                     Gson gson = new Gson();
                     List<HttpNutritionistPlanUtil.PlanSignIn> list = gson.fromJson(content, type);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // Type 0 marks a rest day with progress -1, and its sign-in list is not read.
                     // Any other type gets the percentage of completed sign-ins.
                     if (detailListBean.getRDPlanType() == 0) {
