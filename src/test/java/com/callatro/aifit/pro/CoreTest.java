@@ -196,6 +196,14 @@ public class CoreTest {
     }
 
     @Test
+    public void aManWithInsufficientMuscleScoresBelowOneWithStandardMuscle() {
+        // men: muscle rate under 40 % is insufficient, 40-60 % standard; all else the same
+        float insufficient = ScaleUtil.getScore(21.6f, 13f, 39f, 18f, 58f, 5f, 1, 36);
+        float standard = ScaleUtil.getScore(21.6f, 13f, 45f, 18f, 58f, 5f, 1, 36);
+        assertTrue(insufficient + " < " + standard, insufficient < standard);
+    }
+
+    @Test
     public void aWeightWithoutImpedanceIsRatedAndScoredByBmiAlone() {
         // the manual weight (MainActivity): 175 cm; BMI 18.5 / 24 / 28 bands, best score at 21.6
         ScaleDataBean ideal = ScaleUtil.getScaleDataBean(1, 66.15f, 175, 36, 1, 0, -1, -1, 1);
