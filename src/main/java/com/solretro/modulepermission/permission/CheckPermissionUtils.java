@@ -211,7 +211,9 @@ public class CheckPermissionUtils {
 
                                     @Override
                                     public void onCancelListener(View v) {
-
+                                        if (mOnPermissionListener != null) {
+                                            mOnPermissionListener.onPermissionsFailure();
+                                        }
                                     }
                                 }).show(mFragmentManager);
                     }
@@ -260,7 +262,7 @@ public class CheckPermissionUtils {
 
                             @Override
                             public void onCancelListener(View v) {
-                                // A cancel here is the only path in this class that calls
+                                // A cancel here, or on the dialog shown after a denial, calls
                                 // onPermissionsFailure.
                                 if (mOnPermissionListener != null) {
                                     mOnPermissionListener.onPermissionsFailure();
