@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -207,6 +210,23 @@ public class DeviceTest {
         Ui.idle(2500);
         assertTrue(setup.get().isFinishing());
         assertEquals("Home", text(info.get(), R.id.tv_wifi));
+    }
+
+    @Test
+    public void cancellingTheExplanationAfterDenyingBluetoothClosesTheScan() throws InterruptedException {
+        String[] bluetooth = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE,
+                Manifest.permission.BLUETOOTH_CONNECT};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(bluetooth);
+        DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        Ui.idleUntil("explanation", () -> Session.text(scan.getString(android.R.string.ok)) != null);
+        Session.text(scan.getString(android.R.string.ok)).performClick();
+        Ui.idle(100);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        Ui.idleUntil("explanation again", () -> Session.text(scan.getString(android.R.string.cancel)) != null);
+        Session.text(scan.getString(android.R.string.cancel)).performClick();
+        Ui.idle(100);
+        assertTrue("the scan waits for an answer that never comes", scan.isFinishing());
     }
 
     /** Answers the address, port and network steps; the password step with pwdReply. */
