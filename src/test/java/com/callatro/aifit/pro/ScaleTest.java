@@ -408,6 +408,31 @@ public class ScaleTest {
         assertEquals(2, server.rows("deDataBfr").size());
     }
 
+    @Test
+    public void aTapBesideTheDataLinesDotsSelectsNothingWhenTheLineIsDraggedLater() throws InterruptedException {
+        MainActivity main = Ui.next(signIn(server), MainActivity.class);
+        storedEarlier(server, 2, 69.4f, 520);
+        storedEarlier(server, 1, 70.2f, 500);
+        homeMenu(main, 0);
+        ScaleDataLineActivity line = Ui.next(main, ScaleDataLineActivity.class);
+        Ui.idle(300);
+        ScaleDataLineView chart = line.findViewById(R.id.scale_data_line_view);
+        assertEquals(2, chart.getList().size());
+        float slot = chart.getWidth() / 7f, y = chart.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        // a tap right of the two dots, where there is none
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slot * 5.6f, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, slot * 5.6f, y, 0));
+        draw(chart);
+        // later the line is dragged right by two slots, bringing the last dot under that place
+        chart.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, slot, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 600, MotionEvent.ACTION_MOVE, slot * 3, y, 0));
+        draw(chart);
+        chart.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 700, MotionEvent.ACTION_UP, slot * 3, y, 0));
+        draw(chart);
+        assertNull("a report opened that no one asked for", shadowOf(line).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ J12 share and compare
 
     /** The QR code the share screen drew, decoded. */
