@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -444,6 +445,31 @@ public class CoachTest {
         release.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         settle();
         assertTrue(server.rows("sysArticleCase").isEmpty());
+    }
+
+    @Test
+    public void allowingTheCameraButNotPhotosAsksForPhotosAgainBeforeSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CoachMyCaseActivity cases = myCases();
+        cases.findViewById(R.id.iv_add_case).performClick();
+        CoachAddCaseActivity add = next(cases, CoachAddCaseActivity.class);
+        row(add.findViewById(R.id.rv_case), 0).findViewById(R.id.cons_img).performClick();
+        Ui.idle(200);
+        Session.text(add.getString(android.R.string.ok)).performClick();
+        Ui.idle(200);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        // the camera allowed, photos denied (Android then shows a rationale for photos)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[1], true);
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1});
+        Ui.idle(200);
+        Session.text(add.getString(android.R.string.ok)).performClick();
+        Ui.idle(200);
+        for (android.content.Intent i; (i = shadowOf(add).getNextStartedActivity()) != null; ) {
+            assertTrue("sent to settings on the first denial", !"android.settings.APPLICATION_DETAILS_SETTINGS".equals(i.getAction()));
+        }
+        assertTrue("photos asked again", shadowOf(add).getLastRequestedPermission() != asked);
     }
 
     /** Days go by: the stand-in's plan dates move that many days into the past. */
