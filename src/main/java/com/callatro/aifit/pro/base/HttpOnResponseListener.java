@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Pair;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.util.HttpBaseUtil;
 import com.callatro.aifit.pro.util.ErrorStatusHelper;
@@ -63,7 +64,7 @@ public class HttpOnResponseListener implements HttpBaseUtil.OnResponseListenerBa
                 ErrorStatusHelper.getInstance().setErrStatusTime(System.currentTimeMillis());
                 MyToast.l(context.getResources().getString(R.string.login_other));
                 ArrayList<Pair<String, Object>> pairs = new ArrayList<>();
-                context.sendBroadcast(new BroadcastIntent(1006, pairs));
+                context.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, pairs));
                 break;
             }
             case "7004":

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (DBHelper.getUserDetailHelper().getUserDetailBean() == null) {//还没有个人信息（如微信绑定已注册的手机号后直接进入），让“我的”页去取
-            sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
         }
         requestFriend();
         requestFriendScaleData();
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
-            case 1002://验证码已发送：登录页关闭后由主界面做重发倒计时，每秒发 1003（同 AuthActivity）
+            case BroadcastConfig.VERIFY_REFRESH_START://验证码已发送：登录页关闭后由主界面做重发倒计时，每秒发 1003（同 AuthActivity）
                 if (!mHandler.hasMessages(MSG_VERIFY_REFRESH)) {
                     if (SP.getLastVerifySendStamp() == 0) {
                         SP.setLastVerifySendStamp(System.currentTimeMillis());
@@ -152,44 +153,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mHandler.sendEmptyMessage(MSG_VERIFY_REFRESH);
                 }
                 break;
-            case 1004://发送失败，结束倒计时
+            case BroadcastConfig.VERIFY_REFRESH_STOP://发送失败，结束倒计时
                 SP.setLastVerifySendStamp(0);
                 if (mHandler.hasMessages(MSG_VERIFY_REFRESH)) {
                     mHandler.removeMessages(MSG_VERIFY_REFRESH);
                     sendVerifySecond(0);
                 }
                 break;
-            case 1006://退出登录
+            case BroadcastConfig.LOGOUT://退出登录
                 logout();
                 break;
-            case 1009://手动录入体重
+            case BroadcastConfig.SHOW_MANUAL_ADD_WEIGHT_DIALOG://手动录入体重
                 showManualAddWeightDialog();
                 break;
-            case 1012:
+            case BroadcastConfig.REQUEST_FRIEND_SCALE_DATA:
                 requestFriendScaleData();
                 break;
-            case 1014:
+            case BroadcastConfig.REQUEST_FRIEND:
                 requestFriend();
                 break;
-            case 1019:
+            case BroadcastConfig.REQUEST_DISCOVERY:
                 requestDiscovery();
                 break;
-            case 1021:
+            case BroadcastConfig.REQUEST_START_IMG:
                 requestStartImg();
                 break;
-            case 1034:
+            case BroadcastConfig.REFRESH_TOTAL:
                 requestTotalScore(1);
                 break;
-            case 1040:
+            case BroadcastConfig.REQUEST_UNREAD_MSG:
                 requestUnreadMsg();
                 break;
-            case 1042:
+            case BroadcastConfig.REQUEST_SIGN_IN_LIST:
                 requestSignInTypeList();
                 break;
-            case 1046:
+            case BroadcastConfig.REFRESH_UNREAD_MSG:
                 refreshUnreadPoint();
                 break;
-            case 1055:
+            case BroadcastConfig.REQUEST_TOPIC_LIST:
                 requestTopicList();
                 break;
         }
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void sendVerifySecond(int second) {
-        sendBroadcast(new BroadcastIntent(1003, new ArrayList<Pair<String, Object>>() {{
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_ING, new ArrayList<Pair<String, Object>>() {{
             add(new Pair<>("second", second));
         }}));
     }
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         scaleDataBean.setScaleDataId((long) ((HttpScaleDataBean) data).getData().getId());
                         DBHelper.getScaleDataHelper().addScaleData(scaleDataBean);
                         MyToast.s(getResources().getString(R.string.manual_add_weight_data));
-                        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                     }
                 });
             }
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 DBHelper.getFriendHelper().deleteAll();
                 DBHelper.getFriendHelper().addFriendList(list);
-                sendBroadcast(new BroadcastIntent(1011, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_FRIEND, new ArrayList<>()));
             }
         });
     }
@@ -338,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 DBHelper.getFriendScaleDataHelper().deleteAll();
                 DBHelper.getFriendScaleDataHelper().addFriendScaleDataList(list);
-                sendBroadcast(new BroadcastIntent(1011, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_FRIEND, new ArrayList<>()));
             }
         });
     }
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 DBHelper.getDiscoveryHelper().deleteAll();
                 DBHelper.getDiscoveryHelper().addDiscoveryList(list);
-                sendBroadcast(new BroadcastIntent(1020, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DISCOVERY, new ArrayList<>()));
             }
         });
     }
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
                 SP.setTopicTypeList(new Gson().toJson(data, HttpCommunityGetTopicListBean.class));
-                sendBroadcast(new BroadcastIntent(1057, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOPIC_LIST, new ArrayList<>()));
             }
         });
     }
@@ -411,7 +412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
                 SP.setSignInTypeList(new Gson().toJson(data, HttpGetSignInTypeListBean.class));
-                sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
             }
         });
     }
@@ -425,8 +426,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public <T> void onSuccess(T data) {
                 super.onSuccess(data);
                 SP.setUnreadMsg(((HttpGetMsgCenterBean) data).getData().getList().size());
-                sendBroadcast(new BroadcastIntent(1046, new ArrayList<>()));
-                sendBroadcast(new BroadcastIntent(1026, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_UNREAD_MSG, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_STUDY_LIST, new ArrayList<>()));
             }
         });
     }
@@ -467,7 +468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (list.size() == 100) {
                     requestTotalScore(page + 1, maxId);
                 } else {
-                    sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                 }
             }
         });
@@ -495,9 +496,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     bean.setDeviceFirmware(item.getDeviceFirmware());
                     DBHelper.getDeviceHelper().addDevice(bean);
                 }
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
                 if (SP.isFirstLogin() && DBHelper.getDeviceHelper().getDeviceList().size() > 0) {
-                    sendBroadcast(new BroadcastIntent(1047, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.SCALE_TEST, new ArrayList<>()));
                 }
                 SP.setFirstLogin(false);
             }
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     bean.setWifiJson(item.getWifiJson());
                     DBHelper.getScaleDataHelper().addScaleData(bean);
                 }
-                sendBroadcast(new BroadcastIntent(1059, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_OFFLINE_DATA, new ArrayList<>()));
             }
         });
     }

@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -274,19 +275,19 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
-            case 1004:
+            case BroadcastConfig.VERIFY_REFRESH_STOP:
                 // Clearing the stamp first means a countdown started later begins at the full 120
                 // seconds. The 1003 broadcast with second = 0 is sent only when a countdown was
                 // actually running, so listeners can reset their display.
                 SP.setLastVerifySendStamp(0);
                 if (mHandler.hasMessages(MSG_VERIFY_REFRESH)) {
                     mHandler.removeMessages(MSG_VERIFY_REFRESH);
-                    sendBroadcast(new BroadcastIntent(1003, new ArrayList<Pair<String, Object>>() {{
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_ING, new ArrayList<Pair<String, Object>>() {{
                         add(new Pair<>("second", 0));
                     }}));
                 }
                 break;
-            case 1002:
+            case BroadcastConfig.VERIFY_REFRESH_START:
                 // Only starts a countdown when none is running, so repeated 1002 broadcasts do not
                 // queue parallel tick chains. An existing non-zero stamp is kept, so the countdown
                 // resumes from the original send time instead of restarting at 120.
@@ -297,10 +298,10 @@ public class AuthActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(MSG_VERIFY_REFRESH);
                 }
                 break;
-            case 1001:
+            case BroadcastConfig.LOGIN_SUCCESS:
                 startMainActivity();
                 break;
-            case 1000:
+            case BroadcastConfig.START_AUTH_PWD_ACTIVITY:
                 String from = intent.getStringExtra("from");
                 // -1 means no register id was supplied, and the extra is then left off the Intent.
                 // For "bind", the open id, account number and third-login flag are also forwarded
@@ -320,16 +321,16 @@ public class AuthActivity extends BaseActivity {
                     startActivityForResult(gotoPwd, 1010);
                 }
                 break;
-            case 1048:
+            case BroadcastConfig.START_AUTH_RETRIEVE_ACTIVITY:
                 startActivityForResult(new Intent(mContext, AuthRetrieveActivity.class), 1010);
                 break;
-            case 1041:
+            case BroadcastConfig.START_THREE_PARTY:
                 threeParty();
                 break;
-            case 1050:
+            case BroadcastConfig.ONE_KEY_LOGIN:
                 oneKeyLogin(false);
                 break;
-            case 1036:
+            case BroadcastConfig.START_USER_AGREEMENT_ACTIVITY:
                 DialogUtil.showLoadingDialog(mActivity);
                 // Article type 1 is shown as the user agreement and type 2 (below) as the privacy
                 // policy. The first list entry's app content is opened as a URL, and an empty list
@@ -356,7 +357,7 @@ public class AuthActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 1037:
+            case BroadcastConfig.START_PRIVACY_POLICY_ACTIVITY:
                 DialogUtil.showLoadingDialog(mActivity);
                 new HttpGeneralUtil().postGetArticle(2, new HttpOnResponseListener() {
                     @Override
@@ -392,7 +393,7 @@ public class AuthActivity extends BaseActivity {
                 // truncates, so 45 999 ms still gives 75.
                 int count = (int) (120L - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
                 if (count >= 0) {
-                    sendBroadcast(new BroadcastIntent(1003, new ArrayList<Pair<String, Object>>(){{
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_ING, new ArrayList<Pair<String, Object>>(){{
                         add(new Pair<>("second", count));
                     }}));
                 }
@@ -541,7 +542,7 @@ public class AuthActivity extends BaseActivity {
                                 userBean.setAccountNo((long) result.getData().getAccountNo());
                                 DBHelper.getUserHelper().setCurUser(userBean);
                                 SP.setToken(result.getData().getToken());
-                                mContext.sendBroadcast(new BroadcastIntent(1001, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS, new ArrayList<>()));
                             } else {
                                 MyLog.i("第三方注册成功：" + result.getData().getId());
                                 threePartyRegisterSuccess(result.getData().getAccountThirdBindId(), result.getData().getAccountNo(), openId, false);
@@ -596,7 +597,7 @@ public class AuthActivity extends BaseActivity {
      * mode with these values.
      */
     private void threePartyRegisterSuccess(long id, long accountNo, String openId, boolean isThirdLogin) {
-        mContext.sendBroadcast(new BroadcastIntent(1000, new ArrayList<Pair<String, Object>>() {{
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_AUTH_PWD_ACTIVITY, new ArrayList<Pair<String, Object>>() {{
             add(new Pair<>("from", "bind"));
             add(new Pair<>("registerId", id));
             add(new Pair<>("accountNo", accountNo));
@@ -742,7 +743,7 @@ public class AuthActivity extends BaseActivity {
                 if (!isAuto) {
                     MyToast.s(getResources().getString(R.string.login_success));
                 }
-                sendBroadcast(new BroadcastIntent(1001));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS));
             }
 
             @Override

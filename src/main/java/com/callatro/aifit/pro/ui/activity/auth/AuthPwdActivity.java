@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -308,7 +309,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
-            case 1003:
+            case BroadcastConfig.VERIFY_REFRESH_ING:
                 // 刷新发送验证码状态
                 mRefreshVerifySeconds = intent.getIntExtra("second", 0);
                 if (mRefreshVerifySeconds > 0) {
@@ -439,7 +440,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
      */
     private void sendThreeBindVerify(String phoneStr) {
         final String phone = phoneStr;
-        mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
         DialogUtil.showLoadingDialog(mActivity);
         if (!mIsThirdLogin) {
             HttpAuthUtil httpAuthUtil = new HttpAuthUtil();
@@ -480,12 +481,12 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     super.onFail(response);
                                     DialogUtil.dismissAllDialog();
-                                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                                 }
                             } else {
                                 super.onFail(response);
                                 DialogUtil.dismissAllDialog();
-                                mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                             }
                         }
                     });
@@ -506,7 +507,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                             HttpBaseBean bean = (HttpBaseBean) response;
                             if (bean == null) {
                                 DialogUtil.dismissAllDialog();
-                                mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                             } else {
                                 if (bean.getStatus().equals("9903")) {
                                     MyLog.e("微信：发送失败，说明输入的手机号没有注册过，发送注册验证码");
@@ -526,7 +527,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                     super.onFail(response);
                                                     MyLog.e("微信：发送注册验证码失败");
                                                     OssUtil.uploadLog(-1, "新用户");
-                                                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                                                     DialogUtil.dismissAllDialog();
                                                 }
                                             });
@@ -535,12 +536,12 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                     MyToast.s(mContext.getResources().getString(R.string.verify_code_send_too_much));
                                     OssUtil.uploadLog(-1, "新用户");
                                     DialogUtil.dismissAllDialog();
-                                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                                 } else {
                                     MyLog.e("这个手机号已经绑定了其他微信");
                                     MyToast.s(mContext.getResources().getString(R.string.phone_bind_other_wechat));
                                     DialogUtil.dismissAllDialog();
-                                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                                 }
                             }
                         }
@@ -588,7 +589,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sendForgetPwdVerify(String phoneStr) {
-        mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
         HttpAuthUtil httpAuthUtil = new HttpAuthUtil();
         httpAuthUtil.postSendVerify(phoneStr, 2, 2, new HttpOnResponseListener() {
                     @Override
@@ -603,7 +604,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public <T> void onFail(T response) {
                         super.onFail(response);
-                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                     }
                 });
     }
@@ -720,7 +721,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                                 super.onSuccess(response);
                                                                 HttpTotalScoreBean bean = (HttpTotalScoreBean) response;
                                                                 DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
-                                                                sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                                             }
                                                         });
                                             }

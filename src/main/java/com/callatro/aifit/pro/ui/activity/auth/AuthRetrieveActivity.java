@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -134,7 +135,7 @@ public class AuthRetrieveActivity extends BaseActivity implements View.OnClickLi
     protected void myBroadcastReceiver(final Context context, final Intent intent, final int action) {
         switch (action) {
             // 验证码倒计时变化
-            case 1003:
+            case BroadcastConfig.VERIFY_REFRESH_ING:
                 mRefreshVerifySeconds = intent.getIntExtra("second", 0);
                 if (mRefreshVerifySeconds > 0) {
                     tv_send.setText(mRefreshVerifySeconds + "S");
@@ -195,7 +196,7 @@ public class AuthRetrieveActivity extends BaseActivity implements View.OnClickLi
             }
 
             // 开始验证码倒计时
-            mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
             new HttpAuthUtil().postSendVerify(phoneNumber, 2, 2, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(final T result) {
@@ -210,7 +211,7 @@ public class AuthRetrieveActivity extends BaseActivity implements View.OnClickLi
                 public <T> void onFail(final T result) {
                     super.onFail(result);
                     // 结束验证码倒计时
-                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                 }
             });
         }

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -327,7 +328,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         // 1016: 城市已选择
-        if (action == 1016) {
+        if (action == BroadcastConfig.REFRESH_LOCATION) {
             /*当前城市*/
             String city = TextUtil.getCityByLocation(SP.getLocation());
             if (city != null) {

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpSearchCompanyBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -156,7 +157,7 @@ public class CertGroupActivity extends BaseActivity implements View.OnClickListe
                         MyToast.s(mContext.getResources().getString(R.string.submit_and_review));
 
                         // 通知企业信息已更新
-                        sendBroadcast(new BroadcastIntent(1051, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList<>()));
                         setResult(1);
                         finish();
 

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -294,7 +295,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
     protected void myBroadcastReceiver(Context context, Intent intent, int what) {
         // Event 1016 arrives after a location is picked or found. Only the city part is shown, and
         // a null city leaves the old text.
-        if (what == 1016) { //定位成功后
+        if (what == BroadcastConfig.REFRESH_LOCATION) { //定位成功后
             String city = TextUtil.getCityByLocation(SP.getLocation());
             if (city != null) {
                 tv_city.setText(city);

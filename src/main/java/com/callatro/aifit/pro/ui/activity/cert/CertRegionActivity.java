@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetCityBean;
 import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
 import com.callatro.aifit.pro.ui.fragment.friend.FriendRegionFragment;
@@ -419,7 +420,7 @@ public class CertRegionActivity extends BaseActivity implements View.OnClickList
 
         // Event 1016 is sent with an empty list, so receivers only learn that the location
         // changed; the new values are read from SP.
-        mContext.sendBroadcast(new BroadcastIntent(1016, new ArrayList()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_LOCATION, new ArrayList()));
 
         BaseApplication.stopLocation();
         finish();

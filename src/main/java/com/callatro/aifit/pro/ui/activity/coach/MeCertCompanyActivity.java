@@ -25,6 +25,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
@@ -335,7 +336,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
         switch (action) {
             // The city label is re-read from SP.getLocation() whenever this broadcast arrives, so
             // the label follows the stored location.
-            case 1016: {
+            case BroadcastConfig.REFRESH_LOCATION: {
                 String city = TextUtil.getCityByLocation(SP.getLocation());
                 if (city != null) {
                     tv_city.setText(city);

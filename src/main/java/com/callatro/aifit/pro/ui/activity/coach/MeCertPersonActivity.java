@@ -29,6 +29,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
@@ -319,7 +320,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
         switch (what) {
             // 1016 is the broadcast for a changed location, typically after FriendRegionActivity.
             // Only the city label is updated here; upload() reads the location again from SP.
-            case 1016:
+            case BroadcastConfig.REFRESH_LOCATION:
                 //定位信息更改
                 String cityByLocation = TextUtil.getCityByLocation(SP.getLocation());
                 if (cityByLocation != null) tv_city.setText(cityByLocation);

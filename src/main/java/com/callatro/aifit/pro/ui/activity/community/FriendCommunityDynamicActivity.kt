@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicCommentBean
 import com.callatro.aifit.pro.http.bean.community.HttpSendCommunityBean
@@ -589,7 +590,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     sendBroadcast(BroadcastIntent(
-                        1054,
+                        BroadcastConfig.REFRESH_COMMUNITY_ATTENTION,
                         object : ArrayList<Pair<String, Any>>() {
                             init {
                                 add(Pair<String, Any>("userId", mDynamicBean.createUserId))
@@ -672,7 +673,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
                         // read the updated counts.
                         CommunityUtil.setDynamicBean(mDynamicBean)
 
-                        sendBroadcast(BroadcastIntent(1052))
+                        sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC))
                     }
 
                     override fun <T> onFail(bean: T) {
@@ -755,7 +756,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
 
                         CommunityUtil.setDynamicBean(mDynamicBean)
 
-                        sendBroadcast(BroadcastIntent(1052))
+                        sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC))
 
                         finish()
                     }

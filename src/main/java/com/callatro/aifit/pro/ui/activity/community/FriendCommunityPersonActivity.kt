@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
@@ -67,11 +68,11 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
      */
     override fun myBroadcastReceiver(context: Context?, intent: Intent?, what: Int) {
         when (what) {
-            1052 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC -> {
                 requestDynamic()
                 requestPerson()
             }
-            1054 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_ATTENTION -> {
                 val userId = intent?.getLongExtra("userId", -1)
                 val op = intent?.getIntExtra("op", 0)
                 if (userId == mUserId) {
@@ -181,7 +182,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                             // The updated bean is shared through CommunityUtil, and broadcast 1053
                             // lets other screens pick up the new like state.
                             CommunityUtil.setDynamicBean(bean)
-                            sendBroadcast(BroadcastIntent(1053))
+                            sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON))
                         }
 
                         override fun <T> onFail(bean2: T) {
@@ -671,7 +672,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 // The broadcast carries "userId" and "op", which are read back in
                 // myBroadcastReceiver for 1054. The profile is then re-requested so the fan count
                 // updates.
-                sendBroadcast(BroadcastIntent(1054,
+                sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION,
                     object : ArrayList<android.util.Pair<String, Any>>() {
                         init {
                             add(android.util.Pair("userId", mUserId))

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpDeviceUtil;
@@ -106,7 +107,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         // 1007 is the broadcast sent after a device is renamed or unbound, so the list reloads
         // from the database rather than being patched in place.
-        if (action == 1007) {
+        if (action == BroadcastConfig.REFRESH_DEVICE) {
             refresh();
         }
     }
@@ -150,7 +151,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     // request leaves both sides bound; the 1007 broadcast then refreshes this and
                     // any other listening screen.
                     DBHelper.getDeviceHelper().deleteBind(deviceBean.getBindId());
-                    sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
                 }
 
                 @Override

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpDeviceUtil;
@@ -133,7 +134,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         super.myBroadcastReceiver(context, intent, action);
-        if (action == 1007) {
+        if (action == BroadcastConfig.REFRESH_DEVICE) {
             refreshDevice();
         }
     }
@@ -231,7 +232,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         SP.setWifiDeviceState(state);
-        sendBroadcast(new BroadcastIntent(1059, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_OFFLINE_DATA, new ArrayList<>()));
 
         // 当前Activity在最前且没有弹框显示时，提醒用户绑定
         if (isOffline) {
@@ -294,7 +295,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 // Only the database is updated; the 1007 broadcast makes this screen and the list
                 // reload the new name.
                 DBHelper.getDeviceHelper().updateName(mMac, content);
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
             }
         });
     }
@@ -337,7 +338,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     // As in the list screen, local data is deleted only after server success; the
                     // screen then closes because its MAC no longer exists.
                     DBHelper.getDeviceHelper().deleteBind(deviceBean.getBindId());
-                    sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
                     finish();
                 }
 

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.ble.config.LicenceConfig;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -429,7 +430,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
 
                 MyLog.e("设备：绑定设备成功：deviceId：" + tempBean.getData().getDeviceId() + "，bindId：" + tempBean.getData().getId());
                 MyToast.s(getResources().getString(R.string.add_device_success));
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
                 // The one-off score for source type 2 is requested only if the account does not
                 // already have it.
                 if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
@@ -439,7 +440,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
                             super.onSuccess(response);
                             HttpTotalScoreBean bean = (HttpTotalScoreBean) response;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                         }
                     });
                 }

@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
@@ -197,7 +198,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                                             // 1054, op 1) so other screens can update their follow
                                             // state.
                                             SP.addMyAttention(addedFriendId);
-                                            sendBroadcast(new BroadcastIntent(1054,
+                                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION,
                                                     new ArrayList<Pair<String, Object>>() {
                                                         {
                                                             add(new Pair<String, Object>("userId", addedFriendId));

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetRivalFriend;
@@ -285,7 +286,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                 // request leaves the database unchanged.
                 DBHelper.getFriendHelper().changeFriendById(mAccountId, finalAlias, mRelationship, mAllowView);
                 MyToast.s(getResources().getString(R.string.change_friend_success));
-                sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
 
                 //返回修改后的备注
                 Intent intent = new Intent();
@@ -321,8 +322,8 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
             public <T> void onSuccess(T result) {
                 super.onSuccess(result);
                 DialogUtil.dismissAllDialog();
-                sendBroadcast(new BroadcastIntent(1014, new ArrayList()));
-                sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
                 MyToast.s(getResources().getString(R.string.add_friend_success));
                 setResult(1);
                 // The follow request below still runs after finish(). Its callback uses the
@@ -336,7 +337,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                         public <T> void onSuccess(T attentionResult) {
                             super.onSuccess(attentionResult);
                             SP.addMyAttention(addedAccountId);
-                            sendBroadcast(new BroadcastIntent(1054, new ArrayList<Pair<String, Object>>() {{
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION, new ArrayList<Pair<String, Object>>() {{
                                 add(new Pair<>("userId", addedAccountId));
                                 add(new Pair<>("op", 1));
                             }}));
@@ -397,8 +398,8 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                     public <T> void onSuccess(T result) {
                         super.onSuccess(result);
                         MyToast.s(getResources().getString(R.string.delete_success));
-                        sendBroadcast(new BroadcastIntent(1014, new ArrayList()));
-                        sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
                         setResult(3);
                         finish();
                     }

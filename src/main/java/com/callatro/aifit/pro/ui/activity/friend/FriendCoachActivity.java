@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean;
@@ -277,7 +278,7 @@ public class FriendCoachActivity extends BaseActivity implements View.OnClickLis
                                 MyToast.s(getResources().getString(R.string.be_study_success));
                                 // Broadcast codes 1022 and 1025 let other screens refresh after
                                 // the user becomes a student.
-                                sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList<>()));
 
                                 HttpSendNewStudyMsgBean httpSendNewStudyMsgBean = new HttpSendNewStudyMsgBean(
                                         DBHelper.getUserDetailHelper().getUserDetailBean().getNick(),
@@ -286,7 +287,7 @@ public class FriendCoachActivity extends BaseActivity implements View.OnClickLis
                                 // Telling the coach is fire-and-forget: its result is not checked.
                                 new HttpCoachUtil().postSendNewStudyMsg(httpSendNewStudyMsgBean, mFriendCoachBean.getId(), new HttpOnResponseListener());
 
-                                mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
 
                                 finish();
                             }

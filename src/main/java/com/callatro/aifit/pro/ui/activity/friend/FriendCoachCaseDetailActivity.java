@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachCaseDetailBean;
@@ -269,7 +270,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                             super.onSuccess(data);
                             DialogUtil.dismissAllDialog();
                             MyToast.s(getResources().getString(R.string.be_study_success));
-                            sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList<>()));
 
                             //发送消息 成为学员
                             HttpSendNewStudyMsgBean bean = new HttpSendNewStudyMsgBean(
@@ -300,7 +301,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                     DialogUtil.dismissAllDialog();
                     //发送广播刷新条目列表 代表修改数据
                     finish();
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
 
                     //删除图片
                     String str = mHttpGetCoachCaseDetailBean.getData().getCaseImg();
@@ -451,7 +452,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                             requestMyLike();
 
                             //发送广播刷新条目列表 代表修改数据
-                            sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                         }
 
                         @Override
@@ -478,7 +479,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                     requestMyLike();
 
                     //发送广播刷新条目列表 代表修改数据
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                 }
 
                 @Override

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetCityBean;
 import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
 import com.callatro.aifit.pro.ui.fragment.friend.FriendRegionFragment;
@@ -337,7 +338,7 @@ public class FriendRegionActivity extends BaseActivity implements View.OnClickLi
         MyLog.e("选定所在城市ID：" + locationId);
         SP.setLocation(name);
         SP.setLocationId(locationId);
-        mContext.sendBroadcast(new BroadcastIntent(1016, new ArrayList<>()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_LOCATION, new ArrayList<>()));
 
         BaseApplication.stopLocation();
         finish();

@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpCircumDataBean;
@@ -157,7 +158,7 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                         circumBean.setXtw((float) bean.getData().getCalfCircumference());
 
                         DBHelper.getCircumHelper().addCircum(circumBean);
-                        sendBroadcast(new BroadcastIntent(1015, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList<>()));
 
                         //双重判断，首先确认必须做完一条，再多做则不加积分
                         if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 13)) {
@@ -170,19 +171,19 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                                             HttpTotalScoreBean httpBean = (HttpTotalScoreBean) t;
                                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpBean);
 
-                                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                         }
                                     });
                         }
 
                         String time = getIntent().getStringExtra("time");
                         if (time != null) {
-                            sendBroadcast(new BroadcastIntent(1029, new ArrayList<Pair<String, Object>>() {{
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {{
                                 add(new Pair<>("time", time));
                                 add(new Pair<>("sourceId", (long) bean.getData().getId()));
                             }}));
                         } else {
-                            sendBroadcast(new BroadcastIntent(1029, new ArrayList<Pair<String, Object>>() {{
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {{
                                 add(new Pair<>("sourceId", (long) bean.getData().getId()));
                             }}));
                         }

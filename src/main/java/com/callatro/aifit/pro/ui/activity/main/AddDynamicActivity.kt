@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.AppConfig
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -333,7 +334,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.cons_scope).visibility = View.GONE
         }
 
-        sendBroadcast(BroadcastIntent(1055, ArrayList()))
+        sendBroadcast(BroadcastIntent(BroadcastConfig.REQUEST_TOPIC_LIST, ArrayList()))
     }
 
     override fun onClick(v: View) {
@@ -432,7 +433,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                         SP.setDynamicDraftList(list)
                         sendBroadcast(
                             BroadcastIntent(
-                                1031,
+                                BroadcastConfig.REFRESH_DYNAMIC,
                                 ArrayList()
                             )
                         )
@@ -607,14 +608,14 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                             }
                             val df = SimpleDateFormat("HH:mm", Locale.US)
                             shareTime = df.format(Date(shareTimeStamp))
-                            sendBroadcast(BroadcastIntent(1030,
+                            sendBroadcast(BroadcastIntent(BroadcastConfig.SIGN_IN_DYNAMIC,
                                 ArrayList<Pair<String, Any?>>().apply {
                                     add(Pair("time", shareTime))
                                     add(Pair("dynamicType", mCurType))
                                     add(Pair("sourceId", httpDynamicBean.data.id))
                                 }))
                         } else {//直接取传入时间即可
-                            sendBroadcast(BroadcastIntent(1030,
+                            sendBroadcast(BroadcastIntent(BroadcastConfig.SIGN_IN_DYNAMIC,
                                 ArrayList<Pair<String, Any?>>().apply {
                                     add(Pair("time", mTime))
                                     add(Pair("dynamicType", mCurType))
@@ -654,7 +655,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                                         .addScoreByHttp(bean as HttpTotalScoreBean)
                                     sendBroadcast(
                                         BroadcastIntent(
-                                            1035,
+                                            BroadcastConfig.REFRESH_TOTAL_SCORE,
                                             ArrayList()
                                         )
                                     )
@@ -668,8 +669,8 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                         val list: List<DynamicDraftBean>? = null
                         SP.setDynamicDraftList(list)
                     }
-                    sendBroadcast(BroadcastIntent(1031, ArrayList()))
-                    sendBroadcast(BroadcastIntent(1034, ArrayList()))
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_DYNAMIC, ArrayList()))
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_TOTAL, ArrayList()))
 
                     DialogUtil.dismissAllDialog()
                     finish()

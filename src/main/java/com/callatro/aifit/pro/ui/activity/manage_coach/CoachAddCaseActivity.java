@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.ui.adapter.main.UploadImgVerticalAdapter;
@@ -344,7 +345,7 @@ public class CoachAddCaseActivity extends BaseActivity implements View.OnClickLi
                         MyToast.s(getResources().getString(R.string.add_case_success));
                         // Broadcast code 1017 with an empty list notifies other screens that a
                         // case was added before this screen closes.
-                        sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                         finish();
                     }
 

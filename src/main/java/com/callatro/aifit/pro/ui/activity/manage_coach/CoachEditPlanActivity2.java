@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -462,7 +463,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                         ManageCoachProgramUtil.setImgUrl(finalPlanImg);
 
                         //发送消息
-                        sendBroadcast(new BroadcastIntent(1044, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
 
                         // After saving, the student is notified by name of the coach. The send
                         // result is ignored.

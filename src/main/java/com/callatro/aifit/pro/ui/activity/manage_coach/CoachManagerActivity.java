@@ -31,6 +31,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
@@ -578,7 +579,7 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         super.myBroadcastReceiver(context, intent, action);
         // Broadcast action 1062 re-runs the current search with whatever keyword is in the box.
-        if (action == 1062) {
+        if (action == BroadcastConfig.REFRESH_EARLY_WARNING_STUDY) {
             search(et_search.getText().toString());
         }
     }

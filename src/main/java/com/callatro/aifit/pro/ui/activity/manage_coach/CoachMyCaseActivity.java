@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
@@ -87,7 +88,7 @@ public class CoachMyCaseActivity extends BaseActivity implements View.OnClickLis
     protected void myBroadcastReceiver(Context context, Intent intent, int what) {
         // Broadcast 1017 triggers a reload, so cases added from CoachAddCaseActivity show up
         // without reopening this screen.
-        if (what == 1017) {
+        if (what == BroadcastConfig.REQUEST_CASE) {
             refresh();
         }
     }

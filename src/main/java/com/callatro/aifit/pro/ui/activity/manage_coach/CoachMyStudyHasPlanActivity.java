@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -276,7 +277,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
         switch (action) {
             // Action 1023 opens the plan maker for the same student and expects its result under
             // request code 1021.
-            case 1023:
+            case BroadcastConfig.PLAN_CONTINUE_SET:
                 Intent intent_activity = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent_activity.putExtra("studyId", mCoachManagerBean.getStudyId());
                 startActivityForResult(intent_activity, 1021);
@@ -284,7 +285,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
             // Action 1044 copies the edited plan fields from ManageCoachProgramUtil into mPlanBean
             // and then redraws the header. It relies on mPlanBean being non-null, which holds
             // while the edit button is shown.
-            case 1044:
+            case BroadcastConfig.EDIT_PLAN:
                 mPlanBean.setPlanDays(ManageCoachProgramUtil.getDay());
                 mPlanBean.setPlanTitle(ManageCoachProgramUtil.getTitle());
                 mPlanBean.setPlanIntroduction(ManageCoachProgramUtil.getContent());

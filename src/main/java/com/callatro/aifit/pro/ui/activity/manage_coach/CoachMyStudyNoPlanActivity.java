@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -180,10 +181,10 @@ public class CoachMyStudyNoPlanActivity extends BaseActivity implements View.OnC
         switch (broadcastTag) {
             // Broadcast 1024 closes the page; 1023 opens the plan screen for this student and
             // waits for its result under 1021.
-            case 1024:
+            case BroadcastConfig.PLAN_MAKE_LATER:
                 finish();
                 break;
-            case 1023:
+            case BroadcastConfig.PLAN_CONTINUE_SET:
 
                 Intent mIntent = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 mIntent.putExtra("studyId",mCoachManagerBean.getStudyId());

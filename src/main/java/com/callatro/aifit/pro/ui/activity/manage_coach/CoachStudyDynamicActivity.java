@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean;
 import com.callatro.aifit.pro.http.util.HttpDynamicUtil;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicActivity;
@@ -167,7 +168,7 @@ public class CoachStudyDynamicActivity extends BaseActivity implements View.OnCl
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
             // Action 1031 reloads the list, e.g. after a post is added elsewhere.
-            case 1031:
+            case BroadcastConfig.REFRESH_DYNAMIC:
                 // update
                 refresh();
                 break;

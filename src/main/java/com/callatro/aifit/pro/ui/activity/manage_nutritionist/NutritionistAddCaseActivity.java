@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.ui.adapter.main.UploadImgVerticalAdapter;
@@ -357,7 +358,7 @@ public class NutritionistAddCaseActivity extends BaseActivity implements View.On
                 MyToast.s(getResources().getString(R.string.add_case_success));
 
                 // Broadcast 1017 with an empty payload is sent only on success, before finishing.
-                sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
 
                 finish();
             }

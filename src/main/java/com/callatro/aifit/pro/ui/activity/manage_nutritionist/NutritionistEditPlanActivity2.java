@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -468,7 +469,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                                         ManageNutritionistProgramUtil.setTitle(mPlanBean.getPlanTitle());
                                         ManageNutritionistProgramUtil.setContent(mPlanBean.getPlanIntroduction());
                                         ManageNutritionistProgramUtil.setImgUrl(finalUrl);
-                                        NutritionistEditPlanActivity2.this.sendBroadcast(new BroadcastIntent(1044, new ArrayList<>()));
+                                        NutritionistEditPlanActivity2.this.sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
 
                                         // 发给用户的通知内容
                                         String content =

@@ -31,6 +31,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_nutritionist.HttpNutritionistGetCertBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetListBean;
@@ -578,7 +579,7 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
 
         // Broadcast code 1062 reruns the search with whatever text is currently in the search box,
         // so the tabs keep the active filter.
-        if (i == 1062) {
+        if (i == BroadcastConfig.REFRESH_EARLY_WARNING_STUDY) {
             String searchName = et_search.getText().toString();
             search(searchName);
         }

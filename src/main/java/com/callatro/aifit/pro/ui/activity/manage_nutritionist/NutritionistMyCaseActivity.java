@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
@@ -90,7 +91,7 @@ public class NutritionistMyCaseActivity extends BaseActivity implements View.OnC
         switch (action) {
             // Broadcast action 1017 reloads the list so it reflects changes made elsewhere, e.g.
             // after adding a case.
-            case 1017:
+            case BroadcastConfig.REQUEST_CASE:
                 refresh();
                 break;
         }

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -254,12 +255,12 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
-            case 1023:
+            case BroadcastConfig.PLAN_CONTINUE_SET:
                 Intent intent_activity = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanActivity.class);
                 intent_activity.putExtra("studyId", mNutritionistManagerBean.getStudyId());
                 startActivityForResult(intent_activity, 1021);
                 break;
-            case 1044:
+            case BroadcastConfig.EDIT_PLAN:
                 mPlanBean.setPlanDays(ManageNutritionistProgramUtil.getDay());
                 mPlanBean.setPlanTitle(ManageNutritionistProgramUtil.getTitle());
                 mPlanBean.setPlanIntroduction(ManageNutritionistProgramUtil.getContent());

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -171,11 +172,11 @@ public class NutritionistMyStudyNoPlanActivity extends BaseActivity implements V
         super.myBroadcastReceiver(context, intent, broadCastType);
         // Broadcast 1023 opens the plan-making screen for this study under request code 1021.
         // Broadcast 1024 only closes this screen.
-        if (broadCastType == 1023) {
+        if (broadCastType == BroadcastConfig.PLAN_CONTINUE_SET) {
             Intent intent1 = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanActivity.class);
             intent1.putExtra("studyId", mNutritionistManagerBean.getStudyId());
             startActivityForResult(intent1, 1021);
-        } else if (broadCastType == 1024) {
+        } else if (broadCastType == BroadcastConfig.PLAN_MAKE_LATER) {
             finish();
         }
     }

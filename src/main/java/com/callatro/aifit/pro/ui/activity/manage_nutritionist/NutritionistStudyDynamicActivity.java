@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean;
 import com.callatro.aifit.pro.http.util.HttpDynamicUtil;
 import com.callatro.aifit.pro.ui.activity.main.AddDynamicActivity;
@@ -163,7 +164,7 @@ public class NutritionistStudyDynamicActivity extends BaseActivity implements Vi
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int flag) {
         // Broadcast flag 1031 triggers a reload, so changes made on other screens show up here.
-        if (flag == 1031) {
+        if (flag == BroadcastConfig.REFRESH_DYNAMIC) {
             refresh();
         }
     }

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -202,7 +203,7 @@ public class MeAccountSafeActivity extends BaseActivity implements View.OnClickL
                                     // The award is stored locally before broadcast 1035 goes out,
                                     // so receivers that reload scores already see it.
                                     DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                                    sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                                 }
                             });
                         }
@@ -241,7 +242,7 @@ public class MeAccountSafeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onConfirm() {
                 // Logout is not done here; broadcast 1006 is sent and receivers handle it.
-                sendBroadcast(new BroadcastIntent(1006, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, new ArrayList()));
             }
         });
     }

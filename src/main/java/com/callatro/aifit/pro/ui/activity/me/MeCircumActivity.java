@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpCircumDataUtil;
@@ -99,7 +100,7 @@ public class MeCircumActivity extends BaseActivity implements View.OnClickListen
         super.myBroadcastReceiver(context, intent, type);
         switch (type) {
 
-            case 1015:
+            case BroadcastConfig.REFRESH_CIRCUM:
                 refresh();
                 break;
         }
@@ -119,7 +120,7 @@ public class MeCircumActivity extends BaseActivity implements View.OnClickListen
                     MyToast.s(getResources().getString(R.string.delete_success));
                     DialogUtil.dismissAllDialog();
                     DBHelper.getCircumHelper().deleteById(deleteId);
-                    sendBroadcast(new BroadcastIntent(1015, new ArrayList()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList()));
                 }
 
                 @Override

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetMyAttentionListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean;
@@ -237,7 +238,7 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
                 } else {
                     SP.removeMyAttention(userId);
                 }
-                sendBroadcast(new BroadcastIntent(1054, new ArrayList<Pair<String, Object>>() {{
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION, new ArrayList<Pair<String, Object>>() {{
                     add(new Pair<>("userId", userId));
                     add(new Pair<>("op", op));
                 }}));

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -141,7 +142,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             // 1051 is the type broadcast after revoke or exit succeeds, so a successful change
             // reloads the state here.
-            case 1051:
+            case BroadcastConfig.REQUEST_COMPANY:
                 refresh();
                 break;
         }
@@ -301,7 +302,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                                         super.onSuccess(t);
                                         // The loading dialog is left open here on purpose. The
                                         // 1051 broadcast triggers refresh(), which dismisses it.
-                                        sendBroadcast(new BroadcastIntent(1051, new ArrayList<>()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList<>()));
                                     }
 
                                     @Override
@@ -331,7 +332,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public <T> void onSuccess(T t) {
                                         super.onSuccess(t);
-                                        sendBroadcast(new BroadcastIntent(1051, new ArrayList<>()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList<>()));
                                     }
 
                                     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpDeviceUtil;
@@ -134,7 +135,7 @@ public class MeMyDeviceActivity extends BaseActivity implements View.OnClickList
         switch (type) {
             // 1007 is the broadcast the scan screen sends after it saves a new device, so the list
             // reloads when the user comes back.
-            case 1007:
+            case BroadcastConfig.REFRESH_DEVICE:
                 refresh();
                 break;
         }

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -252,7 +253,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
 
 
                 // 1007 tells MeMyDeviceActivity to reload its list from the database.
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList()));
 
                 //添加秤类总分
                 if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
@@ -267,7 +268,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                             HttpTotalScoreBean bean = (HttpTotalScoreBean) object;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
 
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                         }
                     });
                 }

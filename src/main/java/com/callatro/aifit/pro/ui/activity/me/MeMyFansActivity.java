@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetFansListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean;
@@ -249,7 +250,7 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
 
                 // Broadcast 1054 carries the user id and the op, so other screens can update their
                 // follow state.
-                sendBroadcast(new BroadcastIntent(1054,
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION,
                         new ArrayList<Pair<String, Object>>() {{
                             add(new Pair<>("userId", userId));
                             add(new Pair<>("op", op));

@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
@@ -220,7 +221,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                         HttpTotalScoreBean bean = (HttpTotalScoreBean) response;
                         DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
                         // Broadcast 1035 tells other screens that the score total has changed.
-                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                     }
                 });
             }
@@ -353,7 +354,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
         // Broadcast 1018 re-reads the body-status state so the icon matches what another screen
         // saved.
-        if (type == 1018) {
+        if (type == BroadcastConfig.REQUEST_BODY_STATUS) {
             refreshBodyStatus();
         }
     }
@@ -410,7 +411,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 refresh();
                                 // Broadcast 1005 tells other screens that profile fields changed.
                                 // Target type and target weight send 1008 instead.
-                                sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                             }
                         });
             }
@@ -440,7 +441,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                         HttpUserDetailBean bean = (HttpUserDetailBean) response;
                                         DBHelper.getUserDetailHelper().updateBirthday(bean.getData().getId(), bean.getData().getBirthday());
                                         refresh();
-                                        sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                                     }
                                 });
                     }
@@ -461,7 +462,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) response;
                                 DBHelper.getUserDetailHelper().updateSex(bean.getData().getId(), bean.getData().getSex());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                             }
                         });
             }
@@ -482,7 +483,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) response;
                                 DBHelper.getUserDetailHelper().updateTargetType(bean.getData().getId(), bean.getData().getPointType());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                             }
                         });
             }
@@ -505,7 +506,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) response;
                                 DBHelper.getUserDetailHelper().updateHeight(bean.getData().getId(), bean.getData().getHeight());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                             }
                         });
             }
@@ -530,7 +531,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 DBHelper.getUserDetailHelper().updateTargetWeight(bean.getData().getId(),
                                         bean.getData().getPonitWeight());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                             }
                         });
             }
@@ -584,7 +585,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                             // refreshHeadPic.
                             SP.setLastRefreshHeadPic(System.currentTimeMillis());
                             refreshHeadPic(uploadPath);
-                            sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                         }
 
                         @Override

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.greendao.db.TotalScoreHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
@@ -207,7 +208,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int broadCastCode) {
         switch (broadCastCode) {
-            case 1035:
+            case BroadcastConfig.REFRESH_TOTAL_SCORE:
                 refresh();
                 break;
         }
@@ -292,7 +293,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
                 refresh();
                 // Broadcast code 1034 is sent after a successful sign-in. Code 1035 is the one
                 // this screen listens to for refresh.
-                sendBroadcast(new BroadcastIntent(1034, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL, new ArrayList<>()));
             }
 
             @Override

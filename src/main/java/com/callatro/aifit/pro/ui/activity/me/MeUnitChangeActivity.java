@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.ui.adapter.me.MeUnitChangeAdapter;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -85,7 +86,7 @@ public class MeUnitChangeActivity extends BaseActivity implements View.OnClickLi
             // The new unit is saved before broadcast 1049 so receivers reading SP see the new
             // value. No broadcast is sent when the unit is unchanged.
             SP.setWeightUnit(mCurWeightUnit);
-            sendBroadcast(new BroadcastIntent(1049, new ArrayList<>()));
+            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_UNIT, new ArrayList<>()));
             finish();
         }
     }

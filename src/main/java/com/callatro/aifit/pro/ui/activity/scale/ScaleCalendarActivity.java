@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
@@ -118,8 +119,8 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
         refreshCalendar();
         rv_weight.closeMenu();
         // Tells other screens the scale data changed, using codes 1008 and 1027.
-        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
-        sendBroadcast(new BroadcastIntent(1027, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT_REPORT, new ArrayList<>()));
     }
 
     private void refresh() {
@@ -255,7 +256,7 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
         }
         // Without a current user, broadcast 1006 is sent and the calendar is left as it is.
         if (DBHelper.getUserHelper().getCurUser() == null) {
-            sendBroadcast(new BroadcastIntent(1006, new ArrayList<>()));
+            sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, new ArrayList<>()));
             return;
         }
         // Each record's upload time is reduced to its day start, so the calendar marks days, not

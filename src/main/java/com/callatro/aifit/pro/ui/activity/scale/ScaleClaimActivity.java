@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimAutoMatchFragment;
 import com.callatro.aifit.pro.ui.fragment.scale.ScaleClaimToBeFragment;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -93,8 +94,8 @@ public class ScaleClaimActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // Sends broadcasts 1008 and 1059 with empty lists on exit, before super.onDestroy.
-        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
-        sendBroadcast(new BroadcastIntent(1059, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_OFFLINE_DATA, new ArrayList<>()));
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareSelectActivity;
@@ -220,7 +221,7 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
         super.myBroadcastReceiver(context, intent, action);
         switch (action) {
             // Action 1008 re-queries the current range; no other broadcast action is handled here.
-            case 1008:
+            case BroadcastConfig.REFRESH_WEIGHT:
                 refreshList();
                 break;
         }

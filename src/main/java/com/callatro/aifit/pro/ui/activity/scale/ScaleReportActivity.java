@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
@@ -267,7 +268,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
     protected void myBroadcastReceiver(Context context, Intent intent, int flag) {
         switch (flag) {
             // Broadcast 1027 rebuilds the report from the current data.
-            case 1027:
+            case BroadcastConfig.REFRESH_WEIGHT_REPORT:
                 refresh();
                 break;
         }
@@ -361,7 +362,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onConfirm() {
                                 DBHelper.getScaleDataHelper().delete(finalCurData);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                                 setResult(1);
                                 finish();
                             }
@@ -369,13 +370,13 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onCancel() {
                                 requestUploadScaleData(finalCurData);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                             }
 
                             @Override
                             public void onDismiss() {
                                 DBHelper.getScaleDataHelper().delete(finalCurData);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                                 finish();
                             }
                         });
@@ -387,20 +388,20 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onConfirm() {
                                 DBHelper.getScaleDataHelper().delete(finalScaleDataBean);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                                 finish();
                             }
 
                             @Override
                             public void onCancel() {
                                 requestUploadScaleData(finalScaleDataBean);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                             }
 
                             @Override
                             public void onDismiss() {
                                 DBHelper.getScaleDataHelper().delete(finalScaleDataBean);
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                                 finish();
                             }
                         });
@@ -410,7 +411,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                     }
                     // 正常称的，上传
                     requestUploadScaleData(curData);
-                    sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
                 }
             }
         }
@@ -633,7 +634,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             super.onSuccess(t);
                             HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) t;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                         }
                     });
                 }
@@ -642,14 +643,14 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                 if (scaleDataBean.getBfr() > 0 && scaleDataBean.getDataSource() != 1) {
                     String time = getIntent().getStringExtra("time");
                     if (time != null) {
-                        sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>() {
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_WEIGHT, new ArrayList<Pair<String, Object>>() {
                             {
                                 add(new Pair<>("time", time));
                                 add(new Pair<>("sourceId", (long) httpScaleDataBean.getData().getId()));
                             }
                         }));
                     } else {
-                        sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>() {
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_WEIGHT, new ArrayList<Pair<String, Object>>() {
                             {
                                 add(new Pair<>("sourceId", (long) httpScaleDataBean.getData().getId()));
                             }
@@ -755,7 +756,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                 DBHelper.getDeviceHelper().addDevice(deviceBean);
                 MyLog.e("设备：绑定设备成功：deviceId：" + httpBindDeviceBean.getData().getDeviceId() + "，bindId：" + httpBindDeviceBean.getData().getId());
                 MyToast.s(getResources().getString(R.string.add_device_success));
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
 
                 // Score source 2 is granted only once per account, ever.
                 if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
@@ -765,7 +766,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             super.onSuccess(t);
                             HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) t;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                         }
                     });
                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.ui.adapter.study.StudyEarlyWarningAdapter;
 import com.callatro.aifit.pro.ui.bean.study.StudyEarlyWarningBean;
 import com.callatro.aifit.pro.util.SP;
@@ -99,7 +100,7 @@ public class StudyEarlyWarningActivity extends BaseActivity implements View.OnCl
             }
         }
         SP.setStudyEarlyWarning(warningData);
-        mContext.sendBroadcast(new BroadcastIntent(1062, new ArrayList()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_EARLY_WARNING_STUDY, new ArrayList()));
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -130,9 +131,9 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         // Actions 1025 and 1043 both reload both plan lists from scratch.
-        if (action == 1025) {
+        if (action == BroadcastConfig.REQUEST_PLAN_LIST) {
             refresh();
-        } else if (action == 1043) {
+        } else if (action == BroadcastConfig.CHANGE_EVA_STATUS) {
             refresh();
         }
     }
@@ -477,7 +478,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
 
                 // Broadcast 1043 carries the deleted planId to other listeners. This activity also
                 // handles 1043 by refreshing, so it may reload twice.
-                sendBroadcast(new BroadcastIntent(1043, new ArrayList<Pair<String, Object>>() {
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.CHANGE_EVA_STATUS, new ArrayList<Pair<String, Object>>() {
                     {
                         add(new Pair<>("planId", planId));
                     }
@@ -759,7 +760,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
 
                 // The deleted planId is broadcast with action 1043, which this screen also handles
                 // by refreshing.
-                sendBroadcast(new BroadcastIntent(1043, new ArrayList<Pair<String, Object>>() {
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.CHANGE_EVA_STATUS, new ArrayList<Pair<String, Object>>() {
                     {
                         add(new Pair<>("planId", planId));
                     }

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -256,7 +257,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
 
                         // Broadcast 1022 is sent after a study request succeeds; listeners
                         // elsewhere react to it.
-                        sendBroadcast(new BroadcastIntent(1022, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList()));
 
                         HttpSendNewStudyMsgBean httpSendNewStudyMsgBean = new HttpSendNewStudyMsgBean(DBHelper.getUserDetailHelper().getUserDetailBean().getNick(), DBHelper.getUserDetailHelper().getUserDetailBean().getHeadPicUrl(), DBHelper.getUserHelper().getCurUser().getAccountNo(), 0);
                         // The new-study message is sent without waiting for its result; the screen
@@ -286,7 +287,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
                         // 1017, and each uploaded image (a URL starting with "http") is removed
                         // from OSS. Other entries are skipped.
                         finish();
-                        sendBroadcast(new BroadcastIntent(1017, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList()));
                         String imgList = mHttpGetCaseDetailBean.getData().getCaseImg();
                         if (imgList != null) {
                             String[] ss = imgList.split(",");
@@ -418,7 +419,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
                     tv_like_count.setText(String.format(getResources().getString(R.string.d_count_like), mLikeCount));
                     requestLikeList();
                     requestMyLike();
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList()));
                 }
 
                 @Override
@@ -445,7 +446,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
                     tv_like_count.setText(String.format(getResources().getString(R.string.d_count_like), mLikeCount));
                     requestLikeList();
                     requestMyLike();
-                    sendBroadcast(new BroadcastIntent(1017, new ArrayList()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList()));
                 }
 
                 @Override

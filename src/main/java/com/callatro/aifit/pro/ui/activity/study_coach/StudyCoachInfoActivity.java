@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean;
@@ -271,7 +272,7 @@ public class StudyCoachInfoActivity extends BaseActivity implements View.OnClick
                         // On success, broadcast 1022 is sent, the coach is notified of the new
                         // request, and broadcast 1025 is sent before the screen closes. The
                         // notification result is not awaited.
-                        sendBroadcast(new BroadcastIntent(1022, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList()));
                         // 给教练发送新学员申请提醒
                         HttpSendNewStudyMsgBean sendNewStudyMsgBean = new HttpSendNewStudyMsgBean(
                                 DBHelper.getUserDetailHelper().getUserDetailBean().getNick(),
@@ -281,7 +282,7 @@ public class StudyCoachInfoActivity extends BaseActivity implements View.OnClick
                         );
                         new HttpCoachUtil().postSendNewStudyMsg(sendNewStudyMsgBean, mCoachBean.getId(), new HttpOnResponseListener());
 
-                        mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
                         finish();
                     }
 

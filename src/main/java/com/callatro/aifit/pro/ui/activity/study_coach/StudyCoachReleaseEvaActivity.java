@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
@@ -222,7 +223,7 @@ public class StudyCoachReleaseEvaActivity extends BaseActivity implements View.O
                 DialogUtil.dismissAllDialog();
 
                 // 刷新教练评价
-                sendBroadcast(new BroadcastIntent(1032, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_EVA, new ArrayList<>()));
 
                 MyToast.s(getResources().getString(R.string.release_eva_success));
 
@@ -233,7 +234,7 @@ public class StudyCoachReleaseEvaActivity extends BaseActivity implements View.O
                         super.onSuccess(response);
 
                         // 刷新页面
-                        sendBroadcast(new BroadcastIntent(1043, new ArrayList<Pair<String, Object>>(){
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.CHANGE_EVA_STATUS, new ArrayList<Pair<String, Object>>(){
                             {
                                 // 刷新对应的计划
                                 add(new Pair<>("planId", mPlanId));

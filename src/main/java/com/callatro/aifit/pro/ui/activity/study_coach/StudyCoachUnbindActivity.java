@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendUnbindMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -196,10 +197,10 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
                                                                 DialogUtil.dismissAllDialog();
 
                                                                 //刷新教练计划
-                                                                sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                                                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
 
                                                                 //刷新教练列表
-                                                                sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
+                                                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList<>()));
 
                                                                 finish();
                                                             }
@@ -226,10 +227,10 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
                                                 DialogUtil.dismissAllDialog();
 
                                                 //刷新教练计划
-                                                sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
 
                                                 //刷新教练列表
-                                                sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
+                                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList<>()));
 
                                                 finish();
                                             }
@@ -244,7 +245,7 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
                                             DialogUtil.dismissAllDialog();
 
                                             //刷新教练列表
-                                            sendBroadcast(new BroadcastIntent(1022, new ArrayList<>()));
+                                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COACH_LIST, new ArrayList<>()));
 
                                             finish();
 

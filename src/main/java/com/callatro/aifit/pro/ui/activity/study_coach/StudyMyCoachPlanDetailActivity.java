@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -264,7 +265,7 @@ public class StudyMyCoachPlanDetailActivity extends BaseActivity implements View
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
 
                     @Override
@@ -272,7 +273,7 @@ public class StudyMyCoachPlanDetailActivity extends BaseActivity implements View
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
 
                     @Override
@@ -280,7 +281,7 @@ public class StudyMyCoachPlanDetailActivity extends BaseActivity implements View
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -290,7 +291,7 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
 
                     @Override
@@ -298,7 +299,7 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
 
                     @Override
@@ -306,7 +307,7 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
                         finish();
 
                         //发送刷新广播
-                        sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     }
                 });
     }

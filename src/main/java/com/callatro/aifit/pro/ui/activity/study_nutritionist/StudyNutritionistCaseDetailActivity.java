@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -268,7 +269,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
                                 MyToast.s(getResources().getString(R.string.be_study_success));
                                 // Broadcast 1061 is sent after following a nutritionist. Result
                                 // code 1 tells the caller the follow succeeded.
-                                sendBroadcast(new BroadcastIntent(1061, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_NUTRITIONIST_LIST, new ArrayList<>()));
 
                                 HttpSendNewStudyMsgBean httpSendNewStudyMsgBean = new HttpSendNewStudyMsgBean(
                                         DBHelper.getUserDetailHelper().getUserDetailBean().getNick(),
@@ -302,7 +303,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
                         // to the end. mHttpGetCaseDetailBean must already be loaded, since the
                         // delete button is usable before the detail request returns.
                         finish();
-                        sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
 
                         String caseImg = mHttpGetCaseDetailBean.getData().getCaseImg();
                         if (caseImg != null) {
@@ -451,7 +452,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
 
                             // Broadcast 1017 is also sent after a delete, so screens listening for
                             // it can reload their case lists.
-                            sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                         }
 
                         @Override
@@ -481,7 +482,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
 
                             requestMyLike();
 
-                            sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                         }
 
                         @Override

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_nutritionist.HttpNutritionistGetCertInfoBean;
@@ -270,7 +271,7 @@ public class StudyNutritionistInfoActivity extends BaseActivity implements View.
                                 // Broadcast codes 1061 and 1025 notify other screens that the
                                 // sign-up happened; the page closes after the message request is
                                 // sent, without waiting for its result.
-                                sendBroadcast(new BroadcastIntent(1061, new ArrayList<>()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_NUTRITIONIST_LIST, new ArrayList<>()));
                                 //发送消息
                                 HttpSendNewStudyMsgBean bean =
                                         new HttpSendNewStudyMsgBean(
@@ -280,7 +281,7 @@ public class StudyNutritionistInfoActivity extends BaseActivity implements View.
                                                 1
                                         );
                                 new HttpNutritionistUtil().postSendNewStudyMsg(bean, mNutritionistBean.getId(), new HttpOnResponseListener());
-                                mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                                 finish();
                             }
 

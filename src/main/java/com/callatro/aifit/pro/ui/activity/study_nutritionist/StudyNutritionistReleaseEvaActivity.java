@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetListBean;
@@ -206,7 +207,7 @@ public class StudyNutritionistReleaseEvaActivity extends BaseActivity implements
                         DialogUtil.dismissAllDialog();
                         // Broadcast 1032 is sent with an empty extra list, straight after the
                         // review succeeds.
-                        sendBroadcast(new BroadcastIntent(1032,new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_EVA,new ArrayList<>()));
                         MyToast.s(getResources().getString(R.string.release_eva_success));
                         // This second request starts only after the review has been posted.
                         // finish() on the next line runs without waiting for it. If the request
@@ -215,7 +216,7 @@ public class StudyNutritionistReleaseEvaActivity extends BaseActivity implements
                             @Override
                             public <T> void onSuccess(T t) {
                                 super.onSuccess(t);
-                                sendBroadcast(new BroadcastIntent(1043,new ArrayList<Pair<String, Object>>(){
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.CHANGE_EVA_STATUS,new ArrayList<Pair<String, Object>>(){
                                     {
                                         add(new Pair<>("planId",mPlanId));
                                     }

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendUnbindMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -170,8 +171,8 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
                                                                         // Both broadcasts go out before finish(), matching
                                                                         // the no-invalidation path below, so listeners see
                                                                         // the same codes either way.
-                                                                        sendBroadcast(new BroadcastIntent(1025, new ArrayList()));
-                                                                        sendBroadcast(new BroadcastIntent(1061, new ArrayList()));
+                                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
+                                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_NUTRITIONIST_LIST, new ArrayList()));
                                                                         finish();
                                                                     }
                                                                 }
@@ -190,8 +191,8 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
                                                     }
                                                     if (sendBroadcast) {
                                                         DialogUtil.dismissAllDialog();
-                                                        sendBroadcast(new BroadcastIntent(1025, new ArrayList()));
-                                                        sendBroadcast(new BroadcastIntent(1061, new ArrayList()));
+                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
+                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_NUTRITIONIST_LIST, new ArrayList()));
                                                         finish();
                                                     }
                                                 }
@@ -203,7 +204,7 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
                                                     // On lookup failure the unbind itself already
                                                     // succeeded, so the screen still closes and sends
                                                     // 1061, but not 1025.
-                                                    sendBroadcast(new BroadcastIntent(1061, new ArrayList()));
+                                                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_NUTRITIONIST_LIST, new ArrayList()));
                                                     finish();
                                                 }
                                             });

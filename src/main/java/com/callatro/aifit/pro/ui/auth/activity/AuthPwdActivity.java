@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -305,7 +306,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
         switch (type) {
-            case 1003:
+            case BroadcastConfig.VERIFY_REFRESH_ING:
                 mRefreshVerifySeconds = intent.getIntExtra("second",0);
                 if (mRefreshVerifySeconds > 0) {
                     tv_send.setText(mRefreshVerifySeconds + "S");
@@ -423,7 +424,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sendThreeBindVerify(String phone) {
-        mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
         DialogUtil.showLoadingDialog(mActivity);
         if (!mIsThirdLogin) {
@@ -461,12 +462,12 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             super.onFail(result);
                             DialogUtil.dismissAllDialog();
-                            mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                         }
                     } else {
                         super.onFail(result);
                         DialogUtil.dismissAllDialog();
-                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                     }
                 }
             });
@@ -484,7 +485,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                 public <T> void onFail(T result) {
                     HttpBaseBean httpBaseBean = ((HttpBaseBean) result);
                     if (httpBaseBean == null){
-                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                         DialogUtil.dismissAllDialog();
                         return;
                     }
@@ -504,7 +505,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                 super.onFail(result);
                                 MyLog.e("微信：发送注册验证码失败");
                                 OssUtil.uploadLog(-1, "新用户");
-                                mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                                 DialogUtil.dismissAllDialog();
                             }
                         });
@@ -516,7 +517,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         super.onFail(result);
                         DialogUtil.dismissAllDialog();
-                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                     }
 
                 }
@@ -535,7 +536,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
 
-            mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
             new HttpAuthUtil().postSendVerify(phone, 2, 2, new HttpOnResponseListener(){
                 @Override
                 public <T> void onSuccess(T result) {
@@ -547,7 +548,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public <T> void onFail(T result) {
                     super.onFail(result);
-                    mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                 }
             });
         }
@@ -685,7 +686,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                         super.onSuccess(result);
                                         HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) result;
                                         DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                     }
                                 });
                             }
@@ -755,7 +756,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                                         super.onSuccess(result);
                                                                         HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) result;
                                                                         DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                                                                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                                                     }
                                                                 });
                                                             }
@@ -799,7 +800,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                         super.onSuccess(result);
                                                         HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) result;
                                                         DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                                                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                                     }
                                                 });
                                             }
@@ -823,7 +824,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                             super.onSuccess(result);
                                                             HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) result;
                                                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                                                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                                         }
                                                     });
                                                 }

@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpRegisterBean;
@@ -118,7 +119,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
             public void onClick(@NonNull View widget) {
                 // Action 1036 opens the user agreement. The list is empty because this action
                 // carries no data.
-                mContext.sendBroadcast(new BroadcastIntent(1036, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_USER_AGREEMENT_ACTIVITY, new ArrayList<>()));
             }
 
             @Override
@@ -130,7 +131,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                mContext.sendBroadcast(new BroadcastIntent(1037, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_PRIVACY_POLICY_ACTIVITY, new ArrayList<>()));
             }
 
             @Override
@@ -163,7 +164,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
 
                     // Action 1002 goes out before the request is sent, so the countdown starts at
                     // once. If the request fails, onFail sends 1004.
-                    mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
                     MyLog.e("注册：请求发送验证码：手机：" + phone);
                     DialogUtil.showLoadingDialog(mActivity);
                     // The phone is known to be non-empty and to pass the mobile format check by
@@ -196,7 +197,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }
                             DialogUtil.dismissAllDialog();
-                            mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                         }
                     });
                 }
@@ -255,7 +256,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                 });
                 break;
             case R.id.iv_wechat_login:
-                mContext.sendBroadcast(new BroadcastIntent(1041, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_THREE_PARTY, new ArrayList<>()));
                 break;
             case R.id.iv_phone_end:
                 et_phone.setText("");
@@ -264,14 +265,14 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                 et_verify.setText("");
                 break;
             case R.id.iv_one_key_login:
-                mContext.sendBroadcast(new BroadcastIntent(1050, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.ONE_KEY_LOGIN, new ArrayList<>()));
                 break;
         }
     }
 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
-        if (action == 1003) {
+        if (action == BroadcastConfig.VERIFY_REFRESH_ING) {
             // Action 1003 carries the seconds left under "second", and a missing extra counts as
             // 0. At 0 or below the button shows its label again and taps are accepted.
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
@@ -304,6 +305,6 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
      * Only action 1001 is broadcast. The userId argument is not used.
      */
     private void registerSuccess(long userId) {
-        mContext.sendBroadcast(new BroadcastIntent(1001));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS));
     }
 }

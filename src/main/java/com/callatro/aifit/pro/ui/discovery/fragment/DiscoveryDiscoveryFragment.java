@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.discovery.activity.DiscoveryActivity;
@@ -108,10 +109,10 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
         // broadcasts requests (1019, 1021); the lists are rebuilt when broadcast 1020 comes back.
         swipe_refresh.setOnRefreshListener(() -> {
             swipe_refresh.setRefreshing(false);
-            mContext.sendBroadcast(new BroadcastIntent(1019,
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_DISCOVERY,
                     new ArrayList()));
 
-            mContext.sendBroadcast(new BroadcastIntent(1021,
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_START_IMG,
                     new ArrayList()));
         });
 
@@ -152,7 +153,7 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         super.myBroadcastReceiver(context, intent, action);
         // Only action 1020 triggers a reload. Other actions go to the base class alone.
-        if (action == 1020){
+        if (action == BroadcastConfig.REFRESH_DISCOVERY){
             refresh();
         }
     }

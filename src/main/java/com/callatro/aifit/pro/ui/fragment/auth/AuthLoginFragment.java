@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpLoginBean;
@@ -136,7 +137,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onClick(@NonNull View view) {
-                mContext.sendBroadcast(new BroadcastIntent(1036, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_USER_AGREEMENT_ACTIVITY, new ArrayList<>()));
             }
         };
         string.setSpan(userClickableSpan, indexA, indexALength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -149,7 +150,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onClick(@NonNull View view) {
-                mContext.sendBroadcast(new BroadcastIntent(1037, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_PRIVACY_POLICY_ACTIVITY, new ArrayList<>()));
             }
         };
         string.setSpan(privacyClickableSpan, indexB, indexBLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -183,7 +184,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
                 } else if (!TextUtil.isMobilePhone(phoneNumber)) {
                     MyToast.s(getResources().getString(R.string.phone_number_format_error));
                 } else {
-                    mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
                     DialogUtil.showLoadingDialog(mActivity);
                     new HttpAuthUtil().postSendVerify(phoneNumber, 2, 3, new HttpOnResponseListener() {
                         @SuppressLint("UseCompatLoadingForDrawables")
@@ -198,7 +199,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
                         public <T> void onFail(T data) {
                             super.onFail(data);
                             DialogUtil.dismissAllDialog();
-                            mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                         }
                     });
                 }
@@ -278,7 +279,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             //忘记密码
-            mContext.sendBroadcast(new BroadcastIntent(1048, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_AUTH_RETRIEVE_ACTIVITY, new ArrayList<>()));
         } else if (id == R.id.iv_phone_end) {
             //清空手机号
             et_phone.setText("");
@@ -296,9 +297,9 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
                 shake();
                 return;
             }
-            mContext.sendBroadcast(new BroadcastIntent(1041, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_THREE_PARTY, new ArrayList<>()));
         } else if (id == R.id.iv_one_key_login) {
-            mContext.sendBroadcast(new BroadcastIntent(1050, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.ONE_KEY_LOGIN, new ArrayList<>()));
         } else if (id == R.id.iv_agree) {
             mIsAgree = !mIsAgree;
             if (mIsAgree) {
@@ -311,7 +312,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
-        if (action == 1003) {
+        if (action == BroadcastConfig.VERIFY_REFRESH_ING) {
             //刷新验证码
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
             if (mRefreshVerifySeconds > 0) {
@@ -372,7 +373,7 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
 
     private void loginSuccess() {
         //发送信息给其他界面
-        getContext().sendBroadcast(new BroadcastIntent(1001));
+        getContext().sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS));
     }
 
 

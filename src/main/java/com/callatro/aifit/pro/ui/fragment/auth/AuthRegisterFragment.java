@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpRegisterBean;
@@ -132,7 +133,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View widget) {
                 // Opening the user agreement is left to whoever handles operation 1036; this
                 // fragment only signals the tap.
-                mContext.sendBroadcast(new BroadcastIntent(1036, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_USER_AGREEMENT_ACTIVITY, new ArrayList<>()));
             }
         }, mUserStartIndex, mUserEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -145,7 +146,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onClick(View widget) {
-                mContext.sendBroadcast(new BroadcastIntent(1037, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_PRIVACY_POLICY_ACTIVITY, new ArrayList<>()));
             }
         }, mPrivacyStartIndex, mPrivacyEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans draw but never receive clicks.
@@ -175,7 +176,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                     // Broadcast 1002 goes out before the request, presumably starting the
                     // countdown that comes back as 1003; on failure 1004 is sent so the receiver
                     // can undo it.
-                    mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
                     MyLog.e("注册：请求发送验证码：手机：" + phone);
                     DialogUtil.showLoadingDialog(mActivity);
                     // The number is checked for empty and format before this request is sent; the
@@ -208,7 +209,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                             }
 
                             DialogUtil.dismissAllDialog();
-                            mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                         }
                     });
                 }
@@ -265,7 +266,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
             if (!mIsAgree) {
                 shake();
             } else {
-                mContext.sendBroadcast(new BroadcastIntent(1041, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.START_THREE_PARTY, new ArrayList<>()));
             }
         } else if (id == R.id.iv_phone_end) {
             et_phone.setText("");
@@ -273,7 +274,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
             et_verify.setText("");
         } else if (id == R.id.iv_one_key_login) {
             // One-key login is the only entry that skips the agreement check.
-            mContext.sendBroadcast(new BroadcastIntent(1050, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.ONE_KEY_LOGIN, new ArrayList<>()));
         } else if (id == R.id.iv_agree) {
             // The flag and icon change together; the icon is the only visible sign of the current
             // state.
@@ -288,7 +289,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int operation) {
-        if (operation == 1003) {
+        if (operation == BroadcastConfig.VERIFY_REFRESH_ING) {
             // A missing extra reads as 0, which unlocks sending and restores the button label.
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
             if (mRefreshVerifySeconds > 0) {
@@ -329,6 +330,6 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
      * id is unused; the next step depends only on whoever receives broadcast 1001.
      */
     private void registerSuccess(long id) {
-        mContext.sendBroadcast(new BroadcastIntent(1001));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS));
     }
 }

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -198,7 +199,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
             List list = new ArrayList<>() ;
             // Broadcast 1023 carries an empty list; what its receiver does with it isn't decided
             // here.
-            mContext.sendBroadcast(new BroadcastIntent(1023, list));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, list));
         }
     }
 
@@ -206,7 +207,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         // Broadcast 1044 reloads the plan details and rebuilds the day list.
-        if(action == 1044) {
+        if(action == BroadcastConfig.EDIT_PLAN) {
             refresh();
         }
     }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetRecommendPersonListBean
@@ -309,7 +310,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
         var pos = -1
         when (code) {
             // Stamping the time here also blocks pull-to-refresh for the next 3 s.
-            1058 -> {
+            BroadcastConfig.REQUEST_COMMUNITY -> {
                 // 刷新页面
                 mLastRefreshStamp = System.currentTimeMillis()
                 refresh()
@@ -317,7 +318,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
 
             // 1052 and 1053 both replace a post with the shared bean in CommunityUtil, matched by
             // dynamicId; nothing happens if it is absent from the list.
-            1052, 1053 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC, BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON -> {
                 // 更改用户动态
                 val dynamicBean = CommunityUtil.getDynamicBean()
                 if (dynamicBean != null) {
@@ -337,7 +338,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
             // 1054 syncs a follow change made elsewhere. A missing userId extra reads as -1 and is
             // ignored, a missing op counts as unfollow, and the feed is reloaded only when the
             // user is in the recommend list.
-            1054 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_ATTENTION -> {
                 // 更改推荐列表
                 val userId = intent?.getLongExtra("userId", -1)
                 val op = intent?.getIntExtra("op", 0)

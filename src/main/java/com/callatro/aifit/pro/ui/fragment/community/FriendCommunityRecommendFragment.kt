@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -204,7 +205,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
             // only a refresh started here reacts to 1057.
             if (mIsShowType) {
                 mNeedRefresh = true
-                mContext.sendBroadcast(BroadcastIntent(1055, ArrayList()))
+                mContext.sendBroadcast(BroadcastIntent(BroadcastConfig.REQUEST_TOPIC_LIST, ArrayList()))
             } else {
                 refresh()
             }
@@ -223,19 +224,19 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
 
     override fun myBroadcastReceiver(context: Context?, intent: Intent?, type: Int) {
         when (type) {
-            1058 -> {
+            BroadcastConfig.REQUEST_COMMUNITY -> {
                 // Resetting the stamp makes scroll and pull loads that follow this refresh respect
                 // the throttles.
                 mLastRefreshStamp = System.currentTimeMillis()
                 refresh()
             }
-            1057 -> {
+            BroadcastConfig.REFRESH_TOPIC_LIST -> {
                 if(mNeedRefresh) {
                     mNeedRefresh = false
                     refresh()
                 }
             }
-            1052, 1053 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC, BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON -> {
                 // Replaces the changed item in place, matched by dynamicId. Nothing happens when
                 // the stored bean is null or its id is not in the list.
                 val dynamicBean = CommunityUtil.getDynamicBean() ?: return

@@ -11,6 +11,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean
 import com.callatro.aifit.pro.http.util.HttpDynamicUtil
@@ -112,7 +113,7 @@ class MeMyDynamicFragment(var mType: Int = 0) : BaseLazyFragment() {
                                             mList.removeAt(pos)
                                             // Broadcast 1058 tells other screens that a post was
                                             // deleted.
-                                            mContext.sendBroadcast(BroadcastIntent(1058))
+                                            mContext.sendBroadcast(BroadcastIntent(BroadcastConfig.REQUEST_COMMUNITY))
                                             refresh()
                                         }
                                         override fun <T> onFail(bean: T) {
@@ -145,7 +146,7 @@ class MeMyDynamicFragment(var mType: Int = 0) : BaseLazyFragment() {
     override fun myBroadcastReceiver(context: Context, intent: Intent, type: Int) {
         // Broadcast 1031 reloads from page 1. This also applies in the drafts tab, which then
         // fills mList with server posts.
-        if (type == 1031){
+        if (type == BroadcastConfig.REFRESH_DYNAMIC){
             getDynamic(1)
         }
     }

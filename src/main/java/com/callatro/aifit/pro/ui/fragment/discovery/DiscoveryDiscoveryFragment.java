@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.discovery.DiscoveryActivity;
@@ -105,8 +106,8 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
         // the UI only updates when 1020 comes back.
         swipe_refresh.setOnRefreshListener(() -> {
             swipe_refresh.setRefreshing(false);
-            mContext.sendBroadcast(new BroadcastIntent(1019, new ArrayList<>()));
-            mContext.sendBroadcast(new BroadcastIntent(1021, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_DISCOVERY, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_START_IMG, new ArrayList<>()));
         });
 
         refresh();
@@ -138,7 +139,7 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int operation) {
         super.myBroadcastReceiver(context, intent, operation);
-        if (operation == 1020) {
+        if (operation == BroadcastConfig.REFRESH_DISCOVERY) {
             refresh();
         }
     }

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
@@ -130,11 +131,11 @@ public class FriendCoachFragment extends BaseFragment implements View.OnClickLis
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
             // Location changed: only the city label is updated, the list is not searched again.
-            case 1016:
+            case BroadcastConfig.REFRESH_LOCATION:
                 refresh();
                 break;
             // This action triggers a new search with the current search text.
-            case 1022:
+            case BroadcastConfig.REQUEST_COACH_LIST:
                 search();
                 break;
         }

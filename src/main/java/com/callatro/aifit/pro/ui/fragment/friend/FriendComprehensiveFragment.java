@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.friend.FriendChangeActivity;
@@ -57,8 +58,8 @@ public class FriendComprehensiveFragment extends BaseFragment {
         swipe_refresh.setOnRefreshListener(() -> {
             // Pull-to-refresh only sends broadcasts; the list is rebuilt later when broadcast 1011
             // arrives and calls refresh().
-            mContext.sendBroadcast(new BroadcastIntent(1014, new ArrayList<String>()));
-            mContext.sendBroadcast(new BroadcastIntent(1012, new ArrayList<String>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList<String>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList<String>()));
         });
 
 
@@ -139,7 +140,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
         super.myBroadcastReceiver(context, intent, action);
 
         switch (action) {
-            case 1011: {
+            case BroadcastConfig.REFRESH_FRIEND: {
                 refresh();
                 break;
             }

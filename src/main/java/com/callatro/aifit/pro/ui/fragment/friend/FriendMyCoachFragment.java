@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetMyCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -198,7 +199,7 @@ public class FriendMyCoachFragment extends BaseLazyFragment implements View.OnCl
         switch (action) {
             // The same action that triggers a search in FriendCoachFragment reloads the bound
             // coach here.
-            case 1022:
+            case BroadcastConfig.REQUEST_COACH_LIST:
                 refresh();
                 break;
         }

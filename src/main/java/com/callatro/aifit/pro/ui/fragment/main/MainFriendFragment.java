@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -255,8 +256,8 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
         switch (type) {
             // Both broadcast types rebuild the tabs and re-check the certificates.
-            case 1026:
-            case 1049:
+            case BroadcastConfig.REQUEST_STUDY_LIST:
+            case BroadcastConfig.REFRESH_UNIT:
                 refresh();
                 break;
         }

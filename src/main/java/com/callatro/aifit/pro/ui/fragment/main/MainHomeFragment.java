@@ -42,6 +42,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -354,12 +355,12 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             // that is not added yet skips the refresh.
             view_pager_plan.post(this::refreshMyPlan);//刷新我的课程
         }else{
-            mContext.sendBroadcast(new BroadcastIntent(1042,new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_SIGN_IN_LIST,new ArrayList<>()));
         }
 
 
         if(SP.getTopicTypeList() == null){
-            mContext.sendBroadcast(new BroadcastIntent(1055,new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_TOPIC_LIST,new ArrayList<>()));
         }
 
         //添加动画
@@ -392,7 +393,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             Intent intent = new Intent(mContext,ScaleWeighingActivity.class);
             startActivity(intent);
         }else if(id == R.id.tv_to_record){
-            mContext.sendBroadcast(new BroadcastIntent(1009,new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.SHOW_MANUAL_ADD_WEIGHT_DIALOG,new ArrayList<>()));
 
 
         }else if(id == R.id.iv_menu){
@@ -456,7 +457,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 startActivity(new Intent(mContext,ScaleCompareShareSelectActivity.class));
                 break;
             case 2:
-                mContext.sendBroadcast(new BroadcastIntent(1009,new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.SHOW_MANUAL_ADD_WEIGHT_DIALOG,new ArrayList<>()));
                 break;
         }
 
@@ -473,22 +474,22 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         long sourceId = intent.getLongExtra("sourceId",0);
         intent.getLongExtra("planId",-1);
         switch(action){
-            case 1005://刷新个人信息
+            case BroadcastConfig.REFRESH_PERSON_INFO://刷新个人信息
                 refreshPerson();
                 break;
-            case 1008:
+            case BroadcastConfig.REFRESH_WEIGHT:
                 refreshWeight();
                 refreshTips();
                 refreshMyPlan();
                 break;
-            case 1025://刷新我的课程
+            case BroadcastConfig.REQUEST_PLAN_LIST://刷新我的课程
                 refreshMyPlan();
                 break;
-            case 1049:
+            case BroadcastConfig.REFRESH_UNIT:
                 refreshWeight();
                 refreshMyPlan();
                 break;
-            case 1028://签到体重数据
+            case BroadcastConfig.SIGN_IN_WEIGHT://签到体重数据
                 // Weight and circumference sign-ins fall back to the current HH:mm when no time is
                 // given; dynamic sign-ins are skipped without one.
                 if(time != null){
@@ -497,34 +498,34 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     signInWeight(timeNow,sourceId);
                 }
                 break;
-            case 1029://签到围度数据
+            case BroadcastConfig.SIGN_IN_CIRCUM://签到围度数据
                 if(time != null){
                     signInCircum(time,sourceId);
                 }else{
                     signInCircum(timeNow,sourceId);
                 }
                 break;
-            case 1030://签到动态内容
+            case BroadcastConfig.SIGN_IN_DYNAMIC://签到动态内容
                 if(time != null){
                     signInDynamic(time,dynamicType,sourceId);
                 }
                 break;
-            case 1020://刷新发现
+            case BroadcastConfig.REFRESH_DISCOVERY://刷新发现
                 refreshDiscovery();
                 break;
-            case 1015:
+            case BroadcastConfig.REFRESH_CIRCUM:
                 refreshCircum();
                 break;
-            case 1038:
+            case BroadcastConfig.REFRESH_HOME_TIPS:
                 refreshTips();
                 break;
-            case 1047:
+            case BroadcastConfig.SCALE_TEST:
                 // Opens the weighing screen after 7.5 seconds.
                 mHandler.postDelayed(() -> {
                     startActivity(new Intent(mContext, ScaleWeighingActivity.class));
                 },7500);
                 break;
-            case 1059:
+            case BroadcastConfig.REFRESH_OFFLINE_DATA:
                 //刷新离线数据
                 refreshOfflineData();
                 break;
@@ -1027,7 +1028,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                         DBHelper.getUserDetailHelper().updateTargetWeight(httpUserDetailBean.getData().getId(),httpUserDetailBean.getData().getPonitWeight());
                         // Broadcast 1008 triggers refreshWeight, refreshTips and refreshMyPlan
                         // here so the new target shows up.
-                        mContext.sendBroadcast(new BroadcastIntent(1008,new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT,new ArrayList<>()));
 
                     }
                 });

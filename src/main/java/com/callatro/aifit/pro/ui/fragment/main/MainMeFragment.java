@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -269,19 +270,19 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
     protected void myBroadcastReceiver(Context context, Intent intent, int msg_code) {
 
         switch (msg_code) {
-            case 1005:
+            case BroadcastConfig.REFRESH_PERSON_INFO:
                 requestPerson();
                 break;
-            case 1034:
+            case BroadcastConfig.REFRESH_TOTAL:
                 refreshTotal();
                 break;
-            case 1035:
+            case BroadcastConfig.REFRESH_TOTAL_SCORE:
                 refreshTotalScore();
                 break;
-            case 1040:
+            case BroadcastConfig.REQUEST_UNREAD_MSG:
                 requestMsg();
                 break;
-            case 1049:
+            case BroadcastConfig.REFRESH_UNIT:
                 refreshUnit();
                 break;
             default:
@@ -478,7 +479,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                     refreshPerson();
                     refreshTotal();
                     if (first) {//第一次取到个人信息（主界面开启时还没有），首页等也刷新
-                        mContext.sendBroadcast(new BroadcastIntent(1005, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList<>()));
                     }
                 }
 
@@ -529,7 +530,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                                     super.onSuccess(response);
                                     HttpTotalScoreBean bean1 = (HttpTotalScoreBean) response;
                                     DBHelper.getTotalScoreHelper().addScoreByHttp(bean1);
-                                    mContext.sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                 }
                             });
                         }
@@ -719,7 +720,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
             tv_mail.setVisibility(View.INVISIBLE);
 
         }
-        mContext.sendBroadcast(new BroadcastIntent(1046, new ArrayList<>()));
+        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_UNREAD_MSG, new ArrayList<>()));
     }
 
     private void useHelp() {

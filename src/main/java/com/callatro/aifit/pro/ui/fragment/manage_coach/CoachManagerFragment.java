@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -205,7 +206,7 @@ public class CoachManagerFragment extends BaseLazyFragment {
         switch (broadcastType) {
             // Refreshes only after the parent has supplied data at least once; before that there
             // is nothing to rebuild.
-            case 1026:
+            case BroadcastConfig.REQUEST_STUDY_LIST:
                 if (mHttpList != null) {
                     refresh();
                 }

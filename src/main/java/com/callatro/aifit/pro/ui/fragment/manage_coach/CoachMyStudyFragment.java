@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -152,7 +153,7 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
 
         // Broadcast 1062 repeats the search with the current query, so the tabs stay in step with
         // what is typed.
-        if (broadcastType == 1062) {
+        if (broadcastType == BroadcastConfig.REFRESH_EARLY_WARNING_STUDY) {
             search(et_search.getText().toString());
         }
     }

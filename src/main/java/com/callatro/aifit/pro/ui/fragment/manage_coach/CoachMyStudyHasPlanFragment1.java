@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -192,7 +193,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
     public void onClick(View v) {
         if (v.getId() == R.id.tv_make_plan) {
             // Tapping "make plan" sends broadcast 1023 with an empty list and does nothing else.
-            mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList<>()));
         }
     }
 
@@ -200,7 +201,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
     protected void myBroadcastReceiver(Context context, Intent intent, int intentId) {
         switch (intentId) {
             // Broadcast 1044 reloads the plan and its details.
-            case 1044:
+            case BroadcastConfig.EDIT_PLAN:
                 refresh();
                 break;
         }

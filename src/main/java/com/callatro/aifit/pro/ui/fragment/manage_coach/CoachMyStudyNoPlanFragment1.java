@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -108,10 +109,10 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
             case R.id.tv_make_plan:// 制定训练方案
                 // Code 1023 is also sent by tv_continue_set, so both buttons lead to the same
                 // handling.
-                mContext.sendBroadcast(new BroadcastIntent(1023, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, obj));
                 break;
             case R.id.tv_make_later:// 稍后制定
-                mContext.sendBroadcast(new BroadcastIntent(1024, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, obj));
                 break;
             case R.id.tv_remind_test:// 提醒学员测身体
                 // Without a student id there is nobody to notify, so the click is ignored and no
@@ -141,7 +142,7 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
                 });
                 break;
             case R.id.tv_continue_set:// 继续设置
-                mContext.sendBroadcast(new BroadcastIntent(1023, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, obj));
                 break;
 
         }

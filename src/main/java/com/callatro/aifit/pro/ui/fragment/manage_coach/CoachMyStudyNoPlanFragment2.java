@@ -9,6 +9,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
@@ -98,10 +99,10 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
         ArrayList obj = new ArrayList<>();
         switch (v.getId()) {
             case R.id.tv_make_plan:// 制定训练方案
-                mContext.sendBroadcast(new BroadcastIntent(1023, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, obj));
                 break;
             case R.id.tv_make_later:// 稍后制定
-                mContext.sendBroadcast(new BroadcastIntent(1024, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, obj));
                 break;
             case R.id.tv_remind_test:// 提醒学员测身体
                 String detailStr = "您的教练" + mCoachName + "提醒你要测量体围";
@@ -123,7 +124,7 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
                 });
                 break;
             case R.id.tv_continue_set:// 继续设置
-                mContext.sendBroadcast(new BroadcastIntent(1023, obj));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, obj));
                 break;
 
         }

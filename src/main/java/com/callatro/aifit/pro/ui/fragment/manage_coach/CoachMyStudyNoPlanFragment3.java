@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusReportAdapter1;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusReportAdapter2;
@@ -89,10 +90,10 @@ public class CoachMyStudyNoPlanFragment3 extends BaseFragment implements View.On
             case R.id.tv_continue_set:
                 // Make-plan and continue-set share action 1023; make-later sends 1024. Both
                 // broadcast an empty list, so receivers must not expect a payload.
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
             case R.id.tv_make_later:
-                mContext.sendBroadcast(new BroadcastIntent(1024, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, new ArrayList()));
                 break;
             case R.id.tv_remind_test:
                 // If setCoachName was never called, the name stays "" and the message still sends

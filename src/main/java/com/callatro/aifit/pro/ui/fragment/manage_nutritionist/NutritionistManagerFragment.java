@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -170,7 +171,7 @@ public class NutritionistManagerFragment extends BaseLazyFragment {
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
             // Action 1026 reloads only after a list has been supplied.
-            case 1026:
+            case BroadcastConfig.REQUEST_STUDY_LIST:
                 if (mHttpList != null) {
                     refresh();
                 }

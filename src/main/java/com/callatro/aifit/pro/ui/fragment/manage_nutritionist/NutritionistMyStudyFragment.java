@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
@@ -394,7 +395,7 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
         {
             // Re-runs the search with whatever text is currently in the box, so an active filter
             // is kept. A pull to refresh, by contrast, clears it.
-            case 1062:
+            case BroadcastConfig.REFRESH_EARLY_WARNING_STUDY:
                 search(et_search.getText().toString());
                 break;
             default:

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -175,7 +176,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                 ArrayList list = new ArrayList<>();
                 // Broadcast 1023 carries an empty list. Whatever receives it handles plan
                 // creation.
-                BroadcastIntent intent = new BroadcastIntent(1023, list);
+                BroadcastIntent intent = new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, list);
                 mContext.sendBroadcast(intent);
                 break;
         }
@@ -188,7 +189,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
     protected void myBroadcastReceiver(Context context, Intent intent, int msg) {
         switch (msg) {
             // Broadcast 1044 reloads the plan and its day list.
-            case 1044:
+            case BroadcastConfig.EDIT_PLAN:
                 refresh();
                 break;
         }

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -119,10 +120,10 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
         switch (v.getId()) {
             case R.id.tv_make_plan:
                 // Make plan and continue set both send code 1023; only make later sends 1024.
-                mContext.sendBroadcast(new BroadcastIntent(1023, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, extra));
                 break;
             case R.id.tv_make_later:
-                mContext.sendBroadcast(new BroadcastIntent(1024, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, extra));
                 break;
             case R.id.tv_remind_test:
                 // This guard keeps a reminder from going out before a student id is known.
@@ -152,7 +153,7 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
                 }
                 break;
             case R.id.tv_continue_set:
-                mContext.sendBroadcast(new BroadcastIntent(1023, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, extra));
                 break;
         }
     }

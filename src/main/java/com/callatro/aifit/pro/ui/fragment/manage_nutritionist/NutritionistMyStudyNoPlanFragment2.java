@@ -9,6 +9,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
@@ -103,10 +104,10 @@ public class NutritionistMyStudyNoPlanFragment2 extends BaseFragment implements 
         final ArrayList extra = new ArrayList();
         switch (v.getId()) {
             case R.id.tv_make_plan:
-                mContext.sendBroadcast(new BroadcastIntent(1023, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, extra));
                 break;
             case R.id.tv_make_later:
-                mContext.sendBroadcast(new BroadcastIntent(1024, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, extra));
                 break;
             case R.id.tv_remind_test:
                 // Unlike the first fragment, there is no id guard here, so a reminder is always
@@ -132,7 +133,7 @@ public class NutritionistMyStudyNoPlanFragment2 extends BaseFragment implements 
                 });
                 break;
             case R.id.tv_continue_set:
-                mContext.sendBroadcast(new BroadcastIntent(1023, extra));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, extra));
                 break;
         }
     }

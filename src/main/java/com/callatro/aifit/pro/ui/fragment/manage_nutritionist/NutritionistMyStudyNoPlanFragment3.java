@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusReportAdapter1;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusReportAdapter2;
@@ -100,11 +101,11 @@ public class NutritionistMyStudyNoPlanFragment3 extends BaseFragment implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_make_plan:
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
 
             case R.id.tv_make_later:
-                mContext.sendBroadcast(new BroadcastIntent(1024, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, new ArrayList()));
                 break;
 
             case R.id.tv_remind_test:
@@ -127,7 +128,7 @@ public class NutritionistMyStudyNoPlanFragment3 extends BaseFragment implements 
                 break;
 
             case R.id.tv_continue_set:
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterDynamicBean;
@@ -83,7 +84,7 @@ public class MeMsgCenterCommentFragment extends BaseFragment {
                             ((MeMsgCenterActivity) mActivity).refresh();
                             // Code 1040 is broadcast with an empty list after the read count
                             // changes on the server.
-                            mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList()));
                         }
                     });
                 }

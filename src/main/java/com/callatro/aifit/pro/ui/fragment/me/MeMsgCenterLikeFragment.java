@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterDynamicBean;
@@ -75,7 +76,7 @@ public class MeMsgCenterLikeFragment extends BaseFragment {
                         public <T> void onSuccess(T response) {
                             super.onSuccess(response);
                             ((MeMsgCenterActivity) mActivity).refresh();
-                            mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList()));
                         }
                     });
                 }

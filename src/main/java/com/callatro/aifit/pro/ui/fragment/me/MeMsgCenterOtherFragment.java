@@ -11,6 +11,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
@@ -275,7 +276,7 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                                                         ((MeMsgCenterActivity) getActivity()).refresh();
                                                     }
                                                     // 发送刷新消息的广播
-                                                    mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
+                                                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList<>()));
                                                 }
                                             });
                                         }
@@ -424,7 +425,7 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                             ((MeMsgCenterActivity) getActivity()).refresh();
                         }
                         // 发送刷新消息的广播
-                        mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList<>()));
                     }
                 });
             }

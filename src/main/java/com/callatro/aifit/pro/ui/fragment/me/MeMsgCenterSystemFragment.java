@@ -10,6 +10,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.util.HttpMsgUtil;
 import com.callatro.aifit.pro.ui.activity.me.MeMsgCenterActivity;
@@ -76,7 +77,7 @@ public class MeMsgCenterSystemFragment extends BaseFragment {
                         if (getActivity() != null) {
                             ((MeMsgCenterActivity) getActivity()).refresh();
                         }
-                        mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList<>()));
                     }
                 });
             }

@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachCaseDetailActivity;
@@ -87,7 +88,7 @@ public class StudyCoachCaseFragment extends BaseLazyFragment {
 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
-        if (action == 1017) {
+        if (action == BroadcastConfig.REQUEST_CASE) {
             refresh();
         }
     }
@@ -99,7 +100,7 @@ public class StudyCoachCaseFragment extends BaseLazyFragment {
         // Result code 1 from the detail screen triggers broadcast 1025 to other listeners; inside
         // StudyCoachInfoActivity the host is also closed.
         if (requestCode == 1022 && resultCode == 1) {
-            mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
             if (mActivity instanceof StudyCoachInfoActivity) {
                 mActivity.finish();
             }

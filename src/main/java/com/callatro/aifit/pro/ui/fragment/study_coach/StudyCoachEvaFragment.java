@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetEvaListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
@@ -96,7 +97,7 @@ public class StudyCoachEvaFragment extends BaseLazyFragment {
 
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
-        if (action == 1032) {
+        if (action == BroadcastConfig.REFRESH_EVA) {
             if (mCoachId != -1) {
                 refresh();
             }

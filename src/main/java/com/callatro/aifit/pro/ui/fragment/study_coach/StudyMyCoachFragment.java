@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetMyListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -176,7 +177,7 @@ public class StudyMyCoachFragment extends BaseLazyFragment implements View.OnCli
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int what) {
         // 1022 is the broadcast code that triggers a reload of the coach data.
-        if (what == 1022) {
+        if (what == BroadcastConfig.REQUEST_COACH_LIST) {
             refresh();
         }
     }

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.cert_nutritionist.HttpNutritionistGetCertInfoBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetMyListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -133,7 +134,7 @@ public class StudyMyNutritionistFragment extends BaseLazyFragment implements Vie
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
         switch (type) {
             // Broadcast type 1061 triggers a reload of the nutritionist data.
-            case 1061:
+            case BroadcastConfig.REQUEST_NUTRITIONIST_LIST:
                 refresh();
                 break;
         }

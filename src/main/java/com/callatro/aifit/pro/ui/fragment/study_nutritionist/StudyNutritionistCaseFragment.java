@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistCaseDetailActivity;
@@ -77,7 +78,7 @@ public class StudyNutritionistCaseFragment extends BaseLazyFragment {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int receiver_flag) {
         switch (receiver_flag) {
-            case 1017:
+            case BroadcastConfig.REQUEST_CASE:
                 refresh();
                 break;
         }
@@ -89,7 +90,7 @@ public class StudyNutritionistCaseFragment extends BaseLazyFragment {
         // Result code 1 from request 1022 triggers broadcast 1025 with an empty list; when hosted
         // by StudyNutritionistInfoActivity that host is also closed.
         if (requestCode == 1022 && resultCode == 1) {
-            mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
             if (mActivity instanceof StudyNutritionistInfoActivity) {
                 mActivity.finish();
             }

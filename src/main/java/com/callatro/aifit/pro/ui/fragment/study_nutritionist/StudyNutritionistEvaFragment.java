@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetEvaListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
@@ -89,7 +90,7 @@ public class StudyNutritionistEvaFragment extends BaseLazyFragment {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int receiver_flag) {
         switch (receiver_flag) {
-            case 1032:
+            case BroadcastConfig.REFRESH_EVA:
                 if (mNutritionistId != -1) {
                     refresh();
                 }

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
@@ -213,7 +214,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                                 // Records the follow locally and broadcasts 1053 with op 1 so that
                                 // other screens can update their follow state.
                                 SP.addMyAttention(rivalAccountId);
-                                sendBroadcast(new BroadcastIntent(1053, new ArrayList<Pair<String, Object>>() {{
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON, new ArrayList<Pair<String, Object>>() {{
                                     add(new Pair<>("userId", rivalAccountId));
                                     add(new Pair<>("op", 1));
                                 }}));

@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetRivalFriend;
@@ -307,7 +308,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                         MyToast.s(getResources().getString(R.string.change_friend_success));
                         // Broadcast 1012 is sent after every friend change; result code 1 tells
                         // the caller the alias changed.
-                        sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
                         Intent intent = new Intent();
                         intent.putExtra("alias", alias);
                         setResult(1, intent);
@@ -346,8 +347,8 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);
                         DialogUtil.dismissAllDialog();
-                        sendBroadcast(new BroadcastIntent(1014, new ArrayList<>()));
-                        sendBroadcast(new BroadcastIntent(1012, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList<>()));
                         MyToast.s(getResources().getString(R.string.add_friend_success));
                         // The activity finishes before the follow-up call, so the callback below
                         // must not touch any views. It only updates SP and sends broadcasts.
@@ -363,7 +364,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                                 SP.addMyAttention(addedAccountId);
                                 // Broadcast 1053 carries the followed userId and op 1 so that
                                 // other screens can update their follow state.
-                                sendBroadcast(new BroadcastIntent(1053, new ArrayList<Pair<String, Object>>() {{
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON, new ArrayList<Pair<String, Object>>() {{
                                     this.add(new Pair<>("userId", addedAccountId));
                                     this.add(new Pair<>("op", 1));
                                 }}));
@@ -424,8 +425,8 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);
                         MyToast.s(getResources().getString(R.string.delete_success));
-                        sendBroadcast(new BroadcastIntent(1014, new ArrayList()));
-                        sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
                         setResult(3);
                         finish();
                     }

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetCityBean;
 import com.callatro.aifit.pro.http.util.HttpGeneralUtil;
 import com.callatro.aifit.pro.ui.friend.fragment.coach.FriendRegionFragment;
@@ -332,7 +333,7 @@ public class FriendRegionActivity extends BaseActivity implements View.OnClickLi
         SP.setLocation(area);
         SP.setLocationId(areaId);
         mContext.sendBroadcast(new BroadcastIntent(
-                1016, new ArrayList()));
+                BroadcastConfig.REFRESH_LOCATION, new ArrayList()));
         BaseApplication.stopLocation();
         finish();
     }

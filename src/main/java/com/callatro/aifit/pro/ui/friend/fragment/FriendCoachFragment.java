@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.friend.activity.FriendCoachActivity;
@@ -126,10 +127,10 @@ public class FriendCoachFragment extends BaseFragment implements View.OnClickLis
         switch (type) {
             // 1016 is handled as a location change, which refreshes only the label; 1022 reruns
             // the search.
-            case 1016:
+            case BroadcastConfig.REFRESH_LOCATION:
                 refresh();
                 break;
-            case 1022:
+            case BroadcastConfig.REQUEST_COACH_LIST:
                 search();
                 break;
         }

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertInfoBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetMyCoachListBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -181,7 +182,7 @@ public class FriendMyCoachFragment extends BaseLazyFragment implements View.OnCl
         switch (action) {
             // Action 1022 triggers a reload of the coach, for example after a bind or unbind
             // elsewhere.
-            case 1022:
+            case BroadcastConfig.REQUEST_COACH_LIST:
                 refresh();
                 break;
         }

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpCircumDataBean;
@@ -148,7 +149,7 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                 circumBean.setDtw((float) httpCircumDataBean.getData().getThighCircumference());
                 circumBean.setXtw((float) httpCircumDataBean.getData().getCalfCircumference());
                 DBHelper.getCircumHelper().addCircum(circumBean);
-                sendBroadcast(new BroadcastIntent(1015, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList<>()));
 
                 //记录是否已经获取积分
                 boolean hasSourceTypeToday = DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 13);
@@ -159,7 +160,7 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                             super.onSuccess(data);
                             HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) data;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
 
                         }
                     });
@@ -167,14 +168,14 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
 
                 String time = getIntent().getStringExtra("time");
                 if (time != null) {
-                    sendBroadcast(new BroadcastIntent(1029, new ArrayList<Pair<String, Object>>() {
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {
                         {
                             add(new Pair<>("time", time));
                             add(new Pair<>("sourceId", (long) httpCircumDataBean.getData().getId()));
                         }
                     }));
                 } else {
-                    sendBroadcast(new BroadcastIntent(1029, new ArrayList<Pair<String, Object>>() {
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {
                         {
                             add(new Pair<>("sourceId", (long) httpCircumDataBean.getData().getId()));
                         }

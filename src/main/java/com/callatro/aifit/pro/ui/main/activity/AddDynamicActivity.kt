@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -319,7 +320,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
         cons_topic.visibility = View.VISIBLE
         cons_scope.visibility = View.VISIBLE
 
-        sendBroadcast(BroadcastIntent(1054, ArrayList()))
+        sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION, ArrayList()))
     }
 
     override fun onClick(v: View) {
@@ -480,7 +481,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     bean.createTime = System.currentTimeMillis()
                     beanList.add(bean)
                     SP.setDynamicDraftList(beanList)
-                    sendBroadcast(BroadcastIntent(1031, ArrayList()))
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_DYNAMIC, ArrayList()))
                     finish()
                 }
 
@@ -621,7 +622,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                             }
                             val time3 = SimpleDateFormat("HH:mm", Locale.US).format(Date(time))
                             sendBroadcast(
-                                BroadcastIntent(1030,
+                                BroadcastIntent(BroadcastConfig.SIGN_IN_DYNAMIC,
                                     object : ArrayList<Pair<String?, Any?>>() {
                                         init {
                                             add(Pair("time", time3))
@@ -632,7 +633,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                             )
                         } else {
                             sendBroadcast(
-                                BroadcastIntent(1030,
+                                BroadcastIntent(BroadcastConfig.SIGN_IN_DYNAMIC,
                                     object : ArrayList<Pair<String?, Any?>>() {
                                         init {
                                             add(Pair("time", mTime))
@@ -664,7 +665,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                                 super.onSuccess(tt)
                                 val bean = tt as HttpTotalScoreBean
                                 DBHelper.getTotalScoreHelper().addScoreByHttp(bean)
-                                sendBroadcast(BroadcastIntent(1035, ArrayList()))
+                                sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, ArrayList()))
                             }
                         })
                     }
@@ -673,8 +674,8 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     if (mIsDraft) {
                         SP.setDynamicDraftList(null)
                     }
-                    sendBroadcast(BroadcastIntent(1031, ArrayList()))
-                    sendBroadcast(BroadcastIntent(1034, ArrayList()))
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_DYNAMIC, ArrayList()))
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_TOTAL, ArrayList()))
                     DialogUtil.dismissAllDialog()
                     finish()
                 }

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -240,10 +241,10 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         // Both actions trigger a full rebuild of the pages and tabs.
         switch (action) {
-            case 1026:
+            case BroadcastConfig.REQUEST_STUDY_LIST:
                 refresh();
                 break;
-            case 1049:
+            case BroadcastConfig.REFRESH_UNIT:
                 refresh();
                 break;
         }

@@ -31,6 +31,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -271,10 +272,10 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         if (SP.getSignInTypeList() != null) {
             refreshMyPlan();
         } else {
-            mContext.sendBroadcast(new BroadcastIntent(1042, new ArrayList()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_SIGN_IN_LIST, new ArrayList()));
         }
         if (SP.getTopicTypeList() == null) {
-            mContext.sendBroadcast(new BroadcastIntent(1054, new ArrayList()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_ATTENTION, new ArrayList()));
         }
         /*秤晃动动画*/
         PropertyValuesHolder pvh = PropertyValuesHolder.ofKeyframe(View.ROTATION,
@@ -383,7 +384,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 eva((long) tv_no_plan_remind.getTag(), mDonePlanId);
                 break;
             case R.id.tv_to_record://跳转到手记页面
-                mContext.sendBroadcast(new BroadcastIntent(1009, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.SHOW_MANUAL_ADD_WEIGHT_DIALOG, new ArrayList()));
                 break;
             case R.id.tv_todo_to_start://跳转到计划页
                 // The tag holds the current plan id, set whenever the plan is pending or in
@@ -409,36 +410,36 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             nowTime = stringExtra;
         }
         switch (action) {
-            case 1008:
+            case BroadcastConfig.REFRESH_WEIGHT:
                 refreshWeight();
                 refreshTips();
                 refreshMyPlan();
                 break;
-            case 1015:
+            case BroadcastConfig.REFRESH_CIRCUM:
                 refreshCircum();
                 break;
-            case 1020:
+            case BroadcastConfig.REFRESH_DISCOVERY:
                 refreshDiscovery();
                 break;
-            case 1025:
+            case BroadcastConfig.REQUEST_PLAN_LIST:
                 refreshMyPlan();
                 break;
-            case 1028:
+            case BroadcastConfig.SIGN_IN_WEIGHT:
                 signInWeight(nowTime, sourceId);
                 break;
-            case 1029:
+            case BroadcastConfig.SIGN_IN_CIRCUM:
                 signInCircum(nowTime, sourceId);
                 break;
-            case 1030:
+            case BroadcastConfig.SIGN_IN_DYNAMIC:
                 // Dynamic sign-ins run only when the broadcast carries an explicit time.
                 if (stringExtra != null) {
                     signInDynamic(nowTime, dynamicType, sourceId);
                 }
                 break;
-            case 1038:
+            case BroadcastConfig.REFRESH_HOME_TIPS:
                 refreshTips();
                 break;
-            case 1043:
+            case BroadcastConfig.CHANGE_EVA_STATUS:
                 // A done plan is reloaded only when the broadcast names the plan currently held as
                 // done.
                 if (planId != -1 && planId == mDonePlanId) {
@@ -446,11 +447,11 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     refreshMyPlan();
                 }
                 break;
-            case 1047:
+            case BroadcastConfig.SCALE_TEST:
                 // Weighing opens 7.5 seconds after this broadcast.
                 mHandler.postDelayed(() -> startActivity(new Intent(mContext, ScaleWeighingActivity.class)), 7500l);
                 break;
-            case 1049:
+            case BroadcastConfig.REFRESH_UNIT:
                 refreshWeight();
                 refreshMyPlan();
                 break;
@@ -1488,7 +1489,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 startActivity(new Intent(mContext, ScaleCompareShareSelectActivity.class));
                 break;
             case 2://手动记录体重
-                mContext.sendBroadcast(new BroadcastIntent(1009, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.SHOW_MANUAL_ADD_WEIGHT_DIALOG, new ArrayList()));
                 break;
             default:
 

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpCircumDataUtil;
@@ -105,7 +106,7 @@ public class MeCircumActivity extends BaseActivity implements View.OnClickListen
         switch (action) {
             // Broadcast 1015 is sent after a successful server-side delete, and this activity
             // reloads on it. Any other screen listening for 1015 is refreshed the same way.
-            case 1015: {
+            case BroadcastConfig.REFRESH_CIRCUM: {
                 refresh();
             }
             break;
@@ -136,7 +137,7 @@ public class MeCircumActivity extends BaseActivity implements View.OnClickListen
                     // comes through broadcast 1015, not through a direct call to refresh().
                     DBHelper.getCircumHelper().deleteById(id);
 
-                    BroadcastIntent broadcastIntent = new BroadcastIntent(1015, new ArrayList());
+                    BroadcastIntent broadcastIntent = new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList());
                     MeCircumActivity.this.sendBroadcast(broadcastIntent);
                 }
 

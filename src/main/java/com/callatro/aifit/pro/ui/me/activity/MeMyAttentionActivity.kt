@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetMyAttentionListBean
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean
@@ -131,7 +132,7 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
      * finishing.
      */
     private fun onFinish() {
-        sendBroadcast(BroadcastIntent(1005, ArrayList()))
+        sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, ArrayList()))
 
         finish()
     }
@@ -268,7 +269,7 @@ class MeMyAttentionActivity : BaseActivity(), View.OnClickListener {
                     SP.removeMyAttention(userId)
                 }
                 // Carries userId and op so receivers can update their own state.
-                sendBroadcast(BroadcastIntent(1053,
+                sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON,
                         object : ArrayList<Pair<String, Any>>() {
                             init {
                                 add(Pair("userId", userId))

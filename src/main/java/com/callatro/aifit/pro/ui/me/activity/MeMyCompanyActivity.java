@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -158,7 +159,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
     protected void myBroadcastReceiver(Context context, Intent intent, int broadcastId) {
         // Broadcast 1051 is the one sent after a revoke or exit succeeds, so the panels reload
         // from the server.
-        if (broadcastId == 1051) {
+        if (broadcastId == BroadcastConfig.REQUEST_COMPANY) {
             refresh();
         }
     }
@@ -324,7 +325,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                                         // The loading dialog stays open on success; the refresh
                                         // triggered by broadcast 1051 dismisses it when it
                                         // succeeds.
-                                        Intent intent = new BroadcastIntent(1051, new ArrayList());
+                                        Intent intent = new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList());
                                         sendBroadcast(intent);
                                     }
 
@@ -357,7 +358,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public <T> void onSuccess(T t) {
                                         super.onSuccess(t);
-                                        Intent intent = new BroadcastIntent(1051, new ArrayList());
+                                        Intent intent = new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList());
                                         sendBroadcast(intent);
                                     }
 

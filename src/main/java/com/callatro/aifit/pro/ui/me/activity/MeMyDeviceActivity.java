@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpDeviceUtil;
@@ -140,7 +141,7 @@ public class MeMyDeviceActivity extends BaseActivity implements View.OnClickList
         switch (action) {
             // Action 1007 is the broadcast the scan screen sends after adding a device, so a new
             // device appears here without reopening the screen.
-            case 1007:
+            case BroadcastConfig.REFRESH_DEVICE:
                 refresh();
                 break;
             default:

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -269,7 +270,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 DBHelper.getDeviceHelper().addDevice(deviceBean);
                 MyToast.s(getResources().getString(R.string.add_device_success));
                 // 1007 tells the device list screen to reload from the database.
-                sendBroadcast(new BroadcastIntent(1007, new ArrayList()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList()));
 
 
                 /* 添加体脂秤首次添加任务分数 */
@@ -281,7 +282,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                             HttpTotalScoreBean data = (HttpTotalScoreBean) response;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(data);
                             // 1035 announces that the local score total has changed.
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                         }
                     });
                 }

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetFansListBean
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean
@@ -114,7 +115,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
     private fun onFinish() {
         // Both the back icon and the system back key go through here, so broadcast 1005 is sent on
         // every exit.
-        sendBroadcast(BroadcastIntent(1005, ArrayList<Pair<String, Any>>()))
+        sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, ArrayList<Pair<String, Any>>()))
         finish()
     }
 
@@ -218,7 +219,7 @@ class MeMyFansActivity : BaseActivity(), View.OnClickListener {
                 }
                 this@MeMyFansActivity.sendBroadcast(
                     BroadcastIntent(
-                        1053,
+                        BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON,
                         object : ArrayList<Pair<String, Any>>() {
                             init {
                                 this.add(Pair("userId", userId))

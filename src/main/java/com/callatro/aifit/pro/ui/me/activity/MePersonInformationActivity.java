@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCertBean;
@@ -242,7 +243,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         switch (action) {
             // Action 1018 re-reads the body status so the icon updates while this screen is open.
-            case 1018:
+            case BroadcastConfig.REQUEST_BODY_STATUS:
                 refreshBodyStatus();
                 break;
         }
@@ -349,7 +350,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 // The granted score is stored locally first, so the next
                                 // hasSourceType check finds it.
                                 DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
-                                sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                             }
                         });
             }
@@ -474,7 +475,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) res;
                                 DBHelper.getUserDetailHelper().updateNick(bean.getData().getId(), bean.getData().getNickName());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1005, new ArrayList()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList()));
                             }
                         });
             }
@@ -511,7 +512,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                         HttpUserDetailBean bean = (HttpUserDetailBean) res;
                                         DBHelper.getUserDetailHelper().updateBirthday(bean.getData().getId(), bean.getData().getBirthday());
                                         refresh();
-                                        sendBroadcast(new BroadcastIntent(1005, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList()));
                                     }
                                 });
                     }
@@ -537,7 +538,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                         HttpUserDetailBean bean = (HttpUserDetailBean) res;
                                         DBHelper.getUserDetailHelper().updateSex(bean.getData().getId(), bean.getData().getSex());
                                         refresh();
-                                        sendBroadcast(new BroadcastIntent(1005, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList()));
                                     }
                                 });
                     }
@@ -565,7 +566,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                         refresh();
                                         // Target changes send broadcast 1008, while profile field
                                         // changes send 1005.
-                                        sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                                     }
                                 });
                     }
@@ -595,7 +596,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) res;
                                 DBHelper.getUserDetailHelper().updateHeight(bean.getData().getId(), bean.getData().getHeight());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1005, new ArrayList()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList()));
                             }
                         });
             }
@@ -625,7 +626,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                                 HttpUserDetailBean bean = (HttpUserDetailBean) res;
                                 DBHelper.getUserDetailHelper().updateTargetWeight(bean.getData().getId(), bean.getData().getPonitWeight());
                                 refresh();
-                                sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                             }
                         });
             }
@@ -685,7 +686,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                             SP.setLastRefreshHeadPic(System.currentTimeMillis());
                             refreshHeadPic(savePath);
     
-                            sendBroadcast(new BroadcastIntent(1005, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_PERSON_INFO, new ArrayList()));
                         }
     
                         @Override

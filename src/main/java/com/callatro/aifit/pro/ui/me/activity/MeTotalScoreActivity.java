@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.greendao.db.TotalScoreHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
@@ -190,7 +191,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
     protected void myBroadcastReceiver(Context context, Intent intent, int intentId) {
         switch (intentId) {
             // Broadcast 1035 makes the page reload its score data.
-            case 1035:
+            case BroadcastConfig.REFRESH_TOTAL_SCORE:
                 refresh();
                 break;
         }
@@ -266,7 +267,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
                 startSignInAnimation();
                 refresh();
                 // Broadcast 1034 tells other screens that a sign-in happened.
-                BroadcastIntent signInIntent = new BroadcastIntent(1034, new ArrayList<>());
+                BroadcastIntent signInIntent = new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL, new ArrayList<>());
                 sendBroadcast(signInIntent);
             }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.ui.me.adapter.MeUnitChangeAdapter;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -78,7 +79,7 @@ public class MeUnitChangeActivity extends BaseActivity implements View.OnClickLi
             // 内部修改体重单位
             SP.setWeightUnit(mCurWeightUnit);
             // 发送一个广播告诉所有监听的Activity体重单位改变了
-            BroadcastIntent weightUnitIntent = new BroadcastIntent(1049, new ArrayList<>());
+            BroadcastIntent weightUnitIntent = new BroadcastIntent(BroadcastConfig.REFRESH_UNIT, new ArrayList<>());
             sendBroadcast(weightUnitIntent);
             finish();
         }

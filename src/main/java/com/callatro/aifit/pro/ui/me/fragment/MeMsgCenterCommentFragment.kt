@@ -10,6 +10,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseFragment
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean.DataBean.ListBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterDynamicBean
@@ -78,7 +79,7 @@ class MeMsgCenterCommentFragment : BaseFragment() {
                                 // argument list once the read count has been saved.
                                 mContext.sendBroadcast(
                                     BroadcastIntent(
-                                        1040,
+                                        BroadcastConfig.REQUEST_UNREAD_MSG,
                                         ArrayList<Any>()
                                     )
                                 )

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -92,7 +93,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                         ((MeMsgCenterActivity)getActivity()).refresh();
                         // Broadcast 1040 with an empty list follows every read count change, in
                         // onAccept and onSelect alike.
-                        mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList()));
                     }
                 });
             }
@@ -186,7 +187,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                         public <T> void onSuccess(T result) {
                             super.onSuccess(result);
                             ((MeMsgCenterActivity)getActivity()).refresh();
-                            mContext.sendBroadcast(new BroadcastIntent(1040, new ArrayList()));
+                            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_UNREAD_MSG, new ArrayList()));
                         }
                     });
                 }

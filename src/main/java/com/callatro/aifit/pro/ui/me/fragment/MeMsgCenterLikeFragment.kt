@@ -11,6 +11,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseFragment
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterDynamicBean
@@ -62,7 +63,7 @@ class MeMsgCenterLikeFragment : BaseFragment() {
                                 // update.
                                 mContext.sendBroadcast(
                                     BroadcastIntent(
-                                        1040,
+                                        BroadcastConfig.REQUEST_UNREAD_MSG,
                                         ArrayList()
                                     )
                                 )

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.util.HttpDynamicUtil
@@ -151,7 +152,7 @@ class MeMyDynamicFragment(
         // Action 1031 reloads from page 1. For the draft tab this loads server posts into the same
         // list.
         when (action) {
-            1031 -> getDynamic(1)
+            BroadcastConfig.REFRESH_DYNAMIC -> getDynamic(1)
         }
     }
 

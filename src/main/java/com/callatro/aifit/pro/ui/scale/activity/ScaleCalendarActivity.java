@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
@@ -126,8 +127,8 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
 
         // Both broadcasts carry an empty list and only signal other screens that the scale data
         // changed.
-        sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
-        sendBroadcast(new BroadcastIntent(1027, new ArrayList()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT_REPORT, new ArrayList()));
     }
 
     /**

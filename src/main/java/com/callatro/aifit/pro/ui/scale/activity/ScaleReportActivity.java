@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -210,7 +211,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void myBroadcastReceiver(final Context context, final Intent intent, final int action) {
         switch (action){
-            case 1027:
+            case BroadcastConfig.REFRESH_WEIGHT_REPORT:
 
                 refresh();
 
@@ -276,7 +277,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onConfirm() {
                             DBHelper.getScaleDataHelper().delete(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                             setResult(1);
                             finish();
                         }
@@ -284,13 +285,13 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onCancel() {
                             requestUploadScaleData(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                         }
 
                         @Override
                         public void onDismiss() {
                             DBHelper.getScaleDataHelper().delete(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                             finish();
                         }
                     });
@@ -299,20 +300,20 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onConfirm() {
                             DBHelper.getScaleDataHelper().delete(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                             finish();
                         }
 
                         @Override
                         public void onCancel() {
                             requestUploadScaleData(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                         }
 
                         @Override
                         public void onDismiss() {
                             DBHelper.getScaleDataHelper().delete(bean1);
-                            sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                             finish();
                         }
                     });
@@ -322,7 +323,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                     weightResult = bean1.getWeightResult();
 
                     requestUploadScaleData(bean1);
-                    sendBroadcast(new BroadcastIntent(1008, new ArrayList()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList()));
                 }
 
 
@@ -521,7 +522,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                             super.onSuccess(data);
                             HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) data;
                             DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
-                            sendBroadcast(new BroadcastIntent(1035, new ArrayList<Pair<String, Object>>()));
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<Pair<String, Object>>()));
                         }
                     });
                 }
@@ -532,14 +533,14 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
 
                     String time = getIntent().getStringExtra("time");
                     if (time != null) {
-                        sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>(){
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_WEIGHT, new ArrayList<Pair<String, Object>>(){
                             {
                                 add(new Pair<>("time", time));
                                 add(new Pair<>("sourceId", httpScaleDataBean.getData().getId()));
                             }
                         }));
                     } else {
-                        sendBroadcast(new BroadcastIntent(1028, new ArrayList<Pair<String, Object>>(){
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_WEIGHT, new ArrayList<Pair<String, Object>>(){
                             {
                                 add(new Pair<>("sourceId", httpScaleDataBean.getData().getId()));
                             }

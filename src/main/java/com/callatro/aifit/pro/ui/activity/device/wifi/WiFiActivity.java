@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.util.MyLog;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -232,7 +233,7 @@ public class WiFiActivity extends BaseActivity implements View.OnClickListener, 
             DBHelper.getDeviceHelper().updateWiFiName(mMac, mWiFiName);
             // Broadcast 1007 carries an empty list, and the stored WiFi name for this scale is
             // updated before it is sent.
-            sendBroadcast(new BroadcastIntent(1007, new ArrayList<>()));
+            sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
             // The success view stays up for 2000 ms, and the check prevents finishing a screen
             // that is already closing.
             mHandler.postDelayed(() -> {

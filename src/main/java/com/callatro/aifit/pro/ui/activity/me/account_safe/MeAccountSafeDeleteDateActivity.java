@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
 
@@ -43,7 +44,7 @@ public class MeAccountSafeDeleteDateActivity extends BaseActivity implements Vie
         tv_forever_delete_date.setText(date);
 
         // Broadcast 1010 fires once on creation, with an empty payload.
-        sendBroadcast(new BroadcastIntent(1010, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.DELETE_ALL, new ArrayList<>()));
     }
 
     private void setOnClickListener(){
@@ -70,6 +71,6 @@ public class MeAccountSafeDeleteDateActivity extends BaseActivity implements Vie
     }
 
     private void back(){
-        sendBroadcast(new BroadcastIntent(1006, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, new ArrayList<>()));
     }
 }

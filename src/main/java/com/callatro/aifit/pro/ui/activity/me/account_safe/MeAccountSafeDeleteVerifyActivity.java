@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
@@ -207,7 +208,7 @@ public class MeAccountSafeDeleteVerifyActivity extends BaseActivity implements V
 
                                     // Broadcast 1002 follows every successful send; the countdown
                                     // itself arrives back through 1003.
-                                    sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                                    sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
                                     MyToast.s(getResources().getString(R.string.mms_send_success));
                                 }
@@ -220,7 +221,7 @@ public class MeAccountSafeDeleteVerifyActivity extends BaseActivity implements V
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
         switch(type){
-            case 1003:
+            case BroadcastConfig.VERIFY_REFRESH_ING:
                 // A missing "second" extra defaults to 0, which enables resend.
                 mRefreshVerifySeconds = intent.getIntExtra("second", 0);
 

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -142,7 +143,7 @@ public class MeAccountSafeDeleteWhyActivity extends BaseActivity implements View
 
                     SP.setSmsUuid(bean.getData());
 
-                    sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
                     MyToast.s(getResources().getString(R.string.mms_send_success));
 

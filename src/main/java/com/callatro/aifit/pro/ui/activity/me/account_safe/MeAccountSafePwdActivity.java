@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
@@ -91,7 +92,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.tv_send) {
             if (mRefreshVerifySeconds == 0) {
 
-                mContext.sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
                 HttpAuthUtil mHttpAuthUtil = new HttpAuthUtil();
                 mHttpAuthUtil.postSendVerify(mPhone, 2, 2, new HttpOnResponseListener() {
@@ -110,7 +111,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
                     @Override
                     public <T> void onFail(T response) {
                         super.onFail(response);
-                        mContext.sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
 
                     }
                 });
@@ -130,7 +131,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
 
-        if (type == 1003) {
+        if (type == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
 
             if (mRefreshVerifySeconds > 0) {

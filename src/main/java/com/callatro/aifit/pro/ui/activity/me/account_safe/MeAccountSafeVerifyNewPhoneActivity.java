@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
 import com.callatro.aifit.pro.util.MyToast;
@@ -101,7 +102,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                     return;
                 }
 
-                sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
                 HttpAuthUtil mHttpAuthUtil = new HttpAuthUtil();
                 mHttpAuthUtil.postSendVerify(phone, 2, 6, SP.getSmsUuid(), new HttpOnResponseListener() {
@@ -120,7 +121,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                     @Override
                     public <T> void onFail(T response) {
                         super.onFail(response);
-                        sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
 
                     }
                 });
@@ -133,7 +134,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
 
-        if (type == 1003) {
+        if (type == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
 
             if (mRefreshVerifySeconds > 0) {
@@ -187,7 +188,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                 super.onSuccess(response);
                 MyToast.s(getResources().getString(R.string.change_account_success));
 
-                sendBroadcast(new BroadcastIntent(1006, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, new ArrayList<>()));
             }
         });
     }

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -93,7 +94,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity impl
         } else if (id == R.id.tv_send) {
             if (mRefreshVerifySeconds == 0) {
 
-                sendBroadcast(new BroadcastIntent(1002, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<>()));
 
                 HttpAuthUtil mHttpAuthUtil = new HttpAuthUtil();
                 mHttpAuthUtil.postSendVerify(DBHelper.getUserHelper().getCurUser().getUserAccount(), 2, 5, new HttpOnResponseListener() {
@@ -112,7 +113,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity impl
                     @Override
                     public <T> void onFail(T response) {
                         super.onFail(response);
-                        sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
 
                     }
                 });
@@ -129,7 +130,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity impl
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int type) {
 
-        if (type == 1003) {
+        if (type == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
 
             if (mRefreshVerifySeconds > 0) {
@@ -176,7 +177,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity impl
                 super.onSuccess(response);
 
                 SP.setLastVerifySendStamp(0L);
-                sendBroadcast(new BroadcastIntent(1004, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
 
                 Intent intent = new Intent(mContext, MeAccountSafeVerifyNewPhoneActivity.class);
                 startActivity(intent);

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
@@ -418,7 +419,7 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
                                         HttpTotalScoreBean httpTotalScoreBean = (HttpTotalScoreBean) t;
                                         DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
 
-                                        sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                                     }
                                 });
                             }
@@ -442,10 +443,10 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
                                         // After a save, other screens are notified with broadcast
                                         // 1018, the new evaluation is stored in SP, and 1038 is
                                         // sent. Result 1 then tells the caller the data changed.
-                                        sendBroadcast(new BroadcastIntent(1018, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_BODY_STATUS, new ArrayList()));
 
                                         SP.setBodyStatus(bean.getData().getSelfEvaluationContent());
-                                        sendBroadcast(new BroadcastIntent(1038, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_HOME_TIPS, new ArrayList()));
 
                                         setResult(1);
                                         finish();
@@ -467,10 +468,10 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
                                         DialogUtil.dismissAllDialog();
                                         MyToast.s(getResources().getString(R.string.add_body_status_success));
 
-                                        sendBroadcast(new BroadcastIntent(1018, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_BODY_STATUS, new ArrayList()));
 
                                         SP.setBodyStatus(bean.getData().getSelfEvaluationContent());
-                                        sendBroadcast(new BroadcastIntent(1038, new ArrayList()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_HOME_TIPS, new ArrayList()));
 
                                         setResult(1);
                                         finish();

@@ -32,6 +32,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -195,7 +196,7 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
                         // Broadcast 1035 with an empty list goes out only after the local score
                         // table has the new points, so anything that rereads the table on it sees
                         // them.
-                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                     }
                 });
             }

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
@@ -149,8 +150,8 @@ public class ScaleCompareShareSelectActivity extends BaseActivity implements Vie
         refreshCalendar();
         rv_weight.closeMenu();
         // Both broadcasts carry an empty list and only signal that weight data changed.
-        sendBroadcast(new BroadcastIntent(1008, new ArrayList<>()));
-        sendBroadcast(new BroadcastIntent(1027, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT, new ArrayList<>()));
+        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_WEIGHT_REPORT, new ArrayList<>()));
     }
 
     /**

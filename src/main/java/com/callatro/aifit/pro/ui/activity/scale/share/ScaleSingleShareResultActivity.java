@@ -34,6 +34,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -240,7 +241,7 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                                         DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
                                         // After the local score is stored, broadcast 1035 lets
                                         // other screens refresh their totals.
-                                        sendBroadcast(new BroadcastIntent(1035, new ArrayList<>()));
+                                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>()));
                                     }
                                 });
                     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetRecommendPersonListBean
@@ -201,7 +202,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
         when (action) {
             // Action 1052 carries a changed dynamic as JSON. If its id is in the list, that entry
             // is replaced in place, otherwise the change is ignored.
-            1052 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC -> {
                 val dynamicStr =
                     intent?.getStringExtra("dynamic")
                 if (dynamicStr.isNullOrEmpty())return
@@ -229,7 +230,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
             }
             // Action 1053 mirrors a follow change made elsewhere. op 1 means followed and anything
             // else means not followed. Without a userId extra, id is -1 and nothing happens.
-            1053 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON -> {
                 val id =
                     intent?.getLongExtra("userId", -1)
                 val op =

@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean
@@ -180,7 +181,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                         mNeedRefresh = true
                         mContext.sendBroadcast(
                             BroadcastIntent(
-                                1054,
+                                BroadcastConfig.REFRESH_COMMUNITY_ATTENTION,
                                 arrayListOf()
                             )
                         )
@@ -194,7 +195,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
 
     override fun myBroadcastReceiver(context: Context, intent: Intent?, type: Int) {
         when (type) {
-            1056 -> {
+            BroadcastConfig.REQUEST_ACTIVE -> {
                 // The flag means only a 1056 that follows this fragment's own pull-to-refresh
                 // triggers a reload. The flag is cleared first, so repeated 1056 broadcasts reload
                 // at most once.
@@ -203,7 +204,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
                     refresh()
                 }
             }
-            1052 -> {
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC -> {
                 // Replaces an opened dynamic with its updated copy, matched by dynamicId. Payload
                 // 1 is passed so the adapter can do a partial rebind. A dynamic not in the current
                 // list is ignored.

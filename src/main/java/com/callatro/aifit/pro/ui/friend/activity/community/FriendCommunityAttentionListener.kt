@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.ui.friend.activity.community
 import android.util.Pair
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.util.DialogUtil
 import com.callatro.aifit.pro.util.SP
 
@@ -24,7 +25,7 @@ class FriendCommunityAttentionListener(private val activity: FriendCommunityDyna
         // their follow state.
         activity.sendBroadcast(
             BroadcastIntent(
-                1053,
+                BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON,
                 object : java.util.ArrayList<Pair<String, Any>>() {
                     init {
                         add(Pair("userId", activity.mDynamicBean.createUserId))

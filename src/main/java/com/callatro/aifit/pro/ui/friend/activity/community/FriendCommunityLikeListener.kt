@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.ui.friend.activity.community
 import android.util.Pair
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpSendCommunityBean
 import com.callatro.aifit.pro.http.util.HttpCommunityUtil
@@ -43,7 +44,7 @@ class FriendCommunityLikeListener(private val activity: FriendCommunityDynamicAc
         // likeNum before this screen finishes.
         activity.sendBroadcast(
             BroadcastIntent(
-                1052,
+                BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC,
                 object : java.util.ArrayList<Pair<String, Any>>() {
                     init {
                         add(Pair("dynamic", Gson().toJson(activity.mDynamicBean)))

@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertInfoBean
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean
@@ -194,7 +195,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
 
     override fun myBroadcastReceiver(context: Context?, intent: Intent?, type: Int) {
         when (type) {
-            1053 -> {//更新关注
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON -> {//更新关注
                 val userId = intent?.getLongExtra("userId", -1)
                 val op = intent?.getIntExtra("op", 0)//1关注，0取消关注
                 // Another screen changed the follow state of this user. Only the button is redrawn
@@ -204,7 +205,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            1052 -> {//评论列表刷新,刷新动态与类型
+            BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC -> {//评论列表刷新,刷新动态与类型
                 val dynStr = intent?.getStringExtra("dynamic")
                 if (!TextUtils.isEmpty(dynStr)) {
                     // A dynamic updated elsewhere replaces the entry with the same dynamicId.
@@ -587,7 +588,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
                         SP.removeMyAttention(mUserId)
                     }
 
-                    sendBroadcast(BroadcastIntent(1053, object : ArrayList<Pair<String, Any>>() {
+                    sendBroadcast(BroadcastIntent(BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_PERSON, object : ArrayList<Pair<String, Any>>() {
                         init {
                             add(Pair("userId", mUserId))
                             add(Pair("op", i))

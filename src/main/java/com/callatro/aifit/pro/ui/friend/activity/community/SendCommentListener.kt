@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
+import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpSendCommunityBean
 import com.callatro.aifit.pro.http.util.HttpCommunityUtil
@@ -58,7 +59,7 @@ class SendCommentListener(private val activity: FriendCommunityDynamicActivity, 
         //发送广播
         activity.sendBroadcast(
             BroadcastIntent(
-                1052, arrayListOf<Pair<String, Any>>(
+                BroadcastConfig.REFRESH_COMMUNITY_DYNAMIC_IN_DYNAMIC, arrayListOf<Pair<String, Any>>(
                     Pair(
                         "dynamic", Gson().toJson(activity.mDynamicBean)
                     )

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
@@ -371,7 +372,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         switch (flag) {
             // Broadcast 1044 copies the edited plan fields from MeCoachProgramUtil into the
             // current plan and then redraws the page. It assumes mPlanBean is non-null.
-            case 1044:
+            case BroadcastConfig.EDIT_PLAN:
                 //修改计划
                 mPlanBean.setPlanDays(MeCoachProgramUtil.getDay());
                 mPlanBean.setPlanTitle(MeCoachProgramUtil.getTitle());
@@ -379,7 +380,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
                 mPlanBean.setPlanImg(MeCoachProgramUtil.getImgUrl());
                 refresh();
                 break;
-            case 1023:
+            case BroadcastConfig.PLAN_CONTINUE_SET:
                 //制定计划
                 Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());

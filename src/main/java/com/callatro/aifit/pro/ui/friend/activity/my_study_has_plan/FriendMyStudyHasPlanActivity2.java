@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -174,7 +175,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
         // 1024 closes this page.
         super.myBroadcastReceiver(context, intent, broadcastId);
         switch (broadcastId) {
-            case 1023:
+            case BroadcastConfig.PLAN_CONTINUE_SET:
 
                 Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());
@@ -182,7 +183,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
 
                 break;
 
-            case 1024:
+            case BroadcastConfig.PLAN_MAKE_LATER:
                 finish();
                 break;
         }

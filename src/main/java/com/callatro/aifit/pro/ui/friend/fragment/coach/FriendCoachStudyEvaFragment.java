@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachEvaListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
@@ -95,7 +96,7 @@ public class FriendCoachStudyEvaFragment extends BaseLazyFragment {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         //评价更新
-        if (action == 1032 && mCoachId != -1) {
+        if (action == BroadcastConfig.REFRESH_EVA && mCoachId != -1) {
             refresh();
         }
     }

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachCaseListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
@@ -84,7 +85,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int action) {
         //案例更新
-        if (action == 1017) {
+        if (action == BroadcastConfig.REQUEST_CASE) {
             // Broadcast 1017 signals that cases changed; the list is reloaded.
             refresh();
         }
@@ -98,7 +99,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
                 // Result code 1 from the detail page sends broadcast 1025 so other screens
                 // refresh.
                 if (resultCode == 1) {
-                    mContext.sendBroadcast(new BroadcastIntent(1025, new ArrayList<>()));
+                    mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     //从教练页进入时关闭页面
                     if (mActivity instanceof FriendCoachActivity) {
                         // When hosted in FriendCoachActivity, the host is closed as well.

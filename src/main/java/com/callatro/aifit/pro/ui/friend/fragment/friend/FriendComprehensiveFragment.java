@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
@@ -64,8 +65,8 @@ public class FriendComprehensiveFragment extends BaseFragment {
         // Pulling to refresh only broadcasts requests; the list itself is rebuilt when broadcast
         // 1011 arrives and calls refresh.
         swipe_refresh.setOnRefreshListener(() -> {
-            mContext.sendBroadcast(new BroadcastIntent(1014, new ArrayList()));
-            mContext.sendBroadcast(new BroadcastIntent(1012, new ArrayList()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList()));
+            mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
         });
         mList = new ArrayList<>();
         mAdapter = new FriendComprehensiveAdapter(mContext, mList);
@@ -209,7 +210,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
         super.myBroadcastReceiver(context, intent, type);
         switch (type) {
             // Broadcast 1011 reloads the list from the local database.
-            case 1011:
+            case BroadcastConfig.REFRESH_FRIEND:
                 refresh();
                 break;
         }

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -126,11 +127,11 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
             case R.id.tv_make_plan:
                 // Code 1023 is sent here and by the continue-set button, so both buttons lead to
                 // the same receiver action.
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
             case R.id.tv_make_later:
                 // Code 1024 is the only broadcast tied to postponing the plan.
-                mContext.sendBroadcast(new BroadcastIntent(1024, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, new ArrayList()));
                 break;
             case R.id.tv_remind_test:
                 // Without a student id there is no one to notify, so the click is ignored and no
@@ -159,7 +160,7 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
                 });
                 break;
             case R.id.tv_continue_set:
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
         }
     }

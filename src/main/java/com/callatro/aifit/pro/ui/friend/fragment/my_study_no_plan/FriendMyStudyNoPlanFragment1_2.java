@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -70,10 +71,10 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_make_plan:
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
             case R.id.tv_make_later:
-                mContext.sendBroadcast(new BroadcastIntent(1024, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_MAKE_LATER, new ArrayList()));
                 break;
             case R.id.tv_remind_test:
                 // The notice text carries the nickname of the signed-in coach taken from the local
@@ -98,7 +99,7 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
                 });
                 break;
             case R.id.tv_continue_set:
-                mContext.sendBroadcast(new BroadcastIntent(1023, new ArrayList()));
+                mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.PLAN_CONTINUE_SET, new ArrayList()));
                 break;
         }
     }

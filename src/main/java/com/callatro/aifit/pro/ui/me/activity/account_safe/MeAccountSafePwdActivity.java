@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
@@ -102,7 +103,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
             case R.id.tv_send:
                 if (mRefreshVerifySeconds == 0) {
                     mContext.sendBroadcast(
-                            new BroadcastIntent(1002, new ArrayList<String>()));
+                            new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<String>()));
                     new HttpAuthUtil()
                             .postSendVerify(mPhone, 2, 2, new HttpOnResponseListener() {
                                 @Override
@@ -118,7 +119,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
                                 public <T> void onFail(T body) {
                                     super.onFail(body);
                                     mContext.sendBroadcast(new BroadcastIntent(
-                                            1004, new ArrayList<String>()));
+                                            BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<String>()));
                                 }
                             });
                 }
@@ -133,7 +134,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
      */
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int flag) {
-        if (flag == 1003) {
+        if (flag == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
             if (mRefreshVerifySeconds > 0) {
                 tv_send.setText(mRefreshVerifySeconds + "S");

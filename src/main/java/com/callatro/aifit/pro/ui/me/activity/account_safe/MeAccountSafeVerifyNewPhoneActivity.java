@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
 import com.callatro.aifit.pro.util.MyToast;
@@ -113,7 +114,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                         }
                     }
                     sendBroadcast(
-                            new BroadcastIntent(1002, new ArrayList<String>()));
+                            new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<String>()));
                     new HttpAuthUtil()
                             .postSendVerify(str, 2, 6, SP.getSmsUuid(), new HttpOnResponseListener() {
                                 @Override
@@ -128,7 +129,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                                 public <T> void onFail(T body) {
                                     super.onFail(body);
                                     sendBroadcast(new BroadcastIntent(
-                                            1004, new ArrayList<String>()));
+                                            BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<String>()));
                                 }
                             });
                 }
@@ -147,7 +148,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
      */
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int flag) {
-        if (flag == 1003) {
+        if (flag == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
             if (mRefreshVerifySeconds > 0) {
                 tv_send.setText(mRefreshVerifySeconds + "S");
@@ -197,7 +198,7 @@ public class MeAccountSafeVerifyNewPhoneActivity extends BaseActivity implements
                     public <T> void onSuccess(T body) {
                         super.onSuccess(body);
                         MyToast.s(getResources().getString(R.string.change_account_success));
-                        sendBroadcast(new BroadcastIntent(1006, new ArrayList<String>()));
+                        sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, new ArrayList<String>()));
                     }
                 });
     }

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -104,7 +105,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity
             case R.id.tv_send:
                 if (mRefreshVerifySeconds == 0) {
                     sendBroadcast(
-                            new BroadcastIntent(1002, new ArrayList<String>()));
+                            new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_START, new ArrayList<String>()));
                     new HttpAuthUtil()
                             .postSendVerify(DBHelper.getUserHelper().getCurUser().getUserAccount(), 2, 5,
                                     new HttpOnResponseListener() {
@@ -121,7 +122,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity
                                         public <T> void onFail(T body) {
                                             super.onFail(body);
                                             sendBroadcast(new BroadcastIntent(
-                                                    1004, new ArrayList<String>()));
+                                                    BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<String>()));
                                         }
                                     });
                 }
@@ -144,7 +145,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity
      */
     @Override
     protected void myBroadcastReceiver(Context context, Intent intent, int flag) {
-        if (flag == 1003) {
+        if (flag == BroadcastConfig.VERIFY_REFRESH_ING) {
             mRefreshVerifySeconds = intent.getIntExtra("second", 0);
             if (mRefreshVerifySeconds > 0) {
                 tv_send.setText(mRefreshVerifySeconds + "S");
@@ -195,7 +196,7 @@ public class MeAccountSafeVerifyOldPhoneByCodeActivity extends BaseActivity
                                 super.onSuccess(body);
                                 SP.setLastVerifySendStamp(0L);
                                 sendBroadcast(
-                                        new BroadcastIntent(1004, new ArrayList<String>()));
+                                        new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<String>()));
                                 Intent intent = new Intent(mContext,MeAccountSafeVerifyNewPhoneActivity.class);
                                 startActivity(intent);
                             }

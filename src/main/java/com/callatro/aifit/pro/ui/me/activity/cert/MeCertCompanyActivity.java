@@ -28,6 +28,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -367,7 +368,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
     protected void myBroadcastReceiver(Context mContext, Intent intent, int actionType) {
         switch (actionType) {
             //定位成功
-            case 1016:
+            case BroadcastConfig.REFRESH_LOCATION:
                 // Refreshes the city only when one can be derived, so an unparseable location
                 // keeps the current text.
                 String city= TextUtil.getCityByLocation(SP.getLocation());

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -148,7 +149,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
         switch (action) {
             // Action 1016 is handled by re-reading the stored location after the region picker
             // changes it.
-            case 1016:
+            case BroadcastConfig.REFRESH_LOCATION:
                 String aLocation = SP.getLocation();
                 String city = TextUtil.getCityByLocation(aLocation);
                 if (city != null) {

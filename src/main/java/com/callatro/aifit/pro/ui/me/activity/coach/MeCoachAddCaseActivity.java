@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
 import com.callatro.aifit.pro.ui.adapter.main.UploadImgVerticalAdapter;
@@ -361,7 +362,7 @@ public class MeCoachAddCaseActivity extends BaseActivity implements View.OnClick
                 DialogUtil.dismissAllDialog();
                 MyToast.s(getResources().getString(R.string.add_case_success));
                 // Tells other screens that a case was added before this one closes.
-                sendBroadcast(new BroadcastIntent(1017, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
                 finish();
             }
 

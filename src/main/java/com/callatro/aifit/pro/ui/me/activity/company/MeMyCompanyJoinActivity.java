@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpSearchCompanyBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -180,7 +181,7 @@ public class MeMyCompanyJoinActivity extends BaseActivity implements View.OnClic
                 // Broadcast code 1051 with an empty list tells other screens the company state
                 // changed; result code 1 lets the caller tell a submitted request from a plain
                 // back.
-                sendBroadcast(new BroadcastIntent(1051, new ArrayList<>()));
+                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_COMPANY, new ArrayList<>()));
                 setResult(1);
                 finish();
                 // The loading dialog is dismissed on both success and failure so it never stays up

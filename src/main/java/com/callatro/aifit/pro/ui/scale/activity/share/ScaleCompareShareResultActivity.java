@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -188,7 +189,7 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
                         HttpTotalScoreBean bean = (HttpTotalScoreBean) t;
                         DBHelper.getTotalScoreHelper().addScoreByHttp(bean);
                         //发送广播，积分更改
-                        BroadcastIntent totalScoreChangedIntent = new BroadcastIntent(1035, new ArrayList<>());
+                        BroadcastIntent totalScoreChangedIntent = new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList<>());
                         sendBroadcast(totalScoreChangedIntent);
                     }
                 });

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -208,7 +209,7 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                                 DBHelper.getTotalScoreHelper().addScoreByHttp(httpTotalScoreBean);
 
                                 //发广播
-                                sendBroadcast(new BroadcastIntent(1035, new ArrayList()));
+                                sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_TOTAL_SCORE, new ArrayList()));
                             }
                         });
                     }
