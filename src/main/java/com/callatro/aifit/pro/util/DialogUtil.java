@@ -829,7 +829,7 @@ public class DialogUtil {
             Display display = m.getDefaultDisplay();
             display.getMetrics(d);
             WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
-            params.width = (int) (d.widthPixels * 1);
+            params.width = d.widthPixels * 1;
             params.dimAmount = 0;
             mDialog.getWindow().setAttributes(params);
             mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -77,7 +77,7 @@ public class DeviceHelper {
     public long getMaxDeviceId() {
         List<DeviceBean> deviceBeans = mDeviceBeanDao.queryBuilder().orderDesc(DeviceBeanDao.Properties.DeviceId).limit(1).list();
         if (deviceBeans != null && deviceBeans.size() > 0) {
-            return ((DeviceBean) deviceBeans.get(0)).getDeviceId() + 1;
+            return deviceBeans.get(0).getDeviceId() + 1;
         }
         return -1;
     }
@@ -90,7 +90,7 @@ public class DeviceHelper {
         if (deviceBeans != null && deviceBeans.size() > 0) {
             // bindId is a boxed value and may be null; adding 1 to it unboxed would throw.
             if (deviceBeans.get(0).getBindId() != null){
-                return ((DeviceBean) deviceBeans.get(0)).getBindId() + 1;
+                return deviceBeans.get(0).getBindId() + 1;
             }
         }
         return -1;

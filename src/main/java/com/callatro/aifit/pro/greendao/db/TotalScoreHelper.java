@@ -44,14 +44,14 @@ public class TotalScoreHelper {
      */
     public void addScoreByHttp(HttpTotalScoreBean httpTotalScoreBean) {
         TotalScoreBean totalScoreBean = new TotalScoreBean();
-        totalScoreBean.setScoreId((long) httpTotalScoreBean.getData().getId());
-        totalScoreBean.setCreateUserId((long) httpTotalScoreBean.getData().getCreateUserId());
-        totalScoreBean.setAccountId((long) httpTotalScoreBean.getData().getAccountId());
+        totalScoreBean.setScoreId(httpTotalScoreBean.getData().getId());
+        totalScoreBean.setCreateUserId(httpTotalScoreBean.getData().getCreateUserId());
+        totalScoreBean.setAccountId(httpTotalScoreBean.getData().getAccountId());
         totalScoreBean.setCreateTime(httpTotalScoreBean.getData().getCreateTime());
         totalScoreBean.setOpType(httpTotalScoreBean.getData().getServiceType());
         totalScoreBean.setSourceType(httpTotalScoreBean.getData().getSourceType());
         totalScoreBean.setDisplayType(httpTotalScoreBean.getData().getIntegraDisplayType());
-        totalScoreBean.setScore((long) httpTotalScoreBean.getData().getCurrIntegral());
+        totalScoreBean.setScore(httpTotalScoreBean.getData().getCurrIntegral());
         synchronized (mTotalScoreBeanDao) {
             mTotalScoreBeanDao.insertOrReplace(totalScoreBean);
         }

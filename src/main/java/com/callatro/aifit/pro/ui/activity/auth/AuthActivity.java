@@ -228,8 +228,8 @@ public class AuthActivity extends BaseActivity {
                             DialogUtil.dismissAllDialog();
                             HttpThirdLoginBean result = (HttpThirdLoginBean) response;
                             UserBean userBean = new UserBean();
-                            userBean.setAccountId((long) result.getData().getId());
-                            userBean.setAccountNo((long) result.getData().getAccountNo());
+                            userBean.setAccountId(result.getData().getId());
+                            userBean.setAccountNo(result.getData().getAccountNo());
                             userBean.setToken(result.getData().getToken());
                             userBean.setUserAccount(result.getData().getUserAccount());
                             DBHelper.getUserHelper().setCurUser(userBean);
@@ -538,8 +538,8 @@ public class AuthActivity extends BaseActivity {
                                 UserBean userBean = new UserBean();
                                 userBean.setUserAccount(account);
                                 userBean.setToken(result.getData().getToken());
-                                userBean.setAccountId((long) result.getData().getId());
-                                userBean.setAccountNo((long) result.getData().getAccountNo());
+                                userBean.setAccountId(result.getData().getId());
+                                userBean.setAccountNo(result.getData().getAccountNo());
                                 DBHelper.getUserHelper().setCurUser(userBean);
                                 SP.setToken(result.getData().getToken());
                                 mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGIN_SUCCESS, new ArrayList<>()));

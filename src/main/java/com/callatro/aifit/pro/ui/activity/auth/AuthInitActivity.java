@@ -310,8 +310,8 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
                         HttpUserDetailBean bean = (HttpUserDetailBean) response;
                         HttpUserDetailBean.DataBean dataBean = bean.getData();
                         UserDetailBean userDetailBean = new UserDetailBean();
-                        userDetailBean.setDetailId((long) dataBean.getId());
-                        userDetailBean.setAccountId((long) dataBean.getCreateUserId());
+                        userDetailBean.setDetailId(dataBean.getId());
+                        userDetailBean.setAccountId(dataBean.getCreateUserId());
                         userDetailBean.setHeadPicUrl(dataBean.getAvatarUrl());
                         userDetailBean.setNick(dataBean.getNickName());
                         userDetailBean.setBirthday(dataBean.getBirthday());

@@ -1,6 +1,5 @@
 package com.callatro.aifit.pro.ui.activity.friend;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -516,7 +515,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                 linear_like.removeAllViews();
                 for (HttpGetCoachCaseLikeListBean.DataBean.ListBean listBean : bean.getData().getList()) {
                     if (listBean.getCreateUserAvatarUrl() != null) {
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(listBean.getCreateUserAvatarUrl())
                                 .override(linear_like.getMeasuredHeight(), linear_like.getMeasuredHeight())
                                 .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(linear_like.getMeasuredHeight())))

@@ -194,7 +194,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                 // number or user account. The server result alone is not taken as a match.
                 boolean b = true;
                 HttpSearchUserBean httpSearchUserBean = (HttpSearchUserBean) t;
-                for (HttpSearchUserBean.DataBean friendBean : (List<HttpSearchUserBean.DataBean>) httpSearchUserBean.getData()) {
+                for (HttpSearchUserBean.DataBean friendBean : httpSearchUserBean.getData()) {
                     String accountNo = "" + friendBean.getAccountNo();
                     String userAccount = friendBean.getUserAccount();
                     // Every matching entry starts a navigation and a finish. The loop is not
@@ -380,7 +380,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
 
                             boolean b = true;
                             HttpSearchUserBean httpSearchUserBean = (HttpSearchUserBean) t;
-                            for (HttpSearchUserBean.DataBean friendBean : (List<HttpSearchUserBean.DataBean>) httpSearchUserBean.getData()) {
+                            for (HttpSearchUserBean.DataBean friendBean : httpSearchUserBean.getData()) {
                                 String accountNo = "" + friendBean.getAccountNo();
                                 String userAccount = friendBean.getUserAccount();
                                 if (accountNo.equals(id) || id.equals(userAccount)) {
@@ -492,7 +492,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
 
                             boolean b = true;
                             HttpSearchUserBean httpSearchUserBean = (HttpSearchUserBean) t;
-                            for (HttpSearchUserBean.DataBean friendBean : (List<HttpSearchUserBean.DataBean>) httpSearchUserBean.getData()) {
+                            for (HttpSearchUserBean.DataBean friendBean : httpSearchUserBean.getData()) {
                                 String accountNo = "" + friendBean.getAccountNo();
                                 String userAccount = friendBean.getUserAccount();
                                 if (accountNo.equals(id) || id.equals(userAccount)) {

@@ -145,7 +145,7 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                             MyToast.s(getResources().getString(R.string.add_success));
                         }
 
-                        circumBean.setCircumId((long) bean.getData().getId());
+                        circumBean.setCircumId(bean.getData().getId());
                         circumBean.setCreateTime(bean.getData().getCreateTime());
                         circumBean.setUpdateTime(bean.getData().getUpdateTime());
                         circumBean.setCreateUserId(DBHelper.getUserHelper().getCurUser().getAccountId());
@@ -180,11 +180,11 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                         if (time != null) {
                             sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {{
                                 add(new Pair<>("time", time));
-                                add(new Pair<>("sourceId", (long) bean.getData().getId()));
+                                add(new Pair<>("sourceId", bean.getData().getId()));
                             }}));
                         } else {
                             sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_CIRCUM, new ArrayList<Pair<String, Object>>() {{
-                                add(new Pair<>("sourceId", (long) bean.getData().getId()));
+                                add(new Pair<>("sourceId", bean.getData().getId()));
                             }}));
                         }
 

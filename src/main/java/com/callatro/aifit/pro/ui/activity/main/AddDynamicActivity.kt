@@ -631,9 +631,9 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     dynamicBean.title = httpDynamicBean.data.logTitle
                     dynamicBean.content = httpDynamicBean.data.logContent
                     dynamicBean.img = httpDynamicBean.data.logTopImg
-                    dynamicBean.type = httpDynamicBean.data.punchCardType.toInt()
+                    dynamicBean.type = httpDynamicBean.data.punchCardType
                     dynamicBean.typeClass = EnumUtil.getSignInClassByType(
-                        httpDynamicBean.data.punchCardType.toInt()
+                        httpDynamicBean.data.punchCardType
                     )
                     val totalScoreHelper = DBHelper.getTotalScoreHelper()
                     val curUserId = DBHelper.getUserHelper().curUser.accountId

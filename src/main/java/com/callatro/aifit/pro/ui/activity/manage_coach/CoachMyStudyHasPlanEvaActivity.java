@@ -167,8 +167,8 @@ public class CoachMyStudyHasPlanEvaActivity extends BaseActivity implements View
         // Changes arrive in grams, so they are divided by 1000. The weight uses the scale's
         // decimal setting and the fat change is fixed to 1 decimal. Each value keeps a full-width
         // comma, which the span code below relies on.
-        String a = UnitUtil.getWeightUnitStr((float) mPlanBean.getWeightChange() / 1000, SP.getScaleDecimal()) + "，";
-        String b = UnitUtil.getWeightUnitStr((float) mPlanBean.getFatWeightChange() / 1000, 1) + "，";
+        String a = UnitUtil.getWeightUnitStr(mPlanBean.getWeightChange() / 1000, SP.getScaleDecimal()) + "，";
+        String b = UnitUtil.getWeightUnitStr(mPlanBean.getFatWeightChange() / 1000, 1) + "，";
         String c;
         // Relative fat change is change divided by the starting fat (current + change). A zero
         // base shows "0%" so the division is never made.

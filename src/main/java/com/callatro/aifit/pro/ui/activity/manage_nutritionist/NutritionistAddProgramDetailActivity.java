@@ -79,7 +79,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
         tv_next_step = (TextView) findViewById(R.id.tv_next_step);
         rv_day = (RecyclerView) findViewById(R.id.rv_day);
         rv_sign_in = (DeleteRecyclerView) findViewById(R.id.rv_sign_in);
-        view_mask = (View) findViewById(R.id.view_mask);
+        view_mask = findViewById(R.id.view_mask);
         cons_day_select = (ConstraintLayout) findViewById(R.id.cons_day_select);
         tv_day_cancel = (TextView) findViewById(R.id.tv_day_cancel);
         tv_day_confirm = (TextView) findViewById(R.id.tv_day_confirm);

@@ -240,7 +240,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 DeviceBean deviceBean = new DeviceBean();
                 // The saved record takes its id, name, MAC and type from the server reply rather
                 // than from the scan row, so the local copy matches the server.
-                deviceBean.setDeviceId((long) httpDeviceBean.getData().getId());
+                deviceBean.setDeviceId(httpDeviceBean.getData().getId());
                 deviceBean.setAccountId(DBHelper.getUserHelper().getCurUser().getAccountId());
                 deviceBean.setDeviceName(httpDeviceBean.getData().getDeviceName());
                 deviceBean.setDeviceMac(httpDeviceBean.getData().getDeviceMac());

@@ -166,7 +166,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
             // The stored target weight is divided by 1000 here, and showSetWeightDialog multiplies
             // by 1000 before sending, so the two must change together; for example a stored 65500
             // shows as 65.5.
-            mWeight = (float) NumUtil.getPreFloat(userDetailBean.getTargetWeight() / 1000f);
+            mWeight = NumUtil.getPreFloat(userDetailBean.getTargetWeight() / 1000f);
             // A missing or zero target type is shown as type 2, so the target row and its dialog
             // always start from a selectable value.
             if (userDetailBean.getTargetType() == null || userDetailBean.getTargetType() == 0) {

@@ -365,9 +365,9 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
         // starts, so whole days divide exactly.
         long dayCount = (mEndStamp - mStartStamp) / (1000 * 60 * 60 * 24) + 1;
         // Stored masses are divided by 1000 before rounding, and the difference is rounded again.
-        float sw = (float) NumUtil.getPreFloat((float) s.getWeight() / 1000);
-        float ew = (float) NumUtil.getPreFloat((float) e.getWeight() / 1000);
-        float cw = (float) NumUtil.getPreFloat(ew - sw);
+        float sw = NumUtil.getPreFloat((float) s.getWeight() / 1000);
+        float ew = NumUtil.getPreFloat((float) e.getWeight() / 1000);
+        float cw = NumUtil.getPreFloat(ew - sw);
         MyLog.i("s：" + sw + "，e：" + ew + "，c：" + cw);
         String includeWeight;
         // A change of exactly zero is reported with the "down" text.
@@ -376,9 +376,9 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
         } else {
             includeWeight = mContext.getResources().getString(R.string.stage_weight_up) + UnitUtil.getWeightUnitStr(cw, SP.getScaleDecimal());
         }
-        float sf = (float) NumUtil.getPreFloat((float) s.getFatWeight() / 1000);
-        float ef = (float) NumUtil.getPreFloat((float) e.getFatWeight() / 1000);
-        float cf = (float) NumUtil.getPreFloat(ef - sf);
+        float sf = NumUtil.getPreFloat((float) s.getFatWeight() / 1000);
+        float ef = NumUtil.getPreFloat((float) e.getFatWeight() / 1000);
+        float cf = NumUtil.getPreFloat(ef - sf);
         String includeFat = "";
         // Fat and muscle lines are left empty when either end has a value of 0, so the format
         // still gets an argument for each slot.
@@ -389,9 +389,9 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
                 includeFat = mContext.getResources().getString(R.string.stage_fat_more) + UnitUtil.getWeightUnitStr(cf, SP.getScaleDecimal());
             }
         }
-        float sr = (float) NumUtil.getPreFloat((float) s.getRomWeight() / 1000);
-        float er = (float) NumUtil.getPreFloat((float) e.getRomWeight() / 1000);
-        float cr = (float) NumUtil.getPreFloat(er - sr);
+        float sr = NumUtil.getPreFloat((float) s.getRomWeight() / 1000);
+        float er = NumUtil.getPreFloat((float) e.getRomWeight() / 1000);
+        float cr = NumUtil.getPreFloat(er - sr);
         String includeRom = "";
         if (sr != 0 && er != 0) {
             if (cr <= 0) {

@@ -61,7 +61,7 @@ public class OldMeCoachProgramSignInAdapter extends RecyclerView.Adapter<OldMeCo
             case 2:// 添加：添加一条
                 // 获取添加后项布局
                 baseHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_old_me_my_coach_program_add, parent, false), viewType);
-                ViewHolder viewHolder = (ViewHolder) baseHolder;
+                ViewHolder viewHolder = baseHolder;
                 // 点击添加
                 viewHolder.cons_content.setOnClickListener(v -> {
                     int position = viewHolder.getAdapterPosition();
@@ -75,7 +75,7 @@ public class OldMeCoachProgramSignInAdapter extends RecyclerView.Adapter<OldMeCo
                 // 获取项布局
                 baseHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_old_me_my_coach_program_sign_in, parent, false), viewType);
                 // 强转其VH
-                ViewHolder viewHolder1 = (ViewHolder) baseHolder;
+                ViewHolder viewHolder1 = baseHolder;
                 // 点击选择
                 viewHolder1.cons_content.setOnClickListener(v -> {
                     int position = viewHolder1.getAdapterPosition();

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramDetailBean;
-import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramSignInBean;
 
 /**
  * Timeline for one day of a program: sign-in rows first, then action buttons whose number and
@@ -285,10 +284,10 @@ public class CoachProgramSignInAdapter extends RecyclerView.Adapter<CoachProgram
 
         private void bindSignIn(int position) {
             // Position indexes the sign-in list directly because sign-in rows always come first.
-            tv_time.setText(((CoachProgramSignInBean) mBean.getSignInList().get(position)).getCardTime());
+            tv_time.setText(mBean.getSignInList().get(position).getCardTime());
 
-            String type = ((CoachProgramSignInBean) mBean.getSignInList().get(position)).getTypeName();
-            String remark = ((CoachProgramSignInBean) mBean.getSignInList().get(position)).getCardRemark();
+            String type = mBean.getSignInList().get(position).getTypeName();
+            String remark = mBean.getSignInList().get(position).getCardRemark();
             // With no remark only the type name is shown; otherwise the remark follows in
             // full-width brackets.
             if (remark == null || (remark.length() <= 0)) {

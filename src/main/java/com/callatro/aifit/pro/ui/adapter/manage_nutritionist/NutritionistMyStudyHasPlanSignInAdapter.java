@@ -203,8 +203,8 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             iv_sign_in = (ImageView) itemView.findViewById(R.id.iv_sign_in);
-            view_line_top = (View) itemView.findViewById(R.id.view_line_top);
-            view_line_bottom = (View) itemView.findViewById(R.id.view_line_bottom);
+            view_line_top = itemView.findViewById(R.id.view_line_top);
+            view_line_bottom = itemView.findViewById(R.id.view_line_bottom);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             tv_sign_in = (TextView) itemView.findViewById(R.id.tv_sign_in);
             tv_sign_in_remark = (TextView) itemView.findViewById(R.id.tv_sign_in_remark);

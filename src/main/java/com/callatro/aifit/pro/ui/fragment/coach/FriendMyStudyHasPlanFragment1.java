@@ -401,8 +401,8 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                     if(bean.getData().getList().size() > 0){
                                                         HttpGetDynamicBean.DataBean.ListBean itemBean = bean.getData().getList().get(0) ;
                                                         DynamicBean dynamicBean = new DynamicBean() ;
-                                                        dynamicBean.setDynamicId((long) itemBean.getId());
-                                                        dynamicBean.setCreateUserId((long) itemBean.getCreateUserId());
+                                                        dynamicBean.setDynamicId(itemBean.getId());
+                                                        dynamicBean.setCreateUserId(itemBean.getCreateUserId());
                                                         dynamicBean.setCreateTime(itemBean.getCreateTime());
                                                         dynamicBean.setTitle(itemBean.getLogTitle());
                                                         dynamicBean.setContent(itemBean.getLogContent());
@@ -443,7 +443,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                                     if(bean.getData().getList().size() > 0){
                                                         HttpGetCircumDataBean.DataBean.ListBean itemBean = bean.getData().getList().get(0) ;
                                                         CircumBean circumBean = new CircumBean() ;
-                                                        circumBean.setCircumId((long) itemBean.getId());
+                                                        circumBean.setCircumId(itemBean.getId());
                                                         circumBean.setCreateTime(itemBean.getCreateTime());
                                                         // The creator id here is the logged-in account
                                                         // rather than the id of the item returned by the

@@ -76,7 +76,7 @@ class FriendCommunityRecommendFragment : BaseLazyFragment() {
             // Picking a different topic starts again from page 1. Picking the current topic again
             // does nothing.
             mTypeAdapter!!.setOnSelectListener { position: Int ->
-                val typeId = mTypeList[position].typeId.toInt()
+                val typeId = mTypeList[position].typeId
                 if (typeId != mCurTopicId) {
                     mCurTopicId = typeId
                     mCurPage = 1

@@ -248,7 +248,7 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
                                                     // days give 0.75, which is passed through
                                                     // getPreFloat and then cut to an int string by the
                                                     // (int) cast.
-                                                    signRate = (int) NumUtil.getPreFloat((float) (signDayCount * 1.0f / signDayYesCount)) + "";
+                                                    signRate = (int) NumUtil.getPreFloat(signDayCount * 1.0f / signDayYesCount) + "";
                                                 }
                                                 // 计算训练计划完成率完毕
                                                 MyLog.i("教练帮学员完成计划：" +

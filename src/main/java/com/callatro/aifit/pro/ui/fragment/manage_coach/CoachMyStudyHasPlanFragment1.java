@@ -380,8 +380,8 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                             if (httpBean.getData().getList().size() > 0) {
                                                                 HttpGetDynamicBean.DataBean.ListBean listBean = httpBean.getData().getList().get(0);
                                                                 DynamicBean dynamicBean = new DynamicBean();
-                                                                dynamicBean.setDynamicId((long) listBean.getId());
-                                                                dynamicBean.setCreateUserId((long) listBean.getCreateUserId());
+                                                                dynamicBean.setDynamicId(listBean.getId());
+                                                                dynamicBean.setCreateUserId(listBean.getCreateUserId());
                                                                 dynamicBean.setCreateTime(listBean.getCreateTime());
                                                                 dynamicBean.setTitle(listBean.getLogTitle());
                                                                 dynamicBean.setContent(listBean.getLogContent());
@@ -421,7 +421,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                             if (httpBean.getData().getList().size() > 0) {
                                                                 HttpGetCircumDataBean.DataBean.ListBean listBean = httpBean.getData().getList().get(0);
                                                                 CircumBean circumDataBean = new CircumBean();
-                                                                circumDataBean.setCircumId((long) listBean.getId());
+                                                                circumDataBean.setCircumId(listBean.getId());
                                                                 circumDataBean.setCreateTime(listBean.getCreateTime());
                                                                 // The creator id is taken from the current local
                                                                 // user, not from the returned record.

@@ -75,9 +75,9 @@ public class CoachMyStudyHasPlanFragment3 extends BaseLazyFragment {
                         CircumBean circumBean = new CircumBean();
                         // Server fields map onto CircumBean's short names: bust, waistline, hips,
                         // upper arm, thigh and calf.
-                        circumBean.setCircumId((long) listBean.getId());
+                        circumBean.setCircumId(listBean.getId());
                         circumBean.setCreateTime(listBean.getCreateTime());
-                        circumBean.setCreateUserId((long) listBean.getCreateUserId());
+                        circumBean.setCreateUserId(listBean.getCreateUserId());
                         circumBean.setUploadTime(listBean.getUploadTime());
                         circumBean.setXw((float) listBean.getBust());
                         circumBean.setYw((float) listBean.getWaistline());

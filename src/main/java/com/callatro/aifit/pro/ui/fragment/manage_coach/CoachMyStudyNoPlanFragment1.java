@@ -172,7 +172,7 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
                 if(bean.getData().getList().size() > 0){
 
                     for (HttpGetScaleDataBean.DataBean.ListBean e : bean.getData().getList()) {
-                        ScaleDataBean scaleDataBean = ScaleUtil.getScaleData((long)e.getId(),e.getCreateUserId(),e.getBmi(),
+                        ScaleDataBean scaleDataBean = ScaleUtil.getScaleData(e.getId(),e.getCreateUserId(),e.getBmi(),
                                 e.getBmiResult(),e.getBfr(),e.getBfrResult(),e.getSfr(),e.getSfrResult(),
                                 e.getUvi(),e.getUviResult(),e.getRom(),e.getRomResult(),e.getBmr(),e.getBmrResult(),
                                 e.getBm(),e.getBmResult(),e.getVwc(),e.getVwcResult(),e.getBodyAge(),e.getBodyAgeResult(),

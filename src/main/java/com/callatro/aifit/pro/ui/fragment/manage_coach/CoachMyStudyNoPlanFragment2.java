@@ -147,7 +147,7 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
                 if (bean.getData().getList().size() > 0) {
                     HttpGetCircumDataBean.DataBean.ListBean e = bean.getData().getList().get(0);
                     CircumBean cb = new CircumBean();
-                    cb.setCircumId((long) e.getId());
+                    cb.setCircumId(e.getId());
                     cb.setCreateTime(e.getCreateTime());// 创建时间
                     // The creator is set to the signed-in account, not taken from the server
                     // record.

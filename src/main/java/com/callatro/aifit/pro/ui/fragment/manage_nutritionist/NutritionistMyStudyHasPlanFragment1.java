@@ -398,7 +398,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                     if (data1.getData().getList().size() > 0) {
                                                         HttpGetCircumDataBean.DataBean.ListBean listBean = data1.getData().getList().get(0);
                                                         CircumBean circumBean = new CircumBean();
-                                                        circumBean.setCircumId((long) listBean.getId());
+                                                        circumBean.setCircumId(listBean.getId());
                                                         circumBean.setCreateTime(listBean.getCreateTime());
                                                         // The owner is set to the current logged-in account,
                                                         // not to the plan member's account.

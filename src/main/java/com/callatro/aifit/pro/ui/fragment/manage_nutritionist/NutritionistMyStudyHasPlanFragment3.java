@@ -74,9 +74,9 @@ public class NutritionistMyStudyHasPlanFragment3 extends BaseLazyFragment {
                         CircumBean bean = new CircumBean();
                         // Server ids and numbers are cast to the long and float fields of
                         // CircumBean.
-                        bean.setCircumId((long) data.getId());
+                        bean.setCircumId(data.getId());
                         bean.setCreateTime(data.getCreateTime());
-                        bean.setCreateUserId((long) data.getCreateUserId());
+                        bean.setCreateUserId(data.getCreateUserId());
                         bean.setUploadTime(data.getUploadTime());
                         bean.setXw((float) data.getBust());
                         bean.setYw((float) data.getWaistline());

@@ -161,7 +161,7 @@ public class NutritionistMyStudyNoPlanFragment2 extends BaseFragment implements 
                 if (bean.getData().getList().size() > 0) {
                     HttpGetCircumDataBean.DataBean.ListBean listBean = bean.getData().getList().get(0);
                     CircumBean circumBean = new CircumBean();
-                    circumBean.setCircumId((long) listBean.getId());
+                    circumBean.setCircumId(listBean.getId());
                     circumBean.setCreateTime(listBean.getCreateTime());
                     // The creator id is set to the logged-in account, not to the student whose
                     // data this is.

@@ -378,7 +378,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                     tv_plan_done.setText(spannableString);
 
                     // 当前
-                    float currentNum = (float) mCurPlan.getWeight() / 1000.0f;
+                    float currentNum = mCurPlan.getWeight() / 1000.0f;
                     String unitStr = UnitUtil.getWeightUnitStr(currentNum, SP.getScaleDecimal());
                     if (unitStr.contains(".")) {
                         // The text after the first dot is the decimal part plus any unit. The span

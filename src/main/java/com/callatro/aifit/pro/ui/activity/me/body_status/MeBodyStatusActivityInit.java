@@ -1,6 +1,5 @@
 package com.callatro.aifit.pro.ui.activity.me.body_status;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -234,7 +233,7 @@ public class MeBodyStatusActivityInit extends BaseActivity implements View.OnCli
                         MyLog.i("修改昵称成功：" + mNick);
                         // 昵称变了，需要更新图片到OSS
                         if (!TextUtils.isEmpty(DBHelper.getUserDetailHelper().getUserDetailBean().getHeadPicUrl())) {
-                            Glide.with((Context) mContext).load(DBHelper.getUserDetailHelper().getUserDetailBean().getHeadPicUrl()).into(new SimpleTarget<Drawable>() {
+                            Glide.with(mContext).load(DBHelper.getUserDetailHelper().getUserDetailBean().getHeadPicUrl()).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                     // The file name uses the current time in milliseconds, so each

@@ -375,7 +375,7 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
 
             String url = HttpConfig.HTTP_H5_API + "?code=" + s + "&name=" + encodeUrl;
             MyLog.i("URL：" + url);
-            Bitmap qrCode = CodeUtils.createQRCode(url, (int) width, ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap(), getResources().getColor(R.color.colorGrayQrcode));
+            Bitmap qrCode = CodeUtils.createQRCode(url, width, ((BitmapDrawable) getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap(), getResources().getColor(R.color.colorGrayQrcode));
             iv_qrcode.setImageBitmap(qrCode);
             // The about block holding the QR code stays hidden on screen. It is shown only while
             // the share screenshot is taken.

@@ -75,9 +75,9 @@ public class FriendMyStudyHasPlanFragment3 extends BaseLazyFragment {
                         HttpGetCircumDataBean.DataBean.ListBean listEntity = bean.getData().getList().get(i);
 
                         CircumBean circumBean = new CircumBean();
-                        circumBean.setCircumId((long) listEntity.getId());
+                        circumBean.setCircumId(listEntity.getId());
                         circumBean.setCreateTime(listEntity.getCreateTime());
-                        circumBean.setCreateUserId((long) listEntity.getCreateUserId());
+                        circumBean.setCreateUserId(listEntity.getCreateUserId());
                         circumBean.setUploadTime(listEntity.getUploadTime());
                         circumBean.setXw((float) listEntity.getBust());
                         circumBean.setYw((float) listEntity.getWaistline());
