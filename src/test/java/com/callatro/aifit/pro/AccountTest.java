@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J19 account security (phone, password, WeChat), J20 log out and delete the account. */
+/** Account security (phone, password, WeChat); logging out and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String NEW_PHONE = "13700001111";

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J33 certification as a coach, J34 joining and leaving a company. */
+/** Certification as a coach; joining and leaving a company. */
 @RunWith(RobolectricTestRunner.class)
 public class CertTest {
     @Rule

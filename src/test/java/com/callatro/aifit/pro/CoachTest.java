@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J35–J40: the coach's roster, templates, student plans and cases; the student's side of them. */
+/** The coach's roster, templates, student plans and cases; the student's side of them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachTest {
     private static final String KAI = "13800000011", SAM = "13800000012";
@@ -83,7 +83,7 @@ public class CoachTest {
         return fragment(main, StudyMyCoachFragment.class);
     }
 
-    /** J39: Sam finds Kai by his number and applies from the coach's page. */
+    /** Sam finds Kai by his number and applies from the coach's page. */
     private StudyCoachInfoActivity applyToKai(MainActivity main) throws InterruptedException {
         View page = myCoach(main).requireView();
         Ui.idleUntil("no coach yet", () -> page.findViewById(R.id.cons_no_data).getVisibility() == View.VISIBLE);

@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J28–J32: feeds and follows, a post, posting with images and drafts, my posts, discovery articles. */
+/** Feeds and follows, a post, posting with images and drafts, my posts, discovery articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private static final String ANN = "13800000011", BEA = "13800000012";

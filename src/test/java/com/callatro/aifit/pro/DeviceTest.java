@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J16 bind / list / unbind a scale, J17 put a Wi-Fi scale on the network. */
+/** Binding, listing and unbinding a scale; putting a Wi-Fi scale on the network. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     @Rule

@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J25–J27: adding a friend (search, QR), the friends' ranking, a friend's data, remark and delete. */
+/** Adding a friend (search, QR), the friends' ranking, a friend's data, remark and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
     private static final String ANN = "13800000001", BEA = "13800000002";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J08: the main screen, its tabs and background fetches, logout and "logged in elsewhere". */
+/** The main screen, its tabs and background fetches, logout and "logged in elsewhere". */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Rule
@@ -147,7 +147,7 @@ public class MainTest {
     // ------------------------------------------------------------------ steps
 
     /**
-     * J01 → J02 → J07 through the app's screens: consent, register, profile; returns the new account's id.
+     * Through the app's screens: consent, register, profile; returns the new account's id.
      * Afterwards the app is closed (its dialogs gone), as a user would leave it.
      */
     static long signUp(ServerRule server, String phone, String nick) throws Exception {

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J18 profile, J21 points, J23 help and feedback, J24 settings. */
+/** Profile, points, help and feedback, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
     @Rule

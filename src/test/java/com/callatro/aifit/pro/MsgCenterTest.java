@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** J22 the message centre. */
+/** The message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest {
     private static final String OTHER = "13655556666";

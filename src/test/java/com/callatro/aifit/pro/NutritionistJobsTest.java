@@ -62,7 +62,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** J41–J45: the nutritionist's roster, templates and student plans; the student's side of them. */
+/** The nutritionist's roster, templates and student plans; the student's side of them. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionistJobsTest {
     private static final String NORA = "13900000001", SAM = "13900000002";

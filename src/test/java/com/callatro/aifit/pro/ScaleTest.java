@@ -89,7 +89,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J09–J15: weighing, manual weight, history, share, claim, circumferences, body-status questionnaire. */
+/** Weighing, manual weight, history, share, claim, circumferences, body-status questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
     static final String PHONE = "13800138021", PASSWORD = "scale-pass-1";
@@ -104,7 +104,7 @@ public class ScaleTest {
         ThirdLoginShare.sShares.clear();
     }
 
-    // ------------------------------------------------------------------ J09 weigh
+    // ------------------------------------------------------------------ weigh
 
     /** The scale's frames for one weighing: a stable weight (tenths of kg), the impedance, done. */
     static void weigh(SimulatedScale scale, int tenthsKg, int adc) {
@@ -274,7 +274,7 @@ public class ScaleTest {
         assertSavesItsImage(share);
     }
 
-    // ------------------------------------------------------------------ J10 manual weight
+    // ------------------------------------------------------------------ manual weight
 
     /** Draws a wheel as the screen would after it moved (its listeners run while drawing). */
     static void draw(View v) {
@@ -348,7 +348,7 @@ public class ScaleTest {
         assertEquals(180000f, DBHelper.getScaleDataHelper().getLastScaleData(me()).getWeight(), 0.01f);
     }
 
-    // ------------------------------------------------------------------ J11 history
+    // ------------------------------------------------------------------ history
 
     /** A weighing uploaded daysAgo (kept locally and on the stand-in), as an earlier session left it. */
     static ScaleDataBean storedEarlier(ServerRule server, int daysAgo, float kg, int adc) {
@@ -433,7 +433,7 @@ public class ScaleTest {
         assertNull("a report opened that no one asked for", shadowOf(line).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J12 share and compare
+    // ------------------------------------------------------------------ share and compare
 
     /** The QR code the share screen drew, decoded. */
     static String qr(Activity screen, int imageId) {
@@ -515,7 +515,7 @@ public class ScaleTest {
         assertSavesItsImage(compare);
     }
 
-    // ------------------------------------------------------------------ J13 claim
+    // ------------------------------------------------------------------ claim
 
     /** A record a Wi-Fi scale uploaded to my account, nobody confirmed yet (matchStatus 1: auto-matched). */
     static long wifiRecord(ServerRule server, long accountId, int matchStatus, int tenthsKg, int adc, long measuredUtc) {
@@ -617,7 +617,7 @@ public class ScaleTest {
         return null;
     }
 
-    // ------------------------------------------------------------------ J14 circumferences
+    // ------------------------------------------------------------------ circumferences
 
     /** Drags a ruler by a number of its ticks (towards larger values) and lets it settle. */
     static void drag(View ruler, int ticks) {
@@ -696,7 +696,7 @@ public class ScaleTest {
         assertEquals("85.5", text(bust, R.id.tv_num));
     }
 
-    // ------------------------------------------------------------------ J15 body-status questionnaire
+    // ------------------------------------------------------------------ body-status questionnaire
 
     /** Taps the answer rows of a questionnaire page. */
     static void choose(Activity page, int... positions) {

@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J02–J07: register, log in (code, password, one-key, WeChat), reset the password, first profile. */
+/** Register, log in (code, password, one-key, WeChat), reset the password, first profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule
@@ -71,7 +71,7 @@ public class SignInTest {
         closeDialogs();
     }
 
-    // ------------------------------------------------------------------ J02 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registersANewPhoneAndOpensProfileSetup() throws Exception {
@@ -121,7 +121,7 @@ public class SignInTest {
         assertNull(DBHelper.getUserHelper().getCurUser());
     }
 
-    /** Issue 14: the launch's sign-in screen shows its controls, and the agree box's two states differ. */
+    /** The launch's sign-in screen shows its controls, and the agree box's two states differ. */
     @Test
     public void signInScreenShowsItsControlsAndTheAgreeBoxState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -160,7 +160,7 @@ public class SignInTest {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(1, 1);
     }
 
-    // ------------------------------------------------------------------ J03 log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void logsInWithCodeAndWithPassword() throws Exception {
@@ -213,7 +213,7 @@ public class SignInTest {
         assertNull(DBHelper.getUserHelper().getCurUser());
     }
 
-    // ------------------------------------------------------------------ J04 one-key login
+    // ------------------------------------------------------------------ one-key login
 
     @Test
     public void oneKeyLoginUnavailableLeavesTheLoginTabUsable() throws Exception {
@@ -251,7 +251,7 @@ public class SignInTest {
                 shadowOf(auth).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J05 WeChat
+    // ------------------------------------------------------------------ WeChat
 
     @Test
     public void weChatNotInstalledSaysSo() {
@@ -333,7 +333,7 @@ public class SignInTest {
         assertNotNull("a new start stays signed in", MainTest.launchMain());
     }
 
-    // ------------------------------------------------------------------ J06 forgotten password
+    // ------------------------------------------------------------------ forgotten password
 
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
@@ -402,7 +402,7 @@ public class SignInTest {
         assertEquals(MD5Util.getMd5("oldpass1"), account(server, "13800000016").get("userPassword"));
     }
 
-    // ------------------------------------------------------------------ J07 first profile
+    // ------------------------------------------------------------------ first profile
 
     @Test
     public void profileSetupStoresTheDetailAndAvatarAndOpensMain() throws Exception {
@@ -463,7 +463,7 @@ public class SignInTest {
 
     // ------------------------------------------------------------------ shared steps (also used by MainTest)
 
-    /** J02: a new phone through the register tab of a fresh AuthActivity, until profile setup is asked for. */
+    /** A new phone through the register tab of a fresh AuthActivity, until profile setup is asked for. */
     static AuthActivity register(ServerRule server, String phone) throws InterruptedException {
         return register(server, auth(), phone);
     }
@@ -481,7 +481,7 @@ public class SignInTest {
         return auth;
     }
 
-    /** J07: avatar from the gallery, then each row's dialog confirmed, then submit; returns the picked image's bytes. */
+    /** Avatar from the gallery, then each row's dialog confirmed, then submit; returns the picked image's bytes. */
     static byte[] setUpProfile(AuthInitActivity init, String nick) throws Exception {
         View root = init.getWindow().getDecorView();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

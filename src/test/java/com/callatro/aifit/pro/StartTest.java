@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J01: the launch, the privacy consent and the route by the saved sign-in. */
+/** The launch, the privacy consent and the route by the saved sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
