@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -205,7 +206,7 @@ public class AuthActivity extends BaseActivity {
         // Request 1010 covers the password, retrieve and bind screens. Any result code other than
         // 1 closes this screen. A result of 1 carries a "from" extra that selects the follow-up
         // action, and a missing data Intent or "from" extra does nothing.
-        if (requestCode == 1010) {
+        if (requestCode == CodeConfig.REQUEST_AUTH_PWD_CODE) {
             if (resultCode != 1) {
                 finish();
                 return;
@@ -267,7 +268,7 @@ public class AuthActivity extends BaseActivity {
                     startMainActivity();
                     break;
             }
-        } else if (requestCode == 1011) {
+        } else if (requestCode == CodeConfig.REQUEST_AUTH_INIT_CODE) {
             finish();
         }
     }
@@ -318,11 +319,11 @@ public class AuthActivity extends BaseActivity {
                         gotoPwd.putExtra("accountNo", intent.getLongExtra("accountNo", -1));
                         gotoPwd.putExtra("isThirdLogin", intent.getBooleanExtra("isThirdLogin", false));
                     }
-                    startActivityForResult(gotoPwd, 1010);
+                    startActivityForResult(gotoPwd, CodeConfig.REQUEST_AUTH_PWD_CODE);
                 }
                 break;
             case BroadcastConfig.START_AUTH_RETRIEVE_ACTIVITY:
-                startActivityForResult(new Intent(mContext, AuthRetrieveActivity.class), 1010);
+                startActivityForResult(new Intent(mContext, AuthRetrieveActivity.class), CodeConfig.REQUEST_AUTH_PWD_CODE);
                 break;
             case BroadcastConfig.START_THREE_PARTY:
                 threeParty();
@@ -472,7 +473,7 @@ public class AuthActivity extends BaseActivity {
                     if (needSet) {
                         MyLog.e("登录：获取用户详情失败，强制要求设置");
                         Intent init = new Intent(mContext, AuthInitActivity.class);
-                        startActivityForResult(init, 1011);
+                        startActivityForResult(init, CodeConfig.REQUEST_AUTH_INIT_CODE);
                     } else {
                         Intent noDetail = new Intent(mContext, MainActivity.class);
                         noDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -486,7 +487,7 @@ public class AuthActivity extends BaseActivity {
                     super.onFail(result);
                     MyLog.e("登录：获取用户详情失败，强制要求设置");
                     Intent noDetail = new Intent(mContext, AuthInitActivity.class);
-                    startActivityForResult(noDetail, 1011);
+                    startActivityForResult(noDetail, CodeConfig.REQUEST_AUTH_INIT_CODE);
                 }
             });
         } else {

@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -325,7 +326,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1010:
+            case CodeConfig.REQUEST_AUTH_PWD_CODE:
                 switch (resultCode) {
                     case 1:
                         setResult(1, data);
@@ -568,7 +569,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("from", "reset");
             intent.putExtra("phone", phone);
             intent.putExtra("verifyCode", verifyCode);
-            startActivityForResult(intent, 1010);
+            startActivityForResult(intent, CodeConfig.REQUEST_AUTH_PWD_CODE);
         }
     }
 

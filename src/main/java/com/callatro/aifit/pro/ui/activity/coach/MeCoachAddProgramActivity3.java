@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
@@ -187,7 +188,7 @@ public class MeCoachAddProgramActivity3 extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // A 1020 request that comes back with result 1 means the rest of the flow finished. This
         // screen then passes result 1 back and closes too.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachAddProgramDetailActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
@@ -230,7 +231,7 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen and passes result 1 up when the screen started with request 1020
         // returns result 1.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

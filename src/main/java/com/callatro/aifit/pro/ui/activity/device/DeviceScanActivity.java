@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.ble.config.LicenceConfig;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -168,7 +169,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Whatever the result of request 1024, this screen closes.
-            case 1024:
+            case CodeConfig.REQUEST_SCALE_IN_SCAN:
                 finish();
                 break;
 

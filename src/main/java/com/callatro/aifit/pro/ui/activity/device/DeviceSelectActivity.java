@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.ScreenUtil;
 
 /**
@@ -79,7 +80,7 @@ public class DeviceSelectActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1027:
+            case CodeConfig.REQUEST_SCAN_DEVICE:
                 // The scan screen returns result 1 only after a successful bind. In that case this
                 // picker closes too. A back press leaves it open.
                 if (resultCode == 1) {
@@ -92,6 +93,6 @@ public class DeviceSelectActivity extends BaseActivity implements View.OnClickLi
     private void selectDevice(int deviceType) {
         Intent intent = new Intent(this, DeviceScanActivity.class);
         intent.putExtra("deviceType", deviceType);
-        startActivityForResult(intent, 1027);
+        startActivityForResult(intent, CodeConfig.REQUEST_SCAN_DEVICE);
     }
 }

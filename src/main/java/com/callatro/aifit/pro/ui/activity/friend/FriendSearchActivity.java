@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -156,7 +157,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // 加入公司
-        if (requestCode == 0x401 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_JOIN_COMPANY && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -542,7 +543,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                 // one checked in onActivityResult, or the join result is not passed back to this
                 // screen's caller.
                 intent.putExtra("company", new Gson().toJson(bean));
-                startActivityForResult(intent, 0x401);
+                startActivityForResult(intent, CodeConfig.REQUEST_JOIN_COMPANY);
             }
 
             @Override

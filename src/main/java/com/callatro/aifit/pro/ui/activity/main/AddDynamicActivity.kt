@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.AppConfig
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.CodeConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -369,7 +370,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1 && requestCode == 1026) {
+        if (resultCode == 1 && requestCode == CodeConfig.REQUEST_ADD_DYNAMIC_TOPIC) {
             if (data == null)
                 return
 
@@ -762,7 +763,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                 mContext,
                 AddDynamicTopicActivity::class.java
             ),
-            1026
+            CodeConfig.REQUEST_ADD_DYNAMIC_TOPIC
         )
     }
 }

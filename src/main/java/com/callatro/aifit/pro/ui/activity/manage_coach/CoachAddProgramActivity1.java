@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.ManageCoachProgramUtil;
 import com.callatro.aifit.pro.util.MyToast;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -56,7 +57,7 @@ public class CoachAddProgramActivity1 extends BaseActivity implements View.OnCli
                 ManageCoachProgramUtil.setTitle(et_name.getText().toString());
                 // Request code 1020 is shared across steps; a result of 1 from the next step means
                 // the flow finished.
-                startActivityForResult(new Intent(mContext, CoachAddProgramActivity2.class), 1020);
+                startActivityForResult(new Intent(mContext, CoachAddProgramActivity2.class), CodeConfig.REQUEST_ADD_PROGRAM);
             }else {
                 MyToast.s(getResources().getString(R.string.pls_input_plan_name));
             }
@@ -67,7 +68,7 @@ public class CoachAddProgramActivity1 extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the finished result up the chain and closes this step too.
-        if (requestCode == 1020 && resultCode == 1){
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1){
             setResult(1);
             finish();
         }

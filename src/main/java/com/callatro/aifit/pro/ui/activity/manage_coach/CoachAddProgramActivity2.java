@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.ManageCoachProgramUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
 import com.callatro.aifit.pro.view.TextScrollView;
@@ -100,7 +101,7 @@ public class CoachAddProgramActivity2 extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 from step 3 means the flow finished; forward it and close.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -114,7 +115,7 @@ public class CoachAddProgramActivity2 extends BaseActivity implements View.OnCli
             setResult(1);
             finish();
         }else {
-            startActivityForResult(new Intent(mContext, CoachAddProgramActivity3.class), 1020);
+            startActivityForResult(new Intent(mContext, CoachAddProgramActivity3.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 

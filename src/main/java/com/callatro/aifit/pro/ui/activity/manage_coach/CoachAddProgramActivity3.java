@@ -19,6 +19,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -189,7 +190,7 @@ public class CoachAddProgramActivity3 extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1020 with result 1 means a following step finished the whole flow, so this
         // screen closes too and passes the result on to its caller.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramSignInListBean;
@@ -215,13 +216,13 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 from the content editor (request 1019) means a sign-in was saved. The current
         // day becomes a training day (type 1), and all sign-ins are reloaded.
-        if (requestCode == 1019 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN && resultCode == 1) {
             CoachProgramDetailBean detailBean = getDetailByDay(mCurDay);
             if (detailBean != null) {
                 detailBean.setType(1);
             }
             requestSignInList(1);
-        } else if (requestCode == 1020 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -352,7 +353,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
                     }
                     intent.putExtra("programId", detail.getProgramId());
                     intent.putExtra("detailId", detail.getId());
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
             }
 
@@ -399,7 +400,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
                     }
                     intent.putExtra("programId", detail.getProgramId());
                     intent.putExtra("detailId", detail.getId());
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 } else {
                     // The day has no detail record yet. The add is deferred until createDetail
                     // succeeds, and then onAdd runs again and takes the first branch.
@@ -817,7 +818,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
             setResult(1);
             finish();
         } else {
-            startActivityForResult(new Intent(mContext, CoachProgramReportActivity.class), 1020);
+            startActivityForResult(new Intent(mContext, CoachProgramReportActivity.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 

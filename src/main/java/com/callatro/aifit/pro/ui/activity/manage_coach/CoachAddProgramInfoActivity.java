@@ -22,6 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -176,7 +177,7 @@ public class CoachAddProgramInfoActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //返回保存成功，关闭
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -218,7 +219,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
         // Request 1019 returns from editing one day's items. That day is marked as a sign-in day
         // (type 1), and the list is reloaded from ManageCoachProgramUtil, where the child screen
         // writes its edits.
-        if (requestCode == 1019 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN && resultCode == 1) {
             CoachProgramDetailBean dataDetail = getDetailByDay(mCurDay);
             if (dataDetail != null) {
                 dataDetail.setType(1);
@@ -559,7 +560,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                     intent.putExtra("detailId", dataDetail.getId());
                     intent.putExtra("day", mCurDay);
                     intent.putExtra("from", "edit");
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
             }
 
@@ -614,7 +615,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                     intent.putExtra("day", mCurDay);
                     intent.putExtra("signInId", -1);
                     intent.putExtra("from", "edit");
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
             }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
@@ -79,7 +80,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
                 ManageCoachProgramUtil.setType(mList.get(pos).getPlanType());
 
                 Intent intent = new Intent(mContext, CoachAddProgramInfoActivity.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
 
             @Override
@@ -144,7 +145,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
                 ManageCoachProgramUtil.setType(mList.get(pos).getPlanType());
 
                 Intent intent = new Intent(mContext, CoachAddProgramActivity1.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
 
             @Override
@@ -157,7 +158,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
                 ManageCoachProgramUtil.setContent(mList.get(pos).getPlanIntroduction());
 
                 Intent intent = new Intent(mContext, CoachAddProgramDetailActivity.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
         });
 
@@ -172,7 +173,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.iv_add) {
             // Clearing with no id set means the info screen starts on a new, empty program.
             ManageCoachProgramUtil.clear();
-            startActivityForResult(new Intent(mContext, CoachAddProgramInfoActivity.class), 1020);
+            startActivityForResult(new Intent(mContext, CoachAddProgramInfoActivity.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 
@@ -181,7 +182,7 @@ public class CoachMyProgramActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the child screen returns result code 1, so backing out of an editor
         // does not refetch.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
 
             refresh();
         }

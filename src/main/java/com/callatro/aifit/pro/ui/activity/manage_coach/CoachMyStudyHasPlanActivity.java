@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -265,7 +266,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 1021 is the request code used for the make-plan screen opened in myBroadcastReceiver. A
         // result code of 1 from that screen closes this one too.
-        if (requestCode == 1021) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PLAN) {
             if (resultCode == 1) {
                 finish();
             }
@@ -280,7 +281,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
             case BroadcastConfig.PLAN_CONTINUE_SET:
                 Intent intent_activity = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent_activity.putExtra("studyId", mCoachManagerBean.getStudyId());
-                startActivityForResult(intent_activity, 1021);
+                startActivityForResult(intent_activity, CodeConfig.REQUEST_ADD_PLAN);
                 break;
             // Action 1044 copies the edited plan fields from ManageCoachProgramUtil into mPlanBean
             // and then redraws the header. It relies on mPlanBean being non-null, which holds

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -166,7 +167,7 @@ public class CoachMyStudyNoPlanActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             // 1021 is the request code used when the plan screen is opened from broadcast 1023; a
             // result of 1 is passed up with the same code and this page closes.
-            case 1021:
+            case CodeConfig.REQUEST_ADD_PLAN:
                 if (resultCode == 1) {//制定计划页面返回的结果
                     setResult(1);
                     finish();
@@ -188,7 +189,7 @@ public class CoachMyStudyNoPlanActivity extends BaseActivity implements View.OnC
 
                 Intent mIntent = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 mIntent.putExtra("studyId",mCoachManagerBean.getStudyId());
-                startActivityForResult(mIntent, 1021);
+                startActivityForResult(mIntent, CodeConfig.REQUEST_ADD_PLAN);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramListBean;
@@ -105,9 +106,9 @@ public class CoachMyStudyNoPlanMakePlanActivity extends BaseActivity implements 
         // Result 1 from creation (1020) means the program list may have changed, so it is
         // reloaded. Result 1 from the detail screen (1021) is passed up to this screen's caller,
         // which then closes.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             requestMyProgram();
-        } else if (requestCode == 1021 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PLAN && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -130,7 +131,7 @@ public class CoachMyStudyNoPlanMakePlanActivity extends BaseActivity implements 
         // reported with a negative second position open program creation.
         if (secPos < 0) {
             ManageCoachProgramUtil.clear();
-            startActivityForResult(new Intent(mContext, CoachAddProgramInfoActivity.class), 1020);
+            startActivityForResult(new Intent(mContext, CoachAddProgramInfoActivity.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 
@@ -290,6 +291,6 @@ public class CoachMyStudyNoPlanMakePlanActivity extends BaseActivity implements 
         ManageCoachProgramUtil.setDetailList(mDetailList);
         Intent i = new Intent(mContext, CoachMyStudyNoPlanMakePlanDetailActivity.class);
         i.putExtra("studyId", getIntent().getLongExtra("studyId", -1));
-        startActivityForResult(i, 1021);
+        startActivityForResult(i, CodeConfig.REQUEST_ADD_PLAN);
     }
 }

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachProgramDayHorizontalAdapter;
 import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachProgramSignInReadOnlyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramDetailBean;
@@ -123,7 +124,7 @@ public class CoachMyStudyNoPlanMakePlanDetailActivity extends BaseActivity imple
         } else if (id == R.id.cons_result_img || id == R.id.cons_introduction || id == R.id.cons_program_circle || id == R.id.cons_sign_in_content) {
             Intent intent = new Intent(mContext, CoachAddProgramInfoActivity.class);
             intent.putExtra("from", "study");
-            startActivityForResult(intent, 1020);
+            startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 
@@ -131,19 +132,19 @@ public class CoachMyStudyNoPlanMakePlanDetailActivity extends BaseActivity imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从计划信息页面返回
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             refresh();
             mDetailList = ManageCoachProgramUtil.getDetailList();
             selectDay();
         }
         // 从计划信息页面返回（其他结果码）
-        else if (requestCode == 1020) {
+        else if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM) {
             refresh();
             mDetailList = ManageCoachProgramUtil.getDetailList();
             selectDay();
         }
         // 填写计划名字页面定制成功返回
-        else if (requestCode == 1021 && resultCode == 1) {
+        else if (requestCode == CodeConfig.REQUEST_ADD_PLAN && resultCode == 1) {
             // Result 1 from the naming page means the plan was created; it is passed up so the
             // caller also closes.
             setResult(1);
@@ -360,6 +361,6 @@ public class CoachMyStudyNoPlanMakePlanDetailActivity extends BaseActivity imple
         Intent i = new Intent(mContext, CoachMyStudyNoPlanMakePlanNameActivity.class);
         // The student id is forwarded unchanged; -1 when absent, which the naming page rejects.
         i.putExtra("studyId", getIntent().getLongExtra("studyId", -1));
-        startActivityForResult(i, 1021);
+        startActivityForResult(i, CodeConfig.REQUEST_ADD_PLAN);
     }
 }

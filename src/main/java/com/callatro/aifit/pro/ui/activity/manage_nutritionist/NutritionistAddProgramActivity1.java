@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.ManageNutritionistProgramUtil;
 import com.callatro.aifit.pro.util.MyToast;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -52,7 +53,7 @@ public class NutritionistAddProgramActivity1 extends BaseActivity implements Vie
                 // The title is stored before opening step 2 so that the next screen can read it.
                 ManageNutritionistProgramUtil.setTitle(et_name.getText().toString());
                 Intent intent = new Intent(mContext, NutritionistAddProgramActivity2.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             } else {
                 MyToast.s(getResources().getString(R.string.pls_input_plan_name));
             }
@@ -65,7 +66,7 @@ public class NutritionistAddProgramActivity1 extends BaseActivity implements Vie
 
         // Step 2 ends with result 1 once the whole flow is complete; it is passed up with result 1
         // and this step closes too. Any other result leaves the user on this step.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

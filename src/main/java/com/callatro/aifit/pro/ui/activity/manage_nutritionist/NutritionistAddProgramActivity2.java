@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.ManageNutritionistProgramUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
 import com.callatro.aifit.pro.view.TextScrollView;
@@ -102,7 +103,7 @@ public class NutritionistAddProgramActivity2 extends BaseActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // 1020 is the request for step 3. Passing result 1 back up lets every earlier step close
         // once the program is saved.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -117,7 +118,7 @@ public class NutritionistAddProgramActivity2 extends BaseActivity implements Vie
             finish();
         } else {
             Intent intent = new Intent(mContext, NutritionistAddProgramActivity3.class);
-            startActivityForResult(intent, 1020);
+            startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 }

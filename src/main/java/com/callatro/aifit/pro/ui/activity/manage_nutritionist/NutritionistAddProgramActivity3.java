@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistProgramBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -182,7 +183,7 @@ public class NutritionistAddProgramActivity3 extends BaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramSignInListBean;
@@ -207,13 +208,13 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1019 is the content editor. Result 1 marks the current day as type 1, which
         // means it is no longer a rest day, then reloads all sign-ins from page 1.
-        if (requestCode == 1019 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN && resultCode == 1) {
             NutritionistProgramDetailBean detailBean = getDetailByDay(mCurDay);
             if (detailBean != null) {
                 detailBean.setType(1);
             }
             requestSignInList(1);
-        } else if (requestCode == 1020 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -354,7 +355,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                     }
                     intent.putExtra("programId", detailBean.getProgramId());
                     intent.putExtra("detailId", detailBean.getId());
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
 
             }
@@ -405,7 +406,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                     }
                     intent.putExtra("programId", detailBean.getProgramId());
                     intent.putExtra("detailId", detailBean.getId());
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 } else {
                     // Stores a retry of this action, then creates the day's detail entry first.
                     // The retry then finds the entry through hasDetail and opens the editor.
@@ -810,7 +811,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
             setResult(1);
             finish();
         } else {
-            startActivityForResult(new Intent(mContext, NutritionistProgramReportActivity.class), 1020);
+            startActivityForResult(new Intent(mContext, NutritionistProgramReportActivity.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
 
     }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistProgramBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -140,7 +141,7 @@ public class NutritionistAddProgramInfoActivity extends BaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // 1020 is the request code used for the next step; result 1 from it closes this screen and
         // passes 1 back to the caller.
-        if (requestCode == 1020) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -223,7 +224,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
         // Request 1019 returns from the add or edit sign-in screen. The current day becomes type
         // 1, and the list is reloaded from ManageNutritionistProgramUtil, where that screen wrote
         // its changes.
-        if (requestCode == 1019 && resultCode == 1) {//新增打卡项回来
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN && resultCode == 1) {//新增打卡项回来
             NutritionistProgramDetailBean detail = getDetailByDay(mCurDay);
             if (detail != null) {
                 detail.setType(1);
@@ -557,7 +558,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                     intent.putExtra("detailId", detailBean.getId());
                     intent.putExtra("day", mCurDay);
                     intent.putExtra("from", "edit");
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
             }
 
@@ -598,7 +599,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                     intent.putExtra("day", mCurDay);
                     intent.putExtra("signInId", -1);
                     intent.putExtra("from", "edit");
-                    startActivityForResult(intent, 1019);
+                    startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM_SIGN_IN);
                 }
             }
 

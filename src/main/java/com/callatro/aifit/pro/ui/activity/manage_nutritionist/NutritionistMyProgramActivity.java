@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistProgramUtil;
@@ -81,7 +82,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 Intent intent = new Intent(mContext, NutritionistAddProgramInfoActivity.class);
                 // Every editor starts with request code 1020, and a result code of 1 from it
                 // triggers a reload in onActivityResult.
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
 
             @Override
@@ -143,7 +144,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 ManageNutritionistProgramUtil.setContent(mList.get(index).getPlanIntroduction());
                 ManageNutritionistProgramUtil.setType(mList.get(index).getPlanType());
                 Intent intent = new Intent(mContext, NutritionistAddProgramActivity1.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
 
             @Override
@@ -155,7 +156,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 ManageNutritionistProgramUtil.setImgUrl(mList.get(index).getPlanTopImg());
                 ManageNutritionistProgramUtil.setContent(mList.get(index).getPlanIntroduction());
                 Intent intent = new Intent(mContext, NutritionistAddProgramDetailActivity.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
             }
         });
 
@@ -173,7 +174,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
                 // the last one selected.
                 ManageNutritionistProgramUtil.clear();
                 Intent intent = new Intent(mContext, NutritionistAddProgramInfoActivity.class);
-                startActivityForResult(intent, 1020);
+                startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
                 break;
         }
     }
@@ -182,7 +183,7 @@ public class NutritionistMyProgramActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1020:
+            case CodeConfig.REQUEST_ADD_PROGRAM:
                 // Any other result code, such as a cancel, leaves the current list as it is.
                 if (resultCode == 1) {
                     refresh();

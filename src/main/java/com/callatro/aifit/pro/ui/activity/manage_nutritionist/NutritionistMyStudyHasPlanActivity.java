@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -245,7 +246,7 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1021) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PLAN) {
             if (resultCode == 1) {
                 finish();
             }
@@ -258,7 +259,7 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
             case BroadcastConfig.PLAN_CONTINUE_SET:
                 Intent intent_activity = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanActivity.class);
                 intent_activity.putExtra("studyId", mNutritionistManagerBean.getStudyId());
-                startActivityForResult(intent_activity, 1021);
+                startActivityForResult(intent_activity, CodeConfig.REQUEST_ADD_PLAN);
                 break;
             case BroadcastConfig.EDIT_PLAN:
                 mPlanBean.setPlanDays(ManageNutritionistProgramUtil.getDay());

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -159,7 +160,7 @@ public class NutritionistMyStudyNoPlanActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 1 from the plan-making screen (request 1021) is passed on as result 1 to
         // whoever opened this screen, and this screen then closes.
-        if (requestCode == 1021) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PLAN) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();
@@ -175,7 +176,7 @@ public class NutritionistMyStudyNoPlanActivity extends BaseActivity implements V
         if (broadCastType == BroadcastConfig.PLAN_CONTINUE_SET) {
             Intent intent1 = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanActivity.class);
             intent1.putExtra("studyId", mNutritionistManagerBean.getStudyId());
-            startActivityForResult(intent1, 1021);
+            startActivityForResult(intent1, CodeConfig.REQUEST_ADD_PLAN);
         } else if (broadCastType == BroadcastConfig.PLAN_MAKE_LATER) {
             finish();
         }

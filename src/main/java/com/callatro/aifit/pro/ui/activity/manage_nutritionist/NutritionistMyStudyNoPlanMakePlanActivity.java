@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramListBean;
@@ -107,9 +108,9 @@ public class NutritionistMyStudyNoPlanMakePlanActivity extends BaseActivity impl
 
         // 1020 returns from creating a program, and result 1 means the list should be reloaded.
         // 1021 returns from the detail screen, and result 1 is passed up and this screen closes.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             requestMyProgram();
-        } else if (requestCode == 1021 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PLAN && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -134,7 +135,7 @@ public class NutritionistMyStudyNoPlanMakePlanActivity extends BaseActivity impl
         // creation from empty shared program state.
         if (tabPos < 0) {
             ManageNutritionistProgramUtil.clear();
-            startActivityForResult(new Intent(mContext, NutritionistAddProgramInfoActivity.class), 1020);
+            startActivityForResult(new Intent(mContext, NutritionistAddProgramInfoActivity.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 
@@ -312,6 +313,6 @@ public class NutritionistMyStudyNoPlanMakePlanActivity extends BaseActivity impl
         ManageNutritionistProgramUtil.setDetailList(mDetailList);
         Intent intent = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanDetailActivity.class);
         intent.putExtra("studyId", getIntent().getLongExtra("studyId", -1));
-        startActivityForResult(intent, 1021);
+        startActivityForResult(intent, CodeConfig.REQUEST_ADD_PLAN);
     }
 }

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramDayHorizontalAdapter;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramSignInReadOnlyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_nutritionist.NutritionistProgramDetailBean;
@@ -105,7 +106,7 @@ public class NutritionistMyStudyNoPlanMakePlanDetailActivity extends BaseActivit
         } else if (v == cons_result_img || v == cons_introduction || v == cons_program_circle || v == cons_sign_in_content) {
             Intent intent = new Intent(mContext, NutritionistAddProgramInfoActivity.class);
             intent.putExtra("from", "study");
-            startActivityForResult(intent, 1020);
+            startActivityForResult(intent, CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 
@@ -114,15 +115,15 @@ public class NutritionistMyStudyNoPlanMakePlanDetailActivity extends BaseActivit
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches do the same reload. Whatever result the info editor returns, the draft may
         // have changed, so the header, day strip and detail list are rebuilt.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             refresh();
             mDetailList = ManageNutritionistProgramUtil.getDetailList();
             selectDay();
-        } else if (requestCode == 1020) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM) {
             refresh();
             mDetailList = ManageNutritionistProgramUtil.getDetailList();
             selectDay();
-        } else if (requestCode == 1021 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_ADD_PLAN && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -313,6 +314,6 @@ public class NutritionistMyStudyNoPlanMakePlanDetailActivity extends BaseActivit
         ManageNutritionistProgramUtil.setDetailList(mDetailList);
         Intent intent = new Intent(mContext, NutritionistMyStudyNoPlanMakePlanNameActivity.class);
         intent.putExtra("studyId", getIntent().getLongExtra("studyId", -1));
-        startActivityForResult(intent, 1021);
+        startActivityForResult(intent, CodeConfig.REQUEST_ADD_PLAN);
     }
 }

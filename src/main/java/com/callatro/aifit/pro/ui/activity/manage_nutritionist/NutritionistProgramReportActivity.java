@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramDayHorizontalAdapter;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramSignInReadOnlyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_nutritionist.NutritionistProgramDetailBean;
@@ -133,7 +134,7 @@ public class NutritionistProgramReportActivity extends BaseActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1020 with result 1 is passed on unchanged to this screen's caller before
         // closing, so the caller sees the same result as it does from tv_done.
-        if (requestCode == 1020) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM) {
             if (resultCode == 1) {
                 setResult(1);
                 finish();

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -106,7 +107,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                 intent1.putExtra("from", "company");
                 // 0x401 is matched in onActivityResult. A result code of 1 from the search screen
                 // closes this screen.
-                startActivityForResult(intent1, 0x401);
+                startActivityForResult(intent1, CodeConfig.REQUEST_JOIN_COMPANY);
                 break;
             case R.id.tv_ing_revoke:
                 revoke();
@@ -132,7 +133,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x401 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_JOIN_COMPANY && resultCode == 1) {
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -138,7 +139,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
             case 1500:
                 requestPermission();
                 break;
-            case 1024:
+            case CodeConfig.REQUEST_SCALE_IN_SCAN:
                 // 1024 is the weighing screen opened after a device is added, so returning from it
                 // ends the scan flow as well.
                 finish();
@@ -278,7 +279,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("mac", mac);
                 // Started for a result, so that coming back from weighing (request 1024) also
                 // closes this screen.
-                startActivityForResult(intent, 1024);
+                startActivityForResult(intent, CodeConfig.REQUEST_SCALE_IN_SCAN);
 
 
             }

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
@@ -100,7 +101,7 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 1 from the report screen carries the id of the record to select. refresh
         // rebuilds the listeners and the adapter.
-        if (requestCode == 1023 && resultCode == 1 && data != null) {
+        if (requestCode == CodeConfig.REQUEST_START_REPORT_IN_CALENDAR && resultCode == 1 && data != null) {
             mScaleDataId = data.getLongExtra("id", -1);
             refresh();
         }
@@ -193,7 +194,7 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
                 long scaleDataId = mCalendarList.get(position).getId();
                 Intent intent = new Intent(mContext, ScaleReportActivity.class);
                 intent.putExtra("scaleDataId", scaleDataId);
-                startActivityForResult(intent, 1023);
+                startActivityForResult(intent, CodeConfig.REQUEST_START_REPORT_IN_CALENDAR);
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
@@ -238,7 +239,7 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
             intent.putExtra("headPic", mHeadPic);
             intent.putExtra("rivalAccountFriendId", DBHelper.getFriendHelper().getRivalIdByAccountId(mAccountId));
             // Request code 1016 is handled in onActivityResult.
-            startActivityForResult(intent, 1016);
+            startActivityForResult(intent, CodeConfig.REQUEST_CHANGE_FRIEND);
         }else if (id == R.id.tv_cert_coach) {
             final String account = mAccountNo + "";
             //检测是否教练或营养师
@@ -362,9 +363,9 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
         // Result 3 from the friend settings screen closes this screen. Result 1 carries a new
         // alias in "alias", which replaces the remark and redraws the name using the same rule as
         // in onCreate.
-        if (requestCode == 1016 && resultCode == 3) {
+        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 3) {
             finish();
-        } else if (requestCode == 1016 && resultCode == 1 && data != null) {
+        } else if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 1 && data != null) {
             mRemark = data.getStringExtra("alias");
             if (mRemark == null || mNick == null) {
                 tv_nick.setText("");

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
@@ -216,7 +217,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         intent.putExtra("id", mScaleDataId2);
                     }
-                    startActivityForResult(intent, 1012);
+                    startActivityForResult(intent, CodeConfig.REQUEST_SCALE_SELECT_DATA);
                 }
             }
             break;
@@ -258,7 +259,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Only the calendar request 1012 with result 1 switches the shown record. The new id
         // replaces mScaleDataId and the screen is rebuilt.
-        if (requestCode == 1012 && resultCode == 1 && data != null) {
+        if (requestCode == CodeConfig.REQUEST_SCALE_SELECT_DATA && resultCode == 1 && data != null) {
             mScaleDataId = data.getLongExtra("scaleDataId", -1);
             refresh();
         }

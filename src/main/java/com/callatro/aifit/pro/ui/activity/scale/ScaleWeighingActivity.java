@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.ble.config.BleDeviceConfig;
 import com.callatro.aifit.pro.ble.data.ScaleBodyFatData;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
@@ -221,7 +222,7 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
             }
         } else if (requestCode == 1500) {
             requestPermission();
-        } else if (requestCode == 1017) {
+        } else if (requestCode == CodeConfig.REQUEST_SCALE_RETEST) {
             // 1017 is the report screen started in startReportActivity. Result 1 means test again;
             // anything else closes this page.
             if (resultCode == 1) {
@@ -739,7 +740,7 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
         if (showTime != null) {
             intent.putExtra("time", showTime);
         }
-        startActivityForResult(intent, 1017);
+        startActivityForResult(intent, CodeConfig.REQUEST_SCALE_RETEST);
         // The scale link is dropped when the report opens, so a retry from the report starts a
         // fresh connection.
         disConnected(mCurMac);

@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -320,7 +321,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1010) {//重置密码
+        if (requestCode == CodeConfig.REQUEST_AUTH_PWD_CODE) {//重置密码
             if (resultCode != 1) return;
             setResult(1, data);
             finish();
@@ -576,7 +577,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("from", "reset");
         intent.putExtra("phone", phone);
         intent.putExtra("verifyCode", verifyCode);
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, CodeConfig.REQUEST_AUTH_PWD_CODE);
     }
 
     private void threeBindVerify() {

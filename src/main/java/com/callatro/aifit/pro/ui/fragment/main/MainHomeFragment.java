@@ -43,6 +43,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -426,7 +427,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             if((Integer) (tv_tips.getTag()) == 1){
                 MeBodyStatusUtil.setBean(null);
                 Intent intent = new Intent(mContext,MeBodyStatusActivityInit.class);
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
             }else if((Integer) (tv_tips.getTag()) == 2){
                 startActivity(new Intent(mContext, ScaleWeighingActivity.class));
             }

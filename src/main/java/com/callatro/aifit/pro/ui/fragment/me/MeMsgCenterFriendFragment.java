@@ -11,6 +11,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -74,7 +75,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                 intent.putExtra("msgId", mList.get(pos).getId());
                 intent.putExtra("addedAccountId", (long) bean.getAddedAccountId());
                 intent.putExtra("rivalAccountFriendId", (long) bean.getRivalAccountFriendId());
-                startActivityForResult(intent, 1015);
+                startActivityForResult(intent, CodeConfig.REQUEST_BE_ADD_FRIEND);
 
                 //设置消息为已读
                 new HttpMsgUtil().postUpdateMsgReadNum(mList.get(pos).getId(), mList.get(pos).getMsgReadNum() + 1, new HttpOnResponseListener() {
@@ -203,7 +204,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from FriendChangeActivity means the friend was added, and the list is
         // reloaded.
-        if (requestCode == 1015 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BE_ADD_FRIEND && resultCode == 1) {
             //添加好友成功
             MyLog.i("接受添加为好友成功");
             //刷新

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.study_coach.StudyCoachCaseDetailActivity;
@@ -80,7 +81,7 @@ public class StudyCoachCaseFragment extends BaseLazyFragment {
             if (mActivity instanceof StudyCoachInfoActivity) {
                 intent.putExtra("from", "be");
             }
-            startActivityForResult(intent, 1022);
+            startActivityForResult(intent, CodeConfig.REQUEST_BE_STUDY_IN_CASE);
         });
 
         refresh();
@@ -99,7 +100,7 @@ public class StudyCoachCaseFragment extends BaseLazyFragment {
 
         // Result code 1 from the detail screen triggers broadcast 1025 to other listeners; inside
         // StudyCoachInfoActivity the host is also closed.
-        if (requestCode == 1022 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == 1) {
             mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
             if (mActivity instanceof StudyCoachInfoActivity) {
                 mActivity.finish();

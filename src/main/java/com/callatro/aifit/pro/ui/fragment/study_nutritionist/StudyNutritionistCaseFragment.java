@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetCaseListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
 import com.callatro.aifit.pro.ui.activity.study_nutritionist.StudyNutritionistCaseDetailActivity;
@@ -70,7 +71,7 @@ public class StudyNutritionistCaseFragment extends BaseLazyFragment {
             // "from" is only set when hosted by StudyNutritionistInfoActivity, so the detail
             // screen can tell the two hosts apart.
             if (mActivity instanceof StudyNutritionistInfoActivity) i.putExtra("from", "be");
-            startActivityForResult(i, 1022);
+            startActivityForResult(i, CodeConfig.REQUEST_BE_STUDY_IN_CASE);
         });
         refresh();
     }
@@ -89,7 +90,7 @@ public class StudyNutritionistCaseFragment extends BaseLazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from request 1022 triggers broadcast 1025 with an empty list; when hosted
         // by StudyNutritionistInfoActivity that host is also closed.
-        if (requestCode == 1022 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == 1) {
             mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
             if (mActivity instanceof StudyNutritionistInfoActivity) {
                 mActivity.finish();

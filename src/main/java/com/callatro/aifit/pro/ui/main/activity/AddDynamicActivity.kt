@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.CodeConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -346,7 +347,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                 mUploadImgStrList!!.addAll(data.getStringArrayListExtra("selectItems")!!)
             }
             mUploadImgVerticalAdapter!!.notifyDataSetChanged()
-        } else if (resultCode == 1 && requestCode == 1026) {
+        } else if (resultCode == 1 && requestCode == CodeConfig.REQUEST_ADD_DYNAMIC_TOPIC) {
             if (data != null) {
                 // Position 0 from the topic screen means "no topic"; any other position is one
                 // past its index in the cached topic list.
@@ -440,7 +441,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
 
     private fun showTopic() {
         val intent = Intent(mContext, AddDynamicTopicActivity::class.java)
-        startActivityForResult(intent, 1026)
+        startActivityForResult(intent, CodeConfig.REQUEST_ADD_DYNAMIC_TOPIC)
     }
 
     override fun onBackPressed() {

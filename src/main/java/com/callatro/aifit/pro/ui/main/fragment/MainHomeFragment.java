@@ -32,6 +32,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -358,7 +359,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     MeBodyStatusUtil.setBean(null);
                     // The shared body status bean is cleared before the setup screen opens, so it
                     // starts empty.
-                    startActivityForResult(new Intent(mContext, MeBodyStatusActivityInit.class), 1018);
+                    startActivityForResult(new Intent(mContext, MeBodyStatusActivityInit.class), CodeConfig.REQUEST_BODY_STATUS);
                 } else if ((Integer) tv_tips.getTag() == 2) {
                     startActivity(new Intent(mContext, ScaleWeighingActivity.class));
                 }

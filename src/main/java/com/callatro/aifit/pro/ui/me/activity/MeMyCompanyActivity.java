@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -121,7 +122,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("from", "company");
                 // Request code 1025 is matched in onActivityResult; result code 1 from the search
                 // screen closes this screen too.
-                startActivityForResult(intent, 1025);
+                startActivityForResult(intent, CodeConfig.REQUEST_JOIN_COMPANY);
                 break;
             case R.id.tv_ing_revoke:
                 revoke();
@@ -148,7 +149,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1025) {
+        if (requestCode == CodeConfig.REQUEST_JOIN_COMPANY) {
             if (resultCode == 1) {
                 finish();
             }

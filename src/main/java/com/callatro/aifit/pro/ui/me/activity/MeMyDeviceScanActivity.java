@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -145,7 +146,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 break;
             // 1024 is the weighing screen started after a successful add; returning from it closes
             // this screen. The case falls through into default, which only breaks.
-            case 1024:
+            case CodeConfig.REQUEST_SCALE_IN_SCAN:
                 finish();
             default:
                 break;
@@ -292,7 +293,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("mac", deviceMac);
                 // Started for a result so the 1024 case can close this screen once weighing
                 // returns.
-                startActivityForResult(intent, 1024);
+                startActivityForResult(intent, CodeConfig.REQUEST_SCALE_IN_SCAN);
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -81,7 +82,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                 intent.putExtra("rivalAccountFriendId",(long)httpGetMsgCenterFriendContentBean.getRivalAccountFriendId());
                 // The reply comes back in onActivityResult under the same request code 1015, which
                 // must match the check there.
-                startActivityForResult(intent, 1015);
+                startActivityForResult(intent, CodeConfig.REQUEST_BE_ADD_FRIEND);
 
                 HttpMsgUtil httpMsgUtil = new HttpMsgUtil();
                 // The read count is raised as soon as the request is opened, whatever the outcome
@@ -218,7 +219,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015){
+        if (requestCode == CodeConfig.REQUEST_BE_ADD_FRIEND){
             // Only result code 1 counts as an accepted friend request; any other result leaves the
             // list as it is until the next refresh.
             if (resultCode == 1){

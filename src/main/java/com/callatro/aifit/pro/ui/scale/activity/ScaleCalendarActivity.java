@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.util.HttpScaleDataUtil;
@@ -105,7 +106,7 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
 
         // 1023 is the request code used when opening ScaleReportActivity, and result 1 returns the
         // id of the record to focus, so the calendar jumps back to that record's day.
-        if (requestCode == 1023 && resultCode == 1 && data != null) {
+        if (requestCode == CodeConfig.REQUEST_START_REPORT_IN_CALENDAR && resultCode == 1 && data != null) {
             mScaleDataId = data.getLongExtra("id", -1);
             refresh();
         }
@@ -201,7 +202,7 @@ public class ScaleCalendarActivity extends BaseActivity implements View.OnClickL
                 long scaleDataId = bean.getId();
                 Intent intent = new Intent(mContext, ScaleReportActivity.class);
                 intent.putExtra("scaleDataId", scaleDataId);
-                startActivityForResult(intent, 1023);
+                startActivityForResult(intent, CodeConfig.REQUEST_START_REPORT_IN_CALENDAR);
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
@@ -238,7 +239,7 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                 intent.putExtra("rivalAccountFriendId", DBHelper.getFriendHelper().getRivalIdByAccountId(mAccountId));
                 // Request code 1016 is matched in onActivityResult. Result 3 closes this screen
                 // too, and result 1 carries a new alias.
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, CodeConfig.REQUEST_CHANGE_FRIEND);
                 break;
             case R.id.tv_cert_coach:
                 if (mAuthStatus == 2) {
@@ -315,9 +316,9 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
 
         // Result 3 from the settings screen closes this profile as well. Result 1 only refreshes
         // the shown name, and only when data is returned.
-        if (requestCode == 1016 && resultCode == 3) {
+        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 3) {
             finish();
-        } else if (requestCode == 1016 && resultCode == 1) {
+        } else if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 1) {
             if (data != null) {
                 mRemark = data.getStringExtra("alias");
                 if (mRemark == null || mNick == null) {

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -173,7 +174,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("id", mScaleDataId2);
                     }
                     // Request code 1012 must match the check in onActivityResult.
-                    startActivityForResult(intent, 1012);
+                    startActivityForResult(intent, CodeConfig.REQUEST_SCALE_SELECT_DATA);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("id", mScaleDataId);
@@ -200,7 +201,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
 
         // The calendar replies with result code 1 and the chosen id in "scaleDataId". The screen
         // is then rebuilt in id mode.
-        if (requestCode == 1012 && resultCode == 1 && data != null){
+        if (requestCode == CodeConfig.REQUEST_SCALE_SELECT_DATA && resultCode == 1 && data != null){
             mScaleDataId = data.getLongExtra("scaleDataId", -1L);
             refresh();
         }

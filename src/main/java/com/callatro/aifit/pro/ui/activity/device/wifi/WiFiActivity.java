@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.util.MyLog;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -132,7 +133,7 @@ public class WiFiActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1028 matches toScanWiFi; result code 1 is what the selection screen sets
         // when a network and password were chosen.
-        if (requestCode == 1028) {
+        if (requestCode == CodeConfig.REQUEST_SCAN_WIFI) {
             if (resultCode == 1 && data != null) {
                 //搜索到WiFi
                 mWiFiMac = data.getStringExtra("mac");
@@ -309,7 +310,7 @@ public class WiFiActivity extends BaseActivity implements View.OnClickListener, 
     private void toScanWiFi() {
         Intent intent = new Intent(mContext, WiFiSelectActivity.class);
         intent.putExtra("mac", mMac);
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, CodeConfig.REQUEST_SCAN_WIFI);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.device.WiFiListAdapter;
 import com.callatro.aifit.pro.ui.bean.device.DeviceWiFiBean;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -76,7 +77,7 @@ public class WiFiSelectActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("hasPwd", mList.get(position).isHasPwd());
                 // The MAC and name are saved for onActivityResult, which passes them on with the
                 // password from the next screen.
-                startActivityForResult(intent, 1029);
+                startActivityForResult(intent, CodeConfig.REQUEST_INPUT_WIFI_PWD);
                 mWiFiMac = mList.get(position).getMac();
                 mWiFiName = mList.get(position).getWifiName();
             }
@@ -96,7 +97,7 @@ public class WiFiSelectActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1029) {
+        if (requestCode == CodeConfig.REQUEST_INPUT_WIFI_PWD) {
             // Any other result, such as choosing "change WiFi" or going back, keeps this list open
             // for another choice.
             if (resultCode == 1) {

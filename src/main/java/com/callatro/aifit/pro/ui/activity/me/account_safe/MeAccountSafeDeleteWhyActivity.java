@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -107,7 +108,7 @@ public class MeAccountSafeDeleteWhyActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // Result code 1 from the verify screen closes this screen too.
-            case 1014:
+            case CodeConfig.REQUEST_DELETE_VERIFY:
                 if (resultCode == 1) {
                     finish();
                 }
@@ -178,6 +179,6 @@ public class MeAccountSafeDeleteWhyActivity extends BaseActivity implements View
 
     private void startVerifyActivity(){
         Intent intent = new Intent(mContext, MeAccountSafeDeleteVerifyActivity.class);
-        startActivityForResult(intent, 1014);
+        startActivityForResult(intent, CodeConfig.REQUEST_DELETE_VERIFY);
     }
 }

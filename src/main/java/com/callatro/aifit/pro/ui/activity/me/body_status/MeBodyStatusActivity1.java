@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusCheckAdapter;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusCheckBean;
@@ -164,7 +165,7 @@ public class MeBodyStatusActivity1 extends BaseActivity implements View.OnClickL
 
                 Intent intent = new Intent(mContext, MeBodyStatusActivity2.class);
                 intent.putExtra("canSkip", getIntent().getBooleanExtra("canSkip", false));
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 break;
         }
     }
@@ -174,7 +175,7 @@ public class MeBodyStatusActivity1 extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the finish signal back up the chain; any other result, such as a plain back
         // press, leaves this page open.
-        if (requestCode == 1018 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusCheckAdapter;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusCheckBean;
@@ -159,7 +160,7 @@ public class MeBodyStatusActivity2 extends BaseActivity implements View.OnClickL
 
                 Intent intent = new Intent(mContext, MeBodyStatusActivity3.class);
                 intent.putExtra("canSkip", getIntent().getBooleanExtra("canSkip", false));
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 break;
         }
     }
@@ -168,7 +169,7 @@ public class MeBodyStatusActivity2 extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 1 ends this page; a plain back press from page 3 keeps it open.
-        if (requestCode == 1018 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1) {
             setResult(1);
             finish();
         }

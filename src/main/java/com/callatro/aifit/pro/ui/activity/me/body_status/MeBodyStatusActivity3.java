@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusRadioAdapter;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusRadioBean;
@@ -127,7 +128,7 @@ public class MeBodyStatusActivity3 extends BaseActivity implements View.OnClickL
 
                 Intent intent = new Intent(mContext, MeBodyStatusActivity4.class);
                 intent.putExtra("canSkip", getIntent().getBooleanExtra("canSkip", false));
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 break;
         }
     }
@@ -136,7 +137,7 @@ public class MeBodyStatusActivity3 extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 is passed up so pages 2 and 1 also close.
-        if (requestCode == 1018 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1) {
             setResult(1);
             finish();
         }

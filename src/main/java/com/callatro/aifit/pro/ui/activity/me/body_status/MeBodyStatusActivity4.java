@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusRadioAdapter;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusRadioBean;
@@ -148,7 +149,7 @@ public class MeBodyStatusActivity4 extends BaseActivity implements View.OnClickL
 
                 Intent intent = new Intent(mContext, MeBodyStatusActivity5.class);
                 intent.putExtra("canSkip", getIntent().getBooleanExtra("canSkip", false));
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 break;
             case R.id.tv_skip:
                 MeBodyStatusUtil.setBean(null);
@@ -174,7 +175,7 @@ public class MeBodyStatusActivity4 extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1018 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1) {
             setResult(1);
             finish();
         }

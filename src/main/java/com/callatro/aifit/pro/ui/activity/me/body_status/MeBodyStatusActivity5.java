@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.adapter.me.body_status.MeBodyStatusRadioAdapter;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusBean;
 import com.callatro.aifit.pro.ui.bean.me.body_status.MeBodyStatusRadioBean;
@@ -119,7 +120,7 @@ public class MeBodyStatusActivity5 extends BaseActivity implements View.OnClickL
                     // The canSkip flag is passed along so the next page offers the same skip
                     // option as this one.
                     intent.putExtra("canSkip",getIntent().getBooleanExtra("canSkip",false));
-                    startActivityForResult(intent, 1018);
+                    startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 }
                 break;
             case R.id.tv_skip:
@@ -137,7 +138,7 @@ public class MeBodyStatusActivity5 extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 from the report under request 1018 means the flow is finished. Passing it back
         // up closes each page in turn.
-        if(requestCode == 1018 && resultCode == 1){
+        if(requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1){
             setResult(1);
             finish();
         }

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpUserDetailBean;
@@ -153,7 +154,7 @@ public class MeBodyStatusActivityInit extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(mContext, MeBodyStatusActivity1.class);
                 // Request code 1018 here is matched in onActivityResult, which closes this page
                 // once the flow reports result 1.
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, CodeConfig.REQUEST_BODY_STATUS);
                 break;
         }
     }
@@ -161,7 +162,7 @@ public class MeBodyStatusActivityInit extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1018 && resultCode == 1){
+        if(requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1){
             setResult(1);
             finish();
         }

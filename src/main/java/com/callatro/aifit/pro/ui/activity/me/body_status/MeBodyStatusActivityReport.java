@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
@@ -397,7 +398,7 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
                 // code 1 from it closes this screen too (see onActivityResult).
                 if (tv_done.getText().toString().equals(getResources().getString(R.string.re_test))) {
                     MeBodyStatusUtil.setBean(null);
-                    startActivityForResult(new Intent(mContext, MeBodyStatusActivity1.class), 1018);
+                    startActivityForResult(new Intent(mContext, MeBodyStatusActivity1.class), CodeConfig.REQUEST_BODY_STATUS);
                 } else {
                     DialogUtil.showLoadingDialog(mActivity);
 
@@ -501,7 +502,7 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1018 is the request code used when starting the re-test questionnaire above.
-        if (requestCode == 1018 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BODY_STATUS && resultCode == 1) {
             setResult(1);
             finish();
         }

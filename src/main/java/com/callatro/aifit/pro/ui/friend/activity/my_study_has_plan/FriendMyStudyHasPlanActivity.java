@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
@@ -358,7 +359,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1021 is the make-plan screen opened by broadcast 1023. A result code of 1 means
         // a new plan was made, so this page is closed.
-        if (requestCode == 1021 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PLAN && resultCode == 1) {
             //制定计划
             finish();
         }
@@ -384,7 +385,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
                 //制定计划
                 Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());
-                startActivityForResult(intent1, 1021);
+                startActivityForResult(intent1, CodeConfig.REQUEST_ADD_PLAN);
                 break;
         }
     }

@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -179,7 +180,7 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
 
                 Intent intent1 = new Intent(mContext, CoachMyStudyNoPlanMakePlanActivity.class);
                 intent1.putExtra("studyId", mMeCoachManagerBean.getStudyId());
-                startActivityForResult(intent1, 1021);
+                startActivityForResult(intent1, CodeConfig.REQUEST_ADD_PLAN);
 
                 break;
 

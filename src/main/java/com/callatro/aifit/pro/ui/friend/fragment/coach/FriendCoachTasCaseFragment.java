@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachCaseListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
@@ -77,7 +78,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
                 intent.putExtra("from", "be");
             }
             // Request code 1022 is matched in onActivityResult.
-            startActivityForResult(intent, 1022);
+            startActivityForResult(intent, CodeConfig.REQUEST_BE_STUDY_IN_CASE);
         });
         refresh();
     }
@@ -95,7 +96,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1022:
+            case CodeConfig.REQUEST_BE_STUDY_IN_CASE:
                 // Result code 1 from the detail page sends broadcast 1025 so other screens
                 // refresh.
                 if (resultCode == 1) {

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
 import com.callatro.aifit.pro.util.MyToast;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -56,7 +57,7 @@ public class MeCoachAddProgramActivity1 extends BaseActivity implements View.OnC
                 // An empty name blocks the next step; whitespace-only text is still accepted.
                 if (!et_name.getText().toString().isEmpty()) {
                     MeCoachProgramUtil.setTitle(et_name.getText().toString());
-                    startActivityForResult(new Intent(mContext, MeCoachAddProgramActivity2.class), 1020);
+                    startActivityForResult(new Intent(mContext, MeCoachAddProgramActivity2.class), CodeConfig.REQUEST_ADD_PROGRAM);
                 } else {
                     MyToast.s(getResources().getString(R.string.pls_input_plan_name));
                 }
@@ -69,7 +70,7 @@ public class MeCoachAddProgramActivity1 extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the later steps means the flow finished, so this step closes too and
         // passes 1 on to its own caller.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.ui.activity.coach.MeCoachAddProgramActivity3;
 import com.callatro.aifit.pro.util.MeCoachProgramUtil;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -102,7 +103,7 @@ public class MeCoachAddProgramActivity2 extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the finish signal (result 1) from step 3 back toward step 1.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         }
@@ -117,7 +118,7 @@ public class MeCoachAddProgramActivity2 extends BaseActivity implements View.OnC
             setResult(1);
             finish();
         } else {
-            startActivityForResult(new Intent(mContext, MeCoachAddProgramActivity3.class), 1020);
+            startActivityForResult(new Intent(mContext, MeCoachAddProgramActivity3.class), CodeConfig.REQUEST_ADD_PROGRAM);
         }
     }
 }

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.HttpProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -227,7 +228,7 @@ public class MeCoachAddProgramActivity3 extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1020 with result 1 is handled before the resultCode -1 check, so a result
         // of 1 from that screen closes this one and passes the result back up.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
         } else if (resultCode == -1) {

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.http.bean.coach.program.HttpCoachProgramBean;
 import com.callatro.aifit.pro.http.util.HttpProgramUtil;
 import com.callatro.aifit.pro.util.DialogUtil;
@@ -166,7 +167,7 @@ public class MeCoachAddProgramInfoActivity extends BaseActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1020 coming back with result 1 is passed on to this screen's caller with the
         // same result, and this screen closes too.
-        if (requestCode == 1020 && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_ADD_PROGRAM && resultCode == 1) {
             setResult(1);
             finish();
             return;
