@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetRivalFriend;
@@ -400,7 +401,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
                         MyToast.s(getResources().getString(R.string.delete_success));
                         sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND, new ArrayList()));
                         sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_FRIEND_SCALE_DATA, new ArrayList()));
-                        setResult(3);
+                        setResult(CodeConfig.RESULT_DELETE_SUCCESS);
                         finish();
                     }
                 });

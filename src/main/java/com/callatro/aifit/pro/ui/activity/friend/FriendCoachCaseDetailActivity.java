@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachCaseDetailBean;
@@ -140,7 +141,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
         // A missing "id" extra reads as -1, so the screen closes at once with result code 2, the
         // same code a back press returns, before any request goes out.
         if (mCaseId == -1) {
-            setResult(2);
+            setResult(CodeConfig.RESULT_NO);
             finish();
             return;
         }
@@ -281,7 +282,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
                             // outcome does not affect the result code 1 or the finish that follow.
                             new HttpCoachUtil().postSendNewStudyMsg(bean, mFriendCoachBean.getId(), new HttpOnResponseListener());
 
-                            setResult(1);
+                            setResult(CodeConfig.RESULT_YES);
                             finish();
                         }
 
@@ -342,7 +343,7 @@ public class FriendCoachCaseDetailActivity extends BaseActivity implements View.
      */
     @Override
     public void onBackPressed() {
-        setResult(2);
+        setResult(CodeConfig.RESULT_NO);
         super.onBackPressed();
     }
 

@@ -363,7 +363,7 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
         // Result 3 from the friend settings screen closes this screen. Result 1 carries a new
         // alias in "alias", which replaces the remark and redraws the name using the same rule as
         // in onCreate.
-        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 3) {
+        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == CodeConfig.RESULT_DELETE_SUCCESS) {
             finish();
         } else if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 1 && data != null) {
             mRemark = data.getStringExtra("alias");

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -137,7 +138,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
         mCaseId = getIntent().getLongExtra("id", -1);
         // Without a case id nothing can be loaded, so the screen closes with result 2.
         if (mCaseId == -1) {
-            setResult(2);
+            setResult(CodeConfig.RESULT_NO);
             finish();
             return;
         }
@@ -264,7 +265,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
                         // closes right after.
                         new HttpCoachUtil().postSendNewStudyMsg(httpSendNewStudyMsgBean, mCoachBean.getId(), new HttpOnResponseListener());
 
-                        setResult(1);
+                        setResult(CodeConfig.RESULT_YES);
                         finish();
                     }
 
@@ -329,7 +330,7 @@ public class StudyCoachCaseDetailActivity extends BaseActivity implements View.O
     public void onBackPressed() {
         // Back press reports result 2, the same as a missing id, so the caller knows nothing
         // changed.
-        setResult(2);
+        setResult(CodeConfig.RESULT_NO);
         super.onBackPressed();
     }
 

@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -135,7 +136,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
         // -1 marks a missing case id. Result code 2 is the same code used for a back press.
         mCaseId = getIntent().getLongExtra("id", -1);
         if (mCaseId == -1) {
-            setResult(2 );
+            setResult(CodeConfig.RESULT_NO );
             finish();
             return;
         }
@@ -281,7 +282,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
                                 new HttpNutritionistUtil().postSendNewStudyMsg(httpSendNewStudyMsgBean,
                                         mNutritionistBean.getId(), new HttpOnResponseListener());
 
-                                setResult(1);
+                                setResult(CodeConfig.RESULT_YES);
                                 finish();
                             }
 
@@ -347,7 +348,7 @@ public class StudyNutritionistCaseDetailActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // Result code 2 tells the caller the screen was closed without following.
-        setResult(2);
+        setResult(CodeConfig.RESULT_NO);
         super.onBackPressed();
     }
 

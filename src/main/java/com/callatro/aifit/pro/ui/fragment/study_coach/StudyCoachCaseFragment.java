@@ -100,7 +100,7 @@ public class StudyCoachCaseFragment extends BaseLazyFragment {
 
         // Result code 1 from the detail screen triggers broadcast 1025 to other listeners; inside
         // StudyCoachInfoActivity the host is also closed.
-        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == CodeConfig.RESULT_YES) {
             mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList()));
             if (mActivity instanceof StudyCoachInfoActivity) {
                 mActivity.finish();

@@ -90,7 +90,7 @@ public class StudyNutritionistCaseFragment extends BaseLazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from request 1022 triggers broadcast 1025 with an empty list; when hosted
         // by StudyNutritionistInfoActivity that host is also closed.
-        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == 1) {
+        if (requestCode == CodeConfig.REQUEST_BE_STUDY_IN_CASE && resultCode == CodeConfig.RESULT_YES) {
             mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
             if (mActivity instanceof StudyNutritionistInfoActivity) {
                 mActivity.finish();

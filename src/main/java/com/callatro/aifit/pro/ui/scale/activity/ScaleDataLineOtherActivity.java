@@ -316,7 +316,7 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
 
         // Result 3 from the settings screen closes this profile as well. Result 1 only refreshes
         // the shown name, and only when data is returned.
-        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 3) {
+        if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == CodeConfig.RESULT_DELETE_SUCCESS) {
             finish();
         } else if (requestCode == CodeConfig.REQUEST_CHANGE_FRIEND && resultCode == 1) {
             if (data != null) {

@@ -99,7 +99,7 @@ public class FriendCoachTasCaseFragment extends BaseLazyFragment {
             case CodeConfig.REQUEST_BE_STUDY_IN_CASE:
                 // Result code 1 from the detail page sends broadcast 1025 so other screens
                 // refresh.
-                if (resultCode == 1) {
+                if (resultCode == CodeConfig.RESULT_YES) {
                     mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_PLAN_LIST, new ArrayList<>()));
                     //从教练页进入时关闭页面
                     if (mActivity instanceof FriendCoachActivity) {
