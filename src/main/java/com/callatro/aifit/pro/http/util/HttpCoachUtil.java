@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util;
 
 import android.text.TextUtils;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpCoachCaseBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpCoachCaseLikeBean;
@@ -605,7 +606,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
                 // A new plan starts with planStatus 0 and zero punched days.
                 // postStartStudyPlanStatus later sets planStatus 1, and postDoneStudyPlanStatus
                 // sets it to 2.
-                put("planStatus", 0);
+                put("planStatus", EnumConfig.PLAN_STATUS_TODO);
                 put("planpunchCardDays", 0);
                 put("planDays", coachProgramBean.getDay());
                 put("planTitle", coachProgramBean.getTitle());
@@ -652,7 +653,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("id", planId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("weight", weight);
                 put("fatWeight", fatWeight);
                 put("romWeight", romWeight);
@@ -673,7 +674,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("id", planId);
-                put("planStatus", 2);
+                put("planStatus", EnumConfig.PLAN_STATUS_DONE);
                 put("weightChange", weightChange);
                 put("fatWeightChange", fatWeightChange);
                 put("romWeightChange", romWeightChange);

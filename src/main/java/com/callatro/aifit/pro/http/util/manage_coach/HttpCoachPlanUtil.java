@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro.http.util.manage_coach;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachCopyStudyPlanBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -42,11 +43,11 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
             {
                 put("id", id);
                 //1进行中，2完成，3使无效，4已评价
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("weight", weight);
                 put("fatWeight", fatWeight);
                 put("romWeight", romWeight);
-                put("commentStatus", 1);
+                put("commentStatus", EnumConfig.STUDY_COMMENT_STATUS_ING);
                 // Start time is taken from the device clock at call time, not from the server.
                 put("planStartTime", System.currentTimeMillis());
                 // The long literal makes the product long, so a large day count cannot overflow
@@ -79,11 +80,11 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
             {
                 put("id", id);
                 //1进行中，2完成，3使无效，4已评价
-                put("planStatus", 2);
+                put("planStatus", EnumConfig.PLAN_STATUS_DONE);
                 put("weightChange", weightChange);
                 put("fatWeightChange", fatWeightChange);
                 put("romWeightChange", romWeightChange);
-                put("commentStatus", 2);
+                put("commentStatus", EnumConfig.STUDY_COMMENT_STATUS_DONE);
                 put("remark", remark);
             }
         };
@@ -120,7 +121,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("id", id);
-                put("planStatus", 3);
+                put("planStatus", EnumConfig.PLAN_STATUS_INVALID);
             }
         };
 
@@ -588,7 +589,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
                 put("pageSize", 100);
                 put("createUserId", createUserId);
                 put("accountUserId", accountUserId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");
             }
         };
@@ -625,7 +626,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
                 put("start", 1);
                 put("pageSize", 100);
                 put("createUserId", accountUserId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");
             }
         };

@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro.http.util.manage_nutritionist;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistCopyStudyPlanBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
@@ -30,11 +31,11 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("id", programId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("weight", changeWeight);
                 put("fatWeight", changeFatWeight);
                 put("romWeight", changeRomWeight);
-                put("commentStatus", 1);
+                put("commentStatus", EnumConfig.STUDY_COMMENT_STATUS_ING);
                 // The start and end times are taken from two separate clock reads, so they can
                 // differ by a few milliseconds.
                 put("planStartTime", System.currentTimeMillis());
@@ -58,11 +59,11 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("id", programId);
-                put("planStatus", 2);
+                put("planStatus", EnumConfig.PLAN_STATUS_DONE);
                 put("weightChange", changeWeight);
                 put("fatWeightChange", changeFatWeight);
                 put("romWeightChange", changeRomWeight);
-                put("commentStatus", 2);
+                put("commentStatus", EnumConfig.STUDY_COMMENT_STATUS_DONE);
                 put("remark", remark);
             }
         };
@@ -91,7 +92,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("id", programId);
-                put("planStatus", 3);
+                put("planStatus", EnumConfig.PLAN_STATUS_INVALID);
             }
         };
         http(onResponseListenerBase, HttpNutritionistStudyPlanBean.class, HttpUtil.request().postNutritionistStudyPlan(map));
@@ -281,7 +282,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
                 put("pageSize", 100);
                 put("createUserId", nutritionistId);
                 put("accountUserId", studyId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");
             }
         };
@@ -309,7 +310,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
                 put("start", 1);
                 put("pageSize", 100);
                 put("createUserId", nutritionistId);
-                put("planStatus", 1);
+                put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");
             }
         };

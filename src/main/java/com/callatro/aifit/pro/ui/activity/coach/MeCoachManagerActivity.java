@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
@@ -337,7 +338,7 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
 
                     // Classification order matters: a study with comment status 0 goes to the new
                     // tab whatever its end date; only the rest are split by end day against today.
-                    if (study.getCommentStatus() == 0) {
+                    if (study.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO) {
                         studyListNew.add(study);
                     } else if (planEndTime >= now) {
                         studyListIng.add(study);

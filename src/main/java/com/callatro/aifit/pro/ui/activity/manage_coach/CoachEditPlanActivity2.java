@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -532,7 +533,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                 // curDay is the number of whole days from the start midnight to today's midnight,
                 // and any earlier day index is rejected. The same guard repeats in each edit
                 // callback below.
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;
@@ -566,7 +567,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onDelete(int position) {
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;
@@ -589,7 +590,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onAdd() {
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;
@@ -621,7 +622,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onCopyPrev() {
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;
@@ -638,7 +639,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onCopySelect() {
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;
@@ -656,7 +657,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                 // Only user clicks change the day to rest. Other calls are ignored.
                 if (!click) return;
 
-                if (mPlanBean.getPlanStatus() == 1) {
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     long today = DateUtil.getZeroStamp(System.currentTimeMillis());
                     long startDay = DateUtil.getZeroStamp(mPlanBean.getPlanStartTime());
                     long curDay = (today - startDay) / 86400000L;

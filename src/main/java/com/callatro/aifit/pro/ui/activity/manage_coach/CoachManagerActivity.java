@@ -32,6 +32,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
@@ -409,7 +410,7 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
                     // A commentStatus of 0 goes to the new tab no matter the plan dates. Any other
                     // status is split by plan end day against today's local midnight, and a plan
                     // ending today still counts as in progress.
-                    if (item.getCommentStatus() == 0) {
+                    if (item.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO) {
                         newStudyList.add(item);
                     } else {
                         if (planEndZero >= todayZero) {

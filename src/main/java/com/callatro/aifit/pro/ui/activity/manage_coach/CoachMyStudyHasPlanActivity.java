@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -370,7 +371,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
         if (mPlanBean != null) {
             int planStatus = mPlanBean.getPlanStatus();
             switch (planStatus) {
-                case 1://开始
+                case EnumConfig.PLAN_STATUS_ING://开始
                     long planStartTime = mPlanBean.getPlanStartTime();
                     // Counts whole days between the midnight of the start day and today's
                     // midnight. For example, a plan started yesterday at 23:00 gives 1. A start

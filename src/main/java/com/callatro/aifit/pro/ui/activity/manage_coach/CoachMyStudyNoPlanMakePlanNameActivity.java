@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachCopyStudyPlanBean;
@@ -133,7 +134,7 @@ public class CoachMyStudyNoPlanMakePlanNameActivity extends BaseActivity impleme
 
                 // Only the weight and day count are filled among the numeric fields; the others
                 // are sent as 0.
-                new HttpCoachPlanUtil().postCopyStudyPlan(ManageCoachProgramUtil.getId(), studyId, weight, 0, 0, 0, 0, 0, 0, ManageCoachProgramUtil.getDay(), 0, planName, ManageCoachProgramUtil.getImgUrl(), ManageCoachProgramUtil.getContent(), new HttpOnResponseListener() {
+                new HttpCoachPlanUtil().postCopyStudyPlan(ManageCoachProgramUtil.getId(), studyId, weight, 0, 0, 0, 0, 0, EnumConfig.PLAN_STATUS_TODO, ManageCoachProgramUtil.getDay(), 0, planName, ManageCoachProgramUtil.getImgUrl(), ManageCoachProgramUtil.getContent(), new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);

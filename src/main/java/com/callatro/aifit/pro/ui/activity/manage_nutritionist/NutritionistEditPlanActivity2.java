@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -539,7 +540,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
             public void onSelect(int position) {
                 // For a plan with status 1, days before today, counted from the plan start, are
                 // locked. Each edit action below repeats this check.
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;
@@ -564,7 +565,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
 
             @Override
             public void onDelete(int position) {
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;
@@ -582,7 +583,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
 
             @Override
             public void onAdd() {
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;
@@ -605,7 +606,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
 
             @Override
             public void onCopyPrev() {
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;
@@ -617,7 +618,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
 
             @Override
             public void onCopySelect() {
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;
@@ -630,7 +631,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                 if (!z) {
                     return;
                 }
-                if (mPlanBean.getPlanStatus() == 1 && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
+                if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && (DateUtil.getZeroStamp(System.currentTimeMillis()) -
                         DateUtil.getZeroStamp(mPlanBean.getPlanStartTime())) / (24 * 60 * 60 * 1000) > mCurDay) {
                     MyToast.s(getResources().getString(R.string.cant_edit_done_plan));
                     return;

@@ -32,6 +32,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_nutritionist.HttpNutritionistGetCertBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetListBean;
@@ -409,7 +410,7 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
                     // Only the others are split into in-progress and done. Warning is checked
                     // separately, so a study can show in the warning tab and in one of the other
                     // three.
-                    if (listBean.getCommentStatus() == 0) {
+                    if (listBean.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO) {
                         newList.add(listBean);
                     } else if (endTimeLong >= curTimeLong) {
                         ingList.add(listBean);

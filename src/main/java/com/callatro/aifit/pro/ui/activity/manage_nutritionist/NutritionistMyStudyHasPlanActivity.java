@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -336,7 +337,7 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
         if (mPlanBean != null) {
             int planStatus = mPlanBean.getPlanStatus();
             switch (planStatus) {
-                case 1://开始
+                case EnumConfig.PLAN_STATUS_ING://开始
                     long planStartTime = mPlanBean.getPlanStartTime();
                     int showPlanDayCount = (int) ((DateUtil.getZeroStamp(System.currentTimeMillis()) - DateUtil.getZeroStamp(planStartTime)) / (24 * 60 * 60 * 1000));
                     if (showPlanDayCount < 0) {

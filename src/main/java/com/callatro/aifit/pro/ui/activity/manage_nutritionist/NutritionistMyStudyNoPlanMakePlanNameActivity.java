@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistCopyStudyPlanBean;
@@ -108,7 +109,7 @@ public class NutritionistMyStudyNoPlanMakePlanNameActivity extends BaseActivity 
                     }
                 }
                 new HttpNutritionistPlanUtil().postCopyStudyPlan(ManageNutritionistProgramUtil.getId(),
-                        studyId, weight, 0, 0, 0, 0, 0, 0,
+                        studyId, weight, 0, 0, 0, 0, 0, EnumConfig.PLAN_STATUS_TODO,
                         ManageNutritionistProgramUtil.getDay(), 0, name, ManageNutritionistProgramUtil.getImgUrl(),
                         ManageNutritionistProgramUtil.getContent(), new HttpOnResponseListener() {
                             @Override

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -168,19 +169,19 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                 Collections.sort(mList, (bean, bean2) -> {
                     int status = bean.getStatus();
                     int status2 = bean2.getStatus();
-                    if (status == 1) {
+                    if (status == EnumConfig.PLAN_STATUS_ING) {
                         status = -1;
-                    } else if (status == 0) {
+                    } else if (status == EnumConfig.PLAN_STATUS_TODO) {
                         status = 0;
-                    } else if (status == 2) {
+                    } else if (status == EnumConfig.PLAN_STATUS_DONE) {
                         status = 1;
                     }
 
-                    if (status2 == 1) {
+                    if (status2 == EnumConfig.PLAN_STATUS_ING) {
                         status2 = -1;
-                    } else if (status2 == 0) {
+                    } else if (status2 == EnumConfig.PLAN_STATUS_TODO) {
                         status2 = 0;
-                    } else if (status2 == 2) {
+                    } else if (status2 == EnumConfig.PLAN_STATUS_DONE) {
                         status2 = 1;
                     }
 
@@ -245,7 +246,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean2.setAccountId(bean1.getCreateUserId());
 
                         int status = bean1.getPlanStatus();
-                        if (status == 2 || status == 4) {
+                        if (status == EnumConfig.PLAN_STATUS_DONE || status == 4) {
                             // The date range runs from the start day to start plus planDays days.
                             // For example, a 30-day plan starting on 2024/01/01 shows
                             // "2024/01/01-2024/01/31". The cast to long keeps planDays times
@@ -308,7 +309,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean1 = mBean;
                     }
 
-                    if (mBean.getPlanStatus() == 1) {
+                    if (mBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         isAlready = true;
                     }
                 }
@@ -320,7 +321,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (bean1.getPlanStatus() == 2 || bean1.getPlanStatus() == 4) {
+                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == 4) {
                     isAlready = true;
                 }
 
@@ -554,7 +555,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean2.setAccountId(bean1.getCreateUserId());
 
                         int status = bean1.getPlanStatus();
-                        if (status == 2 || status == 4) {
+                        if (status == EnumConfig.PLAN_STATUS_DONE || status == 4) {
                             // The end date is start plus planDays days, and the long cast avoids
                             // int overflow.
                             bean2.setDateStr(sdf.format(new Date(bean1.getPlanStartTime())) + "-" + sdf.format(new Date(bean1.getPlanStartTime() + (long) bean1.getPlanDays() * 24 * 60 * 60 * 1000)));
@@ -609,7 +610,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean1 = mBean;
                     }
 
-                    if (mBean.getPlanStatus() == 1) {
+                    if (mBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         isAlready = true;
                     }
                 }
@@ -620,7 +621,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (bean1.getPlanStatus() == 2 || bean1.getPlanStatus() == 4) {
+                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == 4) {
                     isAlready = true;
                 }
 

@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendUnbindMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -175,8 +176,8 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
                                                 HttpCoachGetStudyPlanListBean.DataBean.ListBean planBean = planListBean.getData().getList().get(i);
 
                                                 // 计划状态为 0 或 1 的需要作废
-                                                if (planBean.getPlanStatus() == 0
-                                                        || planBean.getPlanStatus() == 1) {
+                                                if (planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO
+                                                        || planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                                                     isAllEnd = false;
 
                                                     HttpCoachPlanUtil planUtil = new HttpCoachPlanUtil();
@@ -191,7 +192,7 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
                                                             super.onSuccess(t);
 
                                                             // 状态为 1 的计划或列表中最后一个需作废的计划作废后再刷新并关闭页面
-                                                            if (planBean.getPlanStatus() == 1
+                                                            if (planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING
                                                                     ||lastPlanId == planBean.getId()) {
 
                                                                 DialogUtil.dismissAllDialog();
@@ -300,7 +301,7 @@ public class StudyCoachUnbindActivity extends BaseActivity implements View.OnCli
 
     private long getLastActivePlanId(List<HttpCoachGetStudyPlanListBean.DataBean.ListBean> list) {
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).getPlanStatus() == 0 || list.get(i).getPlanStatus() == 1) {
+            if (list.get(i).getPlanStatus() == EnumConfig.PLAN_STATUS_TODO || list.get(i).getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                 return list.get(i).getId();
             }
         }

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -108,10 +109,10 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
 
         mStatus = getIntent().getIntExtra("status", 0);
         switch (mStatus) {
-            case 0:
+            case EnumConfig.PLAN_STATUS_TODO:
                 tv_sub_title.setText("");
                 break;
-            case 1:
+            case EnumConfig.PLAN_STATUS_ING:
                 //如果是今天开始的计划，显示明天的日期
                 if (DateUtil.getZeroStamp(mPlanStartTime) == DateUtil.getZeroStamp(System.currentTimeMillis())) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -128,7 +129,7 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
                     tv_sub_title.setText("进行中：" + curDay + "/" + ManageNutritionistProgramUtil.getDay());
                 }
                 break;
-            case 2:
+            case EnumConfig.PLAN_STATUS_DONE:
                 tv_sub_title.setText("");
                 break;
         }

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendUnbindMsgBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -144,15 +145,15 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
                                                         HttpNutritionistGetStudyPlanListBean.DataBean.ListBean listBean =
                                                                 bean.getData().getList().get(i);
 
-                                                        if (listBean.getPlanStatus() == 0 ||
-                                                                listBean.getPlanStatus() == 1) {
+                                                        if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO ||
+                                                                listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                                                             // The id of the last plan with status 0 or 1 is captured
                                                             // so an invalidation callback can tell it belongs to
                                                             // the final invalidated entry.
                                                             long lastActiveId = listBean.getId();
                                                             for (int j = i + 1; j < bean.getData().getList().size(); j++) {
                                                                 int status = bean.getData().getList().get(j).getPlanStatus();
-                                                                if (status == 0 || status == 1) {
+                                                                if (status == EnumConfig.PLAN_STATUS_TODO || status == EnumConfig.PLAN_STATUS_ING) {
                                                                     lastActiveId = bean.getData().getList().get(j).getId();
                                                                 }
                                                             }
@@ -166,7 +167,7 @@ public class StudyNutritionistUnbindActivity extends BaseActivity implements Vie
                                                                     // plan with status 0 or 1. Example: statuses [0, 2,
                                                                     // 0] close only when the third plan's call succeeds;
                                                                     // [1, 0] may close on the first.
-                                                                    if (listBean.getPlanStatus() == 1 || lastId == listBean.getId()) {
+                                                                    if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING || lastId == listBean.getId()) {
                                                                         DialogUtil.dismissAllDialog();
                                                                         // Both broadcasts go out before finish(), matching
                                                                         // the no-invalidation path below, so listeners see

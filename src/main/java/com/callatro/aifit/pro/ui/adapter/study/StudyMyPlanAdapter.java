@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.ui.bean.study.StudyMyPlanBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -67,7 +68,7 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         switch (viewType) {
             // Content taps on status 2, 3 and 4 rows are swallowed by empty listeners, so only
             // to-do and in-progress rows report onSelect; only status 2 wires the evaluate button.
-            case 2:
+            case EnumConfig.PLAN_STATUS_DONE:
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study_my_coach_plan_2, parent, false));
                 viewHolder.cons_content.setOnClickListener(v -> {
                 });
@@ -88,7 +89,7 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
                     }
                 });
                 break;
-            case 3:
+            case EnumConfig.PLAN_STATUS_INVALID:
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study_my_coach_plan_3, parent, false));
                 viewHolder.cons_content.setOnClickListener(v -> {
                 });
@@ -137,14 +138,14 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
         int itemType = holder.getItemViewType();
 
         switch (itemType) {
-            case 1:
+            case EnumConfig.PLAN_STATUS_ING:
                 holder.bindIng(position);
                 break;
-            case 2:
+            case EnumConfig.PLAN_STATUS_DONE:
             case 4:
                 holder.bindDone(position);
                 break;
-            case 3:
+            case EnumConfig.PLAN_STATUS_INVALID:
                 holder.bindInvalid(position);
                 break;
             default:

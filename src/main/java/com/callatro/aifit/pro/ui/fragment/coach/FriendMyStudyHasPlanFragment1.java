@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -543,7 +544,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                 mHttpBean = (HttpCoachGetStudyPlanDetailListBean) result ;
                 // Only a plan with status 1 that has already started preselects today. Otherwise
                 // the first day is preselected.
-                if(mPlanBean.getPlanStatus() == 1 && today >= 0){
+                if(mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING && today >= 0){
                     //刷新，选中今天
                     initDayList(today);
                 }else{
@@ -594,7 +595,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
             // Days get no real date (stamp -1) unless the plan status is 1 or the fragment was
             // opened with from "done". A -1 stamp never equals today's zero stamp, so selectDay
             // never turns on reminders for such days.
-            if(mPlanBean.getPlanStatus() != 1 && (mFrom == null || !mFrom.equals("done"))){
+            if(mPlanBean.getPlanStatus() != EnumConfig.PLAN_STATUS_ING && (mFrom == null || !mFrom.equals("done"))){
                 dayBean.setStamp(-1);
             }else{
                 dayBean.setStamp(i * 86400000l + startStamp);

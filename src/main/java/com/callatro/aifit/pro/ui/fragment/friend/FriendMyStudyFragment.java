@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -154,7 +155,7 @@ public class FriendMyStudyFragment extends BaseLazyFragment implements View.OnCl
                     long endMillis = DateUtil.getZeroStamp(dataBean.getPlanEndTime());
                     long curMillis = DateUtil.getZeroStamp(System.currentTimeMillis());
                     // 如果学习未评论，则新学习
-                    if (dataBean.getCommentStatus() == 0) {
+                    if (dataBean.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO) {
                         listNew.add(dataBean);
                     } else {
                         // 未过结束日的为进行中，否则为已完成

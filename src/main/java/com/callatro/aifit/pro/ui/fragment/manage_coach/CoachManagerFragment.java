@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
@@ -106,11 +107,11 @@ public class CoachManagerFragment extends BaseLazyFragment {
                             for (HttpCoachGetStudyPlanListBean.DataBean.ListBean listBean : httpCoachGetStudyPlanListBean.getData().getList()) {
                                 // 0、1：计划进行中；2、4：计划已结束
                                 switch (listBean.getPlanStatus()) {
-                                    case 0:
-                                    case 1:
+                                    case EnumConfig.PLAN_STATUS_TODO:
+                                    case EnumConfig.PLAN_STATUS_ING:
                                         hasDoingPlan = listBean;
                                         break;
-                                    case 2:
+                                    case EnumConfig.PLAN_STATUS_DONE:
                                     case 4:
                                         hasEndPlan = listBean;
                                         break;

@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -190,7 +191,7 @@ public class CoachMyStudyFragment extends BaseLazyFragment implements View.OnCli
                     if (listBean.isWarningStudy()) {
                         listWarning.add(listBean);
                     }
-                    if (listBean.getCommentStatus() == 0) {
+                    if (listBean.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO) {
                         listNew.add(listBean);
                     } else {
                         if (end >= now) {

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -528,7 +529,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                     // Only a plan with status 1 jumps to today's day. Any other status, or a plan
                     // that has not started yet, opens on day 1. An index past the end is clamped
                     // later, in initDayList.
-                    if (mPlanBean.getPlanStatus() != 1 || selectIndex < 0) {
+                    if (mPlanBean.getPlanStatus() != EnumConfig.PLAN_STATUS_ING || selectIndex < 0) {
                         selectIndex = 0;
                     }
                     initDayList(selectIndex);
@@ -562,7 +563,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
             }
             CoachMyStudyHasPlanDayBean dayBean = new CoachMyStudyHasPlanDayBean();
             //进行中或已完成的计划按天设时间戳，其余为-1
-            if (mPlanBean.getPlanStatus() == 1
+            if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING
                     || (mFrom != null && mFrom.equals("done"))) {
                 // Each day's stamp is day 1's midnight plus i whole days. For example, i = 2 is
                 // two days after day 1. A plan with status 1 gets these stamps, and so does one

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.ui.activity.manage_coach.CoachMyStudyHasPlanDoneActivity;
@@ -109,7 +110,7 @@ public class CoachMyStudyHasPlanFragment5 extends BaseLazyFragment{
                     case 4:
                         tmp.setHasEva(true);
                         break;
-                    case 2:
+                    case EnumConfig.PLAN_STATUS_DONE:
                         tmp.setHasEva(false);
                         break;
                     default:

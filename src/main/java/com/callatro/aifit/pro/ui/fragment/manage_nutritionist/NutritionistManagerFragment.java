@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
@@ -82,11 +83,11 @@ public class NutritionistManagerFragment extends BaseLazyFragment {
                                 // If several match, the last one in the list wins. Other statuses
                                 // are ignored.
                                 switch (b.getPlanStatus()) {
-                                    case 0:
-                                    case 1:
+                                    case EnumConfig.PLAN_STATUS_TODO:
+                                    case EnumConfig.PLAN_STATUS_ING:
                                         currList = b;
                                         break;
-                                    case 2:
+                                    case EnumConfig.PLAN_STATUS_DONE:
                                     case 4:
                                         agreeList = b;
                                         break;

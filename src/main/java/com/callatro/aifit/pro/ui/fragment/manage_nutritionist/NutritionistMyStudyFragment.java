@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.HttpNutritionistGetStudyListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
@@ -209,7 +210,7 @@ public class NutritionistMyStudyFragment extends BaseLazyFragment implements Vie
 
                     // A comment status of 0 puts the study under "new" whatever its end date. Only
                     // the remaining studies are split by end date.
-                    if (mStudy.getCommentStatus() == 0)
+                    if (mStudy.getCommentStatus() == EnumConfig.STUDY_COMMENT_STATUS_TODO)
                     {
                         // 新学员
                         mHttpListNew.add(mStudy);

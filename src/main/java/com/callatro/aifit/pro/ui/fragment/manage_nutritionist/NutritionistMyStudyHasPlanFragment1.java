@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -501,7 +502,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                     mHttpBean = (HttpNutritionistGetStudyPlanDetailListBean) response;
                     // Only a plan with status 1 opens on today's day. Any other status, or a
                     // negative index because the plan has not started, opens on the first day.
-                    if (mPlanBean.getPlanStatus() == 1) {
+                    if (mPlanBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         if (finalNowSelect >= 0) {
                             initDayList(finalNowSelect);
                         } else {
@@ -545,7 +546,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                 // Only in-progress plans, or plans opened from the "done" tab, get real dates.
                 // Other plans get -1, which never equals a midnight stamp, so reminders are never
                 // offered for them.
-                if (mPlanBean.getPlanStatus() != 1) {
+                if (mPlanBean.getPlanStatus() != EnumConfig.PLAN_STATUS_ING) {
                     if (mFrom != null && mFrom.equals("done")) {
                         bean.setStamp(start + (i * (24 * 60 * 60 * 1000L)));
                     } else {

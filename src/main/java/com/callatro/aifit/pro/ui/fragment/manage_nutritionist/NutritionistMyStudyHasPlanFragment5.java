@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.ui.activity.manage_nutritionist.NutritionistMyStudyHasPlanDoneActivity;
@@ -96,7 +97,7 @@ public class NutritionistMyStudyHasPlanFragment5 extends BaseLazyFragment {
                 if (bean.getCreateUserId() == DBHelper.getUserHelper().getCurUser().getAccountId()) {
                     //only finished plans (status 2 without evaluation, 4 with evaluation)
                     switch (bean.getPlanStatus()) {
-                        case 2:
+                        case EnumConfig.PLAN_STATUS_DONE:
                             doneBean.setHasEva(false);
                             break;
                         case 4:

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
@@ -111,7 +112,7 @@ public class StudyCoachHelpFragment extends BaseLazyFragment {
                 for (HttpCoachGetStudyPlanListBean.DataBean.ListBean bean : responseBean.getData().getList()) {
 
                     // only plans with status 2 or 4 are listed
-                    if (bean.getPlanStatus() == 2 || bean.getPlanStatus() == 4) {
+                    if (bean.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean.getPlanStatus() == 4) {
 
                     } else {
                         continue;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -196,10 +197,10 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                 // The first plan with status 1 wins and stops the loop. If none has status 1, the
                 // last plan with status 0 in the list is kept as the plan waiting to start.
                 for (HttpCoachGetStudyPlanListBean.DataBean.ListBean listBean : httpCoachGetStudyPlanListBean.getData().getList()) {
-                    if (listBean.getPlanStatus() == 1) {
+                    if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         mCurPlan = listBean;
                         break;
-                    } else if (listBean.getPlanStatus() == 0) {
+                    } else if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO) {
                         todoPlan = listBean;
                     }
                 }
@@ -939,7 +940,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                     if (item.getId() == id) {
                         cur = item;
                     }
-                    if (item.getPlanStatus() == 1) {
+                    if (item.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         hasDoingPlan = true;
                     }
                 }
@@ -948,7 +949,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                     DialogUtil.dismissAllDialog();
                     return;
                 }
-                if (cur.getPlanStatus() == 2 || cur.getPlanStatus() == 4) {
+                if (cur.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || cur.getPlanStatus() == 4) {
                     hasDoingPlan = true;
                 }
 

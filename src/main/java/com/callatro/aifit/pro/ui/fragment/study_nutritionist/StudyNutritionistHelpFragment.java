@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistPlanUtil;
 import com.callatro.aifit.pro.ui.activity.main.ImgListActivity;
@@ -97,7 +98,7 @@ public class StudyNutritionistHelpFragment extends BaseLazyFragment {
                 for (HttpNutritionistGetStudyPlanListBean.DataBean.ListBean l : bean.getData().getList()) {
                     // Only plans with status 2 or 4 are listed; hasData tracks whether any passed,
                     // not the raw list size.
-                    if (l.getPlanStatus() == 2 || l.getPlanStatus() == 4) {
+                    if (l.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || l.getPlanStatus() == 4) {
                         hasData = true;
                         NutritionistHelpStudyBean helpStudyBean = new NutritionistHelpStudyBean();
                         helpStudyBean.setHeadPic(l.getAccountAvatarUrl());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -196,10 +197,10 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                 HttpNutritionistGetStudyPlanListBean.DataBean.ListBean curPlan = null;
                 for (HttpNutritionistGetStudyPlanListBean.DataBean.ListBean listBean : httpNutritionistGetStudyPlanListBean.getData().getList()) {
                     int planStatus = listBean.getPlanStatus();
-                    if (planStatus == 1) {//进行中的计划
+                    if (planStatus == EnumConfig.PLAN_STATUS_ING) {//进行中的计划
                         mCurPlan = listBean;
                         break;
-                    } else if (planStatus == 0) {//初始计划
+                    } else if (planStatus == EnumConfig.PLAN_STATUS_TODO) {//初始计划
                         curPlan = listBean;
                     }
                 }
@@ -898,7 +899,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                     if (listBean.getId() == planId) {
                         planBean = listBean;
                     }
-                    if (listBean.getPlanStatus() == 1) {
+                    if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         hasStart = true;
                     }
                 }
@@ -910,7 +911,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
 
                 // A terminated or finished plan is passed as "already" started, as is any list
                 // that contains a running plan.
-                if (planBean.getPlanStatus() == 2//已终止
+                if (planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE//已终止
                         || planBean.getPlanStatus() == 4) {//已完成
                     hasStart = true;
                 }

@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
@@ -469,7 +470,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         // The plan summary, the edit button and the scroll listener are used only for a plan whose
         // status is 1. In every other case they are switched off, which also undoes an earlier
         // refresh that had enabled them.
-        if (mPlanBean == null || mPlanBean.getPlanStatus() != 1) {
+        if (mPlanBean == null || mPlanBean.getPlanStatus() != EnumConfig.PLAN_STATUS_ING) {
             cons_plan_info.setVisibility(View.GONE);
             //移除布局切换监听
             view_pager.removeOnPageChangeListener(mOnPageChangeListener);

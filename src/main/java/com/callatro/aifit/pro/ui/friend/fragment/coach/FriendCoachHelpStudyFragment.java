@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.ui.activity.friend.FriendCoachActivity;
@@ -110,7 +111,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
                 for (HttpCoachGetStudyPlanListBean.DataBean.ListBean item : bean.getData().getList()) {
                     // Only plans with status 2 or 4 are shown and counted; every other status is
                     // skipped, and if none match, the empty view is shown.
-                    if (item.getPlanStatus() != 2 && item.getPlanStatus() != 4)
+                    if (item.getPlanStatus() != EnumConfig.PLAN_STATUS_DONE && item.getPlanStatus() != 4)
                         continue;
                     hasPlan = true;
 
