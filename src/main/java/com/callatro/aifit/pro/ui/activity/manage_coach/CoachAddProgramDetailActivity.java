@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramSignInListBean;
@@ -795,7 +796,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
             // Otherwise the tips dialog is shown and the flow stops.
             boolean has22 = false;
             for (CoachProgramSignInBean signInBean : detailBean.getSignInList()) {
-                if (signInBean.getTypeNo() == 2) {
+                if (signInBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                     has22 = true;
                     break;
                 }

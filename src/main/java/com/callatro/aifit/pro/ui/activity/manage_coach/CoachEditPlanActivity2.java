@@ -876,7 +876,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                     if (currDate == lastDate + 1) {
                         boolean hasEnd = false;
                         for (CoachProgramSignInBean b : detail.getSignInList()) {
-                            if (b.getTypeNo() == 2) {
+                            if (b.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                                 hasEnd = true;
                                 break;
                             }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachProgramDayHorizontalAdapter;
 import com.callatro.aifit.pro.ui.adapter.manage_coach.CoachProgramSignInReadOnlyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachProgramDetailBean;
@@ -336,7 +337,7 @@ public class CoachMyStudyNoPlanMakePlanDetailActivity extends BaseActivity imple
                         boolean fin = false;
                         for (CoachProgramSignInBean signInItem : bean.getSignInList()) {
                             // A day passes only if it holds at least one sign-in item with type 2.
-                            if (signInItem.getTypeNo() == 2) {
+                            if (signInItem.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                                 fin = true;
                                 break;
                             }

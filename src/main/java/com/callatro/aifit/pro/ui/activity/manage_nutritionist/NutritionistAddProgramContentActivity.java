@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetSignInTypeListBean;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistProgramUtil;
 import com.callatro.aifit.pro.http.util.manage_nutritionist.HttpNutritionistUtil;
@@ -319,7 +320,7 @@ public class NutritionistAddProgramContentActivity extends BaseActivity implemen
                 mTypeList.add(new Pair<>(listBean.getTypeNo(), listBean.getTypeName()));
                 if (mCurContentName == null) {
                     int typeId = getIntent().getIntExtra("typeId", -1);
-                    if (listBean.getTypeNo() == 2 && typeId == -1) {
+                    if (listBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE && typeId == -1) {
                         mCurContentName = listBean.getTypeName();
                         mCurContentNo = listBean.getTypeNo();
                         tv_content.setText(listBean.getTypeName());

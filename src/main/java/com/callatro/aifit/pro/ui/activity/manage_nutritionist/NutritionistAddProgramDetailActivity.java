@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramSignInListBean;
@@ -794,7 +795,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
                 for (NutritionistProgramSignInBean signInBean : detailBean.getSignInList()) {
                     // Every counted non-rest day must hold at least one item with type number 2,
                     // or saving is blocked with a tips dialog.
-                    if (signInBean.getTypeNo() == 2) {
+                    if (signInBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                         hasCooperateSport = true;
                         break;
                     }

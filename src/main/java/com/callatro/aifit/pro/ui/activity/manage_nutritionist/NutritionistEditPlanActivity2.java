@@ -848,7 +848,7 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
                 }
                 boolean hasDiet = false;
                 for (NutritionistProgramSignInBean signInBean : bean.getSignInList()) {
-                    if (signInBean.getTypeNo() == 2) {
+                    if (signInBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                         hasDiet = true;
                         break;
                     }

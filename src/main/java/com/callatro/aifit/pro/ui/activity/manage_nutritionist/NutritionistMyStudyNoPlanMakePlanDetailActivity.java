@@ -17,6 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramDayHorizontalAdapter;
 import com.callatro.aifit.pro.ui.adapter.manage_nutritionist.NutritionistProgramSignInReadOnlyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_nutritionist.NutritionistProgramDetailBean;
@@ -297,7 +298,7 @@ public class NutritionistMyStudyNoPlanMakePlanDetailActivity extends BaseActivit
                     boolean hasMeal = false;
                     List<NutritionistProgramSignInBean> mealList = mDetailBean.getSignInList();
                     for (NutritionistProgramSignInBean mealBean : mealList) {
-                        if (mealBean.getTypeNo() == 2) {
+                        if (mealBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE) {
                             hasMeal = true;
                             break;
                         }

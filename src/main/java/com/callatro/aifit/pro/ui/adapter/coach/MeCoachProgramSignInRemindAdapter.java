@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachPlanUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
 
@@ -72,10 +73,10 @@ public class MeCoachProgramSignInRemindAdapter extends RecyclerView.Adapter<MeCo
 
                     // Types other than 4 to 7 give no callback on the icon once the sign-in has a
                     // nonzero status.
-                    if (typeNo == 4 ||
-                            typeNo == 5 ||
-                            typeNo == 6 ||
-                            typeNo == 7) {
+                    if (typeNo == EnumConfig.SIGN_IN_TYPE_BREAKFAST ||
+                            typeNo == EnumConfig.SIGN_IN_TYPE_LUNCH ||
+                            typeNo == EnumConfig.SIGN_IN_TYPE_DINNER ||
+                            typeNo == EnumConfig.SIGN_IN_TYPE_ADD_MEAL) {
                         mOnSelectListener.onSeeDynamic(position);
                     }
                 }

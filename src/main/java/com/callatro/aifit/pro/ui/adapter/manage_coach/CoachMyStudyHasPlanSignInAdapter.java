@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -62,7 +63,7 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
         switch (viewType) {
             // Scale rows are clickable as a whole; the listener gets the adapter position, which
             // is -1 while the row is being removed or the list is being changed.
-            case 1: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE: {
                 holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_coach_my_study_has_plan_sign_in_scale, parent, false));
                 ViewHolder finalHolder = holder;
                 holder.itemView.setOnClickListener(view -> {
@@ -73,11 +74,11 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
                 });
                 break;
             }
-            case 2: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC: {
                 holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_coach_my_study_has_plan_sign_in_dynamic, parent, false));
                 break;
             }
-            case 3: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM: {
                 holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_coach_my_study_has_plan_sign_in_circum, parent, false));
                 break;
             }
@@ -106,15 +107,15 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
     public void onBindViewHolder(ViewHolder holder, int position) {
         int type = holder.getItemViewType();
         switch (type) {
-            case 1: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE: {
                 holder.bindScale(position);
                 break;
             }
-            case 2: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC: {
                 holder.bindDynamic(position);
                 break;
             }
-            case 3: {
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM: {
                 holder.bindCircum(position);
                 break;
             }

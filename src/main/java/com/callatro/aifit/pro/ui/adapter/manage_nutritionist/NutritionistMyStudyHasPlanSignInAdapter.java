@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -72,7 +73,7 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder viewHolder;
         switch (viewType) {
-            case 1:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE:
                 //体重
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_nutritionist_my_study_has_plan_sign_in_scale, parent, false));
                 // The click handler is attached once per holder and reads the position at click
@@ -87,11 +88,11 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
                     }
                 });
                 break;
-            case 2:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC:
                 //动态
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_nutritionist_my_study_has_plan_sign_in_dynamic, parent, false));
                 break;
-            case 3:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM:
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_nutritionist_my_study_has_plan_sign_in_circum, parent, false));
                 break;
             default:
@@ -116,13 +117,13 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
         // Dispatch uses the holder's view type rather than re-reading the bean, so it always
         // matches the layout that was inflated in onCreateViewHolder.
         switch (holder.getItemViewType()) {
-            case 1:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE:
                 holder.bindScale(position);
                 break;
-            case 2:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC:
                 holder.bindDynamic(position);
                 break;
-            case 3:
+            case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM:
                 holder.bindCircum(position);
                 break;
             default:

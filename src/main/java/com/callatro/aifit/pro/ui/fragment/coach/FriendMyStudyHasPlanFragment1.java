@@ -138,7 +138,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                 String eventStr  = "";
                 // Type 1 uses the free-text remark when one is present. Every other type uses the
                 // name for that type.
-                if(type == 1 && mSelectSignInList.get(pos).getPunchCardRemark() != null){
+                if(type == EnumConfig.SIGN_IN_TYPE_OTHER && mSelectSignInList.get(pos).getPunchCardRemark() != null){
                     eventStr = mSelectSignInList.get(pos).getPunchCardRemark();
                 }else{
                     eventStr = EnumUtil.getSignInNameByType(type);
@@ -311,7 +311,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                 // lookup, so a loading dialog is shown once. Each lookup's
                                 // callback dismisses all dialogs, so the first reply to arrive
                                 // closes it.
-                                if(sourceType != 0){
+                                if(sourceType != EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER){
                                     isSourceData = true ;
                                 }
 
@@ -324,7 +324,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                     daySignInList.add(signInBean) ;
                                     mSignInAdapter.notifyDataSetChanged();
                                     switch (sourceType) {
-                                        case 1:         //scaleData
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE:         //scaleData
                                             new HttpScaleDataUtil().postGetScaleDataListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T result) {
@@ -392,7 +392,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                             });
                                             break ;
 
-                                        case 2:         //dynamic
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC:         //dynamic
                                             new HttpDynamicUtil().postGetDynamicListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T result) {
@@ -434,7 +434,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                                             });
                                             break ;
 
-                                        case 3:     //circum
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM:     //circum
                                             new HttpCircumDataUtil().postGetCircumDataListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T result) {

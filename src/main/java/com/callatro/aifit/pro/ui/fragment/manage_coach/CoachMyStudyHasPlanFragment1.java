@@ -132,7 +132,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                 String eventStr;
                 // For type 1, a non-null remark replaces the generic sign-in type name in the
                 // reminder.
-                if (type == 1 && mSelectSignInList.get(pos).getPunchCardRemark() != null) {
+                if (type == EnumConfig.SIGN_IN_TYPE_OTHER && mSelectSignInList.get(pos).getPunchCardRemark() != null) {
                     eventStr = mSelectSignInList.get(pos).getPunchCardRemark();
                 } else {
                     eventStr = EnumUtil.getSignInNameByType(type);
@@ -303,7 +303,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                 // Source types 1, 2 and 3 need a server lookup: scale data,
                                 // dynamic and circumference data respectively. Type 0 has no
                                 // attached record and needs no loading dialog.
-                                if (sourceType != 0) {
+                                if (sourceType != EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER) {
                                     needLoading = true;
                                 }
                                 dayList.add(bean);
@@ -312,7 +312,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                 int curIndex = i;
                                 mActivity.runOnUiThread(() -> {
                                     switch (sourceType) {
-                                        case 1:
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE:
                                             new HttpScaleDataUtil().postGetScaleDataListById(sourceId,
                                                     mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                         @Override
@@ -370,7 +370,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                         }
                                                     });
                                             break;
-                                        case 2:
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC:
                                             new HttpDynamicUtil().postGetDynamicListById(sourceId, mPlanBean.getAccountUserId(),
                                                     new HttpOnResponseListener() {
                                                         @Override
@@ -411,7 +411,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                                         }
                                                     });
                                             break;
-                                        case 3:
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM:
                                             new HttpCircumDataUtil().postGetCircumDataListById(sourceId,
                                                     mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                         @Override

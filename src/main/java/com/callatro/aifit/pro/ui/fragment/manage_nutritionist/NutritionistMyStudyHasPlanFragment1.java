@@ -119,7 +119,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                 int type = mSelectSignInList.get(pos).getPunchCardTypeId() == 0 ? mSelectSignInList.get(pos).getTypeNo() : mSelectSignInList.get(pos).getPunchCardTypeId();
                 // For type 1, the member's own remark is used as the event name when it exists.
                 // Otherwise the generic type name is used.
-                String eventStr = type == 1 && mSelectSignInList.get(pos).getPunchCardRemark() != null ? mSelectSignInList.get(pos).getPunchCardRemark() : EnumUtil.getSignInNameByType(type);
+                String eventStr = type == EnumConfig.SIGN_IN_TYPE_OTHER && mSelectSignInList.get(pos).getPunchCardRemark() != null ? mSelectSignInList.get(pos).getPunchCardRemark() : EnumUtil.getSignInNameByType(type);
                 String title = getResources().getString(R.string.remind_study_plan_title);
                 // The format string consumes the time and the event twice each, in that order.
                 String message = String.format(getResources().getString(R.string.remind_study_plan_text), timeStr, eventStr, timeStr, eventStr);
@@ -288,7 +288,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                 bean.setSourceType(sourceType);
                                 // Any item with a linked source record needs a server lookup, so a
                                 // single loading dialog is shown for the whole day.
-                                if (sourceType != 0) {
+                                if (sourceType != EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER) {
                                     needDialog = true;
                                 }
                                 daySignInList.add(bean);
@@ -299,7 +299,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                 // then update the adapter directly.
                                 mActivity.runOnUiThread(() -> {
                                     switch (sourceType) {
-                                        case 1://scale
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE://scale
                                             new HttpScaleDataUtil().postGetScaleDataListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T response) {
@@ -349,7 +349,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                 }
                                             });
                                             break;
-                                        case 2://Dynamic
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC://Dynamic
                                             new HttpDynamicUtil().postGetDynamicListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T response) {
@@ -389,7 +389,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                                                 }
                                             });
                                             break;
-                                        case 3://circumference
+                                        case EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM://circumference
                                             new HttpCircumDataUtil().postGetCircumDataListById(sourceId, mPlanBean.getAccountUserId(), new HttpOnResponseListener() {
                                                 @Override
                                                 public <T> void onSuccess(T response) {

@@ -490,7 +490,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
                                     String time = sdf.format(new Date());
                                     int typeClass = mHomePlanList.get(pos).getTypeClass();
-                                    DialogUtil.showQuestDoneDialog(mActivity, typeName, time, typeClass == 3, new DialogUtil.DialogListener() {
+                                    DialogUtil.showQuestDoneDialog(mActivity, typeName, time, typeClass == EnumConfig.SIGN_IN_CLASS_SPORT, new DialogUtil.DialogListener() {
                                         @Override
                                         public void onDynamicRecord() {
                                             Intent intent = new Intent(mContext, AddDynamicActivity.class);
@@ -504,17 +504,17 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                                 mOnPlanSignInListener = null;
                             };
                             // Manual sign-in uses source type 0 and source id 0.
-                            planSignIn(mPlanId, mDetailId, pos, 0, 0L);
+                            planSignIn(mPlanId, mDetailId, pos, EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER, 0L);
                         } else {
                             // Weight (2) and circumference (3) items open the measuring screens
                             // with the actual time. Other types open the dynamic editor. Those
                             // screens later report back through signInWeight, signInCircum or
                             // signInDynamic.
-                            if (typeNo == 2) {
+                            if (typeNo == EnumConfig.SIGN_IN_TYPE_SCALE) {
                                 Intent intent = new Intent(mContext, ScaleWeighingActivity.class);
                                 intent.putExtra("time", mHomePlanList.get(pos).getActuallyTimeStr());
                                 startActivity(intent);
-                            } else if (typeNo == 3) {
+                            } else if (typeNo == EnumConfig.SIGN_IN_TYPE_CIRCUM) {
                                 Intent intent = new Intent(mContext, AddCircumActivity.class);
                                 intent.putExtra("time", mHomePlanList.get(pos).getActuallyTimeStr());
                                 startActivity(intent);
@@ -1112,7 +1112,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
             // Only unsigned weight items (type 2) are candidates, and the closest scheduled time
             // in either direction wins. A weigh at 08:10 against items at 07:30 and 12:00 gives 40
             // and 230, so 07:30 is picked. On a tie the earlier list position stays.
-            if (typeNo == 2 && planSignIn.getPushCardStatus() == 0) {
+            if (typeNo == EnumConfig.SIGN_IN_TYPE_SCALE && planSignIn.getPushCardStatus() == 0) {
                 int dis = time - tempTime;
                 if (Math.abs(dis) < min) {
                     best = i;
@@ -1122,7 +1122,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
         }
         if (best != -1) {
             // 找到时间最接近的未签到项
-            planSignIn(mPlanId, mTodayDetailId, best, 1, id);
+            planSignIn(mPlanId, mTodayDetailId, best, EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE, id);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                 typeNo = planSignIn.getPunchCardTypeId();
             }
             // Same rule as weight, for unsigned circumference items (type 3).
-            if (typeNo == 3 && planSignIn.getPushCardStatus() == 0) {
+            if (typeNo == EnumConfig.SIGN_IN_TYPE_CIRCUM && planSignIn.getPushCardStatus() == 0) {
                 int dis = time - tempTime;
                 if (Math.abs(dis) < min) {
                     best = i;
@@ -1166,7 +1166,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
         }
         if (best != -1) {
             // 找到时间最接近的未签到项
-            planSignIn(mPlanId, mTodayDetailId, best, 3, id);
+            planSignIn(mPlanId, mTodayDetailId, best, EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM, id);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
         }
         if (best != -1) {
             // 找到时间最接近的未签到项
-            planSignIn(mPlanId, mTodayDetailId, best, 2, id);
+            planSignIn(mPlanId, mTodayDetailId, best, EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC, id);
         }
     }
 

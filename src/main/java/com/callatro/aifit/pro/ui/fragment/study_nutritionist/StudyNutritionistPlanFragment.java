@@ -468,7 +468,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                                 String specificTime = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
                                 int classType = mHomePlanList.get(pos).getTypeClass();
 
-                                DialogUtil.showQuestDoneDialog(mActivity, typeName, specificTime, classType == 3, new DialogUtil.DialogListener() {
+                                DialogUtil.showQuestDoneDialog(mActivity, typeName, specificTime, classType == EnumConfig.SIGN_IN_CLASS_SPORT, new DialogUtil.DialogListener() {
                                     @Override
                                     public void onDynamicRecord() {
                                         Intent intent = new Intent(mContext, AddDynamicActivity.class);
@@ -484,13 +484,13 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                         // Only today can be signed in, which the stamp check above enforces. pos
                         // comes from the selected day's list while planSignIn indexes today's
                         // list; both are sorted by time the same way, so the positions match.
-                        planSignIn(mPlanId, mDetailId, pos, 0, 0);
+                        planSignIn(mPlanId, mDetailId, pos, EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER, 0);
                     } else {
-                        if (typeNo == 2) {
+                        if (typeNo == EnumConfig.SIGN_IN_TYPE_SCALE) {
                             Intent intent = new Intent(mContext, ScaleWeighingActivity.class);
                             intent.putExtra("time", mHomePlanList.get(pos).getActuallyTimeStr());
                             startActivity(intent);
-                        } else if (typeNo == 3) {
+                        } else if (typeNo == EnumConfig.SIGN_IN_TYPE_CIRCUM) {
                             Intent intent = new Intent(mContext, AddCircumActivity.class);
                             intent.putExtra("time", mHomePlanList.get(pos).getActuallyTimeStr());
                             startActivity(intent);
@@ -1079,7 +1079,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
             if (typeId == 0) {
                 typeId = planSignIn.getPunchCardTypeId();
             }
-            if (typeId == 2) {
+            if (typeId == EnumConfig.SIGN_IN_TYPE_SCALE) {
                 if (planSignIn.getPushCardStatus() == 0) {
                     int subMin = signInMin - curMinute2;
                     if (Math.abs(subMin) < matchSub) {
@@ -1091,7 +1091,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
         }
         if (targetPos != -1) {
             // Source type 1 marks a sign-in from a weight record; the record id is sent with it.
-            planSignIn(mPlanId, mTodayDetailId, targetPos, 1, weightRecordId);
+            planSignIn(mPlanId, mTodayDetailId, targetPos, EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE, weightRecordId);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
             }
             // Same matching as signInWeight but for circumference items (type 3), with source type
             // 3.
-            if (typeId == 3) {
+            if (typeId == EnumConfig.SIGN_IN_TYPE_CIRCUM) {
                 if (planSignIn.getPushCardStatus() == 0) {
                     int subMin = signInMin - curMinute2;
                     if (Math.abs(subMin) < matchSub) {
@@ -1134,7 +1134,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
             }
         }
         if (targetPos != -1) {
-            planSignIn(mPlanId, mTodayDetailId, targetPos, 3, circumRecordId);
+            planSignIn(mPlanId, mTodayDetailId, targetPos, EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM, circumRecordId);
         }
     }
 
@@ -1184,7 +1184,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
         }
         if (targetPos != -1) {
             // Source type 2 marks a sign-in from a dynamic (exercise or diet) record.
-            planSignIn(mPlanId, mTodayDetailId, targetPos, 2, dynamicId);
+            planSignIn(mPlanId, mTodayDetailId, targetPos, EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC, dynamicId);
         }
     }
 

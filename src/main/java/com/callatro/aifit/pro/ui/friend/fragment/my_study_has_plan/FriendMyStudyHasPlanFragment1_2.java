@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
@@ -231,7 +232,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
                         mType = mSignInList.get(position).getTypeNo();
                     }
 
-                    String mContent = (mType == 1 &&
+                    String mContent = (mType == EnumConfig.SIGN_IN_TYPE_OTHER &&
                             mSignInList.get(position).getPunchCardRemark() != null) ?
                             mSignInList.get(position).getPunchCardRemark()
                             :

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetSignInTypeListBean;
 import com.callatro.aifit.pro.http.util.HttpCoachUtil;
 import com.callatro.aifit.pro.http.util.manage_coach.HttpCoachProgramUtil;
@@ -467,7 +468,7 @@ public class MeCoachAddProgramContentActivity extends BaseActivity implements Vi
                     int id = getIntent().getIntExtra("typeId", -1);
                     // With no typeId and a type other than 2, the else branch looks up -1, finds
                     // nothing and leaves the name null, so the loop keeps going.
-                    if (typeBean.getTypeNo() == 2 && id == -1) {
+                    if (typeBean.getTypeNo() == EnumConfig.SIGN_IN_TYPE_SCALE && id == -1) {
                         mCurContentName = typeBean.getTypeName();
                         mCurContentNo = typeBean.getTypeNo();
                         tv_content.setText(typeBean.getTypeName());

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.util.HttpPlanUtil;
 import com.callatro.aifit.pro.util.EnumUtil;
 
@@ -72,10 +73,10 @@ public class MeCoachProgramSignInRemindAdapter extends RecyclerView.Adapter<MeCo
                     if(typeNo == 0){
                         typeNo = mList.get(position).getPunchCardTypeId();
                     }
-                    if(typeNo == 4
-                            || typeNo == 5
-                            || typeNo == 6
-                            || typeNo == 7
+                    if(typeNo == EnumConfig.SIGN_IN_TYPE_BREAKFAST
+                            || typeNo == EnumConfig.SIGN_IN_TYPE_LUNCH
+                            || typeNo == EnumConfig.SIGN_IN_TYPE_DINNER
+                            || typeNo == EnumConfig.SIGN_IN_TYPE_ADD_MEAL
                     ){
                         mOnSelectListener.onSeeDynamic(position);
                     }
