@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -223,10 +224,10 @@ public class CoachMyStudyNoPlanActivity extends BaseActivity implements View.OnC
 
         // Only 0 and 1 set an icon; any other value leaves the layout's default image.
         switch (mCoachManagerBean.getGender()) {
-            case 0:
+            case UserConfig.GENDER_FEMALE:
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic));
                 break;
-            case 1:
+            case UserConfig.GENDER_MALE:
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_male_ic));
                 break;
         }

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -296,10 +297,10 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
         }
         int gender = mNutritionistManagerBean.getGender();
         switch (gender) {
-            case 0:
+            case UserConfig.GENDER_FEMALE:
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic));
                 break;
-            case 1:
+            case UserConfig.GENDER_MALE:
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_male_ic));
                 break;
         }

@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -209,10 +210,10 @@ public class NutritionistMyStudyNoPlanActivity extends BaseActivity implements V
         int gender = mNutritionistManagerBean.getGender();
         // Only 0 and 1 set an icon. Any other value leaves whatever the layout shows.
         switch (gender) {
-            case 0:// 女
+            case UserConfig.GENDER_FEMALE:// 女
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic));
                 break;
-            case 1:// 男
+            case UserConfig.GENDER_MALE:// 男
                 iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_male_ic));
                 break;
         }

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -164,10 +165,10 @@ public class CoachManagerAdapter extends RecyclerView.Adapter<CoachManagerAdapte
             //gender
             int gender = data.getGender();
             switch (gender) {
-                case 0: {
+                case UserConfig.GENDER_FEMALE: {
                     iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic));
                 } break;
-                case 1: {
+                case UserConfig.GENDER_MALE: {
                     iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_male_ic));
                 } break;
                 default: break;

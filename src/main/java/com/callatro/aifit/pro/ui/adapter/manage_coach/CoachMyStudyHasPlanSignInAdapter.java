@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -392,7 +393,7 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
                 cons_no_data.setVisibility(View.GONE);
 
                 //显示内容
-                String unit = TextUtil.getHeightUnitStr(0);
+                String unit = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
                 tv_xw_text.setText(mContext.getResources().getString(R.string.circum_xw) + "/" + unit);
                 tv_yw_text.setText(mContext.getResources().getString(R.string.circum_yw) + "/" + unit);
                 tv_tw_text.setText(mContext.getResources().getString(R.string.circum_tw) + "/" + unit);

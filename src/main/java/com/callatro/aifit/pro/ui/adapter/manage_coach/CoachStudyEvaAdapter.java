@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachStudyEvaBean;
 import com.callatro.aifit.pro.util.SP;
@@ -125,7 +126,7 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
             Drawable sexDrawable;
             // Sex 0 gets the female icon; every other value, including unknown codes, gets the
             // male icon.
-            if (mList.get(position).getSex() == 0) {
+            if (mList.get(position).getSex() == UserConfig.GENDER_FEMALE) {
                 sexDrawable = ContextCompat.getDrawable(mContext,
                         R.drawable.student_gender_frmale_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(sexDrawable, null, null, null);

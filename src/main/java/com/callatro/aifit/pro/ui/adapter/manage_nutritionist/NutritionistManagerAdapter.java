@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.bean.manage_nutritionist.NutritionistManagerBean;
 import com.callatro.aifit.pro.util.DateUtil;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -163,10 +164,10 @@ public class NutritionistManagerAdapter extends RecyclerView.Adapter<Nutritionis
 
             //1:male 0:female
             switch (bean.getGender()) {
-                case 0:
+                case UserConfig.GENDER_FEMALE:
                     iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic));
                     break;
-                case 1:
+                case UserConfig.GENDER_MALE:
                     iv_gender.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.student_gender_male_ic));
                     break;
             }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -427,7 +428,7 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
                 cons_has_data.setVisibility(View.VISIBLE);
                 cons_no_data.setVisibility(View.GONE);
                 //单位
-                String heightUnitStr = TextUtil.getHeightUnitStr(0);
+                String heightUnitStr = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
                 tv_xw_text.setText(mContext.getResources().getString(R.string.circum_xw) + "/" + heightUnitStr);
                 tv_yw_text.setText(mContext.getResources().getString(R.string.circum_yw) + "/" + heightUnitStr);
                 tv_tw_text.setText(mContext.getResources().getString(R.string.circum_tw) + "/" + heightUnitStr);

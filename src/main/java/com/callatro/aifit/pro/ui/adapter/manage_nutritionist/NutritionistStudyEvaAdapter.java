@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.adapter.study_nutritionist.StudyNutritionistHelpStudyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_nutritionist.NutritionistStudyEvaBean;
 import com.callatro.aifit.pro.util.SP;
@@ -124,7 +125,7 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
             // The age text is always set; only the left compound drawable changes, with sex 0
             // showing the female icon and any other value the male icon.
             tv_age.setText(mList.get(pos).getAge() + "岁");
-            if (mList.get(pos).getSex() == 0) {
+            if (mList.get(pos).getSex() == UserConfig.GENDER_FEMALE) {
                 Drawable femaleDrawable = ContextCompat.getDrawable(mContext, R.drawable.student_gender_frmale_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(femaleDrawable, null, null, null);
             } else {

@@ -10,6 +10,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
@@ -190,7 +191,7 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
         tv_date.setText(s.format(new Date(mCircumBean.getCreateTime())));
 
         // Unit type 0 is used for every girth label.
-        String unit = TextUtil.getHeightUnitStr(0);
+        String unit = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
         tv_xw_text.setText(mContext.getResources().getString(R.string.circum_xw) + "/" + unit);
         tv_yw_text.setText(mContext.getResources().getString(R.string.circum_yw) + "/" + unit);
         tv_tw_text.setText(mContext.getResources().getString(R.string.circum_tw) + "/" + unit);

@@ -10,6 +10,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpGetCircumDataBean;
@@ -199,7 +200,7 @@ public class NutritionistMyStudyNoPlanFragment2 extends BaseFragment implements 
         tv_date.setText(sdf.format(new Date(mCircumBean.getCreateTime())));
 
         //围度文字
-        String heightUnitStr = TextUtil.getHeightUnitStr(0);
+        String heightUnitStr = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
         tv_xw_text.setText(mContext.getResources().getString(R.string.circum_xw) + "/" + heightUnitStr);
         tv_yw_text.setText(mContext.getResources().getString(R.string.circum_yw) + "/" + heightUnitStr);
         tv_tw_text.setText(mContext.getResources().getString(R.string.circum_tw) + "/" + heightUnitStr);

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.adapter.study_coach.StudyCoachHelpStudyAdapter;
 import com.callatro.aifit.pro.ui.bean.manage_coach.CoachStudyEvaBean;
 import com.callatro.aifit.pro.util.SP;
@@ -121,7 +122,7 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
             tv_age.setText(mList.get(position).getAge() + "岁");
             // Only sex 0 gets the female icon; every other value, including unknown ones, shows
             // the male icon.
-            if (mList.get(position).getSex() == 0) {
+            if (mList.get(position).getSex() == UserConfig.GENDER_FEMALE) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.student_gender_frmale_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             } else {

@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
@@ -419,10 +420,10 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         // Only gender codes 0 and 1 set an icon. Any other value leaves the layout's default image
         // in place.
         switch (mMeCoachManagerBean.getGender()) {
-            case 0:
+            case UserConfig.GENDER_FEMALE:
                 iv_gender.setImageDrawable(mContext.getResources().getDrawable(R.drawable.student_gender_frmale_ic));
                 break;
-            case 1:
+            case UserConfig.GENDER_MALE:
                 iv_gender.setImageDrawable(mContext.getResources().getDrawable(R.drawable.student_gender_male_ic));
                 break;
         }

@@ -28,6 +28,7 @@ import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.http.bean.coach.plan.HttpGetStudyPlanListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetBodyStatusBean;
 import com.callatro.aifit.pro.http.util.HttpUserUtil;
@@ -217,10 +218,10 @@ public class FriendMyStudyHasPlanActivity2 extends BaseActivity implements View.
         int gender = mMeCoachManagerBean.getGender();
         // Only 0 and 1 set an icon. Any other value keeps whatever the layout's icon is.
         switch (gender){
-            case 0:
+            case UserConfig.GENDER_FEMALE:
                 iv_gender.setImageDrawable(mContext.getResources().getDrawable(R.drawable.student_gender_frmale_ic));
                 break;
-            case 1:
+            case UserConfig.GENDER_MALE:
                 iv_gender.setImageDrawable(mContext.getResources().getDrawable(R.drawable.student_gender_male_ic));
                 break;
         }
