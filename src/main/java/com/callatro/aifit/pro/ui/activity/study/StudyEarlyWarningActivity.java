@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.StudyEarlyWarningConfig;
 import com.callatro.aifit.pro.ui.adapter.study.StudyEarlyWarningAdapter;
 import com.callatro.aifit.pro.ui.bean.study.StudyEarlyWarningBean;
 import com.callatro.aifit.pro.util.SP;
@@ -110,25 +111,25 @@ public class StudyEarlyWarningActivity extends BaseActivity implements View.OnCl
     private String getTitleByType(int type) {
         String title = "";
         switch (type) {
-            case 0:
+            case StudyEarlyWarningConfig.WEIGHT:
                 title = getString(R.string.scale_weight);
                 break;
-            case 1:
+            case StudyEarlyWarningConfig.BMI:
                 title = getString(R.string.scale_bmi);
                 break;
-            case 2:
+            case StudyEarlyWarningConfig.BFR:
                 title = getString(R.string.scale_bfr);
                 break;
-            case 3:
+            case StudyEarlyWarningConfig.ROM:
                 title = getString(R.string.scale_rom);
                 break;
-            case 4:
+            case StudyEarlyWarningConfig.PRO:
                 title = getString(R.string.scale_pro);
                 break;
-            case 5:
+            case StudyEarlyWarningConfig.UVI:
                 title = getString(R.string.scale_uvi);
                 break;
-            case 6:
+            case StudyEarlyWarningConfig.BMR:
                 title = getString(R.string.scale_bmr);
                 break;
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
@@ -260,7 +261,7 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
                 //体重范围
                 int white = ContextCompat.getColor(mContext, R.color.colorWhite);
                 ScaleTypeBean bean;
-                bean = ScaleUtil.getEvaByResult(0, scaleDataBean.getWeightResult());
+                bean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT, scaleDataBean.getWeightResult());
                 if (bean != null) {
                     //判空
                     tv_cur_data_weight_eva.setVisibility(View.VISIBLE);
@@ -282,7 +283,7 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
                 }
 
                 //体质指数范围
-                bean = ScaleUtil.getEvaByResult(1, scaleDataBean.getBmiResult());
+                bean = ScaleUtil.getEvaByResult(ScaleConfig.BMI, scaleDataBean.getBmiResult());
                 if (bean != null) {
                     //判空
                     tv_cur_data_bmi_eva.setVisibility(View.VISIBLE);
@@ -301,7 +302,7 @@ public class CoachMyStudyHasPlanSignInAdapter extends RecyclerView.Adapter<Coach
 
                 //体脂率
                 if (scaleDataBean.getBfr().floatValue() != 0) {
-                    bean = ScaleUtil.getEvaByResult(2, scaleDataBean.getBfrResult());
+                    bean = ScaleUtil.getEvaByResult(ScaleConfig.BFR, scaleDataBean.getBfrResult());
                     if (bean != null) {
                         //判空
                         tv_cur_data_bfr_eva.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DynamicBean;
@@ -296,7 +297,7 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
                 //白色
                 int colorWhite = ContextCompat.getColor(mContext, R.color.colorWhite);
                 //weight
-                ScaleTypeBean resultBean = ScaleUtil.getEvaByResult(0, scaleDataBean.getWeightResult());
+                ScaleTypeBean resultBean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT, scaleDataBean.getWeightResult());
                 if (resultBean != null) {
                     tv_cur_data_weight_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_weight_eva.setText(resultBean.getEvaStr());
@@ -319,7 +320,7 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
                 }
 
                 //bmi
-                ScaleTypeBean bmiResultBean = ScaleUtil.getEvaByResult(1, scaleDataBean.getBmiResult());
+                ScaleTypeBean bmiResultBean = ScaleUtil.getEvaByResult(ScaleConfig.BMI, scaleDataBean.getBmiResult());
                 if (bmiResultBean != null) {
                     tv_cur_data_bmi_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_bmi_eva.setText(bmiResultBean.getEvaStr());
@@ -337,7 +338,7 @@ public class NutritionistMyStudyHasPlanSignInAdapter extends RecyclerView.Adapte
 
                 //bfr
                 if (scaleDataBean.getBfr() != 0) {
-                    ScaleTypeBean bfrResultBean = ScaleUtil.getEvaByResult(2, scaleDataBean.getBfrResult());
+                    ScaleTypeBean bfrResultBean = ScaleUtil.getEvaByResult(ScaleConfig.BFR, scaleDataBean.getBfrResult());
                     if (bfrResultBean != null) {
                         tv_cur_data_bfr_eva.setVisibility(View.VISIBLE);
                         tv_cur_data_bfr_eva.setText(bfrResultBean.getEvaStr());

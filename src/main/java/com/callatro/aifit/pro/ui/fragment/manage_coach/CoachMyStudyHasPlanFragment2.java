@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -138,17 +139,17 @@ public class CoachMyStudyHasPlanFragment2 extends BaseLazyFragment {
                             default:
                                 value = "" + NumUtil.getPreFloat(scaleData);
                                 break;
-                            case 0:
+                            case ScaleConfig.WEIGHT:
                                 value = UnitUtil.getWeightStr(scaleData, SP.getScaleDecimal());
                                 break;
-                            case 3:
-                            case 5:
-                            case 7:
+                            case ScaleConfig.ROM:
+                            case ScaleConfig.BM:
+                            case ScaleConfig.PP:
                                 value = UnitUtil.getWeightStr(scaleData, 1);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case ScaleConfig.WEIGHT_CONTROL:
+                            case ScaleConfig.FAT:
+                            case ScaleConfig.FAT_WITHOUT:
                                 value = UnitUtil.getWeightStr(scaleData, 1);
                                 break;
                         }

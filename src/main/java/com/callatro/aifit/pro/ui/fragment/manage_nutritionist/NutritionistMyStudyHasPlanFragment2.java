@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -151,17 +152,17 @@ public class NutritionistMyStudyHasPlanFragment2 extends BaseLazyFragment {
                     // Weight (type 0) follows the user's decimal setting. The other weight-like
                     // types below always use one decimal place. Every remaining type is plain
                     // formatted numbers.
-                    case 0:
+                    case ScaleConfig.WEIGHT:
                         content = UnitUtil.getWeightStr(value, SP.getScaleDecimal());
                         break;
-                    case 3:
-                    case 5:
-                    case 7:
+                    case ScaleConfig.ROM:
+                    case ScaleConfig.BM:
+                    case ScaleConfig.PP:
                         content = UnitUtil.getWeightStr(value, 1);
                         break;
-                    case 11:
-                    case 12:
-                    case 13:
+                    case ScaleConfig.WEIGHT_CONTROL:
+                    case ScaleConfig.FAT:
+                    case ScaleConfig.FAT_WITHOUT:
                         content = UnitUtil.getWeightStr(value, 1);
                         break;
                     default:

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -130,16 +131,16 @@ public class FriendMyStudyHasPlanFragment2 extends BaseLazyFragment {
                 // Type 0 uses the user's chosen decimal setting. The listed types are shown as
                 // weights with one decimal. All other types are plain numbers.
                 switch (mType) {
-                    case 0:
+                    case ScaleConfig.WEIGHT:
                         valueStr = UnitUtil.getWeightStr(value, SP.getScaleDecimal());
                         break;
 
-                    case 3:
-                    case 5:
-                    case 7:
-                    case 11:
-                    case 12:
-                    case 13:
+                    case ScaleConfig.ROM:
+                    case ScaleConfig.BM:
+                    case ScaleConfig.PP:
+                    case ScaleConfig.WEIGHT_CONTROL:
+                    case ScaleConfig.FAT:
+                    case ScaleConfig.FAT_WITHOUT:
                         valueStr = UnitUtil.getWeightStr(value, 1);
                         break;
 
