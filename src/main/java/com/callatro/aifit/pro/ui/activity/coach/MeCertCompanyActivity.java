@@ -26,6 +26,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
@@ -162,7 +163,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     // 认证类型为 2 时是企业认证
-                    if (response.getData().getList().get(0).getAuthenticationType() == 2) {
+                    if (response.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_COMPANY) {
                         HttpGetCoachCertBean.DataBean.ListBean certBean = response.getData().getList().get(0);
                         MyLog.i("获取到之前就有的资质认证信息：" + certBean.getId());
                         // mStatus is kept so that tv_update only acts when it was 2.
@@ -170,7 +171,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
 
                         // Status 2 offers an underlined "update" link instead of a status label;
                         // any other status shows its review text.
-                        if (certBean.getEditStatus() == 2) {
+                        if (certBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                             String str = mContext.getResources().getString(R.string.update_data);
                             SpannableString content = new SpannableString(str);
                             content.setSpan(new UnderlineSpan(), 0, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -240,7 +241,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                         // Status 3 keeps the server id so the submit is sent against that record
                         // and the form is editable; every other status sends -1 and locks the
                         // form.
-                        if (certBean.getEditStatus() == 3) {
+                        if (certBean.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                             mId = certBean.getId();
                             mIsExists = false;
                             et_company.setEnabled(true);
@@ -302,7 +303,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
         } else if (id ==  R.id.iv_help) {
             DialogUtil.showLoadingDialog(mActivity);
             // Article 4 supplies the help page; only the first returned article is opened.
-            new HttpGeneralUtil().postGetArticle(4, new HttpOnResponseListener() {
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T t) {
                     super.onSuccess(t);
@@ -325,7 +326,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
             });
         } else if (id == R.id.tv_update) {
             // Only status 2 allows switching to edit mode.
-            if (mStatus == 2) {
+            if (mStatus == EnumConfig.CERT_STATUS_SUCCESS) {
                 updateData();
             }
         }

@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
@@ -151,7 +152,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                     // Only the first record is read. An authentication type of 1 marks a personal
                     // certification; any other type means the account is certified some other way,
                     // so this screen closes instead of showing it.
-                    if (getCoachCertBean.getData().getList().get(0).getAuthenticationType() == 1) {
+                    if (getCoachCertBean.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_PERSON) {
                         //返回的个人的认证信息
                         listBean = getCoachCertBean.getData().getList().get(0);
                         MyLog.i("获取到之前就有的资质认证信息：" + listBean.getId());
@@ -186,7 +187,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
 
                     //重要：根据审核的状态显示当前的信息
                     mStatus = listBean.getEditStatus();
-                    if (listBean.getEditStatus() == 2) {
+                    if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         //审核不通过，可以修改资料
                         String updateDataStr = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(updateDataStr);
@@ -222,7 +223,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                     // Status 3 lets the existing record be edited in place, so its id is kept and
                     // later passed to postCoachPersonCert. Every other status is view-only and
                     // resets mId to -1.
-                    if (listBean.getEditStatus() == 3) {
+                    if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         //可以直接编辑并提交
                         mId = listBean.getId();
                         mIsExists = false;
@@ -286,7 +287,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                 DialogUtil.showLoadingDialog(mActivity);
                 // Help article 4 is requested, and only the first returned item's content is
                 // opened as the web page url.
-                new HttpGeneralUtil().postGetArticle(4, new HttpOnResponseListener() {
+                new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T data) {
                         super.onSuccess(data);
@@ -310,7 +311,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_update:
                 //更新当前的信息
-                if (mStatus == 2) updateData();
+                if (mStatus == EnumConfig.CERT_STATUS_SUCCESS) updateData();
                 break;
         }
     }

@@ -477,10 +477,10 @@ public class MeCoachManagerActivity extends BaseActivity implements View.OnClick
                     int authType = certResult.getData().getList().get(0).getAuthenticationType();
                     Intent intent = null;
                     switch (authType) {
-                        case 1:
+                        case EnumConfig.CERT_TYPE_PERSON:
                             intent = new Intent(mContext, MeCertPersonActivity.class);
                             break;
-                        case 2:
+                        case EnumConfig.CERT_TYPE_COMPANY:
                             intent = new Intent(mContext, MeCertCompanyActivity.class);
                             break;
                     }

@@ -182,7 +182,7 @@ public class CoachAddProgramDetailActivity extends BaseActivity implements View.
             DialogUtil.showLoadingDialog(mActivity);
             // Requests help article 22. The first returned entry's content is opened in the web
             // view, and an empty result shows a toast instead.
-            new HttpGeneralUtil().postGetArticle(22, new HttpOnResponseListener() {
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_FASYBZ, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T bean) {
                     super.onSuccess(bean);

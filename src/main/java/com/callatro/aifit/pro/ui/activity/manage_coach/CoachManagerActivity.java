@@ -553,10 +553,10 @@ public class CoachManagerActivity extends BaseActivity implements View.OnClickLi
                     Intent intent = null;
                     int certType = bean.getData().getList().get(0).getAuthenticationType();
                     switch (certType) {
-                        case 1:
+                        case EnumConfig.CERT_TYPE_PERSON:
                             intent = new Intent(mContext, CertPersonActivity.class);
                             break;
-                        case 2:
+                        case EnumConfig.CERT_TYPE_COMPANY:
                             intent = new Intent(mContext, CertCompanyActivity.class);
                             break;
                     }

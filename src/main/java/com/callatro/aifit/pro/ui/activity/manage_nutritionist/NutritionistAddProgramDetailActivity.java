@@ -169,7 +169,7 @@ public class NutritionistAddProgramDetailActivity extends BaseActivity implement
             confirmCopy();
         } else if (v.getId() == R.id.iv_help) {
             DialogUtil.showLoadingDialog(mActivity);
-            new HttpGeneralUtil().postGetArticle(22,
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_FASYBZ,
                     new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T response) {

@@ -547,11 +547,11 @@ public class NutritionistManagerActivity extends BaseActivity implements View.On
                     // Only the first certification record decides the target screen: type 1 opens
                     // the personal form and type 2 the company form. Any other type opens nothing.
                     switch (bean.getData().getList().get(0).getAuthenticationType()) {
-                        case 1:
+                        case EnumConfig.CERT_TYPE_PERSON:
                             intent = new Intent(mContext, CertPersonActivity.class);
                             intent.putExtra("isCoach", false);
                             break;
-                        case 2:
+                        case EnumConfig.CERT_TYPE_COMPANY:
                             intent = new Intent(mContext, CertCompanyActivity.class);
                             intent.putExtra("isCoach", false);
                             break;
