@@ -342,7 +342,7 @@ public class CoachMyStudyHasPlanActivity extends BaseActivity implements View.On
         // A target type of 0 is shown as type 2.
         int selectType = mCoachManagerBean.getTargetType();
         if (selectType == 0) {
-            selectType = 2;
+            selectType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
         }
         String targetType = getResources().getString(R.string.target_m) + TextUtil.getFitnessTypeStr(selectType);
         tv_target_type.setText(targetType);

@@ -312,7 +312,7 @@ public class NutritionistMyStudyHasPlanActivity extends BaseActivity implements 
 
         int selectType = mNutritionistManagerBean.getTargetType();
         if (selectType == 0) {
-            selectType = 2;
+            selectType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
         }
         String targetType = getResources().getString(R.string.target_m) + TextUtil.getFitnessTypeStr(selectType);
         tv_target_type.setText(targetType);

@@ -293,7 +293,7 @@ public class StudyMyCoachPlanDetailActivity extends BaseActivity implements View
     private void manualAddWeight(float value) {
         UserDetailBean userDetailBean = DBHelper.getUserDetailHelper().getUserDetailBean();
         ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(DBHelper.getUserHelper().getCurUser().getAccountId(), value, userDetailBean.getHeight(),
-                DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, 1);
+                DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, EnumConfig.DATA_SOURCE_MANUAL);
 
         //上传数据
         new HttpScaleDataUtil().postAddScaleData(scaleDataBean, new HttpOnResponseListener() {

@@ -321,7 +321,7 @@ public class StudyMyNutritionistPlanDetailActivity extends BaseActivity implemen
         // The new reading is built from the profile's height, age and sex, with the remaining
         // arguments passed as fixed values.
         ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(DBHelper.getUserHelper().getCurUser().getAccountId(), value, userDetailBean.getHeight(),
-                DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, 1);
+                DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, EnumConfig.DATA_SOURCE_MANUAL);
 
         //上传数据
         new HttpScaleDataUtil().postAddScaleData(scaleDataBean, new HttpOnResponseListener() {

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -186,7 +187,7 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
                                 e.getMusleMassRightTop(),e.getMusleMassRightBottom(),e.getMusleMassLeftTop(),e.getMusleMassLeftBottom(),e.getMusleMassBody(),
                                 e.getMusleMassLimbs(),e.getMusleMassLimbsResult());
                         // 数据来源不为1且有体脂数据时，算是有数据
-                        if(scaleDataBean.getDataSource() == 1
+                        if(scaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_MANUAL
                                 || scaleDataBean.getBfr() <= 0) {
                             // Records with source 1, or with no positive body-fat rate, are
                             // skipped; if every record is skipped, the no-data panel is shown

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -236,7 +237,7 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
                         );
                         // A record is skipped when its data source is 1 or its body fat is zero or
                         // negative. The first record that passes ends the loop.
-                        if(scaleDataBean.getDataSource() == 1|| scaleDataBean.getBfr()<=0){
+                        if(scaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_MANUAL|| scaleDataBean.getBfr()<=0){
                             continue;//来源为1或无体脂的数据不参与显示
                         }else {
                             mScaleDataBean = scaleDataBean;

@@ -415,7 +415,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                         // the colour branch below.
                         int fitnessType = userDetailBean.getTargetType() == null ? 0 : userDetailBean.getTargetType();
                         if (fitnessType == 0) {
-                            fitnessType = 2;
+                            fitnessType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
                         }
                         tv_plan_target_type.setText(getResources().getString(R.string.target_m) + TextUtil.getFitnessTypeStr(fitnessType));
 
@@ -427,13 +427,13 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                             // 增重
                             tv_plan_target_change.setText(getResources().getString(R.string.weight_add) + UnitUtil.getWeightUnitStr(Math.abs(change_weight), 1));
                             switch (fitnessType) {
-                                case 1:
+                                case EnumConfig.FITNESS_TARGET_PLASTICITY:
                                     tv_plan_target_change.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlackFont));
                                     break;
-                                case 2:
+                                case EnumConfig.FITNESS_TARGET_LOSE_WEIGHT:
                                     tv_plan_target_change.setTextColor(ContextCompat.getColor(mContext, R.color.colorRedFont));
                                     break;
-                                case 3:
+                                case EnumConfig.FITNESS_TARGET_MUSCLE_GAIN:
                                     tv_plan_target_change.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlackFont));
                                     break;
                             }
@@ -441,11 +441,11 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                             // 减重
                             tv_plan_target_change.setText(getResources().getString(R.string.weight_lose) + UnitUtil.getWeightUnitStr(Math.abs(change_weight), 1));
                             switch (fitnessType) {
-                                case 1:
-                                case 2:
+                                case EnumConfig.FITNESS_TARGET_PLASTICITY:
+                                case EnumConfig.FITNESS_TARGET_LOSE_WEIGHT:
                                     tv_plan_target_change.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlackFont));
                                     break;
-                                case 3:
+                                case EnumConfig.FITNESS_TARGET_MUSCLE_GAIN:
                                     tv_plan_target_change.setTextColor(ContextCompat.getColor(mContext, R.color.colorRedFont));
                                     break;
                             }

@@ -437,7 +437,7 @@ public class FriendMyStudyHasPlanActivity extends BaseActivity implements View.O
         // A target type of 0 is shown as type 2.
         int targetType = mMeCoachManagerBean.getTargetType();
         if (targetType == 0) {
-            targetType = 2;
+            targetType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
         }
         tv_target_type.setText(getResources().getString(R.string.target_m) + TextUtil.getFitnessTypeStr(targetType));
 

@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -198,7 +199,7 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
                                 // Picks the first record in server order with data source 0 and a
                                 // body fat rate above zero; records without a body fat reading
                                 // cannot fill the indicator lists.
-                                if (item.getDataSource() == 0 && !(item.getBfr() <= 0)) {
+                                if (item.getDataSource() == EnumConfig.DATA_SOURCE_DEVICE && !(item.getBfr() <= 0)) {
                                     mScaleDataBean = item;
                                     changeToHasData();
                                     // Stops at the first match so later records in the same page

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -136,7 +137,7 @@ public class FriendMyStudyNoPlanFragment1_2 extends BaseFragment implements View
                                         b.getUserHeight(), b.getUserSex(), b.getUserAge());
                                 // Only the first record with data source 0 and a positive body fat
                                 // rate is used; all others are skipped.
-                                if (item.getDataSource() == 0 && !(item.getBfr() <= 0)) {
+                                if (item.getDataSource() == EnumConfig.DATA_SOURCE_DEVICE && !(item.getBfr() <= 0)) {
                                     mScaleDataBean = item;
                                     changeToHasData();
                                     break;
