@@ -805,7 +805,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
                 put("accountId", studyAccountId);
                 // This message is sent with serviceType 3. The other message calls in this class
                 // use 2.
-                put("serviceType", 3);
+                put("serviceType", EnumConfig.MSG_CENTER_COACH);
                 // The title is fixed in Chinese and sent as given.
                 put("msgTitle", "生成计划");
             }
@@ -827,7 +827,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
                 put("msgParameter", json);
                 put("msgContent", json);
                 put("accountId", coachAccountId);
-                put("serviceType", 2);
+                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                 // The title is fixed in Chinese and sent as given.
                 put("msgTitle", "申请成为学员");
             }
@@ -849,7 +849,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
                 put("msgParameter", json);
                 put("msgContent", json);
                 put("accountId", coachAccountId);
-                put("serviceType", 2);
+                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                 // The title is fixed in Chinese and sent as given.
                 put("msgTitle", "请求制定计划");
             }
@@ -871,7 +871,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
                 put("msgParameter", json);
                 put("msgContent", json);
                 put("accountId", coachAccountId);
-                put("serviceType", 2);
+                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                 // The title is fixed in Chinese and sent as given.
                 put("msgTitle", "解绑教练");
             }

@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util.manage_coach;
 
 import android.text.TextUtils;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -292,7 +293,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             // Only the make-plan message uses serviceType 3. The new-student, remind-to-plan and
             // unbind messages all send 2 and are told apart only by msgTitle, so the title text
             // works as a key.
-            put("serviceType", 3);
+            put("serviceType", EnumConfig.MSG_CENTER_COACH);
             put("msgTitle", "生成计划");
         }};
         http(onResponseListenerBase, HttpBaseBean.class, HttpUtil.request().postSendMsg(param));
@@ -306,7 +307,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             put("msgParameter", o2s);
             put("msgContent", o2s);
             put("accountId", accountId);
-            put("serviceType", 2);
+            put("serviceType", EnumConfig.MSG_CENTER_STUDY);
             put("msgTitle", "申请成为学员");
         }};
         http(onResponseListenerBase, HttpBaseBean.class, HttpUtil.request().postSendMsg(param));
@@ -320,7 +321,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             put("msgParameter", o2s);
             put("msgContent", o2s);
             put("accountId", accountId);
-            put("serviceType", 2);
+            put("serviceType", EnumConfig.MSG_CENTER_STUDY);
             put("msgTitle", "请求制定计划");
         }};
         http(onResponseListenerBase, HttpBaseBean.class, HttpUtil.request().postSendMsg(param));
@@ -334,7 +335,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             put("msgParameter", o2s);
             put("msgContent", o2s);
             put("accountId", accountId);
-            put("serviceType", 2);
+            put("serviceType", EnumConfig.MSG_CENTER_STUDY);
             put("msgTitle", "解绑教练");
         }};
         http(onResponseListenerBase, HttpBaseBean.class, HttpUtil.request().postSendMsg(param));

@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util.manage_nutritionist;
 
 import android.text.TextUtils;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -373,7 +374,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                                 put("accountId", studyAccountId);
                                 // serviceType 3 is used for this plan message; the student
                                 // request, plan reminder and unbind messages below all use 2.
-                                put("serviceType", 3);
+                                put("serviceType", EnumConfig.MSG_CENTER_NUTRITIONIST);
                                 put("msgTitle", "生成计划");
 
                             }
@@ -395,7 +396,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                                 put("msgContent", str);
 
                                 put("accountId", nutritionistAccountId);
-                                put("serviceType", 2);
+                                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                                 put("msgTitle", "申请成为学员");
                             }
                         }));
@@ -416,7 +417,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                                 put("msgContent", str);
 
                                 put("accountId", nutritionistAccountId);
-                                put("serviceType", 2);
+                                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                                 put("msgTitle", "请求制定计划");
 
                             }
@@ -438,7 +439,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                                 put("msgContent", str);
 
                                 put("accountId", nutritionistAccountId);
-                                put("serviceType", 2);
+                                put("serviceType", EnumConfig.MSG_CENTER_STUDY);
                                 put("msgTitle", "解绑营养师");
                             }
                         }));
