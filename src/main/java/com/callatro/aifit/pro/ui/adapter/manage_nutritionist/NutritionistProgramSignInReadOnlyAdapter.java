@@ -36,8 +36,7 @@ public class NutritionistProgramSignInReadOnlyAdapter extends RecyclerView.Adapt
     @NonNull
     @Override
     public NutritionistProgramSignInReadOnlyAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_nutritionist_my_study_has_plan_sign_in_other, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_nutritionist_my_study_has_plan_sign_in_other, parent, false));
     }
 
     @Override
