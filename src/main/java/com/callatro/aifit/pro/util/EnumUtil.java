@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.util;
 import android.content.Context;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.manage_case.HttpGetSignInTypeListBean;
 import com.google.gson.Gson;
 
@@ -34,11 +35,11 @@ public class EnumUtil {
         // Each call builds a new anonymous ArrayList subclass, so callers may modify the list they
         // get back. The values must match the cases in getFeedbackTypeStr.
         return new ArrayList<Integer>() {{
-            add(0);
-            add(1);
-            add(2);
-            add(3);
-            add(4);
+            add(EnumConfig.FEEDBACK_APP);
+            add(EnumConfig.FEEDBACK_DATA);
+            add(EnumConfig.FEEDBACK_CONNECT);
+            add(EnumConfig.FEEDBACK_DEVICE);
+            add(EnumConfig.FEEDBACK_OTHER);
         }};
     }
 
@@ -48,19 +49,19 @@ public class EnumUtil {
     public static String getFeedbackTypeStr(int type) {
         String text = null;
         switch (type) {
-            case 0:
+            case EnumConfig.FEEDBACK_APP:
                 text = mContext.getResources().getString(R.string.feedback_app);
                 break;
-            case 1:
+            case EnumConfig.FEEDBACK_DATA:
                 text = mContext.getResources().getString(R.string.feedback_data);
                 break;
-            case 2:
+            case EnumConfig.FEEDBACK_CONNECT:
                 text = mContext.getResources().getString(R.string.feedback_connect);
                 break;
-            case 3:
+            case EnumConfig.FEEDBACK_DEVICE:
                 text = mContext.getResources().getString(R.string.feedback_device);
                 break;
-            case 4:
+            case EnumConfig.FEEDBACK_OTHER:
                 text = mContext.getResources().getString(R.string.feedback_other);
                 break;
         }
@@ -74,11 +75,11 @@ public class EnumUtil {
         // The codes 0 to 4 correspond to the cases in getUnbindCoachReasonStr. Adding a code here
         // without a case there shows an empty label.
         return new ArrayList<Integer>() {{
-            add(0);
-            add(1);
-            add(2);
-            add(3);
-            add(4);
+            add(EnumConfig.UNBIND_COACH_REASON_BUSHIHE);
+            add(EnumConfig.UNBIND_COACH_REASON_NANDUDA);
+            add(EnumConfig.UNBIND_COACH_REASON_MEIXIAOGUO);
+            add(EnumConfig.UNBIND_COACH_REASON_BETTER);
+            add(EnumConfig.UNBIND_COACH_REASON_OTHER);
         }};
     }
 
@@ -88,11 +89,11 @@ public class EnumUtil {
     public static List<Integer> getUnbindNutritionistReasonList() {
         // The codes 0 to 4 correspond to the cases in getUnbindNutritionistReasonStr.
         return new ArrayList<Integer>() {{
-            add(0);
-            add(1);
-            add(2);
-            add(3);
-            add(4);
+            add(EnumConfig.UNBIND_NUTRITIONIST_REASON_BUSHIHE);
+            add(EnumConfig.UNBIND_NUTRITIONIST_REASON_NANDUDA);
+            add(EnumConfig.UNBIND_NUTRITIONIST_REASON_MEIXIAOGUO);
+            add(EnumConfig.UNBIND_NUTRITIONIST_REASON_BETTER);
+            add(EnumConfig.UNBIND_NUTRITIONIST_REASON_OTHER);
         }};
     }
 
@@ -103,13 +104,13 @@ public class EnumUtil {
         // The order and values must stay in step with getReportReason, which maps these same seven
         // codes to text.
         return new ArrayList<Integer>() {{
-            add(0);//"色情低俗"
-            add(1);//"不友善行为"
-            add(2);//"涉政敏感"
-            add(3);//"广告推销"
-            add(4);//"违法犯罪"
-            add(5);//"伪科学"
-            add(6);//"其他"
+            add(EnumConfig.REPORT_REASON_SQ);//"色情低俗"
+            add(EnumConfig.REPORT_REASON_BYS);//"不友善行为"
+            add(EnumConfig.REPORT_REASON_ZZ);//"涉政敏感"
+            add(EnumConfig.REPORT_REASON_GG);//"广告推销"
+            add(EnumConfig.REPORT_REASON_WF);//"违法犯罪"
+            add(EnumConfig.REPORT_REASON_WKX);//"伪科学"
+            add(EnumConfig.REPORT_REASON_OTHER);//"其他"
         }};
     }
 
@@ -118,11 +119,11 @@ public class EnumUtil {
      */
     public static List<Integer> getRelationshipList() {
         return new ArrayList<Integer>() {{
-            add(0);
-            add(1);
-            add(2);
-            add(3);
-            add(4);
+            add(EnumConfig.RELATIONSHIP_OTHER);
+            add(EnumConfig.RELATIONSHIP_FRIEND);
+            add(EnumConfig.RELATIONSHIP_FAMILY);
+            add(EnumConfig.RELATIONSHIP_COACH);
+            add(EnumConfig.RELATIONSHIP_STUDENT);
         }};
     }
 
@@ -132,19 +133,19 @@ public class EnumUtil {
     public static String getRelationshipStr(int relationship) {
         String text = "";
         switch (relationship) {
-            case 0:
+            case EnumConfig.RELATIONSHIP_OTHER:
                 text = mContext.getResources().getString(R.string.other);
                 break;
-            case 1:
+            case EnumConfig.RELATIONSHIP_FRIEND:
                 text = mContext.getResources().getString(R.string.friend);
                 break;
-            case 2:
+            case EnumConfig.RELATIONSHIP_FAMILY:
                 text = mContext.getResources().getString(R.string.family);
                 break;
-            case 3:
+            case EnumConfig.RELATIONSHIP_COACH:
                 text = mContext.getResources().getString(R.string.coach);
                 break;
-            case 4:
+            case EnumConfig.RELATIONSHIP_STUDENT:
                 text = mContext.getResources().getString(R.string.student);
                 break;
         }
@@ -158,12 +159,12 @@ public class EnumUtil {
         // Delete reasons start at 10, not 0, and must match the cases in getDeleteReasonStr. Any
         // other value returns null there.
         return new ArrayList<Integer>() {{
-            add(10);
-            add(11);
-            add(12);
-            add(13);
-            add(14);
-            add(15);
+            add(EnumConfig.DELETE_REASON_BAD_EXPERIENCE);
+            add(EnumConfig.DELETE_REASON_NO_HELP);
+            add(EnumConfig.DELETE_REASON_UGLY);
+            add(EnumConfig.DELETE_REASON_OTHER_APP);
+            add(EnumConfig.DELETE_REASON_MUCH_ACCOUNT);
+            add(EnumConfig.DELETE_REASON_OTHER);
         }};
     }
 
@@ -171,22 +172,22 @@ public class EnumUtil {
     public static String getDeleteReasonStr(int reason) {
         String text = null;
         switch (reason) {
-            case 10:
+            case EnumConfig.DELETE_REASON_BAD_EXPERIENCE:
                 text = mContext.getResources().getString(R.string.delete_reason_bad_experience);
                 break;
-            case 11:
+            case EnumConfig.DELETE_REASON_NO_HELP:
                 text = mContext.getResources().getString(R.string.delete_reason_no_help);
                 break;
-            case 12:
+            case EnumConfig.DELETE_REASON_UGLY:
                 text = mContext.getResources().getString(R.string.delete_reason_ugly);
                 break;
-            case 13:
+            case EnumConfig.DELETE_REASON_OTHER_APP:
                 text = mContext.getResources().getString(R.string.delete_reason_other_app);
                 break;
-            case 14:
+            case EnumConfig.DELETE_REASON_MUCH_ACCOUNT:
                 text = mContext.getResources().getString(R.string.delete_reason_much_account);
                 break;
-            case 15:
+            case EnumConfig.DELETE_REASON_OTHER:
                 text = mContext.getResources().getString(R.string.delete_reason_other);
                 break;
         }
@@ -224,16 +225,16 @@ public class EnumUtil {
         // There is no case for 0. Any code other than 1 to 4 returns null.
         String str = null;
         switch (type) {
-            case 1:
+            case EnumConfig.DISCOVERY_TYPE_JINGXUAN:
                 str = mContext.getResources().getString(R.string.feature);//精选
                 break;
-            case 2:
+            case EnumConfig.DISCOVERY_TYPE_REMEN:
                 str = mContext.getResources().getString(R.string.hot_door);//热门
                 break;
-            case 3:
+            case EnumConfig.DISCOVERY_TYPE_JIANKANG:
                 str = mContext.getResources().getString(R.string.healthy);//健康
                 break;
-            case 4:
+            case EnumConfig.DISCOVERY_TYPE_JIANZHI:
                 str = mContext.getResources().getString(R.string.lose_fat);//减脂
                 break;
         }
@@ -253,25 +254,25 @@ public class EnumUtil {
         // dynamic label. Every path assigns text, so the result is never null.
         switch (type) {
             default:
-                if (classification == 3) {
+                if (classification == EnumConfig.SIGN_IN_CLASS_SPORT) {
                     text = mContext.getResources().getString(R.string.sport_sign_in);
                 } else {
                     text = mContext.getResources().getString(R.string.other_dynamic);
                 }
                 break;
-            case 4:
+            case EnumConfig.SIGN_IN_TYPE_BREAKFAST:
                 text = mContext.getResources().getString(R.string.breakfast_sign_in);
                 break;
-            case 5:
+            case EnumConfig.SIGN_IN_TYPE_LUNCH:
                 text = mContext.getResources().getString(R.string.lunch_sign_in);
                 break;
-            case 6:
+            case EnumConfig.SIGN_IN_TYPE_DINNER:
                 text = mContext.getResources().getString(R.string.dinner_sign_in);
                 break;
-            case 7:
+            case EnumConfig.SIGN_IN_TYPE_ADD_MEAL:
                 text = mContext.getResources().getString(R.string.add_meal_sign_in);
                 break;
-            case 999:
+            case EnumConfig.SIGN_IN_TYPE_DATA_SHARE:
                 text = mContext.getResources().getString(R.string.data_share);
                 break;
         }
@@ -476,19 +477,19 @@ public class EnumUtil {
      */
     public static String getReportReason(int reason) {
         switch (reason) {
-            case 0:
+            case EnumConfig.REPORT_REASON_SQ:
                 return "色情低俗";
-            case 1:
+            case EnumConfig.REPORT_REASON_BYS:
                 return "不友善行为";
-            case 2:
+            case EnumConfig.REPORT_REASON_ZZ:
                 return "涉政敏感";
-            case 3:
+            case EnumConfig.REPORT_REASON_GG:
                 return "广告推销";
-            case 4:
+            case EnumConfig.REPORT_REASON_WF:
                 return "违法犯罪";
-            case 5:
+            case EnumConfig.REPORT_REASON_WKX:
                 return "伪科学";
-            case 6:
+            case EnumConfig.REPORT_REASON_OTHER:
                 return "其他";
             default:
                 return "";
@@ -502,19 +503,19 @@ public class EnumUtil {
     public static String getUnbindCoachReasonStr(int reason) {
         String text = "";
         switch (reason) {
-            case 0:
+            case EnumConfig.UNBIND_COACH_REASON_BUSHIHE:
                 text = "计划不适合我";
                 break;
-            case 1:
+            case EnumConfig.UNBIND_COACH_REASON_NANDUDA:
                 text = "计划实施难度太大";
                 break;
-            case 2:
+            case EnumConfig.UNBIND_COACH_REASON_MEIXIAOGUO:
                 text = "计划达不到我要的效果";
                 break;
-            case 3:
+            case EnumConfig.UNBIND_COACH_REASON_BETTER:
                 text = "找到了更合适的教练";
                 break;
-            case 4:
+            case EnumConfig.UNBIND_COACH_REASON_OTHER:
                 text = "其他原因";
                 break;
         }
@@ -524,19 +525,19 @@ public class EnumUtil {
     public static String getUnbindNutritionistReasonStr(int reason) {
         String text = "";
         switch (reason) {
-            case 0:
+            case EnumConfig.UNBIND_NUTRITIONIST_REASON_BUSHIHE:
                 text = "计划不适合我";
                 break;
-            case 1:
+            case EnumConfig.UNBIND_NUTRITIONIST_REASON_NANDUDA:
                 text = "计划实施难度太大";
                 break;
-            case 2:
+            case EnumConfig.UNBIND_NUTRITIONIST_REASON_MEIXIAOGUO:
                 text = "计划达不到我要的效果";
                 break;
-            case 3:
+            case EnumConfig.UNBIND_NUTRITIONIST_REASON_BETTER:
                 text = "找到了更合适的营养师";
                 break;
-            case 4:
+            case EnumConfig.UNBIND_NUTRITIONIST_REASON_OTHER:
                 text = "其他原因";
                 break;
         }
