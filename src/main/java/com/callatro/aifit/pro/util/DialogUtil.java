@@ -33,6 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
 import com.callatro.aifit.pro.ui.adapter.friend.FriendCommunityReportAdapter;
 import com.callatro.aifit.pro.ui.adapter.main.CircumHelpPagerAdapter;
@@ -342,8 +344,8 @@ public class DialogUtil {
 
         tv_title.setText(activity.getResources().getString(R.string.select_gender));
         textScrollView.setList(new ArrayList<Pair<Integer, String>>() {{
-            add(new Pair<>(0, TextUtil.getGenderStr(0)));
-            add(new Pair<>(1, TextUtil.getGenderStr(1)));
+            add(new Pair<>(UserConfig.GENDER_FEMALE, TextUtil.getGenderStr(UserConfig.GENDER_FEMALE)));
+            add(new Pair<>(UserConfig.GENDER_MALE, TextUtil.getGenderStr(UserConfig.GENDER_MALE)));
         }});
         textScrollView.setOnScrollListener((position, text) -> mInteger = position);
         textScrollView.setOnInitListener(() -> {
@@ -374,9 +376,9 @@ public class DialogUtil {
 
         tv_title.setText(activity.getResources().getString(R.string.fitness_target));
         textScrollView.setList(new ArrayList<Pair<Integer, String>>() {{
-            add(new Pair<>(1, TextUtil.getFitnessTypeStr(1)));
-            add(new Pair<>(2, TextUtil.getFitnessTypeStr(2)));
-            add(new Pair<>(3, TextUtil.getFitnessTypeStr(3)));
+            add(new Pair<>(EnumConfig.FITNESS_TARGET_PLASTICITY, TextUtil.getFitnessTypeStr(EnumConfig.FITNESS_TARGET_PLASTICITY)));
+            add(new Pair<>(EnumConfig.FITNESS_TARGET_LOSE_WEIGHT, TextUtil.getFitnessTypeStr(EnumConfig.FITNESS_TARGET_LOSE_WEIGHT)));
+            add(new Pair<>(EnumConfig.FITNESS_TARGET_MUSCLE_GAIN, TextUtil.getFitnessTypeStr(EnumConfig.FITNESS_TARGET_MUSCLE_GAIN)));
         }});
         textScrollView.setOnScrollListener((position, text) -> mInteger = position);
         textScrollView.setOnInitListener(() -> {
@@ -486,13 +488,13 @@ public class DialogUtil {
         tv_title.setText(activity.getResources().getString(R.string.set_body_height));
         text_scroll_view.setList(new ArrayList<Pair<Integer, String>>() {{
             int index = 0;
-            for (float i = 50; i <= 250; i += 1) {
+            for (float i = UserConfig.HEIGHT_START; i <= UserConfig.HEIGHT_END; i += 1) {
                 int n = Math.round(i);
                 add(new Pair<>(index, n + ""));
                 index++;
             }
         }});
-        text_scroll_view.setText(TextUtil.getHeightUnitStr(0));
+        text_scroll_view.setText(TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
         text_scroll_view.setTextPadding(8);
         text_scroll_view.setOnScrollListener((position, text) -> mInteger = Integer.parseInt(text));
         text_scroll_view.setOnInitListener(() -> {
@@ -545,17 +547,17 @@ public class DialogUtil {
         float endValue;
         // With unit 0, the bounds are whole numbers, so the left wheel runs from 10 to 180 and no
         // fractional edge is trimmed.
-        if (SP.getWeightUnit() == 0) {
-            startValue = 10;
-            endValue = 180;
+        if (SP.getWeightUnit() == UserConfig.UNIT_KG) {
+            startValue = UserConfig.WEIGHT_START;
+            endValue = UserConfig.WEIGHT_END;
             leftStart = (int) startValue;
             leftEnd = (int) endValue;
         } else {
             defaultWeight = UnitUtil.getJinByKg(defaultWeight);
-            startValue = UnitUtil.getJinByKg(10);
-            endValue = UnitUtil.getJinByKg(180);
-            leftStart = (int) UnitUtil.getJinByKg(10);
-            leftEnd = (int) UnitUtil.getJinByKg(180);
+            startValue = UnitUtil.getJinByKg(UserConfig.WEIGHT_START);
+            endValue = UnitUtil.getJinByKg(UserConfig.WEIGHT_END);
+            leftStart = (int) UnitUtil.getJinByKg(UserConfig.WEIGHT_START);
+            leftEnd = (int) UnitUtil.getJinByKg(UserConfig.WEIGHT_END);
         }
 
         // Splits the default into a whole part and a tenths digit. For example, 65.4 gives 65 and
@@ -647,7 +649,7 @@ public class DialogUtil {
         tv_confirm.setOnClickListener(v -> {
             // Joins the parts. For example, 65 + 4 / 10f = 65.4.
             float outValue = NumUtil.getPreFloat(mLeftValue + mRightValue / 10f);
-            if (SP.getWeightUnit() != 0) {
+            if (SP.getWeightUnit() != UserConfig.UNIT_KG) {
                 outValue = UnitUtil.getKgByJin(outValue);
             }
             dialogListener.onFloat(outValue);

@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean;
 import com.callatro.aifit.pro.ui.bean.main.DynamicDraftBean;
 import com.google.gson.Gson;
@@ -230,7 +231,7 @@ public class SP {
     }
 
     public static int getWeightUnit() {
-        return mSp.getInt(WEIGHT_UNIT, 0);
+        return mSp.getInt(WEIGHT_UNIT, UserConfig.UNIT_KG);
     }
 
     public static void setWeightUnit(int weightUnit) {

@@ -1,5 +1,8 @@
 package com.callatro.aifit.pro.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
+
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,7 +70,7 @@ public class TextUtil {
      * 体重单位 0:kg 1:斤
      */
     public static String getWeightUnitStr(int unit) {
-        return unit == 1 ? "斤" : "kg";
+        return unit == UserConfig.UNIT_JIN ? "斤" : "kg";
     }
 
     /**
@@ -75,9 +78,9 @@ public class TextUtil {
      */
     public static String getWeightUnitChangeStr(int unit) {
         switch (unit) {
-            case 0:
+            case UserConfig.UNIT_KG:
                 return "公斤(kg)";
-            case 1:
+            case UserConfig.UNIT_JIN:
                 return "斤";
             default:
                 return null;
@@ -88,7 +91,7 @@ public class TextUtil {
      * 身高/围度单位 0:cm 1:inch
      */
     public static String getHeightUnitStr(int unit) {
-        return unit == 1 ? "inch" : "cm";
+        return unit == UserConfig.UNIT_INCH ? "inch" : "cm";
     }
 
     /**
@@ -96,11 +99,11 @@ public class TextUtil {
      */
     public static String getFitnessTypeStr(int type) {
         switch (type) {
-            case 1:
+            case EnumConfig.FITNESS_TARGET_PLASTICITY:
                 return "塑形";
-            case 2:
+            case EnumConfig.FITNESS_TARGET_LOSE_WEIGHT:
                 return "减脂减重";
-            case 3:
+            case EnumConfig.FITNESS_TARGET_MUSCLE_GAIN:
                 return "增肌";
             default:
                 return "";
@@ -127,11 +130,11 @@ public class TextUtil {
      * 性别 1:男 0:女
      */
     public static String getGenderShortStr(int gender) {
-        return gender == 1 ? "男" : "女";
+        return gender == UserConfig.GENDER_MALE ? "男" : "女";
     }
 
     public static String getGenderStr(int gender) {
-        return gender == 1 ? "男性" : "女性";
+        return gender == UserConfig.GENDER_MALE ? "男性" : "女性";
     }
 
     /**

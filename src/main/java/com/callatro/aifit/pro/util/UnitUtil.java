@@ -1,5 +1,7 @@
 package com.callatro.aifit.pro.util;
 
+import com.callatro.aifit.pro.config.UserConfig;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -20,7 +22,7 @@ public class UnitUtil {
      * kg 换算成 unit 单位，保留 decimal 位小数（不带单位）
      */
     public static String getWeightStr(float kg, int unit, int decimal) {
-        float value = unit == 1 ? getJinByKg(kg) : kg;
+        float value = unit == UserConfig.UNIT_JIN ? getJinByKg(kg) : kg;
         return new BigDecimal(Float.toString(value)).setScale(Math.max(decimal, 0), RoundingMode.HALF_UP).toPlainString();
     }
 
