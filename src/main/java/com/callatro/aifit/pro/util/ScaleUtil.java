@@ -16,6 +16,9 @@ import com.besthealth.bhBodyComposition120.BhErrorType;
 import com.besthealth.bhBodyComposition120.BhSex;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.ble.data.ScaleBodyFatData;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleTypeBean;
 import com.holtek.libHTBodyfat.HTBodyBasicInfo;
@@ -207,7 +210,7 @@ public class ScaleUtil {
             return dividers;
         }
         // Sex 0 and 2 share the girl table. Any other value uses the boy table.
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             for (int i = 0; i < ages.length; i++) {
                 if (age == ages[i]) {
                     dividers[0] = bmi_girl[i][0];
@@ -484,7 +487,7 @@ public class ScaleUtil {
     public static int getPpState(int sex, float pp) {
         if ((sex != 0 && sex != 1 && sex != 2) || pp <= 0) return -1;
         float[] dividers = getPPDivider(sex);
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             if (pp < dividers[0]) return 0;
             else if (pp >= dividers[0] && pp <= dividers[1]) return 1;
             else return 2;
@@ -678,15 +681,15 @@ public class ScaleUtil {
         if (!(sex == 0 || sex == 1 || sex == 2) || age <= 0 || bfr <= 0 || rom <= 0) return 0;
         int fatState = getBfrState(age, sex, bfr);
         int muscleState = getRomState(sex, rom);
-        if (fatState >= 2 && muscleState == 0) return 0;
-        if (fatState >= 2 && muscleState == 1) return 1;
-        if (fatState >= 2 && muscleState == 2) return 2;
-        if (fatState == 1 && muscleState == 0) return 3;
-        if (fatState == 1 && muscleState == 1) return 4;
-        if (fatState == 1 && muscleState == 2) return 5;
-        if (fatState == 0 && muscleState == 0) return 6;
-        if (fatState == 0 && muscleState == 1) return 7;
-        if (fatState == 0 && muscleState == 2) return 8;
+        if (fatState >= 2 && muscleState == 0) return EnumConfig.BODY_TYPE_YXFP;
+        if (fatState >= 2 && muscleState == 1) return EnumConfig.BODY_TYPE_PP;
+        if (fatState >= 2 && muscleState == 2) return EnumConfig.BODY_TYPE_JSXPP;
+        if (fatState == 1 && muscleState == 0) return EnumConfig.BODY_TYPE_QFJRX;
+        if (fatState == 1 && muscleState == 1) return EnumConfig.BODY_TYPE_BZX;
+        if (fatState == 1 && muscleState == 2) return EnumConfig.BODY_TYPE_BZJRX;
+        if (fatState == 0 && muscleState == 0) return EnumConfig.BODY_TYPE_PS;
+        if (fatState == 0 && muscleState == 1) return EnumConfig.BODY_TYPE_PSJRX;
+        if (fatState == 0 && muscleState == 2) return EnumConfig.BODY_TYPE_JMJRX;
         return 0;
     }
 
@@ -783,7 +786,7 @@ public class ScaleUtil {
         float vfaScore = 10;
 
         // Sex 1 uses the male bands. Every other value, including 2, uses the female bands.
-        if (sex==1){
+        if (sex==UserConfig.GENDER_MALE){
             bmiScore = (bmi >= 15 && bmi <= 32)?(bmi > 18.5f&&bmi <= BMI_INDEX)?bmiScore:(bmiState==0)?24-((18.5f-bmi)/3.5f)*6:
                     (bmiState==1)?6-((bmi-BMI_INDEX)/2.4f)*6+24:(bmiState==2)?20-(10-((28-bmi)/4f)*10):
                             (bmiState==3)?12-(12-((32-bmi)/4f)*12):0:0;
@@ -903,7 +906,7 @@ public class ScaleUtil {
         String evaStr = "", shareCompareUnitStr = "", text = "", unit = "";
         Drawable shareSingleImg = null;
         switch (type) {
-            case 99:
+            case ScaleConfig.EIGHT_LIMBS:
                 evaStr = getMuscleMassLimbsStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_eight_limbs);
                 text = mContext.getResources().getString(R.string.scale_eight_limbs);
@@ -911,7 +914,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 0:
+            case ScaleConfig.WEIGHT:
                 evaStr = getWeightStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_weight) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_weight);
@@ -920,13 +923,13 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 1:
+            case ScaleConfig.BMI:
                 evaStr = getBmiStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_bmi);
                 text = mContext.getResources().getString(R.string.scale_bmi);
                 unitType = 2;
                 break;
-            case 2:
+            case ScaleConfig.BFR:
                 evaStr = getBfrStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_bfr) + "(%)";
                 text = mContext.getResources().getString(R.string.scale_bfr);
@@ -935,7 +938,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 3:
+            case ScaleConfig.ROM:
                 evaStr = getRomStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_rom) + "(%)";
                 text = mContext.getResources().getString(R.string.scale_rom);
@@ -944,7 +947,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 4:
+            case ScaleConfig.VWC:
                 evaStr = getVwcStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_vwc) + "(%)";
                 text = mContext.getResources().getString(R.string.scale_vwc);
@@ -953,7 +956,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 5:
+            case ScaleConfig.BM:
                 evaStr = getBmStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_bm) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_bm);
@@ -962,7 +965,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 6:
+            case ScaleConfig.BMR:
                 evaStr = getBmrStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_bmr_2) + "(kcal)";
                 text = mContext.getResources().getString(R.string.scale_bmr);
@@ -970,7 +973,7 @@ public class ScaleUtil {
                 unit = "kcal";
                 shareSingleWhere = -1;
                 break;
-            case 7:
+            case ScaleConfig.PP:
                 evaStr = getPpStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_pp) + "(%)";
                 text = mContext.getResources().getString(R.string.scale_pp);
@@ -979,19 +982,19 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 8:
+            case ScaleConfig.BODY_AGE:
                 evaStr = getBodyAgeStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_body_age);
                 text = mContext.getResources().getString(R.string.scale_body_age);
                 break;
-            case 9:
+            case ScaleConfig.UVI:
                 evaStr = getUviStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_uvi);
                 text = mContext.getResources().getString(R.string.scale_uvi);
                 shareSingleImg = ContextCompat.getDrawable(mContext, R.drawable.share_visceral_fat_index_ic);
                 shareSingleWhere = -1;
                 break;
-            case 10:
+            case ScaleConfig.SFR:
                 evaStr = getSfrStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_sfr) + "(%)";
                 text = mContext.getResources().getString(R.string.scale_sfr);
@@ -1002,13 +1005,13 @@ public class ScaleUtil {
                 break;
             // Types 11 and 13 leave evaStr empty, so no colour group matches and the colour and
             // drawables stay 0 and null.
-            case 11:
+            case ScaleConfig.WEIGHT_CONTROL:
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_weight_control) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_weight_control);
                 unit = unitStr;
                 unitType = 2;
                 break;
-            case 12:
+            case ScaleConfig.FAT:
                 evaStr = getFatStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_fat) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_fat);
@@ -1017,13 +1020,13 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 13:
+            case ScaleConfig.FAT_WITHOUT:
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_fat_without) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_fat_without);
                 unit = unitStr;
                 unitType = 2;
                 break;
-            case 14:
+            case ScaleConfig.MUSCLE_MASS:
                 evaStr = getMuscleMassStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_muscle_mass) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_muscle_mass);
@@ -1032,7 +1035,7 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 15:
+            case ScaleConfig.PRO:
                 evaStr = getProStateStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_pro) + "(" + unitStr + ")";
                 text = mContext.getResources().getString(R.string.scale_pro);
@@ -1041,13 +1044,13 @@ public class ScaleUtil {
                 unitType = 2;
                 shareSingleWhere = -1;
                 break;
-            case 16:
+            case ScaleConfig.FAT_LEVEL:
                 evaStr = getFatLevelStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_fat_level);
                 text = mContext.getResources().getString(R.string.scale_fat_level);
                 unitType = 6;
                 break;
-            case 17:
+            case ScaleConfig.BODY_TYPE:
                 evaStr = getBodyTypeEvaStrList().get(result);
                 shareCompareUnitStr = mContext.getResources().getString(R.string.scale_body_type);
                 text = mContext.getResources().getString(R.string.scale_body_type);
@@ -1283,7 +1286,7 @@ public class ScaleUtil {
         } else {
             BhBodyComposition categoryDeviceInfo = new BhBodyComposition();
             // Only sex 1 maps to male. Sex 0, 2 and anything else map to female.
-            categoryDeviceInfo.bhSex = (sex == 1 ? BhSex.MALE : BhSex.FEMALE).ordinal();
+            categoryDeviceInfo.bhSex = (sex == UserConfig.GENDER_MALE ? BhSex.MALE : BhSex.FEMALE).ordinal();
             categoryDeviceInfo.bhWeightKg = bhWeightKg;
             categoryDeviceInfo.bhAge = bhAge;
             categoryDeviceInfo.bhHeightCm = height;
@@ -1381,7 +1384,7 @@ public class ScaleUtil {
         // The library call is made even when adc is 0. Sex 0 is passed as 2 and any other value as
         // 1.
         BodyFatData bodyFatData = AlgorithmUtil.getBodyFatData(0,
-                (sex == 0 ? 2 : 1),
+                (sex == UserConfig.GENDER_FEMALE ? 2 : 1),
                 age, weight, height, adc);
         float bmi = 0, bfr = 0, sfr = 0, uviValue = 0, muscleRate = 0, bmr = 0, bone = 0, vwc = 0,
                 pp = 0, fat = 0, protein = 0;
@@ -1462,9 +1465,9 @@ public class ScaleUtil {
             return 1;
         }
         float value;
-        if (sex == 0) {
+        if (sex == UserConfig.GENDER_FEMALE) {
             value = 14.2f + (weight * 0.213f - heightM * 15.34f + age * 0.063f + adc * 0.005f);
-        } else if (sex == 1) {
+        } else if (sex == UserConfig.GENDER_MALE) {
             value = 29.0f + (weight * 0.254f - heightM * 25.58f + age * 0.151f + adc * 0.005f);
         } else {
             value = 1.0f;
@@ -1487,16 +1490,16 @@ public class ScaleUtil {
         }
         float bfr;
         if (age < 15) {
-            if (sex == 0) {
+            if (sex == UserConfig.GENDER_FEMALE) {
                 bfr = -1E06f / (bmi * (1.803f * adc - 45.22f)) + 18911.0f / adc - age * 0.485f + 49.1f;
-            } else if (sex == 1) {
+            } else if (sex == UserConfig.GENDER_MALE) {
                 bfr = -1E06f / (bmi * (1.966f * adc - 58.46f)) + 13176.0f / adc - age * 1.8f + 67.04f;
             } else {
                 bfr = 5f;
             }
-        } else if (sex == 0) {
+        } else if (sex == UserConfig.GENDER_FEMALE) {
             bfr = -1E06f / (bmi * (1.803f * adc - 45.22f)) + 18911.0f / adc + age * 0.046f + 41.5f;
-        } else if (sex == 1) {
+        } else if (sex == UserConfig.GENDER_MALE) {
             bfr = -1E06f / (bmi * (2.053f * adc - 58.46f)) + 13176.0f / adc + age * 0.067f + 36.79f;
         } else {
             bfr = 5f;
@@ -1661,43 +1664,43 @@ public class ScaleUtil {
     public static float getScaleDataValueByType(ScaleDataBean bean, int type) {
         // Mass fields are stored in grams and returned in kg. Unknown types return 0.
         switch (type) {
-            case 0:
+            case ScaleConfig.WEIGHT:
                 return bean.getWeight() / 1000f;
-            case 1:
+            case ScaleConfig.BMI:
                 return bean.getBmi();
-            case 2:
+            case ScaleConfig.BFR:
                 return bean.getBfr();
-            case 3:
+            case ScaleConfig.ROM:
                 return bean.getRom();
-            case 4:
+            case ScaleConfig.VWC:
                 return bean.getVwc();
-            case 5:
+            case ScaleConfig.BM:
                 return bean.getBm() / 1000f;
-            case 6:
+            case ScaleConfig.BMR:
                 return bean.getBmr();
-            case 7:
+            case ScaleConfig.PP:
                 return bean.getPp();
-            case 8:
+            case ScaleConfig.BODY_AGE:
                 return bean.getBodyAge();
-            case 9:
+            case ScaleConfig.UVI:
                 return bean.getUvi();
-            case 10:
+            case ScaleConfig.SFR:
                 return bean.getSfr();
-            case 11:
+            case ScaleConfig.WEIGHT_CONTROL:
                 return bean.getWeightControl() / 1000f;
-            case 12:
+            case ScaleConfig.FAT:
                 return bean.getFatWeight() / 1000f;
-            case 13:
+            case ScaleConfig.FAT_WITHOUT:
                 return bean.getRemoveFatWeight() / 1000f;
-            case 14:
+            case ScaleConfig.MUSCLE_MASS:
                 return bean.getRomWeight() / 1000f;
-            case 15:
+            case ScaleConfig.PRO:
                 return bean.getPpWeight() / 1000f;
-            case 16:
+            case ScaleConfig.FAT_LEVEL:
                 return bean.getFatLevel();
-            case 17:
+            case ScaleConfig.BODY_TYPE:
                 return bean.getBodyLevel();
-            case 99:
+            case ScaleConfig.EIGHT_LIMBS:
                 return bean.getMuscleMassLimbs();
         }
         return 0f;
@@ -1710,37 +1713,37 @@ public class ScaleUtil {
         // Types 11 and 13 have no stored state and fall to 0. For 16 and 17 the level code itself
         // is the state.
         switch (type) {
-            case 0:
+            case ScaleConfig.WEIGHT:
                 return bean.getWeightResult();
-            case 1:
+            case ScaleConfig.BMI:
                 return bean.getBmiResult();
-            case 2:
+            case ScaleConfig.BFR:
                 return bean.getBfrResult();
-            case 3:
+            case ScaleConfig.ROM:
                 return bean.getRomResult();
-            case 4:
+            case ScaleConfig.VWC:
                 return bean.getVwcResult();
-            case 5:
+            case ScaleConfig.BM:
                 return bean.getBmResult();
-            case 6:
+            case ScaleConfig.BMR:
                 return bean.getBmrResult();
-            case 7:
+            case ScaleConfig.PP:
                 return bean.getPpResult();
-            case 8:
+            case ScaleConfig.BODY_AGE:
                 return bean.getBodyAgeResult();
-            case 9:
+            case ScaleConfig.UVI:
                 return bean.getUviResult();
-            case 10:
+            case ScaleConfig.SFR:
                 return bean.getSfrResult();
-            case 12:
+            case ScaleConfig.FAT:
                 return bean.getFatWeightResult();
-            case 14:
+            case ScaleConfig.MUSCLE_MASS:
                 return bean.getRomWeightResult();
-            case 15:
+            case ScaleConfig.PRO:
                 return bean.getPpWeightResult();
-            case 16:
+            case ScaleConfig.FAT_LEVEL:
                 return bean.getFatLevel();
-            case 17:
+            case ScaleConfig.BODY_TYPE:
                 return bean.getBodyLevel();
             default:
                 return 0;
@@ -1773,23 +1776,23 @@ public class ScaleUtil {
      */
     public static String getBodyTypeSugStr(int type) {
         switch (type) {
-            case 0:
+            case EnumConfig.BODY_TYPE_YXFP:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_1);
-            case 1:
+            case EnumConfig.BODY_TYPE_PP:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_2);
-            case 2:
+            case EnumConfig.BODY_TYPE_JSXPP:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_3);
-            case 3:
+            case EnumConfig.BODY_TYPE_QFJRX:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_4);
-            case 4:
+            case EnumConfig.BODY_TYPE_BZX:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_5);
-            case 5:
+            case EnumConfig.BODY_TYPE_BZJRX:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_6);
-            case 6:
+            case EnumConfig.BODY_TYPE_PS:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_7);
-            case 7:
+            case EnumConfig.BODY_TYPE_PSJRX:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_8);
-            case 8:
+            case EnumConfig.BODY_TYPE_JMJRX:
                 return mContext.getResources().getString(R.string.scale_body_type_sug_9);
         }
         return null;
@@ -1810,7 +1813,7 @@ public class ScaleUtil {
 
         float standardWeight = 0, weightMin = 0, weightMax = 0;
         // Unit 0 keeps kg. Any other unit converts every weight through getJinByKg.
-        if (SP.getWeightUnit() == 0) {
+        if (SP.getWeightUnit() == UserConfig.UNIT_KG) {
             weight = scaleDataBean.getWeight() / 1000f;
             standardWeight = ScaleUtil.getStandardWeight(sex, height);
             weightMin = ScaleUtil.getWeightDivider(height)[0];
@@ -1822,13 +1825,13 @@ public class ScaleUtil {
             weightMax = UnitUtil.getJinByKg(ScaleUtil.getWeightDivider(height)[1]);
         }
         switch (type) {
-            case 8:
+            case ScaleConfig.BODY_AGE:
                 return mContext.getResources().getString(R.string.scale_body_age_exp);
-            case 13:
+            case ScaleConfig.FAT_WITHOUT:
                 return mContext.getResources().getString(R.string.scale_fat_without_exp);
-            case 99:
+            case ScaleConfig.EIGHT_LIMBS:
                 return mContext.getString(R.string.scale_eight_limbs_sug);
-            case 0:
+            case ScaleConfig.WEIGHT:
                 String[] texts = {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_weight_sug_1), weightMin, weightMax, weightUnitStr),
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_weight_sug_2), weight, weightUnitStr),
@@ -1836,33 +1839,33 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_weight_sug_4), weight, weightUnitStr)
                 };
                 return texts[result];
-            case 10:
+            case ScaleConfig.SFR:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_sfr_sug_1),
                         mContext.getResources().getString(R.string.scale_sfr_sug_2),
                         mContext.getResources().getString(R.string.scale_sfr_sug_3)
                 }[result];
-            case 1:
+            case ScaleConfig.BMI:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_bmi_sug_1),
                         mContext.getResources().getString(R.string.scale_bmi_sug_2),
                         mContext.getResources().getString(R.string.scale_bmi_sug_3),
                         mContext.getResources().getString(R.string.scale_bmi_sug_4)
                 }[result];
-            case 2:
+            case ScaleConfig.BFR:
                 return new String[]{
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_bfr_sug_1), scaleDataBean.getBfr()),
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_bfr_sug_2), scaleDataBean.getBfr()),
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_bfr_sug_3), scaleDataBean.getBfr()),
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_bfr_sug_4), scaleDataBean.getBfr())
                 }[result];
-            case 5:
+            case ScaleConfig.BM:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_bm_sug_1),
                         mContext.getResources().getString(R.string.scale_bm_sug_2),
                         mContext.getResources().getString(R.string.scale_bm_sug_3)
                 }[result];
-            case 3:
+            case ScaleConfig.ROM:
                 float rom = NumUtil.getPreFloat(scaleDataBean.getRom());
                 String[] texts2 = {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_rom_sug_1), rom, romWeight, weightUnitStr),
@@ -1870,7 +1873,7 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_rom_sug_3), rom, romWeight, weightUnitStr)
                 };
                 return texts2[result];
-            case 4:
+            case ScaleConfig.VWC:
                 float vwc = NumUtil.getPreFloat(scaleDataBean.getVwc());
                 String[] texts3 = {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_vwc_sug_1), vwc),
@@ -1878,7 +1881,7 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_vwc_sug_3), vwc)
                 };
                 return texts3[result];
-            case 6:
+            case ScaleConfig.BMR:
                 int criticalHighBmr = Math.round(ScaleUtil.getBmrDivider(age, sex, scaleDataBean.getWeight() / 1000f)[0]);
                 int bmr = Math.round(scaleDataBean.getBmr());
                 String[] texts4 = {
@@ -1886,13 +1889,13 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_bmr_sug_2), bmr)
                 };
                 return texts4[result];
-            case 15:
+            case ScaleConfig.PRO:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_protein_sug_1),
                         mContext.getResources().getString(R.string.scale_protein_sug_2),
                         mContext.getResources().getString(R.string.scale_protein_sug_3)
                 }[result];
-            case 12:
+            case ScaleConfig.FAT:
                 String[] texts5 = {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_fat_sug_1), fatWeight, weightUnitStr),
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_fat_sug_2), fatWeight, weightUnitStr),
@@ -1900,7 +1903,7 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_fat_sug_4), fatWeight, weightUnitStr)
                 };
                 return texts5[result];
-            case 11:
+            case ScaleConfig.WEIGHT_CONTROL:
                 float standard = NumUtil.getPreFloat(standardWeight);
                 // This branch uses the default-locale String.format and concatenates the unit,
                 // unlike the Locale.US formatting elsewhere.
@@ -1912,7 +1915,7 @@ public class ScaleUtil {
                     suggest = String.format(mContext.getResources().getString(R.string.scale_weight_control_sug_3), standard + weightUnitStr);
                 }
                 return suggest;
-            case 14:
+            case ScaleConfig.MUSCLE_MASS:
                 float rom2 = NumUtil.getPreFloat(scaleDataBean.getRom());
                 String[] texts6 = {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_muscle_mass_sug_1), rom2, romWeight, weightUnitStr),
@@ -1920,7 +1923,7 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_muscle_mass_sug_3), rom2, romWeight, weightUnitStr)
                 };
                 return texts6[result];
-            case 16:
+            case ScaleConfig.FAT_LEVEL:
                 // Five fat levels share three texts: levels 0 and 1 use sug_1, and levels 3 and 4
                 // use sug_3.
                 String[] texts7 = {
@@ -1931,15 +1934,15 @@ public class ScaleUtil {
                         String.format(Locale.US, mContext.getResources().getString(R.string.scale_fat_level_sug_3), weight, weightUnitStr)
                 };
                 return texts7[result];
-            case 9:
+            case ScaleConfig.UVI:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_uvi_sug_1),
                         mContext.getResources().getString(R.string.scale_uvi_sug_2),
                         mContext.getResources().getString(R.string.scale_uvi_sug_3)
                 }[result];
-            case 17:
+            case ScaleConfig.BODY_TYPE:
                 return getBodyTypeSugStr(result);
-            case 7:
+            case ScaleConfig.PP:
                 return new String[]{
                         mContext.getResources().getString(R.string.scale_pp_sug_1),
                         mContext.getResources().getString(R.string.scale_pp_sug_2),
@@ -1968,7 +1971,7 @@ public class ScaleUtil {
         List<Integer> colorList = new ArrayList<>();
         List<String> textList = new ArrayList<>();
         int unitType = 4;
-        if (type == 99) {
+        if (type == ScaleConfig.EIGHT_LIMBS) {
             text = mContext.getResources().getString(R.string.scale_eight_limbs);
             img = ContextCompat.getDrawable(mContext, R.drawable.aifit_limb_muscles_ic);
             dividers = getMuscleMassLimbsDivider(sex, height);
@@ -1978,7 +1981,7 @@ public class ScaleUtil {
             unitType = 2;
         } else {
             switch (type) {
-                case 0:
+                case ScaleConfig.WEIGHT:
                     text = mContext.getResources().getString(R.string.scale_weight);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_weight_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_weight_ic);
@@ -1987,7 +1990,7 @@ public class ScaleUtil {
                     evaStr = getWeightStateStr(height, data);
                     unitType = 0;
                     break;
-                case 1:
+                case ScaleConfig.BMI:
                     text = mContext.getResources().getString(R.string.scale_bmi);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_bmi_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_bmi_ic);
@@ -1996,7 +1999,7 @@ public class ScaleUtil {
                     evaStr = getBmiStateStr(sex, age, data);
                     unitType = 2;
                     break;
-                case 2:
+                case ScaleConfig.BFR:
                     text = mContext.getResources().getString(R.string.scale_bfr);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_bfr_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_bfr_ic);
@@ -2005,7 +2008,7 @@ public class ScaleUtil {
                     evaStr = getBfrStateStr(age, sex, data);
                     unitType = 1;
                     break;
-                case 3:
+                case ScaleConfig.ROM:
                     text = mContext.getResources().getString(R.string.scale_rom);
                     img = ContextCompat.getDrawable(mContext, R.drawable.home_coach_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_muscle_index_ic);
@@ -2014,7 +2017,7 @@ public class ScaleUtil {
                     evaStr = getRomStateStr(sex, data);
                     unitType = 1;
                     break;
-                case 4:
+                case ScaleConfig.VWC:
                     text = mContext.getResources().getString(R.string.scale_vwc);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_body_water_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_body_water_ic);
@@ -2023,7 +2026,7 @@ public class ScaleUtil {
                     evaStr = getVwcStateStr(sex, data);
                     unitType = 1;
                     break;
-                case 5:
+                case ScaleConfig.BM:
                     text = mContext.getResources().getString(R.string.scale_bm);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_bone_mass_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_bone_weight_ic);
@@ -2032,7 +2035,7 @@ public class ScaleUtil {
                     evaStr = getBmStateStr(sex, weight, data);
                     unitType = 0;
                     break;
-                case 6:
+                case ScaleConfig.BMR:
                     text = mContext.getResources().getString(R.string.scale_bmr);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_bmr_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_bmr_ic);
@@ -2041,7 +2044,7 @@ public class ScaleUtil {
                     evaStr = getBmrStateStr(age, sex, weight, data);
                     unitType = 5;
                     break;
-                case 7:
+                case ScaleConfig.PP:
                     text = mContext.getResources().getString(R.string.scale_pp);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_protein_rate_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_protein_ratio_ic);
@@ -2050,13 +2053,13 @@ public class ScaleUtil {
                     evaStr = getPpStateStr(sex, data);
                     unitType = 1;
                     break;
-                case 8:
+                case ScaleConfig.BODY_AGE:
                     text = mContext.getResources().getString(R.string.scale_body_age);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_metabolic_age_ic);
                     textList = getBodyAgeStrList();
                     evaStr = getBodyAgeStr(age, data);
                     break;
-                case 9:
+                case ScaleConfig.UVI:
                     text = mContext.getResources().getString(R.string.scale_uvi);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_visceral_fat_index_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_visceral_fat_index_ic);
@@ -2064,7 +2067,7 @@ public class ScaleUtil {
                     textList = getUviStateStrList();
                     evaStr = getUviStateStr(data);
                     break;
-                case 10:
+                case ScaleConfig.SFR:
                     text = mContext.getResources().getString(R.string.scale_sfr);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_subcutaneous_fat_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_subcutaneous_fat_ic);
@@ -2073,14 +2076,14 @@ public class ScaleUtil {
                     evaStr = getSfrStateStr(sex, data);
                     unitType = 1;
                     break;
-                case 11:
+                case ScaleConfig.WEIGHT_CONTROL:
                     text = mContext.getResources().getString(R.string.scale_weight_control);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_weight_control_ic);
                     textList = getWeightControlStateStrList();
                     evaStr = getWeightControlStateStr(ScaleUtil.getStandardWeight(sex, (int) height), weight);
                     unitType = 0;
                     break;
-                case 12:
+                case ScaleConfig.FAT:
                     text = mContext.getResources().getString(R.string.scale_fat);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_fat_mass_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_fat_mass_ic);
@@ -2089,13 +2092,13 @@ public class ScaleUtil {
                     evaStr = getFatStateStr(weight, age, sex, data);
                     unitType = 0;
                     break;
-                case 13:
+                case ScaleConfig.FAT_WITHOUT:
                     text = mContext.getResources().getString(R.string.scale_fat_without);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_without_fat_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_without_fat_ic);
                     unitType = 0;
                     break;
-                case 14:
+                case ScaleConfig.MUSCLE_MASS:
                     text = mContext.getResources().getString(R.string.scale_muscle_mass);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_muscle_mass_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_muscale_weight_ic);
@@ -2104,7 +2107,7 @@ public class ScaleUtil {
                     evaStr = getMuscleMassStateStr(sex, weight, data);
                     unitType = 0;
                     break;
-                case 15:
+                case ScaleConfig.PRO:
                     text = mContext.getResources().getString(R.string.scale_pro);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_protein_mass_ic);
                     transImg = ContextCompat.getDrawable(mContext, R.drawable.aifit_pro_curve_protein_weight_ic);
@@ -2113,14 +2116,14 @@ public class ScaleUtil {
                     evaStr = getProStateStr(sex, weight, data);
                     unitType = 0;
                     break;
-                case 16:
+                case ScaleConfig.FAT_LEVEL:
                     text = mContext.getResources().getString(R.string.scale_fat_level);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_obesity_level_ic);
                     textList = getFatLevelStrList();
                     evaStr = getFatLevelStr(weight, getStandardWeight(sex, (int) height));
                     unitType = 6;
                     break;
-                case 17:
+                case ScaleConfig.BODY_TYPE:
                     text = mContext.getResources().getString(R.string.scale_body_type);
                     img = ContextCompat.getDrawable(mContext, R.drawable.weight_data_body_type_ic);
                     int body = getBodyType(age, sex, scaleDataBean.getBfr(),
@@ -2141,14 +2144,14 @@ public class ScaleUtil {
             for (int i = 0; i < dividers.length; i++) {
                 numList.add(dividers[i]);
             }
-            if (type == 2) { // bfr
+            if (type == ScaleConfig.BFR) { // bfr
                 numList.add(50f);
-            } else if (type == 12) { // bfw
+            } else if (type == ScaleConfig.FAT) { // bfw
                 numList.add(weight * 0.5f);
-            } else if (type == 10) { // bfs
-                if (sex == 1) numList.add(44.9f);
+            } else if (type == ScaleConfig.SFR) { // bfs
+                if (sex == UserConfig.GENDER_MALE) numList.add(44.9f);
                 else numList.add(45.4f);
-            } else if (type == 9) { // uvi
+            } else if (type == ScaleConfig.UVI) { // uvi
                 numList.add(20f);
             } else {
                 numList.add(dividers[dividers.length - 1] * 1.5f);
@@ -2320,7 +2323,7 @@ public class ScaleUtil {
      */
     public static float[] getBfrDivider(float age, float sex) {
         float[] dividers = new float[3];
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             if (age < 30) {
                 dividers[0] = 20f;
                 dividers[1] = 28f;
@@ -2330,7 +2333,7 @@ public class ScaleUtil {
                 dividers[1] = 30f;
                 dividers[2] = 38f;
             }
-        } else if (sex == 1) {
+        } else if (sex == UserConfig.GENDER_MALE) {
             if (age < 30) {
                 dividers[0] = 10f;
                 dividers[1] = 21f;
@@ -2349,7 +2352,7 @@ public class ScaleUtil {
      */
     public static float[] getBmDivider(int sex, float weight) {
         float[] dividers = new float[2];
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             if (weight <= 45) {
                 dividers[0] = 1.7f;
                 dividers[1] = 1.9f;
@@ -2380,7 +2383,7 @@ public class ScaleUtil {
      */
     public static float[] getMuscleMassLimbsDivider(int sex, float height) {
         float[] dividers = new float[2];
-        if (sex == 1) {
+        if (sex == UserConfig.GENDER_MALE) {
             dividers[0] = 6.5f;
             dividers[1] = 7.5f;
         } else {
@@ -2398,7 +2401,7 @@ public class ScaleUtil {
         float[] dividers = new float[1];
         float bmr = 0;
         // Every value other than 0 and 2 takes the male formulas.
-        if (sex != 0 && sex != 2) { // 0代表女，1代表男
+        if (sex != UserConfig.GENDER_FEMALE && sex != 2) { // 0代表女，1代表男
             if (age < 3) {
                 bmr = 60.9f * weight - 54f;
             } else if (age >= 3 && age < 10) {
@@ -2438,7 +2441,7 @@ public class ScaleUtil {
 
     public static float[] getPPDivider(int sex) {
         float[] dividers = new float[2];
-        if (sex != 0 && sex != 2) {
+        if (sex != UserConfig.GENDER_FEMALE && sex != 2) {
             dividers[0] = 16.0f;
             dividers[1] = 20.0f;
         } else {
@@ -2453,10 +2456,10 @@ public class ScaleUtil {
      */
     public static float[] getRomDivider(float sex) {
         float[] dividers = new float[2];
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             dividers[0] = 30f;
             dividers[1] = 50f;
-        } else if (sex == 1) {
+        } else if (sex == UserConfig.GENDER_MALE) {
             dividers[0] = 40f;
             dividers[1] = 60f;
         }
@@ -2465,7 +2468,7 @@ public class ScaleUtil {
 
     public static float[] getSfrDivider(int sex) {
         float[] dividers = new float[2];
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             dividers[0] = 18f;
             dividers[1] = 27f;
         } else {
@@ -2480,7 +2483,7 @@ public class ScaleUtil {
      * 70/0.6 formula.
      */
     public static float getStandardWeight(int sex, int height) {
-        if (sex == 1) {
+        if (sex == UserConfig.GENDER_MALE) {
             return (height - 80f) * 0.7f;
         } else {
             return (height - 70f) * 0.6f;
@@ -2492,10 +2495,10 @@ public class ScaleUtil {
      */
     public static float[] getVwcDivider(float sex) {
         float[] dividers = new float[2];
-        if (sex == 0 || sex == 2) {
+        if (sex == UserConfig.GENDER_FEMALE || sex == 2) {
             dividers[0] = 45f;
             dividers[1] = 60f;
-        } else if (sex == 1) {
+        } else if (sex == UserConfig.GENDER_MALE) {
             dividers[0] = 55f;
             dividers[1] = 65f;
         }

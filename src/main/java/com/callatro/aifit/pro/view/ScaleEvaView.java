@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.ScaleConfig;
 
 import java.util.List;
 
@@ -139,7 +140,7 @@ public class ScaleEvaView extends View {
             // For types 15, 9 and 7 the first band excludes its upper boundary so a value exactly
             // on it lands in the second band; otherwise the first matching band wins, since pointX
             // is set only once.
-            if ((mType == 15 || mType == 9 || mType == 7) ? (i == 0 ? (pointX == -1 && mCurNum >= startNum && mCurNum < endNum) :
+            if ((mType == ScaleConfig.PRO || mType == ScaleConfig.UVI || mType == ScaleConfig.PP) ? (i == 0 ? (pointX == -1 && mCurNum >= startNum && mCurNum < endNum) :
                     (pointX == -1 && mCurNum >= startNum && mCurNum <= endNum)) : (pointX == -1 && mCurNum >= startNum
                     && mCurNum <= endNum)) { //注意避免值重叠的问题
                 // The point is interpolated within its band: from 10 to 20 over 0 to 100px, a
