@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.greendao.db;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.dao.FriendBeanDao;
 
@@ -38,7 +39,7 @@ public class FriendHelper {
      * AddStatus 1 marks the friends this helper treats as passed; any other status is left out.
      */
     public List<FriendBean> getPassFriendList() {
-        return mFriendBeanDao.queryBuilder().where(FriendBeanDao.Properties.AddStatus.eq(1)).orderDesc(FriendBeanDao.Properties.CreateTime).list();
+        return mFriendBeanDao.queryBuilder().where(FriendBeanDao.Properties.AddStatus.eq(EnumConfig.FRIEND_STATUS_ACCEPT)).orderDesc(FriendBeanDao.Properties.CreateTime).list();
     }
 
     /**
@@ -56,7 +57,7 @@ public class FriendHelper {
      * Returns only a friend with AddStatus 1; getAllFriendByNo below ignores the status.
      */
     public FriendBean getFriendByNo(long accountNo) {
-        List<FriendBean> list = mFriendBeanDao.queryBuilder().where(FriendBeanDao.Properties.AccountNo.eq(accountNo), FriendBeanDao.Properties.AddStatus.eq(1)).list();
+        List<FriendBean> list = mFriendBeanDao.queryBuilder().where(FriendBeanDao.Properties.AccountNo.eq(accountNo), FriendBeanDao.Properties.AddStatus.eq(EnumConfig.FRIEND_STATUS_ACCEPT)).list();
         if (list.size() > 0) {
             return list.get(0);
         }

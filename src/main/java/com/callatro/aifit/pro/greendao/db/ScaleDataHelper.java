@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.greendao.db;
 
 import android.database.Cursor;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.dao.ScaleDataBeanDao;
 import com.callatro.aifit.pro.util.DateUtil;
@@ -45,7 +46,7 @@ public class ScaleDataHelper {
         return mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
                         ScaleDataBeanDao.Properties.Adc.gt(0),
-                        ScaleDataBeanDao.Properties.DataSource.eq(0),
+                        ScaleDataBeanDao.Properties.DataSource.eq(EnumConfig.DATA_SOURCE_DEVICE),
                         ScaleDataBeanDao.Properties.UploadTime.isNotNull())
                 .orderDesc(ScaleDataBeanDao.Properties.UploadTime)
                 .list();
@@ -123,7 +124,7 @@ public class ScaleDataHelper {
         List<ScaleDataBean> scaleDataBeen = mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
                         ScaleDataBeanDao.Properties.Bfr.gt(0),
-                        ScaleDataBeanDao.Properties.DataSource.eq(0),
+                        ScaleDataBeanDao.Properties.DataSource.eq(EnumConfig.DATA_SOURCE_DEVICE),
                         ScaleDataBeanDao.Properties.UploadTime.isNotNull())
                 .orderDesc(ScaleDataBeanDao.Properties.UploadTime)
                 .list();
@@ -215,10 +216,10 @@ public class ScaleDataHelper {
                         + " and %s in (select max(%s) from %s where %s = %d and %s = %d and %s > 0 group by date(%s / 1000, 'unixepoch', 'localtime')) group by date(%s / 1000, 'unixepoch', 'localtime') order by %s asc",
 
                 tableName, accountId,
-                sourceStr, 0,
+                sourceStr, EnumConfig.DATA_SOURCE_DEVICE,
                 adcStr,
                 uploadTime, fromStamp, uploadTime, toStamp
-                , uploadTime, uploadTime, "SCALE_DATA_BEAN", tableName, accountId, sourceStr, 0, adcStr, uploadTime, uploadTime, uploadTime);
+                , uploadTime, uploadTime, "SCALE_DATA_BEAN", tableName, accountId, sourceStr, EnumConfig.DATA_SOURCE_DEVICE, adcStr, uploadTime, uploadTime, uploadTime);
 
         return mScaleDataBeanDao.queryRaw(sql);
     }
@@ -287,7 +288,7 @@ public class ScaleDataHelper {
         long zeroStamp = 0;
         for (int i = 0; i < scaleDataList.size(); i++) {
             ScaleDataBean scaleDataBean = scaleDataList.get(i);
-            if (scaleDataBean.getDataSource() == 1) {
+            if (scaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_MANUAL) {
                 continue;
             }
             if (scaleDataBean.getBfr() <= 0) {
@@ -409,7 +410,7 @@ public class ScaleDataHelper {
     public List<ScaleDataBean> getAllClaimList(long accountId) {
         return mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
-                        ScaleDataBeanDao.Properties.DataSource.eq(3),
+                        ScaleDataBeanDao.Properties.DataSource.eq(EnumConfig.DATA_SOURCE_WIFI),
                         ScaleDataBeanDao.Properties.ConfirmStatus.eq(0))
                 .list();
     }
@@ -421,7 +422,7 @@ public class ScaleDataHelper {
     public List<ScaleDataBean> getAutoMatchList(long accountId) {
         return mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
-                        ScaleDataBeanDao.Properties.DataSource.eq(3),
+                        ScaleDataBeanDao.Properties.DataSource.eq(EnumConfig.DATA_SOURCE_WIFI),
                         ScaleDataBeanDao.Properties.ConfirmStatus.eq(0),
                         ScaleDataBeanDao.Properties.MatchStatus.eq(1))
                 .orderDesc(ScaleDataBeanDao.Properties.ScaleDataId)
@@ -435,7 +436,7 @@ public class ScaleDataHelper {
     public List<ScaleDataBean> getToBeClaimList(long accountId) {
         return mScaleDataBeanDao.queryBuilder()
                 .where(ScaleDataBeanDao.Properties.AccountId.eq(accountId),
-                        ScaleDataBeanDao.Properties.DataSource.eq(3),
+                        ScaleDataBeanDao.Properties.DataSource.eq(EnumConfig.DATA_SOURCE_WIFI),
                         ScaleDataBeanDao.Properties.ConfirmStatus.eq(0),
                         ScaleDataBeanDao.Properties.MatchStatus.eq(0))
                 .orderDesc(ScaleDataBeanDao.Properties.ScaleDataId)

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.greendao.db;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.TotalScoreBean;
 import com.callatro.aifit.pro.greendao.dao.TotalScoreBeanDao;
 import com.callatro.aifit.pro.http.bean.total_score.HttpTotalScoreBean;
@@ -69,7 +70,7 @@ public class TotalScoreHelper {
                         .where(TotalScoreBeanDao.Properties.AccountId.eq(accountId))
                         .list();
 
-        int opType = 0;
+        int opType = EnumConfig.SCORE_OP_ADD;
         for (TotalScoreBean totalScoreBean : totalScoreBeanList) {
             if (totalScoreBean.getOpType() == opType) {
                 score += totalScoreBean.getScore();
@@ -106,7 +107,7 @@ public class TotalScoreHelper {
         List<TotalScoreBean> totalScoreBeanList =
                 mTotalScoreBeanDao.queryBuilder()
                         .where(TotalScoreBeanDao.Properties.AccountId.eq(accountId),
-                                TotalScoreBeanDao.Properties.SourceType.eq(11),
+                                TotalScoreBeanDao.Properties.SourceType.eq(EnumConfig.SCORE_SOURCE_SIGN_IN),
                                 TotalScoreBeanDao.Properties.CreateTime.ge(startTime),
                                 TotalScoreBeanDao.Properties.CreateTime.lt(endTime))
                         .list();
@@ -162,7 +163,7 @@ public class TotalScoreHelper {
         List<TotalScoreBean> totalScoreBeanList =
                 mTotalScoreBeanDao.queryBuilder()
                         .where(TotalScoreBeanDao.Properties.AccountId.eq(accountId),
-                                TotalScoreBeanDao.Properties.SourceType.eq(11))
+                                TotalScoreBeanDao.Properties.SourceType.eq(EnumConfig.SCORE_SOURCE_SIGN_IN))
                         .orderDesc(TotalScoreBeanDao.Properties.CreateTime)
                         .list();
         long today = DateUtil.getZeroStamp(System.currentTimeMillis());
@@ -206,7 +207,7 @@ public class TotalScoreHelper {
         List<TotalScoreBean> totalScoreBeanList =
                 mTotalScoreBeanDao.queryBuilder()
                         .where(TotalScoreBeanDao.Properties.AccountId.eq(accountId),
-                                TotalScoreBeanDao.Properties.SourceType.eq(11))
+                                TotalScoreBeanDao.Properties.SourceType.eq(EnumConfig.SCORE_SOURCE_SIGN_IN))
                         .orderDesc(TotalScoreBeanDao.Properties.CreateTime)
                         .list();
 

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpAddThirdBindBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -82,7 +83,7 @@ public class HttpAuthUtil extends HttpBaseUtil {
                 put("codeNo", code);
                 // deviceType is always sent as 0 from this client, together with the local device
                 // id, on register and login.
-                put("deviceType", 0);
+                put("deviceType", EnumConfig.DEVICE_TYPE_ANDROID);
                 put("loginDeviceMac", DeviceIdUtil.getDeviceId());
 
             }
@@ -98,7 +99,7 @@ public class HttpAuthUtil extends HttpBaseUtil {
         Map<String, Object> body = new HashMap<>();
         body.put("userAccount", account);
         body.put("codeSendType", sendType);
-        body.put("deviceType", 0);
+        body.put("deviceType", EnumConfig.DEVICE_TYPE_ANDROID);
         body.put("loginDeviceMac", DeviceIdUtil.getDeviceId());
 
         // If both or neither are given, the body carries no credential at all and the request

@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertAddBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
@@ -137,7 +138,7 @@ public class HttpCertUtil extends HttpBaseUtil{
                 put("editStatus", 1);
                 put("nickName", name);
                 // authenticationType 1 marks a personal submission, 2 a company one.
-                put("authenticationType", 1);
+                put("authenticationType", EnumConfig.CERT_TYPE_PERSON);
                 Type type = new TypeToken<List<HttpCoachCertBean>>(){}.getType();
                 // The certificate list goes out as one JSON string inside the body, not as a
                 // nested array; a null list serialises to the text "null".
@@ -197,7 +198,7 @@ public class HttpCertUtil extends HttpBaseUtil{
                 }
                 put("editStatus", 1);
                 put("nickName", nickName);
-                put("authenticationType", 2);
+                put("authenticationType", EnumConfig.CERT_TYPE_COMPANY);
                 Type type = new TypeToken<List<HttpCoachCertBean>>(){}.getType();
                 String json = new Gson().toJson(certList, type);
                 put("authenticationContent", json);
@@ -305,7 +306,7 @@ public class HttpCertUtil extends HttpBaseUtil{
                 }
                 put("editStatus", 1);
                 put("nickName", name);
-                put("authenticationType", 1);
+                put("authenticationType", EnumConfig.CERT_TYPE_PERSON);
                 Type type = new TypeToken<List<HttpNutritionistCertBean>>(){}.getType();
                 String json = new Gson().toJson(certList, type);
                 put("authenticationContent", json);
@@ -359,7 +360,7 @@ public class HttpCertUtil extends HttpBaseUtil{
                 }
                 put("editStatus", 1);
                 put("nickName", nickName);
-                put("authenticationType", 2);
+                put("authenticationType", EnumConfig.CERT_TYPE_COMPANY);
                 Type type = new TypeToken<List<HttpNutritionistCertBean>>(){}.getType();
                 String json = new Gson().toJson(certList, type);
                 put("authenticationContent", json);

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityDynamicCommentBean;
@@ -118,7 +119,7 @@ public class HttpCommunityUtil extends HttpBaseUtil {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
             put("pageSize", count);
-            put("logScope", 0);
+            put("logScope", EnumConfig.SCOPE_PUBLIC);
             put("status", 0);
             put("createUserId", createUserId);
             put("sortColumns", "id desc");
@@ -287,7 +288,7 @@ public class HttpCommunityUtil extends HttpBaseUtil {
             put("msgContent", params);
             put("accountId", receiverId);
             // serviceType 5 is used for like pushes and 6 for comment pushes.
-            put("serviceType", 5);
+            put("serviceType", EnumConfig.MSG_CENTER_LIKE);
             put("msgTitle", "\u70b9\u8d5e\u6d88\u606f");
         }};
         // Sent through the default request base, not the community API.
@@ -307,7 +308,7 @@ public class HttpCommunityUtil extends HttpBaseUtil {
             put("msgParameter", params);
             put("msgContent", params);
             put("accountId", receiverId);
-            put("serviceType", 6);
+            put("serviceType", EnumConfig.MSG_CENTER_COMMENT);
             put("msgTitle", "\u8bc4\u8bba\u6d88\u606f");
         }};
         http(onResponseListener, HttpBaseBean.class, HttpUtil.request().postSendMsg(param));

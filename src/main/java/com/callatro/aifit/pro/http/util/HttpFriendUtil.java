@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpChangeFriendBean;
@@ -75,7 +76,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
                 put("msgId", msgId);
                 put("addedAccountId", addedAccountId);
                 // Marks the request as accepted; the deny path sends 2 to the same endpoint.
-                put("addStatus", 1);
+                put("addStatus", EnumConfig.FRIEND_STATUS_ACCEPT);
                 put("viewDataStatus", allowView ? 1 : 0);
                 put("friendRelation", relation);
                 put("friendAlias", alias);
@@ -99,7 +100,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
                 put("id", contentId);
                 put("msgId", msgId);
                 put("addedAccountId", addedAccountId);
-                put("addStatus", 2);
+                put("addStatus", EnumConfig.FRIEND_STATUS_DENY);
                 put("rivalAccountFriendId", rivalAccountFriendId);
             }
         };

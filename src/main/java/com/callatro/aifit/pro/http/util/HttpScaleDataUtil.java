@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
@@ -164,7 +165,7 @@ public class HttpScaleDataUtil extends HttpBaseUtil {
                 put("userAge", scaleDataBean.getUserAge());
 
                 // For other sources these keys are left out rather than sent as zero.
-                if (scaleDataBean.getDataSource() == 4) {
+                if (scaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_EIGHT) {
                     put("fatMassRightTop", scaleDataBean.getFatMassRightTop());
                     put("fatMassRightBottom", scaleDataBean.getFatMassRightBottom());
                     put("fatMassLeftTop", scaleDataBean.getFatMassLeftTop());

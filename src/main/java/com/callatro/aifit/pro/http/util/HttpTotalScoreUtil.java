@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.total_score.HttpGetTotalScoreBean;
 import com.callatro.aifit.pro.http.bean.total_score.HttpTotalScoreBean;
 
@@ -42,10 +43,10 @@ public class HttpTotalScoreUtil extends HttpBaseUtil {
             {
                 // Zero counts as a gain and goes with serviceType 0.
                 if (score >= 0) {
-                    put("serviceType", 0);
+                    put("serviceType", EnumConfig.SCORE_OP_ADD);
                     put("currIntegral", score);
                 } else {
-                    put("serviceType", 1);
+                    put("serviceType", EnumConfig.SCORE_OP_SUB);
                     put("currIntegral", Math.abs(score));
                 }
 
