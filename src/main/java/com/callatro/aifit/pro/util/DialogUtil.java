@@ -173,8 +173,7 @@ public class DialogUtil {
     }
 
     public static boolean isDialogShow() {
-        boolean isShow = mDialog != null && mDialog.isShowing();
-        return isShow;
+        return mDialog != null && mDialog.isShowing();
     }
 
     /**
@@ -182,8 +181,7 @@ public class DialogUtil {
      * dismissed loading dialog still counts until another dialog replaces it.
      */
     public static boolean isShowLoadingDialog() {
-        boolean isLoading = mDialog != null && mDialog.findViewById(R.id.rotate_progress_view) != null;
-        return isLoading;
+        return mDialog != null && mDialog.findViewById(R.id.rotate_progress_view) != null;
     }
 
     /**

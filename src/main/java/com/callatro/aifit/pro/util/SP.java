@@ -411,8 +411,7 @@ public class SP {
     }
 
     public static String getTopicTypeList() {
-        String topicTypeList = SP.mSp.getString(TOPIC_TYPE_LIST, null);
-        return topicTypeList;
+        return SP.mSp.getString(TOPIC_TYPE_LIST, null);
     }
 
     public static void setDynamicDraftList(List<DynamicDraftBean> dynamicDraftList) {

@@ -855,9 +855,7 @@ public class ScaleUtil {
 
         weighScore = bmiScore + bfrScore + muscleScore + ppScore + vwcScore + vfaScore;
         // The cast truncates. Example: a total of 87.9 is stored as 87.
-        int score = (int) weighScore;
-
-        return score;
+        return (int) weighScore;
     }
 
     /**

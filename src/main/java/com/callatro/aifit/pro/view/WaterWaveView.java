@@ -264,8 +264,7 @@ public class WaterWaveView extends View {
             float progress = (System.currentTimeMillis() - mCreateTime) * 1.0f / mDuration;
             float alphaProgress = mInterpolator.getInterpolation(progress);
             // With the linear default a circle half way through its life has alpha 127.
-            int alpha = (int) (255 * (1.0f - alphaProgress));
-            return alpha;
+            return (int) (255 * (1.0f - alphaProgress));
         }
 
         /**
@@ -277,8 +276,7 @@ public class WaterWaveView extends View {
             float radiusProgress = mInterpolator.getInterpolation(progress);
             // With initial radius 0 and max 200 px, a circle half way through its life has radius
             // 100 px.
-            float radius = mInitialRadius + radiusProgress * (mMaxRadius - mInitialRadius);
-            return radius;
+            return mInitialRadius + radiusProgress * (mMaxRadius - mInitialRadius);
         }
     }
 
