@@ -15,6 +15,8 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.VerifyConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
@@ -199,11 +201,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void myHandleMessage(Message msg) {
         if (msg.what == MSG_VERIFY_REFRESH) {
-            int count = (int) (120L - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
+            int count = (int) (VerifyConfig.RESEND_DELAY - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
             if (count >= 0) {
                 sendVerifySecond(count);
             }
-            if (count > 120 || count <= 0) {
+            if (count > VerifyConfig.RESEND_DELAY || count <= 0) {
                 SP.setLastVerifySendStamp(0);
             } else {
                 mHandler.sendEmptyMessageDelayed(MSG_VERIFY_REFRESH, 1000);
@@ -255,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(getAccountId(), value, userDetailBean.getHeight(),
-                        DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, 1);
+                        DateUtil.getAgeByBirth(userDetailBean.getBirthday()), userDetailBean.getSex(), 0, -1, -1, EnumConfig.DATA_SOURCE_MANUAL);
                 new HttpScaleDataUtil().postAddScaleData(scaleDataBean, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T data) {

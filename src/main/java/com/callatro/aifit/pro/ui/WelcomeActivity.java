@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BaseApplication;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetStartImgBean;
@@ -153,7 +154,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         // respectively.
                         if (i == 1) {
                             HttpGeneralUtil httpGeneralUtil = new HttpGeneralUtil();
-                            httpGeneralUtil.postGetArticle(2, new HttpOnResponseListener() {
+                            httpGeneralUtil.postGetArticle(EnumConfig.ARTICLE_TYPE_YSZC, new HttpOnResponseListener() {
                                 @Override
                                 public <T> void onSuccess(T t) {
                                     super.onSuccess(t);
@@ -176,7 +177,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                             });
                         } else {
                             HttpGeneralUtil httpGeneralUtil = new HttpGeneralUtil();
-                            httpGeneralUtil.postGetArticle(1, new HttpOnResponseListener() {
+                            httpGeneralUtil.postGetArticle(EnumConfig.ARTICLE_TYPE_YHXY, new HttpOnResponseListener() {
                                 @Override
                                 public <T> void onSuccess(T t) {
                                     super.onSuccess(t);

@@ -24,6 +24,8 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.VerifyConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -336,7 +338,7 @@ public class AuthActivity extends BaseActivity {
                 // Article type 1 is shown as the user agreement and type 2 (below) as the privacy
                 // policy. The first list entry's app content is opened as a URL, and an empty list
                 // shows a toast instead.
-                new HttpGeneralUtil().postGetArticle(1, new HttpOnResponseListener() {
+                new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_YHXY, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
@@ -360,7 +362,7 @@ public class AuthActivity extends BaseActivity {
                 break;
             case BroadcastConfig.START_PRIVACY_POLICY_ACTIVITY:
                 DialogUtil.showLoadingDialog(mActivity);
-                new HttpGeneralUtil().postGetArticle(2, new HttpOnResponseListener() {
+                new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_YSZC, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
@@ -392,7 +394,7 @@ public class AuthActivity extends BaseActivity {
                 // Seconds left in a 120-second resend countdown measured from the stored send
                 // stamp. Example: stamp taken 45 000 ms ago gives 120 - 45 = 75. Integer division
                 // truncates, so 45 999 ms still gives 75.
-                int count = (int) (120L - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
+                int count = (int) (VerifyConfig.RESEND_DELAY - (System.currentTimeMillis() - SP.getLastVerifySendStamp()) / 1000L);
                 if (count >= 0) {
                     sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_ING, new ArrayList<Pair<String, Object>>(){{
                         add(new Pair<>("second", count));
@@ -401,7 +403,7 @@ public class AuthActivity extends BaseActivity {
                 // Stops ticking once the countdown reaches zero, and also when the stamp lies in
                 // the future (count above 120, e.g. after the clock moved back). Clearing the
                 // stamp lets the next send start a fresh countdown.
-                if (count > 120 || count <= 0) {
+                if (count > VerifyConfig.RESEND_DELAY || count <= 0) {
                     SP.setLastVerifySendStamp(0);
                     mHandler.removeMessages(MSG_VERIFY_REFRESH);
                 } else {

@@ -20,6 +20,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpUserDetailBean;
@@ -143,9 +145,9 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
             mNick = wxInfoBean.getNickname();
             mList.get(0).setText(wxInfoBean.getNickname());
             if (wxInfoBean.getSex() == 1) {
-                mGender = 1;
+                mGender = UserConfig.GENDER_MALE;
             } else {
-                mGender = 0;
+                mGender = UserConfig.GENDER_FEMALE;
             }
 
             mList.get(2).setText(TextUtil.getGenderShortStr(mGender));
@@ -403,7 +405,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
     private void showSelectGenderDialog() {
         // Unset fields open their dialog at a default position: gender 0, height 170 cm, weight 50
         // kg, target type 2.
-        DialogUtil.showSelectGenderDialog(this, mGender == -1 ? 0 : mGender, new DialogUtil.DialogListener() {
+        DialogUtil.showSelectGenderDialog(this, mGender == -1 ? UserConfig.GENDER_FEMALE : mGender, new DialogUtil.DialogListener() {
             @Override
             public void onInteger(int value) {
                 mGender = value;
@@ -423,7 +425,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
             public void onInteger(int value) {
                 mHeight = value;
                 // Height is shown rounded with unit index 0.
-                mList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(0));
+                mList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
                 mAdapter.notifyDataSetChanged();
                 refreshBtn();
             }
@@ -450,7 +452,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
      * 设置运动目标类型
      */
     private void showSelectTargetTypeDialog() {
-        DialogUtil.showSelectTargetTypeDialog(this, mTargetType == -1 ? 2 : mTargetType, new DialogUtil.DialogListener() {
+        DialogUtil.showSelectTargetTypeDialog(this, mTargetType == -1 ? EnumConfig.FITNESS_TARGET_LOSE_WEIGHT : mTargetType, new DialogUtil.DialogListener() {
             @Override
             public void onInteger(int value) {
                 mTargetType = value;

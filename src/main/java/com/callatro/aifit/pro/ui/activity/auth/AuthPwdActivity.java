@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
@@ -714,8 +715,8 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                         MyToast.s(AuthPwdActivity.this.getResources().getString(R.string.bind_success));
                                         if (DBHelper.getUserHelper().getCurUser() != null) {
                                             if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper()
-                                                    .getCurUser().getAccountId(), 1)) {
-                                                new HttpTotalScoreUtil().postAddTotalScore(1, 1, 50L,
+                                                    .getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_WECHAT)) {
+                                                new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_WECHAT, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_WECHAT,
                                                         new HttpOnResponseListener() {
                                                             @Override
                                                             public <T> void onSuccess(T response) {

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -254,7 +255,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
             DialogUtil.showLoadingDialog(mActivity);
             // The link opened is the app content of the first article in the reply. An empty list
             // shows a toast instead.
-            new HttpGeneralUtil().postGetArticle(4, new HttpOnResponseListener() {
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T data) {
                     super.onSuccess(data);
@@ -278,7 +279,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (view.getId() == R.id.tv_update) {
             //更新认证信息
-            if (mStatus == 2) {
+            if (mStatus == EnumConfig.CERT_STATUS_SUCCESS) {
                 // Any status other than 2 ignores the tap, even though the link is visible only
                 // for 2.
                 updateData();
@@ -610,7 +611,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // Only the first record is used. Type 2 is the company record, and any other
                     // type means a personal certification exists, so the page closes.
-                    if (httpCoachGetCertBean.getData().getList().get(0).getAuthenticationType() == 2) {
+                    if (httpCoachGetCertBean.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_COMPANY) {
                         // 已经获取到信息
                         cons_has_data.setVisibility(View.VISIBLE);
                         cons_no_data.setVisibility(View.GONE);
@@ -629,7 +630,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
 
                     // Status 2 offers the underlined update link. Every other status shows its
                     // review text with an icon.
-                    if (info.getEditStatus() == 2) {
+                    if (info.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         // 展示 更新内容
                         String content = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(content);
@@ -709,7 +710,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
 
                     // Status 3 is the only one that reopens the form for editing and keeps the
                     // record id for resubmission.
-                    if (info.getEditStatus() == 3) {
+                    if (info.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         mId = info.getId();
 
                         mIsExists = false;
@@ -851,7 +852,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     // Only type 2, a company record, is shown. Any other type closes the page.
-                    if (httpNutritionistGetCertBean.getData().getList().get(0).getAuthenticationType() == 2) {
+                    if (httpNutritionistGetCertBean.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_COMPANY) {
                         // 已经获取到信息
                         cons_has_data.setVisibility(View.VISIBLE);
                         cons_no_data.setVisibility(View.GONE);
@@ -868,7 +869,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
 
                     mStatus = info.getEditStatus();
 
-                    if (info.getEditStatus() == 2) {
+                    if (info.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         // 展示 更新内容
                         String content = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(content);
@@ -942,7 +943,7 @@ public class CertCompanyActivity extends BaseActivity implements View.OnClickLis
 
                     // Status 3 is the only editable case and the only one that keeps the record
                     // id.
-                    if (info.getEditStatus() == 3) {
+                    if (info.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         mId = info.getId();
 
                         mIsExists = false;

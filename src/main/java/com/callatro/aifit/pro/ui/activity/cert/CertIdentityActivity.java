@@ -18,6 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -161,7 +162,7 @@ public class CertIdentityActivity extends BaseActivity implements View.OnClickLi
                             });
 
                     //审核状态
-                    if (listBean.getEditStatus() == 2) {
+                    if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         tv_update.setVisibility(View.GONE);
                         tv_status.setVisibility(View.GONE);
                     } else {
@@ -175,7 +176,7 @@ public class CertIdentityActivity extends BaseActivity implements View.OnClickLi
                     // the next submit refers to that record instead of creating one with -1.
                     // mIsExists is reset to false, so tapping an image opens the picker rather
                     // than the viewer.
-                    if (listBean.getEditStatus() == 3) {
+                    if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         mId = listBean.getId();
                         mIsExists = false;
                         et_real_name.setEnabled(true);
@@ -249,7 +250,7 @@ public class CertIdentityActivity extends BaseActivity implements View.OnClickLi
             DialogUtil.showLoadingDialog(mActivity);
             // Article id 3 is requested, and the app content of the first article is opened as the
             // page URL; an empty list shows a toast instead.
-            new HttpGeneralUtil().postGetArticle(3, new HttpOnResponseListener() {
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_SFRZSYBZ, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T bean) {
                     super.onSuccess(bean);

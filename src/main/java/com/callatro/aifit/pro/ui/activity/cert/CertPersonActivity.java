@@ -31,6 +31,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachCertBean;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -224,7 +225,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
             }
         } else if (id == R.id.iv_help) {
             DialogUtil.showLoadingDialog(mActivity);
-            new HttpGeneralUtil().postGetArticle(4, new HttpOnResponseListener() {
+            new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
                 @Override
                 public <T> void onSuccess(T bean) {
                     super.onSuccess(bean);
@@ -250,7 +251,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.tv_update) {
             // Status 2 is the only status that shows the update link, so only that status unlocks
             // editing.
-            if (mStatus == 2) {
+            if (mStatus == EnumConfig.CERT_STATUS_SUCCESS) {
                 updateData();
             }
         } else if (id == R.id.tv_coach) {
@@ -567,7 +568,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                         cons_has_data.setVisibility(View.VISIBLE);
                         cons_no_data.setVisibility(View.GONE);
                     }
-                } else if (data.getData().getList().get(0).getAuthenticationType() == 1) { //是教练的个人认证
+                } else if (data.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_PERSON) { //是教练的个人认证
                     cons_has_data.setVisibility(View.VISIBLE);
                     cons_no_data.setVisibility(View.GONE);
 
@@ -607,7 +608,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                     // Status 2 shows an underlined update link. Every other status shows its
                     // review text with a tip icon.
                     mStatus = d.getEditStatus();
-                    if (d.getEditStatus() == 2) {
+                    if (d.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         String text = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(text);
                         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -642,7 +643,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
 
                     // Status 3 keeps the form open and keeps the record id, so the submit goes
                     // against that record. Any other status locks the form and clears the id.
-                    if (d.getEditStatus() == 3) { //可修改
+                    if (d.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) { //可修改
                         mId = d.getId();
 
                         mIsExists = false;
@@ -762,7 +763,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                         cons_has_data.setVisibility(View.VISIBLE);
                         cons_no_data.setVisibility(View.GONE);
                     }
-                } else if (data.getData().getList().get(0).getAuthenticationType() == 1) { //是营养师的个人认证
+                } else if (data.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_PERSON) { //是营养师的个人认证
                     cons_has_data.setVisibility(View.VISIBLE);
                     cons_no_data.setVisibility(View.GONE);
 
@@ -798,7 +799,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                     }
 
                     mStatus = d.getEditStatus();
-                    if (d.getEditStatus() == 2) {
+                    if (d.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         String text = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(text);
                         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -829,7 +830,7 @@ public class CertPersonActivity extends BaseActivity implements View.OnClickList
                     }
                     rv_img.setVisibility(View.VISIBLE);
 
-                    if (d.getEditStatus() == 3) { //可修改
+                    if (d.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) { //可修改
                         mId = d.getId();
 
                         mIsExists = false;

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.FriendConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicCommentBean
 import com.callatro.aifit.pro.http.bean.community.HttpSendCommunityBean
@@ -565,7 +566,7 @@ class FriendCommunityDynamicActivity : BaseActivity(), View.OnClickListener {
         // 不能取消官方的关注
         if (opera == 0) {
             // 取消的是否是官方团队
-            if (mDynamicBean.createUserId == 3993L) {
+            if (mDynamicBean.createUserId == FriendConfig.OFFICIAL_ID) {
                 MyToast.s(getString(R.string.cant_unsubscribe_official))
                 return
             }

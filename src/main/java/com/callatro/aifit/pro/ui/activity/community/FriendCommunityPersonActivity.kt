@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity
 import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.FriendConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertInfoBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
@@ -653,7 +654,7 @@ class FriendCommunityPersonActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (op == 0 && mUserId == 3993L) {
+        if (op == 0 && mUserId == FriendConfig.OFFICIAL_ID) {
             MyToast.s(getString(R.string.cant_unsubscribe_official))
             return
         }

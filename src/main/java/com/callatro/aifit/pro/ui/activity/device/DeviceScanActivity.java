@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.ble.config.LicenceConfig;
 import com.callatro.aifit.pro.ble.device.ScaleDevice;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -434,8 +435,8 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
                 sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
                 // The one-off score for source type 2 is requested only if the account does not
                 // already have it.
-                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
-                    new HttpTotalScoreUtil().postAddTotalScore(2, 1, 50L, new HttpOnResponseListener() {
+                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_BIND_DEVICE)) {
+                    new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_BIND_DEVICE, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_BIND_DEVICE, new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T response) {
                             super.onSuccess(response);

@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
@@ -57,7 +58,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
     private Switch switch_allow_view;
 
     private String mHeadPic, mNick, mAccountNo;
-    private int mRelationship = 0, mSendType;
+    private int mRelationship = EnumConfig.RELATIONSHIP_OTHER, mSendType;
     private long mFriendshipId, mRivalAccountFriendId;
     private boolean mAllowView = true;
 
@@ -105,7 +106,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         refreshHeadPic();
 
         // Defaults to 1 when the caller gives no send type.
-        mSendType = getIntent().getIntExtra("sendType", 1);
+        mSendType = getIntent().getIntExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
 
         et_info.setText("我是" + TextUtil.deUnicode(DBHelper.getUserDetailHelper().getUserDetailBean().getNick()));
 

@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetRivalFriend;
@@ -192,7 +193,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
         }
         mHeadPic = getIntent().getStringExtra("headPic");
         refreshHeadPic();
-        mSendType = getIntent().getIntExtra("sendType", 1);
+        mSendType = getIntent().getIntExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
         et_remark.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

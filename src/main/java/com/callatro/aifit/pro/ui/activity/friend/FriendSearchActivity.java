@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -244,7 +245,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                                         // dropped before a new add request is sent, so the local
                                         // list no longer shows a one-sided friend.
                                         DBHelper.getFriendHelper().deleteFriendByNo(Long.parseLong(accountNo));
-                                        intent.putExtra("sendType", 1);
+                                        intent.putExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
                                         intent.putExtra("accountNo", accountNo);
                                         intent.putExtra("headPic", friendBean.getAvatarUrl());
                                         intent.putExtra("nick", friendBean.getNickName());
@@ -264,7 +265,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                             //不是好友跳转添加好友页面
                         } else {
                             Intent intent = new Intent(mContext, FriendAddActivity.class);
-                            intent.putExtra("sendType", 1);
+                            intent.putExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
                             intent.putExtra("accountNo", accountNo);
                             intent.putExtra("headPic", friendBean.getAvatarUrl());
                             intent.putExtra("nick", friendBean.getNickName());

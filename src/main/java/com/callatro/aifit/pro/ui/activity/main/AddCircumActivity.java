@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpCircumDataBean;
@@ -88,22 +89,22 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
             int type = bean.getType();
             float tempCurNum = bean.getCurNum() * 10;//保存时乘以十
             switch (type) {
-                case 0:
+                case EnumConfig.CIRCUM_TYPE_XW:
                     tempXw = tempCurNum;
                     break;
-                case 1:
+                case EnumConfig.CIRCUM_TYPE_YW:
                     tempYw = tempCurNum;
                     break;
-                case 2:
+                case EnumConfig.CIRCUM_TYPE_TW:
                     tempTw = tempCurNum;
                     break;
-                case 3:
+                case EnumConfig.CIRCUM_TYPE_SBW:
                     tempSbw = tempCurNum;
                     break;
-                case 4:
+                case EnumConfig.CIRCUM_TYPE_DTW:
                     tempDtw = tempCurNum;
                     break;
-                case 5:
+                case EnumConfig.CIRCUM_TYPE_XTW:
                     tempXtw = tempCurNum;
                     break;
             }
@@ -161,8 +162,8 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                         sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList<>()));
 
                         //双重判断，首先确认必须做完一条，再多做则不加积分
-                        if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 13)) {
-                            new HttpTotalScoreUtil().postAddTotalScore(13, 2, 3L,
+                        if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_CIRCUM_DATA)) {
+                            new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_CIRCUM_DATA, EnumConfig.SCORE_DISPLAY_DAILY, EnumConfig.SCORE_CIRCUM_DATA,
                                     new HttpOnResponseListener() {
                                         @Override
                                         public <T> void onSuccess(T t) {
@@ -219,12 +220,12 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
 
         mList.clear();
 
-        mList.add(new AddCircumBean(0, tempXw));
-        mList.add(new AddCircumBean(1, tempYw));
-        mList.add(new AddCircumBean(2, tempTw));
-        mList.add(new AddCircumBean(3, tempSbw));
-        mList.add(new AddCircumBean(4, tempDtw));
-        mList.add(new AddCircumBean(5, tempXtw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_XW, tempXw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_YW, tempYw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_TW, tempTw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_SBW, tempSbw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_DTW, tempDtw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_XTW, tempXtw));
 
         mAdapter.notifyDataSetChanged();
     }

@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.AppConfig
 import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.config.CodeConfig
+import com.callatro.aifit.pro.config.EnumConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -65,7 +66,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
     private var mIsShowContent = false
     private var mCurTypeName: String? = null
     private var mCurType = 0
-    private var mCurScope = 0
+    private var mCurScope = EnumConfig.SCOPE_PUBLIC
     private var mCurTopic = 0
     private var mCurTopicId = 0//当前话题id
     private var mTitle: String? = null
@@ -267,25 +268,25 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
         ) {
             // -1 means the intent carried no type; only then does the window choose it. The name
             // below is still taken from the window.
-            mCurType = if (mCurType != -1) mCurType else 4
+            mCurType = if (mCurType != -1) mCurType else EnumConfig.SIGN_IN_TYPE_BREAKFAST
             mCurTypeName = resources.getString(R.string.breakfast_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 11 * 60 * 60 * 1000 &&
             System.currentTimeMillis() < zeroStamp + 13 * 60 * 60 * 1000
         ) {
-            mCurType = if (mCurType != -1) mCurType else 5
+            mCurType = if (mCurType != -1) mCurType else EnumConfig.SIGN_IN_TYPE_LUNCH
             mCurTypeName = resources.getString(R.string.lunch_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 14 * 60 * 60 * 1000 &&
             System.currentTimeMillis() < zeroStamp + 16 * 60 * 60 * 1000
         ) {
-            mCurType = if (mCurType != -1) mCurType else 7
+            mCurType = if (mCurType != -1) mCurType else EnumConfig.SIGN_IN_TYPE_ADD_MEAL
             mCurTypeName = resources.getString(R.string.add_meal_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 17 * 60 * 60 * 1000 &&
             System.currentTimeMillis() < zeroStamp + 19 * 60 * 60 * 1000
         ) {
-            mCurType = if (mCurType != -1) mCurType else 6
+            mCurType = if (mCurType != -1) mCurType else EnumConfig.SIGN_IN_TYPE_DINNER
             mCurTypeName = resources.getString(R.string.dinner_sign_in)
         } else {
-            mCurType = if (mCurType != -1) mCurType else 1
+            mCurType = if (mCurType != -1) mCurType else EnumConfig.SIGN_IN_TYPE_OTHER
             mCurTypeName = resources.getString(R.string.other_dynamic)
         }
         findViewById<TextView>(R.id.tv_type).text = mCurTypeName
@@ -489,16 +490,16 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                 // Unknown scope values fall back to the public label.
                 mCurScope = mDraftBean!!.scope
                 findViewById<TextView>(R.id.tv_scope).text = when (mDraftBean!!.scope) {
-                    0 -> {
+                    EnumConfig.SCOPE_PUBLIC -> {
                         resources.getString(R.string.scope_public)
                     }
-                    1 -> {
+                    EnumConfig.SCOPE_PRIVATE -> {
                         resources.getString(R.string.scope_private)
                     }
-                    2 -> {
+                    EnumConfig.SCOPE_COACH -> {
                         resources.getString(R.string.scope_coach)
                     }
-                    3 -> {
+                    EnumConfig.SCOPE_FRIEND -> {
                         resources.getString(R.string.scope_friend)
                     }
                     else -> {
@@ -586,7 +587,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                 override fun <T : Any?> onSuccess(bean: T) {
                     super.onSuccess(bean)
                     val httpDynamicBean = bean as HttpDynamicBean
-                    if (mCurScope != 1) {
+                    if (mCurScope != EnumConfig.SCOPE_PRIVATE) {
                         var shareTime = "" //分享到社区的时间
                         // Only posts not marked private (scope 1) are announced with broadcast
                         // 1030. Without a passed-in time, meal types are pinned to a fixed clock
@@ -642,13 +643,13 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     // below is made at most once per day however many dynamics are posted.
                     if (!totalScoreHelper.hasSourceTypeToday(
                             curUserId,
-                            14
+                            EnumConfig.SCORE_SOURCE_SEND_DYNAMIC
                         )
                     ) {//每天5分发布动态无数次
                         HttpTotalScoreUtil().postAddTotalScore(
-                            14,
-                            2,
-                            5,
+                            EnumConfig.SCORE_SOURCE_SEND_DYNAMIC,
+                            EnumConfig.SCORE_DISPLAY_DAILY,
+                            EnumConfig.SCORE_SEND_DYNAMIC.toLong(),
                             object : HttpOnResponseListener() {
                                 override fun <T : Any?> onSuccess(bean: T) {
                                     super.onSuccess(bean)
@@ -699,18 +700,18 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextScrollView>(R.id.text_scroll_view_content).setList(ArrayList<Pair<Int, String>>().apply {
                 add(
                     Pair(
-                        4,
+                        EnumConfig.SIGN_IN_TYPE_BREAKFAST,
                         resources.getString(R.string.breakfast_sign_in)
                     )
                 )
-                add(Pair(5, resources.getString(R.string.lunch_sign_in)))
-                add(Pair(6, resources.getString(R.string.dinner_sign_in)))
-                add(Pair(7, resources.getString(R.string.add_meal_sign_in)))
-                add(Pair(9, resources.getString(R.string.sport_sign_in)))
-                add(Pair(999, resources.getString(R.string.data_share)))
+                add(Pair(EnumConfig.SIGN_IN_TYPE_LUNCH, resources.getString(R.string.lunch_sign_in)))
+                add(Pair(EnumConfig.SIGN_IN_TYPE_DINNER, resources.getString(R.string.dinner_sign_in)))
+                add(Pair(EnumConfig.SIGN_IN_TYPE_ADD_MEAL, resources.getString(R.string.add_meal_sign_in)))
+                add(Pair(EnumConfig.SIGN_IN_TYPE_SPORT, resources.getString(R.string.sport_sign_in)))
+                add(Pair(EnumConfig.SIGN_IN_TYPE_DATA_SHARE, resources.getString(R.string.data_share)))
                 add(
                     Pair(
-                        1,
+                        EnumConfig.SIGN_IN_TYPE_OTHER,
                         resources.getString(R.string.other_dynamic)
                     )
                 )
@@ -734,13 +735,13 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.cons_content_select).startAnimation(mBottomShowAni)
             findViewById<ConstraintLayout>(R.id.cons_content_select).visibility = View.VISIBLE
             findViewById<TextScrollView>(R.id.text_scroll_view_content).setList(ArrayList<Pair<Int, String>>().apply {
-                add(Pair(0, resources.getString(R.string.scope_public)))
+                add(Pair(EnumConfig.SCOPE_PUBLIC, resources.getString(R.string.scope_public)))
                 // The private option is left out when sharing a check-in (mTime set).
                 if (mTime == null) {//非打卡分享自己时间轴才有仅自己可见
-                    add(Pair(1, resources.getString(R.string.scope_private)))
+                    add(Pair(EnumConfig.SCOPE_PRIVATE, resources.getString(R.string.scope_private)))
                 }
-                add(Pair(2, resources.getString(R.string.scope_coach)))
-                add(Pair(3, resources.getString(R.string.scope_friend)))
+                add(Pair(EnumConfig.SCOPE_COACH, resources.getString(R.string.scope_coach)))
+                add(Pair(EnumConfig.SCOPE_FRIEND, resources.getString(R.string.scope_friend)))
             })
             findViewById<TextScrollView>(R.id.text_scroll_view_content).setOnInitListener {
                 findViewById<TextScrollView>(R.id.text_scroll_view_content).moveTo(mCurScope)

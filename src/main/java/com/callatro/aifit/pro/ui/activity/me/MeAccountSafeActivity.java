@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -194,8 +195,8 @@ public class MeAccountSafeActivity extends BaseActivity implements View.OnClickL
                         // Points for a third-party bind, source type 1, are claimed only once per
                         // account. The local score table is checked first, so a later refresh does
                         // not request the 50 points again.
-                        if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 1)) {
-                            new HttpTotalScoreUtil().postAddTotalScore(1, 1, 50L, new HttpOnResponseListener() {
+                        if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_WECHAT)) {
+                            new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_WECHAT, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_WECHAT, new HttpOnResponseListener() {
                                 @Override
                                 public <T> void onSuccess(T bean) {
                                     super.onSuccess(bean);
@@ -254,7 +255,7 @@ public class MeAccountSafeActivity extends BaseActivity implements View.OnClickL
         DialogUtil.showLoadingDialog(mActivity);
         // Article type 1 is the user agreement. Only the first returned article is opened, and its
         // app content is passed to the web screen as "url". An empty list shows a toast instead.
-        new HttpGeneralUtil().postGetArticle(1, new HttpOnResponseListener() {
+        new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_YHXY, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T bean) {
                 super.onSuccess(bean);
@@ -282,7 +283,7 @@ public class MeAccountSafeActivity extends BaseActivity implements View.OnClickL
 // 打开web界面
         DialogUtil.showLoadingDialog(mActivity);
         // Same flow as userAgreement, with article type 2 for the privacy policy.
-        new HttpGeneralUtil().postGetArticle(2, new HttpOnResponseListener() {
+        new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_YSZC, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T bean) {
                 super.onSuccess(bean);

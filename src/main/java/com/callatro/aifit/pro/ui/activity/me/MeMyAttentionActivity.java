@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.FriendConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetMyAttentionListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean;
@@ -80,7 +81,7 @@ public class MeMyAttentionActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             // 不能取消官方号
-            if (mList.get(position).getId() == 3993) {
+            if (mList.get(position).getId() == FriendConfig.OFFICIAL_ID) {
                 MyToast.s(getString(R.string.cant_unsubscribe_official));
                 return;
             }

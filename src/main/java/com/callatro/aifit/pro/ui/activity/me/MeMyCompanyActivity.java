@@ -27,6 +27,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -170,13 +171,13 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                 // the panels as they were.
                 if (mHttpBean.getData().getId() > 0) {
                     switch (mHttpBean.getData().getAccountCoachGroup().getStatusX()) {
-                        case 0:
+                        case EnumConfig.COMPANY_STATUS_ING:
                             changeToIng();
                             break;
-                        case 1:
+                        case EnumConfig.COMPANY_STATUS_SUCCESS:
                             changeToSuccess();
                             break;
-                        case 2:
+                        case EnumConfig.COMPANY_STATUS_FAIL:
                             changeToInit();
                             break;
                     }
@@ -351,7 +352,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
         HttpGeneralUtil httpUtil = new HttpGeneralUtil();
         // Fetches the help article by fixed id 23 and opens the first result's content as the URL
         // in WebActivity. An empty result shows a toast instead.
-        httpUtil.postGetArticle(23, new HttpOnResponseListener() {
+        httpUtil.postGetArticle(EnumConfig.ARTICLE_TYPE_JTH, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -257,10 +258,10 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList()));
 
                 //添加秤类总分
-                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
-                    final int sourceType = 2;
-                    final int contentType = 1;
-                    final long score = 50;
+                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_BIND_DEVICE)) {
+                    final int sourceType = EnumConfig.SCORE_SOURCE_BIND_DEVICE;
+                    final int contentType = EnumConfig.SCORE_DISPLAY_NEWBIE;
+                    final long score = EnumConfig.SCORE_BIND_DEVICE;
 
                     new HttpTotalScoreUtil().postAddTotalScore(sourceType, contentType, score, new HttpOnResponseListener() {
                         @Override

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.FriendConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetFansListBean;
 import com.callatro.aifit.pro.http.bean.user.HttpGetHeadPicBean;
@@ -87,7 +88,7 @@ public class MeMyFansActivity extends BaseActivity implements View.OnClickListen
                 // themselves.
                 if (mList.get(pos).getId() == DBHelper.getUserHelper().getCurUser().getAccountId().longValue()) {
                     MyToast.s(getString(R.string.cant_unsubscribe_yourself));
-                } else if (mList.get(pos).getId() == 3993L) {
+                } else if (mList.get(pos).getId() == FriendConfig.OFFICIAL_ID) {
                     // the official account cannot be unfollowed
                     MyToast.s(getString(R.string.cant_unsubscribe_official));
                 } else {

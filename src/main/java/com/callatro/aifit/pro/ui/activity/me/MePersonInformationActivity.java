@@ -25,6 +25,8 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
@@ -170,7 +172,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
             // A missing or zero target type is shown as type 2, so the target row and its dialog
             // always start from a selectable value.
             if (userDetailBean.getTargetType() == null || userDetailBean.getTargetType() == 0) {
-                mTargetType = 2;
+                mTargetType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
             } else {
                 mTargetType = userDetailBean.getTargetType();
             }
@@ -187,7 +189,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                 super.onSuccess(response);
                 HttpCertGetBean bean = (HttpCertGetBean) response;
                 if (bean.getData().getList().size() > 0) {
-                    if (bean.getData().getList().get(0).getEditStatus() == 2) {
+                    if (bean.getData().getList().get(0).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         mOtherList.get(0).setImg(ContextCompat.getDrawable(mContext, R.drawable.info_authentication_on));
                     } else {
                         mOtherList.get(0).setImg(ContextCompat.getDrawable(mContext, R.drawable.info_authentication_off));
@@ -213,8 +215,8 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
             MeBodyStatusUtil.setBean(new Gson().fromJson(bodyStatus, MeBodyStatusBean.class));
             // Points for source type 6 are requested only when the local score table has no entry
             // of that type for the current account, so the award is not repeated on every visit.
-            if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 6)) {
-                new HttpTotalScoreUtil().postAddTotalScore(6, 1, 50L, new HttpOnResponseListener() {
+            if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_BODY_TEST)) {
+                new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_BODY_TEST, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_BODY_TEST, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
@@ -273,7 +275,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
         String day = mBirthdayDay < 10 ? "0" + mBirthdayDay : mBirthdayDay + "";
         mPersonList.get(1).setText(year + "-" + month + "-" + day);
         mPersonList.get(2).setText(TextUtil.getGenderShortStr(mGender));
-        mPersonList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(0));
+        mPersonList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
         mPersonList.get(5).setText(UnitUtil.getWeightUnitStr(mWeight, 1));
         mPersonList.get(4).setText(TextUtil.getFitnessTypeStr(mTargetType));
         mPersonAdapter.notifyDataSetChanged();

@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.greendao.db.TotalScoreHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
@@ -142,32 +143,32 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 switch (sourceType) {
-                    case 1:
+                    case EnumConfig.SCORE_SOURCE_WECHAT:
                         startActivity(new Intent(mContext, MeAccountSafeActivity.class));
                         break;
-                    case 2:
+                    case EnumConfig.SCORE_SOURCE_BIND_DEVICE:
                         startActivity(new Intent(mContext, DeviceActivity.class));
                         break;
-                    case 3:
+                    case EnumConfig.SCORE_SOURCE_HAS_FRIEND:
                         startActivity(new Intent(mContext, FriendSearchActivity.class));
                         break;
-                    case 4:
+                    case EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA:
                         startActivity(new Intent(mContext, ScaleCompareShareSelectActivity.class));
                         break;
-                    case 5:
-                    case 6:
+                    case EnumConfig.SCORE_SOURCE_CERT_PERSON:
+                    case EnumConfig.SCORE_SOURCE_BODY_TEST:
                         startActivity(new Intent(mContext, MePersonInformationActivity.class));
                         break;
-                    case 11:
+                    case EnumConfig.SCORE_SOURCE_SIGN_IN:
                         iv_sign_in.callOnClick();
                         break;
-                    case 12:
+                    case EnumConfig.SCORE_SOURCE_SCALE_DATA:
                         startActivity(new Intent(mContext, ScaleWeighingActivity.class));
                         break;
-                    case 13:
+                    case EnumConfig.SCORE_SOURCE_CIRCUM_DATA:
                         startActivity(new Intent(mContext, AddCircumActivity.class));
                         break;
-                    case 14:
+                    case EnumConfig.SCORE_SOURCE_SEND_DYNAMIC:
                         startActivity(new Intent(mContext, AddDynamicActivity.class));
                         break;
                 }
@@ -269,7 +270,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
         DialogUtil.showLoadingDialog(mActivity);
         // Falls back to 5 when no entry in the strip is marked as today, e.g. before refresh has
         // filled the list.
-        int score = 5;
+        int score = EnumConfig.SCORE_SIGN_IN;
         for (int i = 0; i < mListSignIn.size(); i++) {
             MeTotalScoreSignInBean bean = mListSignIn.get(i);
             if (bean.isToday()) {
@@ -279,7 +280,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
         }
         HttpTotalScoreUtil util = new HttpTotalScoreUtil();
         // Source type 11 is the same code the daily sign-in task row uses.
-        util.postAddTotalScore(11, 2, score, new HttpOnResponseListener() {
+        util.postAddTotalScore(EnumConfig.SCORE_SOURCE_SIGN_IN, EnumConfig.SCORE_DISPLAY_DAILY, score, new HttpOnResponseListener() {
 
             @Override
             public <T> void onSuccess(T data) {
@@ -367,26 +368,26 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
             boolean isSignIn = mTotalScoreHelper.hasSignIn(mUserId, startStamp, endStamp);
             // The seventh slot of the strip is worth 15 points and every other slot 5. startSignIn
             // reads the value for today from this list.
-            int score = i == 6 ? 15 : 5;
+            int score = i == 6 ? EnumConfig.SCORE_SIGN_IN_WEEK : EnumConfig.SCORE_SIGN_IN;
             mListSignIn.add(new MeTotalScoreSignInBean(text, score, isSignIn, startStamp == todayTimestamp));
         }
         sign_in_total_score_view.setList(mListSignIn);
         sign_in_total_score_view.refresh();
         // 重新设置新手任务列表
         mListNewbie.clear();
-        mListNewbie.add(new MeTotalScoreBean(1, "绑定微信", 50, mTotalScoreHelper.hasSourceType(mUserId, 1)));
-        mListNewbie.add(new MeTotalScoreBean(2, "绑定设备", 50, mTotalScoreHelper.hasSourceType(mUserId, 2)));
-        mListNewbie.add(new MeTotalScoreBean(3, "添加一位好友", 30, mTotalScoreHelper.hasSourceType(mUserId, 3)));
-        mListNewbie.add(new MeTotalScoreBean(4, "分享一次测量数据", 50, mTotalScoreHelper.hasSourceType(mUserId, 4)));
-        mListNewbie.add(new MeTotalScoreBean(5, "身份认证", 50, mTotalScoreHelper.hasSourceType(mUserId, 5)));
-        mListNewbie.add(new MeTotalScoreBean(6, "进行一次身体测评", 50, mTotalScoreHelper.hasSourceType(mUserId, 6)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_WECHAT, "绑定微信", EnumConfig.SCORE_WECHAT, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_WECHAT)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_BIND_DEVICE, "绑定设备", EnumConfig.SCORE_BIND_DEVICE, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_BIND_DEVICE)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_HAS_FRIEND, "添加一位好友", EnumConfig.SCORE_HAS_FRIEND, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_HAS_FRIEND)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA, "分享一次测量数据", EnumConfig.SCORE_SHARE_SCALE_DATA, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_CERT_PERSON, "身份认证", EnumConfig.SCORE_CERT_PERSON, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_CERT_PERSON)));
+        mListNewbie.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_BODY_TEST, "进行一次身体测评", EnumConfig.SCORE_BODY_TEST, mTotalScoreHelper.hasSourceType(mUserId, EnumConfig.SCORE_SOURCE_BODY_TEST)));
         mAdapterNewbie.notifyDataSetChanged();
         // 重新设置每日任务列表
         mListDaily.clear();
-        mListDaily.add(new MeTotalScoreBean(11, "签到", 5, mTotalScoreHelper.hasSourceTypeToday(mUserId, 11)));
-        mListDaily.add(new MeTotalScoreBean(12, "测体脂", 5, mTotalScoreHelper.hasSourceTypeToday(mUserId, 12)));
-        mListDaily.add(new MeTotalScoreBean(13, "记体围", 3, mTotalScoreHelper.hasSourceTypeToday(mUserId, 13)));
-        mListDaily.add(new MeTotalScoreBean(14, "发动态", 5, mTotalScoreHelper.hasSourceTypeToday(mUserId, 14)));
+        mListDaily.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_SIGN_IN, "签到", EnumConfig.SCORE_SIGN_IN, mTotalScoreHelper.hasSourceTypeToday(mUserId, EnumConfig.SCORE_SOURCE_SIGN_IN)));
+        mListDaily.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_SCALE_DATA, "测体脂", EnumConfig.SCORE_SCALE_DATA, mTotalScoreHelper.hasSourceTypeToday(mUserId, EnumConfig.SCORE_SOURCE_SCALE_DATA)));
+        mListDaily.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_CIRCUM_DATA, "记体围", EnumConfig.SCORE_CIRCUM_DATA, mTotalScoreHelper.hasSourceTypeToday(mUserId, EnumConfig.SCORE_SOURCE_CIRCUM_DATA)));
+        mListDaily.add(new MeTotalScoreBean(EnumConfig.SCORE_SOURCE_SEND_DYNAMIC, "发动态", EnumConfig.SCORE_SEND_DYNAMIC, mTotalScoreHelper.hasSourceTypeToday(mUserId, EnumConfig.SCORE_SOURCE_SEND_DYNAMIC)));
         mAdapterDaily.notifyDataSetChanged();
         // 如果新手任务已完成，换到列表下面
         boolean newbieComplete = true;

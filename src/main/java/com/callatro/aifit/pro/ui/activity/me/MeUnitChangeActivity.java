@@ -11,6 +11,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.adapter.me.MeUnitChangeAdapter;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -51,8 +52,8 @@ public class MeUnitChangeActivity extends BaseActivity implements View.OnClickLi
 
         mWeightUnitList = new ArrayList<Integer>() {
             {
-                add(0);
-                add(1);
+                add(UserConfig.UNIT_KG);
+                add(UserConfig.UNIT_JIN);
             }
         };
 

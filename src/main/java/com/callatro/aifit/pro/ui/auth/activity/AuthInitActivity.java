@@ -24,6 +24,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpUserDetailBean;
@@ -136,9 +138,9 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
             mNick = wxInfoBean.getNickname();
             mList.get(0).setText(wxInfoBean.getNickname());
             if (wxInfoBean.getSex() == 1) {
-                mGender = 1;
+                mGender = UserConfig.GENDER_MALE;
             } else {
-                mGender = 0;
+                mGender = UserConfig.GENDER_FEMALE;
             }
             mList.get(2).setText(TextUtil.getGenderShortStr(mGender));
             mAdapter.notifyDataSetChanged();
@@ -403,7 +405,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
 
     private void showSelectGenderDialog() {
         // The dialog starts at gender 0 while none is chosen.
-        DialogUtil.showSelectGenderDialog(this, mGender == -1 ? 0 : mGender, new DialogUtil.DialogListener() {
+        DialogUtil.showSelectGenderDialog(this, mGender == -1 ? UserConfig.GENDER_FEMALE : mGender, new DialogUtil.DialogListener() {
             @Override
             public void onInteger(int id) {
                 mGender = id;
@@ -422,7 +424,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onInteger(int height) {
                 mHeight = height;
-                mList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(0));
+                mList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
                 mAdapter.notifyDataSetChanged();
                 refreshBtn();
             }
@@ -448,7 +450,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
     private void showSelectTargetTypeDialog() {
         // The dialog starts at target type 2 while none is chosen. The value is written to row
         // index 4, which is the target row.
-        DialogUtil.showSelectTargetTypeDialog(this, mTargetType == -1 ? 2 : mTargetType, new DialogUtil.DialogListener() {
+        DialogUtil.showSelectTargetTypeDialog(this, mTargetType == -1 ? EnumConfig.FITNESS_TARGET_LOSE_WEIGHT : mTargetType, new DialogUtil.DialogListener() {
             @Override
             public void onInteger(int id) {
                 mTargetType = id;

@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.VerifyConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
@@ -42,7 +43,7 @@ public class MeAccountSafeDeleteVerifyActivity extends BaseActivity implements V
     private EditText et_verify_1, et_verify_2, et_verify_3, et_verify_4;
 
     //验证码刷新倒计时
-    private int mRefreshVerifySeconds = 120;
+    private int mRefreshVerifySeconds = VerifyConfig.RESEND_DELAY;
     //验证码
     private String mVerify;
 

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -76,7 +77,7 @@ public class MeAccountSafeDeleteWhyActivity extends BaseActivity implements View
         mAdapter = new MeAccountSafeDeleteAdapter(mContext, mList);
         mAdapter.setOnCheckListener((int pos) -> {
             // reason 15: "other", shows the free-text field
-            if(mList.get(pos).getReason() == 15){
+            if(mList.get(pos).getReason() == EnumConfig.DELETE_REASON_OTHER){
                 et_other.setVisibility(View.VISIBLE);
             }else{
                 et_other.setVisibility(View.INVISIBLE);

@@ -19,6 +19,8 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.user.HttpUserDetailBean;
@@ -136,7 +138,7 @@ public class MeBodyStatusActivityInit extends BaseActivity implements View.OnCli
 
             // A missing or zero target type is shown as type 2.
             if(bean.getTargetType() == null || bean.getTargetType() == 0){
-                mTargetType = 2;
+                mTargetType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
             }else {
                 mTargetType = bean.getTargetType();
             }
@@ -205,7 +207,7 @@ public class MeBodyStatusActivityInit extends BaseActivity implements View.OnCli
         String day = mBirthdayDay < 10 ? "0" + mBirthdayDay : "" + mBirthdayDay;
         mPersonList.get(0).setText(year + "-" + month + "-" + day);
         mPersonList.get(1).setText(TextUtil.getGenderShortStr(mGender));
-        mPersonList.get(2).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(0));
+        mPersonList.get(2).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
         mPersonList.get(4).setText(UnitUtil.getWeightUnitStr(mWeight, 1));
         mPersonList.get(3).setText(TextUtil.getFitnessTypeStr(mTargetType));
         mPersonAdapter.notifyDataSetChanged();

@@ -27,6 +27,8 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
@@ -159,16 +161,16 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
         // returns.
         SP.getLocation();
         String ageStr = String.format(getResources().getString(R.string.d_age), ageByBirth);
-        String ageHeightStr = ageStr + "  |  " + height + TextUtil.getHeightUnitStr(0);
+        String ageHeightStr = ageStr + "  |  " + height + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
         tv_detail.setText(ageHeightStr);
         // Only sex 0 and 1 get an icon. Other values leave the text without a drawable.
         switch (sex) {
-            case 0:
+            case UserConfig.GENDER_FEMALE:
                 Drawable drawable = getResources().getDrawable(R.drawable.student_gender_frmale_ic);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 tv_detail.setCompoundDrawables(drawable, null, null, null);
                 break;
-            case 1:
+            case UserConfig.GENDER_MALE:
                 drawable = getResources().getDrawable(R.drawable.student_gender_male_ic);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 tv_detail.setCompoundDrawables(drawable, null, null, null);
@@ -411,8 +413,8 @@ public class MeBodyStatusActivityReport extends BaseActivity implements View.OnC
                             // Points of source type 6 are granted at most once per account, and
                             // only when the local score table lacks that type. This runs alongside
                             // the save and does not wait for it.
-                            if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(),6)){
-                                new HttpTotalScoreUtil().postAddTotalScore(6, 1, 50, new HttpOnResponseListener() {
+                            if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(),EnumConfig.SCORE_SOURCE_BODY_TEST)){
+                                new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_BODY_TEST, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_BODY_TEST, new HttpOnResponseListener() {
                                     @Override
                                     public <T> void onSuccess(T t) {
                                         super.onSuccess(t);

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterSystemContentBean;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -78,12 +79,12 @@ public class MeMsgCenterCertActivity extends BaseActivity implements View.OnClic
             // Only status 2 (passed) and 3 (rejected) change the text; any other status leaves the
             // body empty.
             switch (contentBean.getEditStatus()) {
-                case 2:
+                case EnumConfig.CERT_STATUS_SUCCESS:
                     // 审核通过
                     tv_cert_text.setText("恭喜您，身份认证通过审核\n" +
                             "通过身份认证通过后可以进行资质认证");
                     break;
-                case 3:
+                case EnumConfig.CERT_STATUS_FAIL:
                     // 审核不通过
                     String str = "很抱歉，你提交的身份认证" + "审核不通过" + "\n原因如下：\n";
                     if (contentBean.getEditType() != null) {
@@ -119,11 +120,11 @@ public class MeMsgCenterCertActivity extends BaseActivity implements View.OnClic
         } else if (mListBean.getMsgTitle().contains("教练")) {
             tv_cert_title.setText("教练资质认证");
             switch (contentBean.getEditStatus()) {
-                case 2:
+                case EnumConfig.CERT_STATUS_SUCCESS:
                     // 审核通过
                     tv_cert_text.setText("恭喜您，教练资质认证通过审核");
                     break;
-                case 3:
+                case EnumConfig.CERT_STATUS_FAIL:
                     // 审核不通过
                     String str = "很抱歉，你提交的教练资质认证" + "审核不通过" + "\n原因如下：\n";
                     if (contentBean.getEditType() != null) {

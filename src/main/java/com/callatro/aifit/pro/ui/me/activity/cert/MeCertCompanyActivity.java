@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -164,14 +165,14 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                 }
 
                 //如果是企业资质就填一下
-                if (t.getData().getList().get(0).getAuthenticationType()==2){
+                if (t.getData().getList().get(0).getAuthenticationType()==EnumConfig.CERT_TYPE_COMPANY){
                     HttpGetCoachCertBean.DataBean.ListBean bean=t.getData().getList().get(0);
                     MyLog.i("获取到之前就有的资质认证信息："+bean.getId());
 
                     mStatus=bean.getEditStatus();
                     // Status 2 offers the underlined update link instead of a status label.
                     // onClick only calls updateData while mStatus is still 2.
-                    if (bean.getEditStatus()==2){
+                    if (bean.getEditStatus()==EnumConfig.CERT_STATUS_SUCCESS){
                         String str=mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(str);
                         spannableString.setSpan(new UnderlineSpan(), 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -234,7 +235,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                     // Status 3 reopens the form for editing and keeps the record id, so the submit
                     // is tied to that record. Any other status makes every field read-only and
                     // resets mId to -1.
-                    if (bean.getEditStatus()==3){
+                    if (bean.getEditStatus()==EnumConfig.CERT_STATUS_FAIL){
                         mId = bean.getId();
                         mIsExists=false;
                         et_company.setEnabled(true);
@@ -285,7 +286,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                 //获取使用帮助
                 DialogUtil.showLoadingDialog(mActivity);
                 HttpGeneralUtil httpGeneralUtil = new HttpGeneralUtil();
-                httpGeneralUtil.postGetArticle(4, new HttpOnResponseListener() {
+                httpGeneralUtil.postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T result) {
                         super.onSuccess(result);
@@ -323,7 +324,7 @@ public class MeCertCompanyActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_update:
-                if (mStatus==2){
+                if (mStatus==EnumConfig.CERT_STATUS_SUCCESS){
                     updateData();
                 }
                 break;

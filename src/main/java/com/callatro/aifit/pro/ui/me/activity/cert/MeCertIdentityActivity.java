@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCertUtil;
@@ -166,7 +167,7 @@ public class MeCertIdentityActivity extends BaseActivity implements View.OnClick
                             });
 
                     //状态为2时隐藏修改与状态说明，否则显示状态说明
-                    if (item.getEditStatus() == 2) {
+                    if (item.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         tv_update.setVisibility(View.GONE);
                         tv_status.setVisibility(View.GONE);
                     } else {
@@ -176,7 +177,7 @@ public class MeCertIdentityActivity extends BaseActivity implements View.OnClick
                         tv_status.setVisibility(View.VISIBLE);
                     }
                     //状态为3时允许重新填写并提交，否则禁止修改
-                    if (item.getEditStatus() == 3) {
+                    if (item.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         mId = item.getId();
                         mIsExists = false;
 
@@ -221,7 +222,7 @@ public class MeCertIdentityActivity extends BaseActivity implements View.OnClick
                 DialogUtil.showLoadingDialog(mActivity);
                 // The first article's app content is opened as a web page; an empty list only
                 // shows a toast.
-                new HttpGeneralUtil().postGetArticle(3, new HttpOnResponseListener() {
+                new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_SFRZSYBZ, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T result) {
                         super.onSuccess(result);

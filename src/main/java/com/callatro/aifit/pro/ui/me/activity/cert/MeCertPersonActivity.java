@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -115,7 +116,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_update:
-                if (mStatus == 2) {
+                if (mStatus == EnumConfig.CERT_STATUS_SUCCESS) {
                     updateData();
                 }
 
@@ -229,7 +230,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                } else if (certBean.getData().getList().get(0).getAuthenticationType() == 1) {
+                } else if (certBean.getData().getList().get(0).getAuthenticationType() == EnumConfig.CERT_TYPE_PERSON) {
                     // 之前有资质认证，需要根据不同状态判断是修改数据还是显示为只读
                     HttpGetCoachCertBean.DataBean.ListBean detailBean = certBean.getData().getList().get(0);
                     MyLog.i("获取到之前就有的资质认证信息：" + detailBean.getId());
@@ -264,7 +265,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                     // mStatus is kept because onClick only allows "update data" when it equals 2.
                     // updateData then unlocks the form but leaves mId at -1.
                     mStatus = detailBean.getEditStatus();
-                    if (detailBean.getEditStatus() == 2) {
+                    if (detailBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         String content = mContext.getResources().getString(R.string.update_data);
                         SpannableString spannableString = new SpannableString(content);
                         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -301,7 +302,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
                     // Edit status 3 reopens the earlier record for editing: mId keeps the record
                     // id so the submit targets it. Every other status leaves mId at -1 and makes
                     // the form read-only.
-                    if (detailBean.getEditStatus() == 3) {
+                    if (detailBean.getEditStatus() == EnumConfig.CERT_STATUS_FAIL) {
                         // 显示提交修改
                         mId = detailBean.getId();
                         mIsExists = false;
@@ -341,7 +342,7 @@ public class MeCertPersonActivity extends BaseActivity implements View.OnClickLi
     private void gotoHelp() {
         DialogUtil.showLoadingDialog(mActivity);
         HttpGeneralUtil httpGeneralUtil = new HttpGeneralUtil();
-        httpGeneralUtil.postGetArticle(4, new HttpOnResponseListener() {
+        httpGeneralUtil.postGetArticle(EnumConfig.ARTICLE_TYPE_ZZRZSYBZ, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
