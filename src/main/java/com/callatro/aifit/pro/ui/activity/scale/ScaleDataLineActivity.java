@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.scale.share.ScaleCompareShareSelectActivity;
@@ -133,7 +134,7 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
         });
         // Type 0 is formatted with the user's decimal setting in refreshList, so the screen starts
         // on that series.
-        mType = 0;
+        mType = ScaleConfig.WEIGHT;
         refreshList();
     }
 
@@ -283,17 +284,17 @@ public class ScaleDataLineActivity extends BaseActivity implements View.OnClickL
                 }
                 String value = "";
                 switch (mType) {
-                    case 0:
+                    case ScaleConfig.WEIGHT:
                         value = UnitUtil.getWeightStr(curValue, SP.getScaleDecimal());
                         break;
                     // These types are shown with one decimal through the weight formatter, while
                     // type 0 uses the user's decimal setting.
-                    case 5:
-                    case 7:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
+                    case ScaleConfig.BM:
+                    case ScaleConfig.PP:
+                    case ScaleConfig.WEIGHT_CONTROL:
+                    case ScaleConfig.FAT:
+                    case ScaleConfig.FAT_WITHOUT:
+                    case ScaleConfig.MUSCLE_MASS:
                         value = UnitUtil.getWeightStr(curValue, 1);
                         break;
                     default:

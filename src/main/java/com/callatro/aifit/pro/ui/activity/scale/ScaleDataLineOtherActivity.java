@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage_coach.HttpCoachGetListBean;
@@ -520,15 +521,15 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                     // Type 0 uses the user's decimal setting. The other weight-like types listed
                     // here use one decimal, and every remaining type is shown as a plain number.
                     switch (mType) {
-                        case 0:
+                        case ScaleConfig.WEIGHT:
                             valueStr = UnitUtil.getWeightStr(value, SP.getScaleDecimal());
                             break;
-                        case 3:
-                        case 5:
-                        case 7:
-                        case 11:
-                        case 12:
-                        case 13:
+                        case ScaleConfig.ROM:
+                        case ScaleConfig.BM:
+                        case ScaleConfig.PP:
+                        case ScaleConfig.WEIGHT_CONTROL:
+                        case ScaleConfig.FAT:
+                        case ScaleConfig.FAT_WITHOUT:
                             valueStr = UnitUtil.getWeightStr(value, 1);
                             break;
                         default:

@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.DeviceBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
@@ -507,14 +508,14 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
         tv_score.setText("" + Math.round(scaleDataBeanList.get(0).getWeighScore()));
 
         // 分享按钮
-        if (mScaleDataBean != null || scaleDataBeanList.get(0).getBfr() <= 0 || scaleDataBeanList.get(0).getDataSource() == 1) {
+        if (mScaleDataBean != null || scaleDataBeanList.get(0).getBfr() <= 0 || scaleDataBeanList.get(0).getDataSource() == EnumConfig.DATA_SOURCE_MANUAL) {
             iv_share.setVisibility(View.GONE);
         } else {
             iv_share.setVisibility(View.VISIBLE);
         }
 
         // 八电极
-        if (scaleDataBeanList.get(0).getDataSource() == 4) {
+        if (scaleDataBeanList.get(0).getDataSource() == EnumConfig.DATA_SOURCE_EIGHT) {
             cons_eight.setVisibility(View.VISIBLE);
             String fatStr = getString(R.string.scale_fat);
             String romStr = getString(R.string.scale_muscle_mass);
@@ -628,8 +629,8 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                 MyLog.i("称重完成，上传一条体脂数据成功：" + httpScaleDataBean.getData().getId() + "，CreateTime：" + httpScaleDataBean.getData().getCreateTime() + "，UploadTime：" + httpScaleDataBean.getData().getUploadTime());
 
                 // 今天还没有该来源的积分时加积分
-                if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 12)) {
-                    new HttpTotalScoreUtil().postAddTotalScore(12, 2, 5, new HttpOnResponseListener() {
+                if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_SCALE_DATA)) {
+                    new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_SCALE_DATA, EnumConfig.SCORE_DISPLAY_DAILY, EnumConfig.SCORE_SCALE_DATA, new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T t) {
                             super.onSuccess(t);
@@ -641,7 +642,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // 有体脂数据且数据来源不是1
-                if (scaleDataBean.getBfr() > 0 && scaleDataBean.getDataSource() != 1) {
+                if (scaleDataBean.getBfr() > 0 && scaleDataBean.getDataSource() != EnumConfig.DATA_SOURCE_MANUAL) {
                     String time = getIntent().getStringExtra("time");
                     if (time != null) {
                         sendBroadcast(new BroadcastIntent(BroadcastConfig.SIGN_IN_WEIGHT, new ArrayList<Pair<String, Object>>() {
@@ -760,8 +761,8 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
                 sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_DEVICE, new ArrayList<>()));
 
                 // Score source 2 is granted only once per account, ever.
-                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 2)) {
-                    new HttpTotalScoreUtil().postAddTotalScore(2, 1, 50, new HttpOnResponseListener() {
+                if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_BIND_DEVICE)) {
+                    new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_BIND_DEVICE, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_BIND_DEVICE, new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T t) {
                             super.onSuccess(t);

@@ -440,14 +440,14 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
     public void onWeightDone(ScaleBodyFatData scaleBodyFatData) {
         // The weight saved is the last live value from onWeight or onWeightNow, not a value
         // carried by the done event.
-        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, 0, scaleBodyFatData));
+        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, EnumConfig.DATA_SOURCE_DEVICE, scaleBodyFatData));
     }
 
     @Override
     public void onWeightDone(int weight, int kdlen, int bf) {
         // This overload passes the raw weight, kdlen and bf from the scale along with the last
         // live weight.
-        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, weight, kdlen, bf, 0));
+        weightDone((accountId, height, age, gender) -> ScaleUtil.getScaleDataBean(accountId, mWeight, height, age, gender, weight, kdlen, bf, EnumConfig.DATA_SOURCE_DEVICE));
     }
 
     @Override

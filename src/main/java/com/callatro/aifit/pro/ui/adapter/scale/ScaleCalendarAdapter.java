@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.SP;
@@ -159,10 +160,10 @@ public class ScaleCalendarAdapter extends RecyclerView.Adapter<ScaleCalendarAdap
             // Data source 1 and 4 get their own icons; any other value falls back to the default
             // icon.
             switch (bean.getDataSource()) {
-                case 1:
+                case EnumConfig.DATA_SOURCE_MANUAL:
                     iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.aifit_manual_icon));
                     break;
-                case 4:
+                case EnumConfig.DATA_SOURCE_EIGHT:
                     iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.aifit_8_icon));
                     break;
                 default:

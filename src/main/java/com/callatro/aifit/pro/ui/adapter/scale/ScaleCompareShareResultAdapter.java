@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleTypeBean;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -110,17 +111,17 @@ public class ScaleCompareShareResultAdapter extends RecyclerView.Adapter<ScaleCo
             // These types are weights and go through the user's unit and decimal settings; type 9
             // is shown as a whole number; the rest are rounded with getPreFloat.
             switch (type) {
-                case 0:
-                case 5:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case ScaleConfig.WEIGHT:
+                case ScaleConfig.BM:
+                case ScaleConfig.WEIGHT_CONTROL:
+                case ScaleConfig.FAT:
+                case ScaleConfig.FAT_WITHOUT:
+                case ScaleConfig.MUSCLE_MASS:
+                case ScaleConfig.PRO:
                     show1 = UnitUtil.getWeightStr(ScaleUtil.getScaleDataValueByType(mData1, type), SP.getScaleDecimal());
                     show2 = UnitUtil.getWeightStr(ScaleUtil.getScaleDataValueByType(mData2, type), SP.getScaleDecimal());
                     break;
-                case 9:
+                case ScaleConfig.UVI:
                     show1 = "" + (int) ScaleUtil.getScaleDataValueByType(mData1, type);
                     show2 = "" + (int) ScaleUtil.getScaleDataValueByType(mData2, type);
                     break;

@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleTypeBean;
 import com.callatro.aifit.pro.util.NumUtil;
@@ -61,7 +63,7 @@ public class ScaleReportAdapter extends RecyclerView.Adapter<ScaleReportAdapter.
             for(int i=0;i<=1;i++){
                 add(i);
             }
-            boolean isEquipment = (scaleDataBean.getDataSource()==1);
+            boolean isEquipment = (scaleDataBean.getDataSource()==EnumConfig.DATA_SOURCE_MANUAL);
             // A zero bfr marks every row from position 2 on as invalid: value "--", gray text, no
             // evaluation badge and no scale bar.
             mIsZeroBfr = (scaleDataBean.getBfr()==0);
@@ -193,14 +195,14 @@ public class ScaleReportAdapter extends RecyclerView.Adapter<ScaleReportAdapter.
                         // the stored scale decimal setting, and other unit-0 types print the plain
                         // number without a unit.
                         switch (scaleType){
-                            case 5:
-                            case 11:
-                            case 12:
-                            case 13:
-                            case 14:
-                            case 15:
+                            case ScaleConfig.BM:
+                            case ScaleConfig.WEIGHT_CONTROL:
+                            case ScaleConfig.FAT:
+                            case ScaleConfig.FAT_WITHOUT:
+                            case ScaleConfig.MUSCLE_MASS:
+                            case ScaleConfig.PRO:
                                 weightStrWithUnit=UnitUtil.getWeightUnitStr(scaleValue,1);break;
-                            case 0:
+                            case ScaleConfig.WEIGHT:
                                 weightStrWithUnit=UnitUtil.getWeightUnitStr(scaleValue,SP.getScaleDecimal());break;
                             default:weightStrWithUnit= NumUtil.getPreFloat(scaleValue) +"";break;
                         }

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleSingleShareBean;
 
 import java.util.List;
@@ -78,8 +79,8 @@ public class ScaleSingleShareResultAdapter2 extends RecyclerView.Adapter<ScaleSi
 
             switch (mList.get(position).getType()) {
                 // Types 1 and 8 show both rating and value, coloured with the bean's colour.
-                case 1:
-                case 8:
+                case ScaleConfig.BMI:
+                case ScaleConfig.BODY_AGE:
                     tv_eva.setVisibility(View.VISIBLE);
                     tv_num.setVisibility(View.VISIBLE);
 
@@ -88,8 +89,8 @@ public class ScaleSingleShareResultAdapter2 extends RecyclerView.Adapter<ScaleSi
                     break;
 
                 // Types 16 and 17 show only the rating. GONE removes the value from the layout.
-                case 16:
-                case 17:
+                case ScaleConfig.FAT_LEVEL:
+                case ScaleConfig.BODY_TYPE:
                     tv_eva.setVisibility(View.VISIBLE);
                     tv_num.setVisibility(View.GONE);
 
@@ -97,8 +98,8 @@ public class ScaleSingleShareResultAdapter2 extends RecyclerView.Adapter<ScaleSi
                     break;
 
                 // Types 11 and 13 show only the value, always in black, ignoring the bean colour.
-                case 11:
-                case 13:
+                case ScaleConfig.WEIGHT_CONTROL:
+                case ScaleConfig.FAT_WITHOUT:
                     tv_eva.setVisibility(View.GONE);
                     tv_num.setVisibility(View.VISIBLE);
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -86,7 +87,7 @@ public class ScaleClaimAutoMatchFragment extends BaseFragment {
                 ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(DBHelper.getUserHelper().getCurUser().getAccountId(), weight, height,
                         age,
                         gender,
-                        bodyType, algorithm, bodyAgeDataok, 0);
+                        bodyType, algorithm, bodyAgeDataok, EnumConfig.DATA_SOURCE_DEVICE);
                 // Copies the stored id, server id, source, statuses and JSON, so the rebuilt
                 // record keeps the identity of the row it replaces.
                 scaleDataBean.setId(scaleDataBean1.getId());

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -129,7 +130,7 @@ public class ScaleClaimToBeFragment extends BaseFragment implements View.OnClick
                 ScaleDataBean scaleDataBean = ScaleUtil.getScaleDataBean(DBHelper.getUserHelper().getCurUser().getAccountId(), weight, height,
                         age,
                         gender,
-                        bodyType, algorithm, bodyAgeDataok, 0);
+                        bodyType, algorithm, bodyAgeDataok, EnumConfig.DATA_SOURCE_DEVICE);
                 scaleDataBean.setId(scaleDataBean1.getId());
                 scaleDataBean.setScaleDataId(scaleDataBean1.getScaleDataId());
                 scaleDataBean.setUploadTime(measureTime);

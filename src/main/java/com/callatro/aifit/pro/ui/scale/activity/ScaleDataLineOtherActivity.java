@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
@@ -469,15 +470,15 @@ public class ScaleDataLineOtherActivity extends BaseActivity implements View.OnC
                 // Type 0 uses the user's decimal setting. The other weight-like types listed here
                 // always use one decimal, and every remaining type is a plain rounded number.
                 switch (mType) {
-                    case 0:
+                    case ScaleConfig.WEIGHT:
                         valStr = UnitUtil.getWeightStr(val, SP.getScaleDecimal());
                         break;
-                    case 3:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 5:
-                    case 7:
+                    case ScaleConfig.ROM:
+                    case ScaleConfig.WEIGHT_CONTROL:
+                    case ScaleConfig.FAT:
+                    case ScaleConfig.FAT_WITHOUT:
+                    case ScaleConfig.BM:
+                    case ScaleConfig.PP:
                         valStr = UnitUtil.getWeightStr(val, 1);
                         break;
                     default:

@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -438,7 +439,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
         tv_score.setText("" + Math.round(scaleDataBeanList.get(0).getWeighScore()));
 
         // Sharing is offered only for stored records that have body fat and a data source of 0.
-        if (mScaleDataBean == null && scaleDataBeanList.get(0).getBfr() > 0 && scaleDataBeanList.get(0).getDataSource() == 0){
+        if (mScaleDataBean == null && scaleDataBeanList.get(0).getBfr() > 0 && scaleDataBeanList.get(0).getDataSource() == EnumConfig.DATA_SOURCE_DEVICE){
             iv_share.setVisibility(View.VISIBLE);
         } else {
             iv_share.setVisibility(View.GONE);
@@ -515,9 +516,9 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
 
                 // Points of source type 12 are claimed at most once per day per account. Broadcast
                 // 1035 follows only after the server accepts them.
-                if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 12)){
+                if (!DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_SCALE_DATA)){
                     HttpTotalScoreUtil httpTotalScoreUtil = new HttpTotalScoreUtil();
-                    httpTotalScoreUtil.postAddTotalScore(12, 2, 5L, new HttpOnResponseListener(){
+                    httpTotalScoreUtil.postAddTotalScore(EnumConfig.SCORE_SOURCE_SCALE_DATA, EnumConfig.SCORE_DISPLAY_DAILY, EnumConfig.SCORE_SCALE_DATA, new HttpOnResponseListener(){
                         @Override
                         public <T> void onSuccess(final T data) {
                             super.onSuccess(data);
@@ -530,7 +531,7 @@ public class ScaleReportActivity extends BaseActivity implements View.OnClickLis
 
                 // Broadcast 1028 goes out only for readings with body fat whose data source is not
                 // 1. It also carries "time" when the intent provided one.
-                if (bean.getBfr() > 0 && bean.getDataSource() != 1 ) {
+                if (bean.getBfr() > 0 && bean.getDataSource() != EnumConfig.DATA_SOURCE_MANUAL ) {
 
                     String time = getIntent().getStringExtra("time");
                     if (time != null) {

@@ -29,6 +29,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
@@ -241,7 +244,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
         tv_nick.setText(getString(R.string.xing_name) + "\uff1a" + DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
 
         int height = DBHelper.getUserDetailHelper().getUserDetailBean().getHeight();
-        tv_height.setText(getString(R.string.body_height) + "\uff1a" + height + TextUtil.getHeightUnitStr(0));
+        tv_height.setText(getString(R.string.body_height) + "\uff1a" + height + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
 
         int gender = DBHelper.getUserDetailHelper().getUserDetailBean().getSex();
         tv_gender.setText(getString(R.string.gender) + "\uff1a" + TextUtil.getGenderShortStr(gender));
@@ -360,28 +363,28 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
         // Exactly one body-type label is highlighted. Code 4 and any unlisted code fall to
         // tv_body_bz.
         switch (bodyLevel) {
-            case 0:
+            case EnumConfig.BODY_TYPE_YXFP:
                 tv_body_yxfp.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 1:
+            case EnumConfig.BODY_TYPE_PP:
                 tv_body_pp.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 2:
+            case EnumConfig.BODY_TYPE_JSXPP:
                 tv_body_jsxpp.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 3:
+            case EnumConfig.BODY_TYPE_QFJRX:
                 tv_body_qfjr.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 5:
+            case EnumConfig.BODY_TYPE_BZJRX:
                 tv_body_bzjr.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 6:
+            case EnumConfig.BODY_TYPE_PS:
                 tv_body_ps.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 7:
+            case EnumConfig.BODY_TYPE_PSJRX:
                 tv_body_psjr.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
-            case 8:
+            case EnumConfig.BODY_TYPE_JMJRX:
                 tv_body_jmjr.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_eight_share_round_main));
                 break;
             default:
@@ -431,7 +434,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
 
         // The same suggestion helper is called with 12 here and 14 for muscle below, together with
         // the matching evaluation code.
-        tv_bfr_fat_text.setText(ScaleUtil.getSuggest(mScaleDataBean, gender, age, height, 12, mScaleDataBean.getFatWeightResult()));
+        tv_bfr_fat_text.setText(ScaleUtil.getSuggest(mScaleDataBean, gender, age, height, ScaleConfig.FAT, mScaleDataBean.getFatWeightResult()));
 
         // The muscle segments use the same body-fat test as the fat segments. With no body-fat
         // reading, both sets of segment values show "--".
@@ -465,7 +468,7 @@ public class ScaleEightShareResultActivity extends BaseActivity implements View.
                 break;
         }
 
-        tv_bfr_rom_text.setText(ScaleUtil.getSuggest(mScaleDataBean, gender, age, height, 14, mScaleDataBean.getRomWeightResult()));
+        tv_bfr_rom_text.setText(ScaleUtil.getSuggest(mScaleDataBean, gender, age, height, ScaleConfig.MUSCLE_MASS, mScaleDataBean.getRomWeightResult()));
 
         tv_fat_bmi_val.setText(NumUtil.getPreFloat(mScaleDataBean.getBmi()) + "");
         // The bar is scaled against a full width of 100 dp, with a BMI of 50 filling it. Example:

@@ -35,6 +35,8 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.AppConfig;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -231,9 +233,9 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
 
                     // Source type 4: single measurement share, rewarded only once per account
                     if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().
-                            getCurUser().getAccountId(), 4)) {
+                            getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA)) {
                         HttpTotalScoreUtil httpTotalScoreUtil = new HttpTotalScoreUtil();
-                        httpTotalScoreUtil.postAddTotalScore(4, 1, 50L, new HttpOnResponseListener() {
+                        httpTotalScoreUtil.postAddTotalScore(EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_SHARE_SCALE_DATA, new HttpOnResponseListener() {
                                     @Override
                                     public <T> void onSuccess(T t) {
                                         super.onSuccess(t);
@@ -312,8 +314,8 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
         mNormalList.clear();
         mBodyList.clear();
         // Data source 4: eight-electrode scale
-        if (mScaleDataBean.getDataSource() == 4) {
-            addDataByType(99);
+        if (mScaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_EIGHT) {
+            addDataByType(ScaleConfig.EIGHT_LIMBS);
         }
 
         // Types 0 to 17 are each evaluated; a type with no evaluation is skipped inside
@@ -333,37 +335,37 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
             int size1 = 0;
             int size2 = 0;
             switch (type1) {
-                case 11:
+                case ScaleConfig.WEIGHT_CONTROL:
                     size1 = 1;
                     break;
-                case 13:
+                case ScaleConfig.FAT_WITHOUT:
                     size1 = 2;
                     break;
-                case 8:
+                case ScaleConfig.BODY_AGE:
                     size1 = 3;
                     break;
-                case 16:
+                case ScaleConfig.FAT_LEVEL:
                     size1 = 4;
                     break;
-                case 17:
+                case ScaleConfig.BODY_TYPE:
                     size1 = 5;
                     break;
             }
 
             switch (type2) {
-                case 11:
+                case ScaleConfig.WEIGHT_CONTROL:
                     size2 = 1;
                     break;
-                case 13:
+                case ScaleConfig.FAT_WITHOUT:
                     size2 = 2;
                     break;
-                case 8:
+                case ScaleConfig.BODY_AGE:
                     size2 = 3;
                     break;
-                case 16:
+                case ScaleConfig.FAT_LEVEL:
                     size2 = 4;
                     break;
-                case 17:
+                case ScaleConfig.BODY_TYPE:
                     size2 = 5;
                     break;
             }
@@ -395,7 +397,7 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
         String date = simpleDateFormat.format(mScaleDataBean.getUploadTime());
         tv_date.setText(date);
 
-        if (mScaleDataBean.getDataSource() == 4) {
+        if (mScaleDataBean.getDataSource() == EnumConfig.DATA_SOURCE_EIGHT) {
             cons_eight.setVisibility(View.VISIBLE);
             String leftFat = getString(R.string.scale_fat);
             String leftRom = getString(R.string.scale_muscle_mass);
@@ -471,31 +473,31 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
         float value = ScaleUtil.getScaleDataValueByType(mScaleDataBean, type);
 
         switch (type) {
-            case 0:
-            case 5:
+            case ScaleConfig.WEIGHT:
+            case ScaleConfig.BM:
                 resultStr = UnitUtil.getWeightUnitStr(value, SP.getScaleDecimal());
 
                 break;
 
-            case 12:
-            case 13:
-            case 14:
-            case 15:
+            case ScaleConfig.FAT:
+            case ScaleConfig.FAT_WITHOUT:
+            case ScaleConfig.MUSCLE_MASS:
+            case ScaleConfig.PRO:
                 resultStr = UnitUtil.getWeightUnitStr(value, SP.getScaleDecimal());
                 break;
 
-            case 9:
+            case ScaleConfig.UVI:
                 // Type 9 is cut to an integer, not rounded, e.g. 23.9 is shown as 23.
                 resultStr = (int) value + evaBean.getUnitStr();
                 break;
 
-            case 11:
+            case ScaleConfig.WEIGHT_CONTROL:
                 // Type 11 can be negative, so its absolute value is shown and the sign is dropped,
                 // e.g. -3.2 is shown as 3.2.
                 resultStr = UnitUtil.getWeightUnitStr(Math.abs(value), SP.getScaleDecimal());
                 break;
 
-            case 99:
+            case ScaleConfig.EIGHT_LIMBS:
                 // Type 99 is shown as a bare number with no unit suffix.
                 resultStr = "" + NumUtil.getPreFloat(value);
                 break;

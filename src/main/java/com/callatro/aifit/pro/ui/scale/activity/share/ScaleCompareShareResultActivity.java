@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -180,9 +181,9 @@ public class ScaleCompareShareResultActivity extends BaseActivity implements Vie
             // posting 50 points, and on success the local total is updated and broadcast 1035
             // tells other screens that the total changed. The points are posted right after the
             // share call, not from the share completion callback.
-            boolean hasRewarded = DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 4);
+            boolean hasRewarded = DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA);
             if (!hasRewarded) {
-                new HttpTotalScoreUtil().postAddTotalScore(4, 1, 50, new HttpOnResponseListener() {
+                new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_SHARE_SCALE_DATA, new HttpOnResponseListener() {
                     @Override
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);

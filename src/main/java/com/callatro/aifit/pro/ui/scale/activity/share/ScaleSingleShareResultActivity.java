@@ -26,6 +26,8 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -200,8 +202,8 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                     // Source type 4 is rewarded once per account: the score request is sent only
                     // if the local score table has no entry of that type for the current user. The
                     // local record and broadcast 1035 happen only after the server accepts.
-                    if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), 4)) {
-                        new HttpTotalScoreUtil().postAddTotalScore(4, 1, 50L, new HttpOnResponseListener() {
+                    if (!DBHelper.getTotalScoreHelper().hasSourceType(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA)) {
+                        new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_SHARE_SCALE_DATA, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_SHARE_SCALE_DATA, new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T t) {
                                 super.onSuccess(t);
@@ -289,18 +291,18 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
             // decimal setting. Type 9 is truncated to a whole number, so 23.8 shows as 23. All
             // other types use NumUtil.getPreFloat plus the type's own unit text.
             switch (i) {
-                case 0:
-                case 5:
+                case ScaleConfig.WEIGHT:
+                case ScaleConfig.BM:
                     numStr = UnitUtil.getWeightUnitStr(scaleDataValueByType, SP.getScaleDecimal());
                     break;
-                case 9:
+                case ScaleConfig.UVI:
                     numStr = (int) scaleDataValueByType + scaleTypeBean.getUnitStr();
                     break;
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case ScaleConfig.WEIGHT_CONTROL:
+                case ScaleConfig.FAT:
+                case ScaleConfig.FAT_WITHOUT:
+                case ScaleConfig.MUSCLE_MASS:
+                case ScaleConfig.PRO:
                     numStr = UnitUtil.getWeightUnitStr(scaleDataValueByType, SP.getScaleDecimal());
                     break;
                 default:
@@ -334,38 +336,38 @@ public class ScaleSingleShareResultActivity extends BaseActivity implements View
                 int type = o1.getType();
                 int i1 = 0;
                 switch (type) {
-                    case 11:
+                    case ScaleConfig.WEIGHT_CONTROL:
                         i1 = 1;
                         break;
-                    case 13:
+                    case ScaleConfig.FAT_WITHOUT:
                         i1 = 2;
                         break;
-                    case 8:
+                    case ScaleConfig.BODY_AGE:
                         i1 = 3;
                         break;
-                    case 16:
+                    case ScaleConfig.FAT_LEVEL:
                         i1 = 4;
                         break;
-                    case 17:
+                    case ScaleConfig.BODY_TYPE:
                         i1 = 5;
                         break;
                 }
                 int i2 = 0;
                 type = o2.getType();
                 switch (type) {
-                    case 11:
+                    case ScaleConfig.WEIGHT_CONTROL:
                         i2 = 1;
                         break;
-                    case 13:
+                    case ScaleConfig.FAT_WITHOUT:
                         i2 = 2;
                         break;
-                    case 8:
+                    case ScaleConfig.BODY_AGE:
                         i2 = 3;
                         break;
-                    case 16:
+                    case ScaleConfig.FAT_LEVEL:
                         i2 = 4;
                         break;
-                    case 17:
+                    case ScaleConfig.BODY_TYPE:
                         i2 = 5;
                         break;
                 }
