@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.bean.main.AddCircumBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.view.RulerSelectView;
@@ -115,7 +117,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
             // to 100 with a default of 40. Any other type leaves the range at 0 to 0 and keeps the
             // old title and icon.
             switch (mList.get(position).getType()) {
-                case 0:
+                case EnumConfig.CIRCUM_TYPE_XW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_xw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_xw_on));
@@ -123,11 +125,11 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_xw_off));
                     }
 
-                    minNum = 40f;
-                    maxNum = 200f;
-                    defaultNum = 70f;
+                    minNum = UserConfig.CIRCUM_XW_START;
+                    maxNum = UserConfig.CIRCUM_XW_END;
+                    defaultNum = UserConfig.CIRCUM_XW_DEFAULT;
                     break;
-                case 1:
+                case EnumConfig.CIRCUM_TYPE_YW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_yw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_yw_on));
@@ -139,7 +141,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     maxNum = 200f;
                     defaultNum = 70f;
                     break;
-                case 2:
+                case EnumConfig.CIRCUM_TYPE_TW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_tw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_tw_on));
@@ -151,7 +153,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     maxNum = 200f;
                     defaultNum = 70f;
                     break;
-                case 3:
+                case EnumConfig.CIRCUM_TYPE_SBW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_sbw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_sbw_on));
@@ -159,11 +161,11 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_sbw_off));
                     }
 
-                    minNum = 18f;
-                    maxNum = 100f;
-                    defaultNum = 40f;
+                    minNum = UserConfig.CIRCUM_SBW_START;
+                    maxNum = UserConfig.CIRCUM_SBW_END;
+                    defaultNum = UserConfig.CIRCUM_SBW_DEFAULT;
                     break;
-                case 4:
+                case EnumConfig.CIRCUM_TYPE_DTW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_dtw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_dtw_on));
@@ -175,7 +177,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     maxNum = 100f;
                     defaultNum = 40f;
                     break;
-                case 5:
+                case EnumConfig.CIRCUM_TYPE_XTW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_xtw));
                     if (curNum > 0f) {
                         iv_img.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.add_xtw_on));

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.util.TextUtil;
@@ -125,7 +126,7 @@ public class MeCircumAdapter extends RecyclerView.Adapter<MeCircumAdapter.ViewHo
             Long time = bean.getUploadTime() != null && bean.getUploadTime() > 0 ? bean.getUploadTime() : bean.getCreateTime();
             tv_time.setText(time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time)));
 
-            String unit = TextUtil.getHeightUnitStr(0);
+            String unit = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
             tv_xw_text.setText(mContext.getResources().getString(R.string.circum_xw) + "/" + unit);
             tv_yw_text.setText(mContext.getResources().getString(R.string.circum_yw) + "/" + unit);
             tv_tw_text.setText(mContext.getResources().getString(R.string.circum_tw) + "/" + unit);

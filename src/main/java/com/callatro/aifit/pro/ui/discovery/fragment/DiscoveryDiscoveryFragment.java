@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.discovery.activity.DiscoveryActivity;
@@ -128,22 +129,22 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
         switch (v.getId()) {
             case R.id.cons_feature:
                 Intent intent = new Intent(mContext, DiscoveryActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JINGXUAN);
                 startActivity(intent);
                 break;
             case R.id.cons_hot_door:
                 intent = new Intent(mContext, DiscoveryActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_REMEN);
                 startActivity(intent);
                 break;
             case R.id.cons_healthy:
                 intent = new Intent(mContext, DiscoveryActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JIANKANG);
                 startActivity(intent);
                 break;
             case R.id.cons_lose_fat:
                 intent = new Intent(mContext, DiscoveryActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JIANZHI);
                 startActivity(intent);
                 break;
         }

@@ -18,6 +18,8 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.EnumConfig
+import com.callatro.aifit.pro.config.FriendConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetRecommendPersonListBean
@@ -102,7 +104,7 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     }
                     // Account 3993 is the same official account that refresh auto-follows, so
                     // unfollowing it is refused here.
-                    if (mRecommendList[pos].userId == 3993L) {
+                    if (mRecommendList[pos].userId == FriendConfig.OFFICIAL_ID) {
                         MyToast.s(getString(R.string.cant_unsubscribe_official))
                         return
                     }
@@ -393,12 +395,12 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
             }
         }
 
-        if (!SP.isAttention(3993L)) {
+        if (!SP.isAttention(FriendConfig.OFFICIAL_ID)) {
             // 关注官方
-            HttpCommunityUtil().postAttention(3993L, 1, object : HttpOnResponseListener() {
+            HttpCommunityUtil().postAttention(FriendConfig.OFFICIAL_ID, 1, object : HttpOnResponseListener() {
                 override fun <T> onSuccess(bean: T) {
                     super.onSuccess(bean)
-                    SP.addMyAttention(3993L)
+                    SP.addMyAttention(FriendConfig.OFFICIAL_ID)
                     refresh()
                 }
 
@@ -426,11 +428,11 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     var isCoach = false
                     // Account types other than 0 and 2 get no title.
                     when (data.accountType) {
-                        0 -> {
+                        EnumConfig.USER_TYPE_GENERAL -> {
                             bean2.title = mContext.getString(R.string.shaper_man)
                         }
 
-                        2 -> {
+                        EnumConfig.USER_TYPE_COACH -> {
                             // 认证教练
                             bean2.title = mContext.getString(R.string.cert_coach)
                             isCoach = true

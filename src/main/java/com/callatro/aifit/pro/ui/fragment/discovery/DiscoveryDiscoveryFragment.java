@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.discovery.DiscoveryActivity;
@@ -119,19 +120,19 @@ public class DiscoveryDiscoveryFragment extends BaseLazyFragment implements View
         int id = v.getId();
         if (id == R.id.cons_feature) {
             Intent intent = new Intent(mContext, DiscoveryActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JINGXUAN);
             startActivity(intent);
         } else if (id == R.id.cons_hot_door) {
             Intent intent = new Intent(mContext, DiscoveryActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_REMEN);
             startActivity(intent);
         } else if (id == R.id.cons_healthy) {
             Intent intent = new Intent(mContext, DiscoveryActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JIANKANG);
             startActivity(intent);
         } else if (id == R.id.cons_lose_fat) {
             Intent intent = new Intent(mContext, DiscoveryActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra("type", EnumConfig.DISCOVERY_TYPE_JIANZHI);
             startActivity(intent);
         }
     }

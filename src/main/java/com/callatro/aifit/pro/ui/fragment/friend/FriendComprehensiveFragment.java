@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.ui.activity.friend.FriendChangeActivity;
@@ -199,7 +200,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
             if(item.getAllowView()){
 
                 //获取体重评价
-                ScaleTypeBean typeWeightBean = ScaleUtil.getEvaByResult(0, item.getWeightResult() == null ? 0 : item.getWeightResult());
+                ScaleTypeBean typeWeightBean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT, item.getWeightResult() == null ? 0 : item.getWeightResult());
 
                 if (typeWeightBean != null) {
                     //设置评价文字

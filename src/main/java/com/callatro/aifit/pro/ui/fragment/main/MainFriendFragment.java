@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.cert_coach.HttpCoachGetCertBean;
@@ -346,8 +347,8 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
             tab_layout.addTab(tab_layout.newTab().setCustomView(view));
         }
         //先隐藏教练的学员和营养师的学员
-        hideTabLayout(3);
-        hideTabLayout(4);
+        hideTabLayout(TAB_COACH_MY_STUDY);
+        hideTabLayout(TAB_NUTRITIONIST_MY_STUDY);
         // Clearing first keeps repeated refreshes from stacking duplicate listeners.
         tab_layout.clearOnTabSelectedListeners();
         tab_layout.addOnTabSelectedListener(new MyTabLayout.OnTabSelectedListener() {
@@ -357,13 +358,13 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
                 showFragment(tab.getPosition());
 
                 //根据tab不同，显示隐藏右边按钮
-                if (tab.getPosition() == 0) {
+                if (tab.getPosition() == TAB_FRIEND) {
                     iv_add_friend.setVisibility(View.VISIBLE);
                 } else {
                     iv_add_friend.setVisibility(View.INVISIBLE);
                 }
                 //当前显示已报名教练和营养师，且在教练的Tab或营养师的Tab,才显示切换按钮，否则不显示
-                boolean isPass = (tab.getPosition() == 3 || tab.getPosition() == 4) && mIsCoachSuccess && mIsNutritionistSuccess;
+                boolean isPass = (tab.getPosition() == TAB_COACH_MY_STUDY || tab.getPosition() == TAB_NUTRITIONIST_MY_STUDY) && mIsCoachSuccess && mIsNutritionistSuccess;
                 if (isPass) {
                     iv_change.setVisibility(View.VISIBLE);
                 } else {
@@ -398,7 +399,7 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
         });
         // Shows the friend tab right away; the student tab visibility is settled later by the two
         // asynchronous requests.
-        showFragment(0);
+        showFragment(TAB_FRIEND);
 
         //检查教练证书列表
         new HttpCertUtil().postGetCoachCertList(new HttpOnResponseListener() {
@@ -414,7 +415,7 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
                     for (HttpCoachGetCertBean.DataBean.ListBean listBean : bean.getData().getList()) {
                         // Status 2 is treated as an approved certificate; one approved entry is
                         // enough.
-                        if (listBean.getEditStatus() == 2) {
+                        if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                             mIsCoachSuccess = true;
                             break;
                         }
@@ -441,7 +442,7 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
                 HttpNutritionistGetCertBean bean = (HttpNutritionistGetCertBean) data;
                 if (bean.getData().getList().size() > 0) {
                     for (HttpNutritionistGetCertBean.DataBean.ListBean listBean : bean.getData().getList()) {
-                        if (listBean.getEditStatus() == 2) {
+                        if (listBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                             mIsNutritionistSuccess = true;
                             break;
                         }
@@ -472,15 +473,15 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
         if (mIsCoachDone && mIsNutritionistDone) {
             if (mIsCoachSuccess) {
                 //是教练 显示教练的学员 隐藏营养师的学员
-                showTabLayout(3);
-                hideTabLayout(4);
+                showTabLayout(TAB_COACH_MY_STUDY);
+                hideTabLayout(TAB_NUTRITIONIST_MY_STUDY);
             } else if (mIsNutritionistSuccess) {
-                hideTabLayout(3);
-                showTabLayout(4);
+                hideTabLayout(TAB_COACH_MY_STUDY);
+                showTabLayout(TAB_NUTRITIONIST_MY_STUDY);
             } else {
                 //如果不是教练和营养师 则隐藏
-                hideTabLayout(3);
-                hideTabLayout(4);
+                hideTabLayout(TAB_COACH_MY_STUDY);
+                hideTabLayout(TAB_NUTRITIONIST_MY_STUDY);
             }
         }
     }

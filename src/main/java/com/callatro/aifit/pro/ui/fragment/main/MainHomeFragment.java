@@ -44,6 +44,8 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -621,14 +623,14 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 tv_to_target.setText(String.format(getResources().getString(R.string.to_target),weightStr));
             }
 
-            ScaleTypeBean weightTypeBean = ScaleUtil.getEvaByResult(0,scaleData.getWeightResult());
+            ScaleTypeBean weightTypeBean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT,scaleData.getWeightResult());
             tv_cur_weight_eva.setVisibility(View.VISIBLE);
             tv_cur_weight_eva.setText(weightTypeBean.getEvaStr());
             int textColor = ContextCompat.getColor(mContext,R.color.colorWhite);
 
             //bmi
             if (scaleData != null) {
-                ScaleTypeBean bmiTypeBean = ScaleUtil.getEvaByResult(1,scaleData.getBmiResult());
+                ScaleTypeBean bmiTypeBean = ScaleUtil.getEvaByResult(ScaleConfig.BMI,scaleData.getBmiResult());
                 if(bmiTypeBean != null){
                     tv_cur_data_bmi_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_bmi_eva.setText(bmiTypeBean.getEvaStr());
@@ -652,7 +654,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
             //bfr
             if (scaleData.getBfr() != 0) {
-                ScaleTypeBean bfrTypeBean = ScaleUtil.getEvaByResult(2,scaleData.getBfrResult());
+                ScaleTypeBean bfrTypeBean = ScaleUtil.getEvaByResult(ScaleConfig.BFR,scaleData.getBfrResult());
                 if (bfrTypeBean != null) {
                     tv_cur_data_bfr_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_bfr_eva.setText(bfrTypeBean.getEvaStr());
@@ -679,7 +681,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
             //rom
             if (scaleData.getBfr() != 0) {
-                ScaleTypeBean romTypeBean = ScaleUtil.getEvaByResult(3,scaleData.getRomResult());
+                ScaleTypeBean romTypeBean = ScaleUtil.getEvaByResult(ScaleConfig.ROM,scaleData.getRomResult());
 
                 if (romTypeBean != null) {
                     tv_cur_data_rom_eva.setVisibility(View.VISIBLE);
@@ -839,7 +841,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
     private void refreshCircum(){
         CircumBean circumBean = DBHelper.getCircumHelper().getLastCircum();
         if(circumBean != null){
-            String unitStr = TextUtil.getHeightUnitStr(0);
+            String unitStr = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
             tv_xw_text.setText(getResources().getString(R.string.circum_xw) + "/"+unitStr);
             tv_yw_text.setText(getResources().getString(R.string.circum_yw) + "/"+unitStr);
             tv_tw_text.setText(getResources().getString(R.string.circum_tw) + "/"+unitStr);
@@ -849,7 +851,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             tv_yw_val.setText(circumBean.getYw() == 0 ? "- -" : (NumUtil.getPreFloat(circumBean.getYw()/10f) + ""));
             tv_tw_val.setText(circumBean.getTw() == 0 ? "- -" : (NumUtil.getPreFloat(circumBean.getTw()/10f) + ""));
         }else{
-            String unitStr = TextUtil.getHeightUnitStr(0);
+            String unitStr = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
             tv_xw_text.setText(getResources().getString(R.string.circum_xw) + "/"+unitStr);
             tv_yw_text.setText(getResources().getString(R.string.circum_yw) + "/"+unitStr);
             tv_tw_text.setText(getResources().getString(R.string.circum_tw) + "/"+unitStr);

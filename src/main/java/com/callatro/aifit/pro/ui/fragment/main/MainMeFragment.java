@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -308,7 +309,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                 super.onSuccess(response);
                 boolean isNutritionist = false;
                 for (HttpNutritionistGetCertBean.DataBean.ListBean listBean : ((HttpNutritionistGetCertBean) response).getData().getList()) {
-                    isNutritionist = isNutritionist || listBean.getEditStatus() == 2;
+                    isNutritionist = isNutritionist || listBean.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS;
                 }
                 imCoach(isNutritionist);
             }
@@ -328,7 +329,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                 super.onSuccess(response);
                 HttpCertGetBean bean = (HttpCertGetBean) response;
                 if (bean.getData().getList().size() > 0) {
-                    if (bean.getData().getList().get(0).getEditStatus() == 2) {
+                    if (bean.getData().getList().get(0).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         new HttpCertUtil().postGetCoachCertList(new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T response) {
@@ -340,7 +341,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                                     boolean isInCheck = false;
                                     int inCheckIndex = -1;
                                     for (int i = 0; i < bean.getData().getList().size(); i++) {
-                                        if (bean.getData().getList().get(i).getEditStatus() == 2) {
+                                        if (bean.getData().getList().get(i).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                                             isInCheck = true;
                                             inCheckIndex = i;
                                             break;
@@ -352,8 +353,8 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                                         intent.putExtra("isNutritionist", isNutritionist);
                                     } else {
                                         for (int i = 0; i < bean.getData().getList().size(); i++) {
-                                            if (bean.getData().getList().get(i).getEditStatus() != 2) {
-                                                intent = bean.getData().getList().get(i).getAuthenticationType() == 1 ? new Intent(mContext, CertPersonActivity.class) :
+                                            if (bean.getData().getList().get(i).getEditStatus() != EnumConfig.CERT_STATUS_SUCCESS) {
+                                                intent = bean.getData().getList().get(i).getAuthenticationType() == EnumConfig.CERT_TYPE_PERSON ? new Intent(mContext, CertPersonActivity.class) :
                                                         new Intent(mContext, CertCompanyActivity.class);
                                             }
                                         }
@@ -411,7 +412,7 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                 super.onSuccess(response);
                 HttpCoachGetCertBean bean = (HttpCoachGetCertBean) response;
                 if (bean.getData().getList().size() > 0) {
-                    if (bean.getData().getList().get(0).getEditStatus() == 2) {
+                    if (bean.getData().getList().get(0).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         //审核通过
                         Intent intent = new Intent(mContext, MeMyCompanyActivity.class);
                         startActivity(intent);
@@ -519,12 +520,12 @@ public class MainMeFragment extends BaseLazyFragment implements TabViewAdapter.O
                 super.onSuccess(response);
                 HttpCertGetBean bean = (HttpCertGetBean) response;
                 if (bean.getData().getList().size() > 0) {
-                    if (bean.getData().getList().get(0).getEditStatus() == 2) {
+                    if (bean.getData().getList().get(0).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         //认证通过
                         //加积分
                         if(DBHelper.getUserHelper().getCurUser() != null && !DBHelper.getTotalScoreHelper().hasSourceType(
-                                DBHelper.getUserHelper().getCurUser().getAccountId(), 5)){
-                            new HttpTotalScoreUtil().postAddTotalScore(5, 1, 50L, new HttpOnResponseListener() {
+                                DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_CERT_PERSON)){
+                            new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_CERT_PERSON, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_CERT_PERSON, new HttpOnResponseListener() {
                                 @Override
                                 public <T> void onSuccess(T response) {
                                     super.onSuccess(response);

@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -101,7 +102,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                 bean.getAdded();
                 // An addStatus of 0 removes the friend relation before the message. Any other
                 // value deletes only the message.
-                if (addStatus == 0) {
+                if (addStatus == EnumConfig.FRIEND_STATUS_TODO) {
                     DialogUtil.showLoadingDialog(mActivity);
                     new HttpFriendUtil().postDeleteFriend(bean.getAddedAccountId(), new HttpOnResponseListener() {@Override
                     public <T> void onSuccess(T response) {

@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
@@ -124,7 +125,7 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                                         if (item.getId() == planId) {
                                             bean1 = item;
                                         }
-                                        if (item.getPlanStatus() == 1) {
+                                        if (item.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                                             hasApply = true;
                                         }
                                     }
@@ -136,7 +137,7 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                                         return;
                                     }
                                     // 计划状态不为0或暂无教练时, 同样视为已申请
-                                    if (bean1.getPlanStatus() != 0 || !hasCoach) {
+                                    if (bean1.getPlanStatus() != EnumConfig.PLAN_STATUS_TODO || !hasCoach) {
                                         hasApply = true;
                                     }
                                     // 体重标签
@@ -358,9 +359,9 @@ public class MeMsgCenterOtherFragment extends BaseFragment {
                                             // the last plan with status 0 or 1 (or 2 or 4) is the
                                             // one kept.
                                             for (HttpCoachGetStudyPlanListBean.DataBean.ListBean item : listBean.getData().getList()) {
-                                                if (item.getPlanStatus() == 0 || item.getPlanStatus() == 1) {
+                                                if (item.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO || item.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                                                     bean1 = item;
-                                                } else if (item.getPlanStatus() == 2 || item.getPlanStatus() == 4) {
+                                                } else if (item.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || item.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                                                     bean2 = item;
                                                 }
                                             }

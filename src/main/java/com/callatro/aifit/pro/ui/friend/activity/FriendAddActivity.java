@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
@@ -58,7 +59,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
      * Relationship starts at 0 until the user picks one in the dialog. mAllowView starts true,
      * matching the switch's assumed default.
      */
-    private int mRelationship = 0;
+    private int mRelationship = EnumConfig.RELATIONSHIP_OTHER;
     private boolean mAllowView = true;
     private int mSendType;
     private long mRivalAccountFriendId;
@@ -117,7 +118,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
         refreshHeadPic();
 
         // sendType defaults to 1 when the caller does not pass one.
-        mSendType = getIntent().getIntExtra("sendType", 1);
+        mSendType = getIntent().getIntExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
 
         // The greeting is prefilled with the user's own nick. The remark is prefilled with the
         // target's nick.

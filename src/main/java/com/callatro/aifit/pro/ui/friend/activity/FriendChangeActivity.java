@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetRivalFriend;
@@ -204,7 +205,7 @@ public class FriendChangeActivity extends BaseActivity implements View.OnClickLi
         mHeadPic = getIntent().getStringExtra("headPic");
         refreshHeadPic();
 
-        mSendType = getIntent().getIntExtra("sendType", 1);
+        mSendType = getIntent().getIntExtra("sendType", EnumConfig.ADD_FRIEND_SEND_TYPE_SEARCH);
 
         et_remark.addTextChangedListener(new TextWatcher() {
 

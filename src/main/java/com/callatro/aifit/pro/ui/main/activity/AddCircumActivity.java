@@ -14,6 +14,7 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.circum_data.HttpCircumDataBean;
@@ -89,22 +90,22 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
             int type = bean.getType();
             float curNum = bean.getCurNum() * 10;
             switch (type) {
-                case 0:
+                case EnumConfig.CIRCUM_TYPE_XW:
                     xw = curNum;
                     break;
-                case 1:
+                case EnumConfig.CIRCUM_TYPE_YW:
                     yw = curNum;
                     break;
-                case 2:
+                case EnumConfig.CIRCUM_TYPE_TW:
                     tw = curNum;
                     break;
-                case 3:
+                case EnumConfig.CIRCUM_TYPE_SBW:
                     sbw = curNum;
                     break;
-                case 4:
+                case EnumConfig.CIRCUM_TYPE_DTW:
                     dtw = curNum;
                     break;
-                case 5:
+                case EnumConfig.CIRCUM_TYPE_XTW:
                     xtw = curNum;
                     break;
             }
@@ -152,9 +153,9 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
                 sendBroadcast(new BroadcastIntent(BroadcastConfig.REFRESH_CIRCUM, new ArrayList<>()));
 
                 //记录是否已经获取积分
-                boolean hasSourceTypeToday = DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), 13);
+                boolean hasSourceTypeToday = DBHelper.getTotalScoreHelper().hasSourceTypeToday(DBHelper.getUserHelper().getCurUser().getAccountId(), EnumConfig.SCORE_SOURCE_CIRCUM_DATA);
                 if (!hasSourceTypeToday) {
-                    new HttpTotalScoreUtil().postAddTotalScore(13, 2, 3l, new HttpOnResponseListener() {
+                    new HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_CIRCUM_DATA, EnumConfig.SCORE_DISPLAY_DAILY, EnumConfig.SCORE_CIRCUM_DATA, new HttpOnResponseListener() {
                         @Override
                         public <T> void onSuccess(T data) {
                             super.onSuccess(data);
@@ -207,12 +208,12 @@ public class AddCircumActivity extends BaseActivity implements View.OnClickListe
         }
 
         mList.clear();
-        mList.add(new AddCircumBean(0, xw));
-        mList.add(new AddCircumBean(1, yw));
-        mList.add(new AddCircumBean(2, tw));
-        mList.add(new AddCircumBean(3, sbw));
-        mList.add(new AddCircumBean(4, dtw));
-        mList.add(new AddCircumBean(5, xtw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_XW, xw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_YW, yw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_TW, tw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_SBW, sbw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_DTW, dtw));
+        mList.add(new AddCircumBean(EnumConfig.CIRCUM_TYPE_XTW, xtw));
         mAdapter.notifyDataSetChanged();
 
 

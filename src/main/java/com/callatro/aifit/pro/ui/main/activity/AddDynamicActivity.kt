@@ -20,6 +20,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
 import com.callatro.aifit.pro.config.CodeConfig
+import com.callatro.aifit.pro.config.EnumConfig
 import com.callatro.aifit.pro.greendao.bean.DynamicBean
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetTopicListBean
@@ -64,7 +65,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
     var mTime: String? = null
     var mCurType = 0
     var mCurTypeName: String? = null
-    var mCurScope = 0 // 0:公共、1:私密、2:教练、 3:好友
+    var mCurScope = EnumConfig.SCOPE_PUBLIC // 0:公共、1:私密、2:教练、 3:好友
     private var mCurSelect = 0 // 0:类型、1:配置
     private var mBottomShowAni: TranslateAnimation? = null
     private var mBottomHideAni: TranslateAnimation? = null
@@ -266,22 +267,22 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
         if (System.currentTimeMillis() >= zeroStamp + 7 * 3600 * 1000 && System.currentTimeMillis() < zeroStamp + 9 * 3600 * 1000) {
             // The shown name always follows the clock even when a passed-in type is kept, so type
             // and name can disagree here.
-            mCurType = if (mCurType == -1) 4 else mCurType
+            mCurType = if (mCurType == -1) EnumConfig.SIGN_IN_TYPE_BREAKFAST else mCurType
             mCurTypeName = resources.getString(R.string.breakfast_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 11 * 3600 * 1000
             && System.currentTimeMillis() < zeroStamp + 13 * 3600 * 1000) {
-            mCurType = if (mCurType == -1) 5 else mCurType
+            mCurType = if (mCurType == -1) EnumConfig.SIGN_IN_TYPE_LUNCH else mCurType
             mCurTypeName = resources.getString(R.string.lunch_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 14 * 3600 * 1000
             && System.currentTimeMillis() < zeroStamp + 16 * 3600 * 1000) {
-            mCurType = if (mCurType == -1) 7 else mCurType
+            mCurType = if (mCurType == -1) EnumConfig.SIGN_IN_TYPE_ADD_MEAL else mCurType
             mCurTypeName = resources.getString(R.string.add_meal_sign_in)
         } else if (System.currentTimeMillis() >= zeroStamp + 17 * 3600 * 1000
             && System.currentTimeMillis() < zeroStamp + 19 * 3600 * 1000) {
-            mCurType = if (mCurType == -1) 6 else mCurType
+            mCurType = if (mCurType == -1) EnumConfig.SIGN_IN_TYPE_DINNER else mCurType
             mCurTypeName = resources.getString(R.string.dinner_sign_in)
         } else {
-            mCurType = if (mCurType == -1) 1 else mCurType
+            mCurType = if (mCurType == -1) EnumConfig.SIGN_IN_TYPE_OTHER else mCurType
             mCurTypeName = resources.getString(R.string.other_dynamic)
         }
         tv_type.text = mCurTypeName
@@ -381,13 +382,13 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             // only in this list.
             text_scroll_view_content.setList(object : ArrayList<Pair<Int, String>>() {
                 init {
-                    add(Pair(4, resources.getString(R.string.breakfast_sign_in)))
-                    add(Pair(5, resources.getString(R.string.lunch_sign_in)))
-                    add(Pair(6, resources.getString(R.string.dinner_sign_in)))
-                    add(Pair(7, resources.getString(R.string.add_meal_sign_in)))
-                    add(Pair(9, resources.getString(R.string.sport_sign_in)))
-                    add(Pair(999, resources.getString(R.string.data_share)))
-                    add(Pair(1, resources.getString(R.string.other_dynamic)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_BREAKFAST, resources.getString(R.string.breakfast_sign_in)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_LUNCH, resources.getString(R.string.lunch_sign_in)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_DINNER, resources.getString(R.string.dinner_sign_in)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_ADD_MEAL, resources.getString(R.string.add_meal_sign_in)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_SPORT, resources.getString(R.string.sport_sign_in)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_DATA_SHARE, resources.getString(R.string.data_share)))
+                    add(Pair(EnumConfig.SIGN_IN_TYPE_OTHER, resources.getString(R.string.other_dynamic)))
                 }
             })
             text_scroll_view_content.setOnInitListener(object : TextScrollView.OnInitListener {
@@ -410,14 +411,14 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
             cons_content_select.visibility = View.VISIBLE
             text_scroll_view_content.setList(object : ArrayList<Pair<Int, String>>() {
                 init {
-                    add(Pair(0, resources.getString(R.string.scope_public)))
+                    add(Pair(EnumConfig.SCOPE_PUBLIC, resources.getString(R.string.scope_public)))
                     // Private scope (1) is offered only for a new post, not when a sign-in time
                     // was passed in.
                     if (mTime == null) {
-                        add(Pair(1, resources.getString(R.string.scope_private)))
+                        add(Pair(EnumConfig.SCOPE_PRIVATE, resources.getString(R.string.scope_private)))
                     }
-                    add(Pair(2, resources.getString(R.string.scope_coach)))
-                    add(Pair(3, resources.getString(R.string.scope_friend)))
+                    add(Pair(EnumConfig.SCOPE_COACH, resources.getString(R.string.scope_coach)))
+                    add(Pair(EnumConfig.SCOPE_FRIEND, resources.getString(R.string.scope_friend)))
                 }
             })
             text_scroll_view_content.setOnInitListener(object : TextScrollView.OnInitListener {
@@ -528,11 +529,11 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     tv_type.text = mDraftBean!!.signInTypeName
                 }
                 // Any scope value other than 1, 2 or 3 is shown as public.
-                mCurScope = if (mDraftBean!!.scope in 1..3) mDraftBean!!.scope else 0
+                mCurScope = if (mDraftBean!!.scope in 1..3) mDraftBean!!.scope else EnumConfig.SCOPE_PUBLIC
                 tv_scope.text = when (mDraftBean!!.scope) {
-                    1 -> resources.getString(R.string.scope_private)
-                    2 -> resources.getString(R.string.scope_coach)
-                    3 -> resources.getString(R.string.scope_friend)
+                    EnumConfig.SCOPE_PRIVATE -> resources.getString(R.string.scope_private)
+                    EnumConfig.SCOPE_COACH -> resources.getString(R.string.scope_coach)
+                    EnumConfig.SCOPE_FRIEND -> resources.getString(R.string.scope_friend)
                     else -> resources.getString(R.string.scope_public)
                 }
             }
@@ -603,7 +604,7 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     super.onSuccess(result)
                     val bean = result as HttpDynamicBean
                     // Private posts (scope 1) never send the sign-in broadcast.
-                    if (mCurScope != 1) {
+                    if (mCurScope != EnumConfig.SCOPE_PRIVATE) {
                         // For a new meal sign-in the reported time is fixed to the meal's hour:
                         // breakfast 08:00, lunch 12:00, extra meal 15:00, dinner 18:00 of today;
                         // other types use now.
@@ -660,8 +661,8 @@ class AddDynamicActivity : BaseActivity(), View.OnClickListener {
                     val accountId = user.accountId
                     // Points of source type 14 are requested at most once per day per account,
                     // checked against the local score table.
-                    if (!scoreDB.hasSourceTypeToday(accountId, 14)) {
-                        HttpTotalScoreUtil().postAddTotalScore(14, 2, 5, object: HttpOnResponseListener() {
+                    if (!scoreDB.hasSourceTypeToday(accountId, EnumConfig.SCORE_SOURCE_SEND_DYNAMIC)) {
+                        HttpTotalScoreUtil().postAddTotalScore(EnumConfig.SCORE_SOURCE_SEND_DYNAMIC, EnumConfig.SCORE_DISPLAY_DAILY, EnumConfig.SCORE_SEND_DYNAMIC.toLong(), object: HttpOnResponseListener() {
                             override fun <T> onSuccess(tt: T) {
                                 super.onSuccess(tt)
                                 val bean = tt as HttpTotalScoreBean

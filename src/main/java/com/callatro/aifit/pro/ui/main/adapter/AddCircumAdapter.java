@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.main.bean.AddCircumBean;
 import com.callatro.aifit.pro.util.NumUtil;
 import com.callatro.aifit.pro.view.RulerSelectView;
@@ -115,18 +117,18 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
             // and image unchanged.
             int type = mList.get(position).getType();
             switch (type) {
-                case 0:
+                case EnumConfig.CIRCUM_TYPE_XW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_xw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_xw_on));
                     } else {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_xw_off));
                     }
-                    max = 200f;
-                    min = 40f;
-                    defaultNum = 70f;
+                    max = UserConfig.CIRCUM_XW_END;
+                    min = UserConfig.CIRCUM_XW_START;
+                    defaultNum = UserConfig.CIRCUM_XW_DEFAULT;
                     break;
-                case 1:
+                case EnumConfig.CIRCUM_TYPE_YW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_yw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_yw_on));
@@ -137,7 +139,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     min = 40f;
                     defaultNum = 70f;
                     break;
-                case 2:
+                case EnumConfig.CIRCUM_TYPE_TW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_tw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_tw_on));
@@ -148,18 +150,18 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     min = 40f;
                     defaultNum = 70f;
                     break;
-                case 3:
+                case EnumConfig.CIRCUM_TYPE_SBW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_sbw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_sbw_on));
                     } else {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_sbw_off));
                     }
-                    max = 100f;
-                    min = 18f;
-                    defaultNum = 40f;
+                    max = UserConfig.CIRCUM_SBW_END;
+                    min = UserConfig.CIRCUM_SBW_START;
+                    defaultNum = UserConfig.CIRCUM_SBW_DEFAULT;
                     break;
-                case 4:
+                case EnumConfig.CIRCUM_TYPE_DTW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_dtw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_dtw_on));
@@ -170,7 +172,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
                     min = 18f;
                     defaultNum = 40f;
                     break;
-                case 5:
+                case EnumConfig.CIRCUM_TYPE_XTW:
                     tv_title.setText(mContext.getResources().getString(R.string.circum_xtw));
                     if (cur > 0) {
                         iv_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.add_xtw_on));

@@ -30,6 +30,7 @@ import com.callatro.aifit.pro.base.BaseLazyFragment;
 import com.callatro.aifit.pro.base.BaseViewPagerAdapter;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCoachCertBean;
@@ -339,7 +340,7 @@ public class MainFriendFragment extends BaseLazyFragment implements View.OnClick
                 // page is added once as a third tab and the loop ends early.
                 if (httpGetCoachCertBean.getData().getList().size() > 0) {
                     for (HttpGetCoachCertBean.DataBean.ListBean data : httpGetCoachCertBean.getData().getList()) {
-                        if (data.getEditStatus() == 2) {
+                        if (data.getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                             // The contains check keeps the study tab from being added twice when
                             // the list holds more than one matching certificate.
                             if (mTitles != null && !mTitles.contains(getResources().getString(R.string.my_study))) {

@@ -33,6 +33,9 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.CircumBean;
 import com.callatro.aifit.pro.greendao.bean.DiscoveryBean;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
@@ -542,14 +545,14 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 tv_to_target.setVisibility(View.VISIBLE);
                 tv_to_target.setText(String.format(getResources().getString(R.string.to_target), different));
             }
-            ScaleTypeBean typeBean = ScaleUtil.getEvaByResult(0, bean.getWeightResult());
+            ScaleTypeBean typeBean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT, bean.getWeightResult());
             tv_cur_weight_eva.setVisibility(View.VISIBLE);
             tv_cur_weight_eva.setText(typeBean.getEvaStr());
             int colorWhite = mContext.getResources().getColor(R.color.colorWhite);
             // bean is list.get(0), which has already been dereferenced above. Only the evaluation
             // lookup decides which branch runs.
             if (bean != null) {
-                ScaleTypeBean evaByResult = ScaleUtil.getEvaByResult(1, bean.getBmiResult());
+                ScaleTypeBean evaByResult = ScaleUtil.getEvaByResult(ScaleConfig.BMI, bean.getBmiResult());
                 if (evaByResult != null) {
                     tv_cur_data_bmi_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_bmi_eva.setText(evaByResult.getEvaStr());
@@ -571,7 +574,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             // Both the body-fat and muscle rows are gated on a non-zero body-fat value. A
             // weight-only measurement shows "--" in both.
             if (bean.getBfr() != 0) {
-                ScaleTypeBean bfrBean = ScaleUtil.getEvaByResult(2, bean.getBfrResult());
+                ScaleTypeBean bfrBean = ScaleUtil.getEvaByResult(ScaleConfig.BFR, bean.getBfrResult());
                 if (bfrBean != null) {
                     tv_cur_data_bfr_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_bfr_eva.setText(bfrBean.getEvaStr());
@@ -592,7 +595,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 tv_cur_data_bfr_val.setText("--");
             }
             if (bean.getBfr() != 0) {
-                ScaleTypeBean romBean = ScaleUtil.getEvaByResult(3, bean.getRomResult());
+                ScaleTypeBean romBean = ScaleUtil.getEvaByResult(ScaleConfig.ROM, bean.getRomResult());
                 if (romBean != null) {
                     tv_cur_data_rom_eva.setVisibility(View.VISIBLE);
                     tv_cur_data_rom_eva.setText(romBean.getEvaStr());
@@ -732,7 +735,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         CircumBean bean = DBHelper.getCircumHelper().getLastCircum();
         if (bean != null) {
             // The unit label is fixed to TextUtil's height unit 0, whatever the user's setting is.
-            String unit = TextUtil.getHeightUnitStr(0);
+            String unit = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
 
             tv_xw_text.setText(getResources().getString(R.string.circum_xw) + "/" + unit);
             tv_yw_text.setText(getResources().getString(R.string.circum_yw) + "/" + unit);
@@ -744,7 +747,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             tv_yw_val.setText(bean.getYw() == 0 ? "--" : (NumUtil.getPreFloat(bean.getYw() / 10f) + ""));
             tv_tw_val.setText(bean.getTw() == 0 ? "--" : (NumUtil.getPreFloat(bean.getTw() / 10f) + ""));
         } else {
-            String unit = TextUtil.getHeightUnitStr(0);
+            String unit = TextUtil.getHeightUnitStr(UserConfig.UNIT_CM);
             tv_xw_text.setText(getResources().getString(R.string.circum_xw) + "/" + unit);
             tv_yw_text.setText(getResources().getString(R.string.circum_yw) + "/" + unit);
             tv_tw_text.setText(getResources().getString(R.string.circum_tw) + "/" + unit);
@@ -853,7 +856,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 }
             }
             if (fragment.get().mCurPlan != null) {
-                if (fragment.get().mCurPlan.getPlanStatus() == 0) {
+                if (fragment.get().mCurPlan.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO) {
                     fragment.get().tv_todo_to_start.setTag(fragment.get().mCurPlan.getId());
                     fragment.get().tv_todo_to_start.setText(fragment.get().mCurPlan.getPlanTitle());
                     fragment.get().tv_todo_to_start.setVisibility(View.VISIBLE);
@@ -861,7 +864,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     fragment.get().cons_todo_plan.setVisibility(View.VISIBLE);
                     fragment.get().cons_no_plan.setVisibility(View.GONE);
                     fragment.get().cons_done_plan.setVisibility(View.GONE);
-                } else if (fragment.get().mCurPlan.getPlanStatus() == 1) {
+                } else if (fragment.get().mCurPlan.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                     // mPlanStamp is set only for an in-progress plan. It stays -1 until then and
                     // is the day refreshed after a sign-in.
                     fragment.get().mPlanStamp = DateUtil.getZeroStamp(System.currentTimeMillis());
@@ -891,7 +894,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     // The first draw shows the current time's day. Later selections pass the
                     // chosen day's start stamp.
                     fragment.get().requestMyPlanList(fragment.get().mPlanId, DateUtil.getZeroStamp(System.currentTimeMillis()), true);
-                } else if (fragment.get().mCurPlan.getPlanStatus() == 2) {
+                } else if (fragment.get().mCurPlan.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE) {
                     fragment.get().cons_has_plan.setVisibility(View.VISIBLE);
                     fragment.get().cons_todo_plan.setVisibility(View.GONE);
                     fragment.get().cons_no_plan.setVisibility(View.GONE);
@@ -1234,7 +1237,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
             }
             // Only slots of type 2 with status 0 are candidates for a weight sign-in. Slots
             // already marked with any non-zero status are skipped.
-            if (planSignInType == 2) {
+            if (planSignInType == EnumConfig.SIGN_IN_TYPE_SCALE) {
                 if (planSignIn.getPushCardStatus() == 0) {
                     int delta = i1 - i2;
                     if (Math.abs(delta) < diff) {
@@ -1247,7 +1250,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         if (tempIndex != -1) {
             // Source type 1 tags this sign-in as coming from a weight measurement. sourceId is
             // passed through unchanged.
-            planSignIn(mPlanId, mTodayDetailId, tempIndex, 1, sourceId);
+            planSignIn(mPlanId, mTodayDetailId, tempIndex, EnumConfig.SIGN_IN_SOURCE_TYPE_SCALE, sourceId);
         }
     }
 
@@ -1283,7 +1286,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 planSignInType = planSignIn.getPunchCardTypeId();
             }
             // Only slots of type 3 with status 0 are candidates for a circumference sign-in.
-            if (planSignInType == 3) {
+            if (planSignInType == EnumConfig.SIGN_IN_TYPE_CIRCUM) {
                 if (planSignIn.getPushCardStatus() == 0) {
                     int delta = i1 - i2;
                     if (Math.abs(delta) < diff) {
@@ -1296,7 +1299,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         }
         if (tempIndex != -1) {
             // Source type 3 tags this sign-in as coming from a circumference record.
-            planSignIn(mPlanId, mTodayDetailId, tempIndex, 3, sourceId);
+            planSignIn(mPlanId, mTodayDetailId, tempIndex, EnumConfig.SIGN_IN_SOURCE_TYPE_CIRCUM, sourceId);
         }
     }
 
@@ -1355,7 +1358,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
         }
         if (tempIndex != -1) {
             // Source type 2 tags this sign-in as coming from a dynamic post.
-            planSignIn(mPlanId, mTodayDetailId, tempIndex, 2, sourceId);
+            planSignIn(mPlanId, mTodayDetailId, tempIndex, EnumConfig.SIGN_IN_SOURCE_TYPE_DYNAMIC, sourceId);
         }
     }
 
@@ -1526,7 +1529,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                     if (listBean.getId() == planId) {
                         mCurPlan = listBean;
                     }
-                    if (listBean.getPlanStatus() == 1) {
+                    if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                         already = true;
                     }
                 }
@@ -1538,7 +1541,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
 
                 // Status 2 or 4 on this plan, or any plan in status 1, marks it as already started
                 // for the next screen.
-                if (mCurPlan.getPlanStatus() == 2 || mCurPlan.getPlanStatus() == 4) {
+                if (mCurPlan.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || mCurPlan.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                     already = true;
                 }
                 String weightStr = "";

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
@@ -74,10 +75,10 @@ class PlanListListener extends HttpOnResponseListener {
         homeFragment.mCurPlan = null;
         HttpGetStudyPlanListBean.DataBean.ListBean todoPlan = null;
         for (HttpGetStudyPlanListBean.DataBean.ListBean listBean : httpGetStudyPlanListBean.getData().getList()) {
-            if (listBean.getPlanStatus() == 1) {
+            if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_ING) {
                 homeFragment.mCurPlan = listBean;
                 break;
-            } else if (listBean.getPlanStatus() == 0) {
+            } else if (listBean.getPlanStatus() == EnumConfig.PLAN_STATUS_TODO) {
                 todoPlan = listBean;
             }
         }
@@ -250,7 +251,7 @@ class PlanListListener extends HttpOnResponseListener {
                 // A missing or zero target type is treated as type 2.
                 int targetType = userDetailBean.getTargetType() == null ? 0 : userDetailBean.getTargetType();
                 if (targetType == 0) {
-                    targetType = 2;
+                    targetType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
                 }
                 homeFragment.tv_plan_target_type.setText(homeFragment.getResources().getString(R.string.target_m) + TextUtil.getFitnessTypeStr(targetType));
 
@@ -264,20 +265,20 @@ class PlanListListener extends HttpOnResponseListener {
                         // Gain is red only for type 2 and loss only for type 3; everything else is
                         // black.
                         homeFragment.tv_plan_target_change.setText(homeFragment.getResources().getString(R.string.weight_add) + UnitUtil.getWeightUnitStr(Math.abs(changeWeight), 1));
-                        if (targetType == 1) {
+                        if (targetType == EnumConfig.FITNESS_TARGET_PLASTICITY) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorBlackFont));
-                        } else if (targetType == 2) {
+                        } else if (targetType == EnumConfig.FITNESS_TARGET_LOSE_WEIGHT) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorRedFont));
-                        } else if (targetType == 3) {
+                        } else if (targetType == EnumConfig.FITNESS_TARGET_MUSCLE_GAIN) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorBlackFont));
                         }
                     } else if (changeWeight < 0) {
                         homeFragment.tv_plan_target_change.setText(homeFragment.getResources().getString(R.string.weight_lose) + UnitUtil.getWeightUnitStr(Math.abs(changeWeight), 1));
-                        if (targetType == 1) {
+                        if (targetType == EnumConfig.FITNESS_TARGET_PLASTICITY) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorBlackFont));
-                        } else if (targetType == 2) {
+                        } else if (targetType == EnumConfig.FITNESS_TARGET_LOSE_WEIGHT) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorBlackFont));
-                        } else if (targetType == 3) {
+                        } else if (targetType == EnumConfig.FITNESS_TARGET_MUSCLE_GAIN) {
                             homeFragment.tv_plan_target_change.setTextColor(homeFragment.getResources().getColor(R.color.colorRedFont));
                         }
                     } else {
@@ -321,7 +322,7 @@ class PlanListListener extends HttpOnResponseListener {
                             String timeStr = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
                             int typeClass = homeFragment.mHomePlanList.get(pos).getTypeClass();
                             //打开任务完成弹窗
-                            DialogUtil.showQuestDoneDialog(homeFragment.mActivity, typeStr, timeStr, typeClass == 3, new DialogUtil.DialogListener() {
+                            DialogUtil.showQuestDoneDialog(homeFragment.mActivity, typeStr, timeStr, typeClass == EnumConfig.SIGN_IN_CLASS_SPORT, new DialogUtil.DialogListener() {
                                 @Override
                                 public void onDynamicRecord() {
                                     Intent intent = new Intent(homeFragment.mContext, AddDynamicActivity.class);
@@ -335,14 +336,14 @@ class PlanListListener extends HttpOnResponseListener {
                         homeFragment.mOnPlanSignInListener = null;
                     };
                     // Zero arguments are passed for a manual sign-in from the list.
-                    homeFragment.planSignIn(homeFragment.mPlanId, homeFragment.mDetailId, pos, 0, 0L);
+                    homeFragment.planSignIn(homeFragment.mPlanId, homeFragment.mDetailId, pos, EnumConfig.SIGN_IN_SOURCE_TYPE_OTHER, 0L);
                 } else {
-                    if (typeNo == 2) {//测体重
+                    if (typeNo == EnumConfig.SIGN_IN_TYPE_SCALE) {//测体重
                         //跳到测量页面
                         Intent intent = new Intent(homeFragment.mContext, ScaleWeighingActivity.class);
                         intent.putExtra("time", homeFragment.mHomePlanList.get(pos).getActuallyTimeStr());
                         homeFragment.startActivity(intent);
-                    } else if (typeNo == 3) {//记录围度
+                    } else if (typeNo == EnumConfig.SIGN_IN_TYPE_CIRCUM) {//记录围度
                         //跳到录入页面
                         Intent intent = new Intent(homeFragment.mContext, AddCircumActivity.class);
                         intent.putExtra("time", homeFragment.mHomePlanList.get(pos).getActuallyTimeStr());

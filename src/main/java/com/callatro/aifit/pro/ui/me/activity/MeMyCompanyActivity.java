@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.company.HttpGetCompanyBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.util.HttpCompanyUtil;
@@ -184,13 +185,13 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
                     // Status 0 shows the pending panel, 1 the joined panel, and 2 the join panel
                     // again; any other value leaves the visibility unchanged.
                     switch (mHttpBean.getData().getAccountCoachGroup().getStatusX()) {
-                        case 0:
+                        case EnumConfig.COMPANY_STATUS_ING:
                             changeToIng();
                             break;
-                        case 1:
+                        case EnumConfig.COMPANY_STATUS_SUCCESS:
                             changeToSuccess();
                             break;
-                        case 2:
+                        case EnumConfig.COMPANY_STATUS_FAIL:
                             changeToInit();
                             break;
                         default:
@@ -376,7 +377,7 @@ public class MeMyCompanyActivity extends BaseActivity implements View.OnClickLis
     private void useHelp() {
         DialogUtil.showLoadingDialog(mActivity);
         // Article 23 is requested, and only the first returned entry is opened in the web view.
-        new HttpGeneralUtil().postGetArticle(23, new HttpOnResponseListener() {
+        new HttpGeneralUtil().postGetArticle(EnumConfig.ARTICLE_TYPE_JTH, new HttpOnResponseListener() {
             @Override
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);

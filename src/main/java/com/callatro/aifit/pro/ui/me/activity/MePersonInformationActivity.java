@@ -28,6 +28,8 @@ import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.cert.HttpGetCertBean;
@@ -280,7 +282,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
             // A missing or zero target type is shown as type 2, so the dialog always starts on a
             // selectable value.
             if (bean.getTargetType() == null || bean.getTargetType() == 0) {
-                mTargetType = 2;
+                mTargetType = EnumConfig.FITNESS_TARGET_LOSE_WEIGHT;
             } else {
                 mTargetType = bean.getTargetType();
             }
@@ -305,7 +307,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
                 // Only the first certificate entry is checked. Edit status 2 lights the icon;
                 // anything else, an empty list, or a failed request shows it off.
                 if (bean.getData().getList().size() > 0) {
-                    if (bean.getData().getList().get(0).getEditStatus() == 2) {
+                    if (bean.getData().getList().get(0).getEditStatus() == EnumConfig.CERT_STATUS_SUCCESS) {
                         mOtherList.get(0).setImg(getResources().getDrawable(R.drawable.info_authentication_on));
                     } else {
                         mOtherList.get(0).setImg(getResources().getDrawable(R.drawable.info_authentication_off));
@@ -339,10 +341,10 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
             // this account. This stops a repeat award on every refresh.
             if (!DBHelper.getTotalScoreHelper().hasSourceType(
                     DBHelper.getUserHelper().getCurUser().getAccountId(),
-                    6   //自我体况描述申请
+                    EnumConfig.SCORE_SOURCE_BODY_TEST   //自我体况描述申请
             )) {
                 new HttpTotalScoreUtil().postAddTotalScore(
-                        6, 1, 50L, new HttpOnResponseListener() {
+                        EnumConfig.SCORE_SOURCE_BODY_TEST, EnumConfig.SCORE_DISPLAY_NEWBIE, EnumConfig.SCORE_BODY_TEST, new HttpOnResponseListener() {
                             @Override
                             public <T> void onSuccess(T res) {
                                 super.onSuccess(res);
@@ -412,7 +414,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
         
         mPersonList.get(2).setText(TextUtil.getGenderShortStr(mGender));
         
-        mPersonList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(0));
+        mPersonList.get(3).setText(Math.round(mHeight) + TextUtil.getHeightUnitStr(UserConfig.UNIT_CM));
         
         // Index 5 is the target weight row and index 4 the target row, because the list puts type
         // 7 before type 4.
@@ -579,7 +581,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
         if (mHeight > -1) {
             h = mHeight;
         } else {
-            h = mGender == 0 ? 170 : 170;
+            h = mGender == UserConfig.GENDER_FEMALE ? UserConfig.HEIGHT_FEMALE : UserConfig.HEIGHT_MALE;
         }
         
         DialogUtil.showSetHeightDialog(MePersonInformationActivity.this, h, new DialogUtil.DialogListener() {
@@ -609,7 +611,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
         if (mWeight > -1) {
             w = mWeight;
         } else {
-            w = mGender == 0 ? 50 : 50;
+            w = mGender == UserConfig.GENDER_FEMALE ? UserConfig.WEIGHT_FEMALE : UserConfig.WEIGHT_MALE;
         }
         
         DialogUtil.showSetWeightDialog(MePersonInformationActivity.this, mContext.getResources().getString(R.string.set_target_weight), w, new DialogUtil.DialogListener() {

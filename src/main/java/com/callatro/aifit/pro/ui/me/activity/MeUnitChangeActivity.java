@@ -12,6 +12,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.ui.me.adapter.MeUnitChangeAdapter;
 import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -46,8 +47,8 @@ public class MeUnitChangeActivity extends BaseActivity implements View.OnClickLi
         mCurWeightUnit = mJoinWeightUnit;
         // The only choices offered are the unit codes 0 and 1 that SP stores.
         mWeightUnitList = new ArrayList<Integer>() {{
-            add(0);
-            add(1);
+            add(UserConfig.UNIT_KG);
+            add(UserConfig.UNIT_JIN);
         }};
         mWeightUnitAdapter = new MeUnitChangeAdapter(mContext, mWeightUnitList, mJoinWeightUnit);
         rv_unit.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));

@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -108,7 +109,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                 httpGetMsgCenterFriendContentBean.getAdded();
                 // Only addStatus 0 removes the friendship on the server before deleting the
                 // message; any other status deletes just the message.
-                if (addStatus == 0){
+                if (addStatus == EnumConfig.FRIEND_STATUS_TODO){
                     DialogUtil.showLoadingDialog(mActivity);
                     HttpFriendUtil httpFriendUtil = new HttpFriendUtil();
                     httpFriendUtil.postDeleteFriend(httpGetMsgCenterFriendContentBean.getAddedAccountId(), new HttpOnResponseListener() {

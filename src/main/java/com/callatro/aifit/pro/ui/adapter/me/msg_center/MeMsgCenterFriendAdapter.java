@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.callatro.aifit.pro.R;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
@@ -176,7 +177,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
             // matches no case.
             mHeadPic = null;
             switch (status) {
-                case 0: // 待处理
+                case EnumConfig.FRIEND_STATUS_TODO: // 待处理
                     if (day == 0) {
                         String account = contentBean.getFriendAlias();
                         account = TextUtil.deUnicode(account);
@@ -214,7 +215,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                         tv_nick.post(() -> tv_nick.setMaxWidth(tv_accept.getLeft() - head_pic.getRight() - tv_title.getWidth() - dp2px(30f)));
                     }
                     break;
-                case 1: // 已同意
+                case EnumConfig.FRIEND_STATUS_ACCEPT: // 已同意
                     accept = mContext.getResources().getString(R.string.you_success_add_friend);
                     tv_title.setText(String.format(accept, TextUtil.deUnicode(contentBean.getFriendAlias())));
                     tv_nick.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class MeMsgCenterFriendAdapter extends RecyclerView.Adapter<MeMsgCenterFr
                         tv_nick.post(() -> tv_nick.setMaxWidth(tv_status.getLeft() - head_pic.getRight() - tv_title.getWidth() - dp2px(30f)));
                     }
                     break;
-                case 2: // 已拒绝
+                case EnumConfig.FRIEND_STATUS_DENY: // 已拒绝
                     // A read rejection is shown as outgoing even when added is not 0, so its
                     // avatar and title follow the outgoing side.
                     if (day == 0 || bean.getMsgReadNum() > 0) {

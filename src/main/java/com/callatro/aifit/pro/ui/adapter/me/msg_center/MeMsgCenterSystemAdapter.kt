@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.callatro.aifit.pro.R
+import com.callatro.aifit.pro.config.EnumConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterCompanyBean
@@ -160,7 +161,7 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
                 iv_point.visibility = View.INVISIBLE
             }
 
-            if(bodyBean.status==1){
+            if(bodyBean.status==EnumConfig.COMPANY_STATUS_SUCCESS){
                 tv_text.text="恭喜您，你的申请：加入集团（${bodyBean.groupNo}）审核通过"
             }else{
                 val spannable =SpannableString("很抱歉，你的申请：加入集团（${bodyBean.groupNo}）被拒绝")
@@ -199,10 +200,10 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             if (bean.msgTitle?.contains("身份") == true) {
                 tv_title.text = "身份认证"
                 when (bodyBean.editStatus) {
-                    2 -> {
+                    EnumConfig.CERT_STATUS_SUCCESS -> {
                         tv_text.text = "恭喜您，身份认证通过审核"
                     }
-                    3 -> {
+                    EnumConfig.CERT_STATUS_FAIL -> {
                         val spannable =SpannableString("很抱歉，你提交的身份认证审核不通过")
                         val str=spannable.toString()
                         val nStart=str.indexOf("审核不通过",0,false)
@@ -213,10 +214,10 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             } else if (bean.msgTitle?.contains("教练") == true) {
                 tv_title.text = "教练资质认证"
                 when (bodyBean.editStatus) {
-                    2 -> {
+                    EnumConfig.CERT_STATUS_SUCCESS -> {
                         tv_text.text = "恭喜您，教练资质认证通过审核"
                     }
-                    3 -> {
+                    EnumConfig.CERT_STATUS_FAIL -> {
                         val spannable =SpannableString("很抱歉，你提交的教练资质认证审核不通过")
                         val str=spannable.toString()
                         val nStart=str.indexOf("审核不通过",0,false)

@@ -17,6 +17,7 @@ import com.callatro.aifit.pro.R
 import com.callatro.aifit.pro.base.BaseLazyFragment
 import com.callatro.aifit.pro.base.HttpOnResponseListener
 import com.callatro.aifit.pro.config.BroadcastConfig
+import com.callatro.aifit.pro.config.EnumConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetDynamicListBean
 import com.callatro.aifit.pro.http.bean.community.HttpCommunityGetRecommendPersonListBean
@@ -306,8 +307,8 @@ class FriendCommunityAttentionFragment : BaseLazyFragment() {
                     // Type 0 and type 2 get a title, and only type 2 counts as a coach. Other
                     // types get no title.
                     when (httpPersonBean.accountType) {
-                        0 -> person.title = mContext.getString(R.string.shaper_man)
-                        2 -> {
+                        EnumConfig.USER_TYPE_GENERAL -> person.title = mContext.getString(R.string.shaper_man)
+                        EnumConfig.USER_TYPE_COACH -> {
                             person.title = mContext.getString(R.string.cert_coach)
                             isCoach = true
                         }

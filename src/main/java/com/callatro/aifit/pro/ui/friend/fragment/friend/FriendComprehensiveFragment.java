@@ -15,6 +15,7 @@ import com.callatro.aifit.pro.base.BaseFragment;
 import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.config.ScaleConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.http.bean.coach.HttpGetCoachListBean;
@@ -255,7 +256,7 @@ public class FriendComprehensiveFragment extends BaseFragment {
             if (friendScaleDataBean.getAllowView()) {
                 // A null weight result is passed as 0; when the evaluation comes back null the row
                 // keeps no evaluation fields and therefore counts as a non-data row on tap.
-                ScaleTypeBean scaleTypeBean = ScaleUtil.getEvaByResult(0, friendScaleDataBean.getWeightResult() == null ? 0 : friendScaleDataBean.getWeightResult());
+                ScaleTypeBean scaleTypeBean = ScaleUtil.getEvaByResult(ScaleConfig.WEIGHT, friendScaleDataBean.getWeightResult() == null ? 0 : friendScaleDataBean.getWeightResult());
                 if (scaleTypeBean != null) {
                     bean.setEvaStr(scaleTypeBean.getEvaStr());
                     bean.setValColor(scaleTypeBean.getEvaColor());

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterSystemContentBean;
 import com.callatro.aifit.pro.util.ScreenUtil;
@@ -88,12 +89,12 @@ public class MeMsgCenterCertActivity extends BaseActivity implements View.OnClic
             // Only status 2 (passed) and 3 (failed) fill the text; any other status leaves it as
             // the layout set it.
             switch (httpBean.getEditStatus()) {
-                case 2: {
+                case EnumConfig.CERT_STATUS_SUCCESS: {
                     // 成功
                     tv_cert_text.setText("恭喜您，身份认证通过审核\n通过身份认证通过后可以进行资质认证");
                     break;
                 }
-                case 3: {
+                case EnumConfig.CERT_STATUS_FAIL: {
                     // 失败
                     String s = "很抱歉，你提交的身份认证" + "审核不通过" + "\n原因如下：\n";
 
@@ -139,12 +140,12 @@ public class MeMsgCenterCertActivity extends BaseActivity implements View.OnClic
             // Same status handling as the identity branch, with only the wording changed for coach
             // qualification.
             switch (httpBean.getEditStatus()) {
-                case 2: {
+                case EnumConfig.CERT_STATUS_SUCCESS: {
                     // 成功
                     tv_cert_text.setText("恭喜您，教练资质认证通过审核");
                     break;
                 }
-                case 3: {
+                case EnumConfig.CERT_STATUS_FAIL: {
                     // 失败
 
                     String s = "很抱歉，你提交的教练资质认证" + "审核不通过" + "\n原因如下：\n";

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.callatro.aifit.pro.R
+import com.callatro.aifit.pro.config.EnumConfig
 import com.callatro.aifit.pro.greendao.db.DBHelper
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterCompanyBean
@@ -137,10 +138,10 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             if (dataBean.msgTitle?.contains("身份") == true) {
                 tvTitle.text = "身份认证"
                 when (systemContentBean.editStatus) {
-                    2 -> {
+                    EnumConfig.CERT_STATUS_SUCCESS -> {
                         tvText.text = "恭喜您，身份认证通过审核"
                     }
-                    3 -> {
+                    EnumConfig.CERT_STATUS_FAIL -> {
                         val spannableString = SpannableString("很抱歉，你提交的身份认证审核不通过")
                         val text = spannableString.toString()
                         val colorIndex = text.indexOf("审核不通过")
@@ -154,10 +155,10 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             } else if (dataBean.msgTitle?.contains("教练") == true) {
                 tvTitle.text = "教练资质认证"
                 when (systemContentBean.editStatus) {
-                    2 -> {
+                    EnumConfig.CERT_STATUS_SUCCESS -> {
                         tvText.text = "恭喜您，教练资质认证通过审核"
                     }
-                    3 -> {
+                    EnumConfig.CERT_STATUS_FAIL -> {
                         val spannableString = SpannableString("很抱歉，你提交的教练资质认证审核不通过")
                         val text = spannableString.toString()
                         val colorIndex = text.indexOf("审核不通过")
@@ -194,7 +195,7 @@ class MeMsgCenterSystemAdapter(private val mContext: Context, private val mList:
             }
             // Any status other than 1 is shown as a rejection, including values the JSON leaves
             // absent, which parse as 0.
-            if (companyBean.status == 1) {
+            if (companyBean.status == EnumConfig.COMPANY_STATUS_SUCCESS) {
                 tvText.text = "恭喜您，你的申请：加入集团（" + companyBean.groupNo + "）审核通过"
             } else {
                 // The red span covers from the rejection phrase to the end of the text, so it also
