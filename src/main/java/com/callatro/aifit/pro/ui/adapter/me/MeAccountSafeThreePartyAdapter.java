@@ -33,8 +33,7 @@ public class MeAccountSafeThreePartyAdapter extends RecyclerView.Adapter<MeAccou
     @NonNull
     @Override
     public MeAccountSafeThreePartyAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_me_account_safe_three_party, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_me_account_safe_three_party, parent, false));
     }
 
     @Override

@@ -537,8 +537,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
      * output and the upload source.
      */
     public  String getAvatarImagePath() {
-        String headPicPath = createFile() + "avatar.jpg";
-        return headPicPath;
+        return createFile() + "avatar.jpg";
     }
 
     /**
@@ -579,8 +578,7 @@ public class AuthInitActivity extends BaseActivity implements View.OnClickListen
             options -= 10;// 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     //将Bitmap转换为File

@@ -33,8 +33,7 @@ public class AddCircumAdapter extends RecyclerView.Adapter<AddCircumAdapter.View
 
     @Override
     public AddCircumAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_add_circum, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_add_circum, parent, false));
     }
 
     @Override

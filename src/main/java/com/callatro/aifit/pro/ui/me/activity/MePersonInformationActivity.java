@@ -791,9 +791,7 @@ public class MePersonInformationActivity extends BaseActivity implements View.On
         }
         
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);
-        
-        return bitmap;
+        return BitmapFactory.decodeStream(bais, null, null);
     }
     
     /** * 将图片保存到指定路径

@@ -31,9 +31,7 @@ public class MeBodyStatusReportAdapter2 extends RecyclerView.Adapter<MeBodyStatu
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_me_body_status_report_2, parent, false));
-
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_me_body_status_report_2, parent, false));
     }
 
     @Override
