@@ -186,7 +186,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("id", id);
-                put("planStatus", 4);
+                put("planStatus", EnumConfig.PLAN_STATUS_EVA);
             }
         };
 

@@ -136,7 +136,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("id", programId);
-                put("planStatus", 4);
+                put("planStatus", EnumConfig.PLAN_STATUS_EVA);
             }
         };
         http(onResponseListenerBase, HttpNutritionistStudyPlanBean.class, HttpUtil.request().postNutritionistStudyPlan(map));

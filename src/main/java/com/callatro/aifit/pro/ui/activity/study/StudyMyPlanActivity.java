@@ -246,7 +246,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean2.setAccountId(bean1.getCreateUserId());
 
                         int status = bean1.getPlanStatus();
-                        if (status == EnumConfig.PLAN_STATUS_DONE || status == 4) {
+                        if (status == EnumConfig.PLAN_STATUS_DONE || status == EnumConfig.PLAN_STATUS_EVA) {
                             // The date range runs from the start day to start plus planDays days.
                             // For example, a 30-day plan starting on 2024/01/01 shows
                             // "2024/01/01-2024/01/31". The cast to long keeps planDays times
@@ -321,7 +321,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == 4) {
+                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                     isAlready = true;
                 }
 
@@ -555,7 +555,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                         bean2.setAccountId(bean1.getCreateUserId());
 
                         int status = bean1.getPlanStatus();
-                        if (status == EnumConfig.PLAN_STATUS_DONE || status == 4) {
+                        if (status == EnumConfig.PLAN_STATUS_DONE || status == EnumConfig.PLAN_STATUS_EVA) {
                             // The end date is start plus planDays days, and the long cast avoids
                             // int overflow.
                             bean2.setDateStr(sdf.format(new Date(bean1.getPlanStartTime())) + "-" + sdf.format(new Date(bean1.getPlanStartTime() + (long) bean1.getPlanDays() * 24 * 60 * 60 * 1000)));
@@ -621,7 +621,7 @@ public class StudyMyPlanActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == 4) {
+                if (bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean1.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                     isAlready = true;
                 }
 

@@ -102,7 +102,7 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
                     }
                 });
                 break;
-            case 4:
+            case EnumConfig.PLAN_STATUS_EVA:
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_study_my_coach_plan_4, parent, false));
                 viewHolder.cons_content.setOnClickListener(v -> {
                 });
@@ -142,7 +142,7 @@ public class StudyMyPlanAdapter extends RecyclerView.Adapter<StudyMyPlanAdapter.
                 holder.bindIng(position);
                 break;
             case EnumConfig.PLAN_STATUS_DONE:
-            case 4:
+            case EnumConfig.PLAN_STATUS_EVA:
                 holder.bindDone(position);
                 break;
             case EnumConfig.PLAN_STATUS_INVALID:

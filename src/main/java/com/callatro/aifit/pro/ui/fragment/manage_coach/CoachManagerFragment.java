@@ -112,7 +112,7 @@ public class CoachManagerFragment extends BaseLazyFragment {
                                         hasDoingPlan = listBean;
                                         break;
                                     case EnumConfig.PLAN_STATUS_DONE:
-                                    case 4:
+                                    case EnumConfig.PLAN_STATUS_EVA:
                                         hasEndPlan = listBean;
                                         break;
                                 }

@@ -107,7 +107,7 @@ public class CoachMyStudyHasPlanFragment5 extends BaseLazyFragment{
 
                 // Only plans with status 2 or 4 are listed; status 4 ones have an evaluation
                 switch (datum.getPlanStatus()) {
-                    case 4:
+                    case EnumConfig.PLAN_STATUS_EVA:
                         tmp.setHasEva(true);
                         break;
                     case EnumConfig.PLAN_STATUS_DONE:

@@ -88,7 +88,7 @@ public class NutritionistManagerFragment extends BaseLazyFragment {
                                         currList = b;
                                         break;
                                     case EnumConfig.PLAN_STATUS_DONE:
-                                    case 4:
+                                    case EnumConfig.PLAN_STATUS_EVA:
                                         agreeList = b;
                                         break;
                                 }

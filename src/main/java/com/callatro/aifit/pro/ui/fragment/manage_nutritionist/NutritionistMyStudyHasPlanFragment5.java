@@ -100,7 +100,7 @@ public class NutritionistMyStudyHasPlanFragment5 extends BaseLazyFragment {
                         case EnumConfig.PLAN_STATUS_DONE:
                             doneBean.setHasEva(false);
                             break;
-                        case 4:
+                        case EnumConfig.PLAN_STATUS_EVA:
                             doneBean.setHasEva(true);
                             break;
                         default:

@@ -112,7 +112,7 @@ public class StudyCoachHelpFragment extends BaseLazyFragment {
                 for (HttpCoachGetStudyPlanListBean.DataBean.ListBean bean : responseBean.getData().getList()) {
 
                     // only plans with status 2 or 4 are listed
-                    if (bean.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean.getPlanStatus() == 4) {
+                    if (bean.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || bean.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
 
                     } else {
                         continue;

@@ -949,7 +949,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
                     DialogUtil.dismissAllDialog();
                     return;
                 }
-                if (cur.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || cur.getPlanStatus() == 4) {
+                if (cur.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || cur.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                     hasDoingPlan = true;
                 }
 

@@ -98,7 +98,7 @@ public class StudyNutritionistHelpFragment extends BaseLazyFragment {
                 for (HttpNutritionistGetStudyPlanListBean.DataBean.ListBean l : bean.getData().getList()) {
                     // Only plans with status 2 or 4 are listed; hasData tracks whether any passed,
                     // not the raw list size.
-                    if (l.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || l.getPlanStatus() == 4) {
+                    if (l.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE || l.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {
                         hasData = true;
                         NutritionistHelpStudyBean helpStudyBean = new NutritionistHelpStudyBean();
                         helpStudyBean.setHeadPic(l.getAccountAvatarUrl());

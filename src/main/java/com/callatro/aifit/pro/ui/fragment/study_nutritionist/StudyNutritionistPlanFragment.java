@@ -912,7 +912,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
                 // A terminated or finished plan is passed as "already" started, as is any list
                 // that contains a running plan.
                 if (planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_DONE//已终止
-                        || planBean.getPlanStatus() == 4) {//已完成
+                        || planBean.getPlanStatus() == EnumConfig.PLAN_STATUS_EVA) {//已完成
                     hasStart = true;
                 }
 

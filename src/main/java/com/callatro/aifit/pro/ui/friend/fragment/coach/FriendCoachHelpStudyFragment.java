@@ -111,7 +111,7 @@ public class FriendCoachHelpStudyFragment extends BaseLazyFragment {
                 for (HttpCoachGetStudyPlanListBean.DataBean.ListBean item : bean.getData().getList()) {
                     // Only plans with status 2 or 4 are shown and counted; every other status is
                     // skipped, and if none match, the empty view is shown.
-                    if (item.getPlanStatus() != EnumConfig.PLAN_STATUS_DONE && item.getPlanStatus() != 4)
+                    if (item.getPlanStatus() != EnumConfig.PLAN_STATUS_DONE && item.getPlanStatus() != EnumConfig.PLAN_STATUS_EVA)
                         continue;
                     hasPlan = true;
 
