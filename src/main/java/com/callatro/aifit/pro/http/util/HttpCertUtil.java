@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertAddBean;
 import com.callatro.aifit.pro.http.bean.cert.HttpCertGetBean;
@@ -68,7 +69,7 @@ public class HttpCertUtil extends HttpBaseUtil{
                 // Lists fetch a single page of up to 100 rows starting at page 1; records past
                 // that are never requested.
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 // Newest first, given ids that grow over time; the "other" lists below send no
                 // sort order.
                 put("sortColumns", "id desc");
@@ -85,7 +86,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
         http(listener, classz, HttpUtil.request().postOtherGetCoachCertListBean(body));
@@ -99,7 +100,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", userId);
             }
         };
@@ -114,7 +115,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("sortColumns", "id desc");
             }
         };
@@ -257,7 +258,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
         http(listener, classz, HttpUtil.request().postOtherGetNutritionistCertListBean(body));
@@ -268,7 +269,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", userId);
             }
         };
@@ -283,7 +284,7 @@ public class HttpCertUtil extends HttpBaseUtil{
         Map<String, Object> body = new HashMap<String, Object>(){
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("sortColumns", "id desc");
             }
         };

@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.http.util;
 import android.text.TextUtils;
 
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpCoachCaseBean;
 import com.callatro.aifit.pro.http.bean.coach.HttpCoachCaseLikeBean;
@@ -45,7 +46,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("searchKeyWord", key);
             }
         };
@@ -60,7 +61,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", coachUserId);
             }
         };
@@ -99,7 +100,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("id", id);
             }
         };
@@ -113,7 +114,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
 
@@ -124,7 +125,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 // An empty keyword is sent explicitly, and planEndTimeSearchEnd carries endTime
                 // unchanged.
                 put("searchKeyWord", "");
@@ -144,7 +145,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("searchKeyWord", "" + id);
                 put("sortColumns", "uploadTime desc");
             }
@@ -159,7 +160,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 // An empty or null key leaves searchKeyWord out entirely, so the search is not
                 // narrowed by keyword.
                 if(!TextUtils.isEmpty(key)){
@@ -358,7 +359,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
 
@@ -492,7 +493,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", accountId);
             }
         };
@@ -506,7 +507,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("coachPlanId", programId);
             }
         };
@@ -690,7 +691,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountUserId", studyId);
             }
         };
@@ -704,7 +705,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", coachId);
             }
         };
@@ -739,7 +740,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountPlanCoachId", planId);
             }
         };
@@ -920,7 +921,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", page);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("coachId", coachId);
 
                 put("sortColumns", "id desc");
@@ -937,7 +938,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
         HashMap<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountPlanCoachId", planId);
 
                 put("sortColumns", "id desc");

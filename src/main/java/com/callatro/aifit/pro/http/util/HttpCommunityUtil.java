@@ -179,7 +179,7 @@ public class HttpCommunityUtil extends HttpBaseUtil {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
             // Page size is fixed at 100; callers choose only the start index.
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("createUserId", createUserId);
             put("sortColumns", "id desc");
         }};
@@ -193,7 +193,7 @@ public class HttpCommunityUtil extends HttpBaseUtil {
     ) {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("sortColumns", "id desc");
         }};
         http(listener, HttpCommunityGetMyLikeListBean.class, HttpUtil.request(HttpConfig.HTTP_COMMUNITY_API).postCommunityGetMyLikeList(param));

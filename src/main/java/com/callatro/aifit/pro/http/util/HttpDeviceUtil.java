@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.device.HttpBindDeviceBean;
 import com.callatro.aifit.pro.http.bean.device.HttpDeviceBean;
@@ -20,7 +21,7 @@ public class HttpDeviceUtil extends HttpBaseUtil {
         // 0), newest first.
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("createUserId", createUserId);
             put("delStatus", 0);
             put("sortColumns", "id desc");
@@ -63,7 +64,7 @@ public class HttpDeviceUtil extends HttpBaseUtil {
     ) {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("createUserId", createUserId);
             put("delStatus", 0);
             put("sortColumns", "id desc");

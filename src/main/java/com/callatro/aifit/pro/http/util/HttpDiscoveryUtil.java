@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.discovery.HttpGetDiscoveryBean;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class HttpDiscoveryUtil extends HttpBaseUtil {
         // as 1 or 0.
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             if(type != null) {
                 put("articleType", type);
             }
@@ -41,7 +42,7 @@ public class HttpDiscoveryUtil extends HttpBaseUtil {
     ) {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("sortColumns", "id desc");
         }};
         http(listener, HttpGetDiscoveryBean.class, HttpUtil.request().postGetDiscoveryListBean(param));

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.dynamic.HttpDynamicBean;
 import com.callatro.aifit.pro.http.bean.dynamic.HttpGetDynamicBean;
 
@@ -51,7 +52,7 @@ public class HttpDynamicUtil extends HttpBaseUtil {
     ) {
         Map<String, Object> param = new HashMap<String, Object>() {{
             put("start", index);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("createUserId", createUserId);
             put("sortColumns", "id desc");
         }};

@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpChangeFriendBean;
@@ -156,7 +157,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", start);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
         http(onResponseListenerBase, HttpGetFriendListBean.class,
@@ -172,7 +173,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("addedAccountId", targetAccountId);
             }
         };
@@ -184,7 +185,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", start);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
             }
         };
         http(onResponseListenerBase, HttpGetFriendScaleDataBean.class,
@@ -207,7 +208,7 @@ public class HttpFriendUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("serviceType", serviceType);
                 put("maxId", 0);
                 put("sortColumns", "id desc");

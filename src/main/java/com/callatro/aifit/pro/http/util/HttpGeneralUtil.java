@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.general.HttpGetArticleBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetCityBean;
 import com.callatro.aifit.pro.http.bean.general.HttpGetStartImgBean;
@@ -18,7 +19,7 @@ public class HttpGeneralUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("parentId", id);
             }
         };
@@ -34,7 +35,7 @@ public class HttpGeneralUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("cityName", cityName);
                 put("parentId", parentId);
             }

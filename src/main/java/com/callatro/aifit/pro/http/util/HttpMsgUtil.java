@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 
@@ -14,7 +15,7 @@ public class HttpMsgUtil extends HttpBaseUtil{
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 // This service-type set differs from the unread list below; change each one on
                 // purpose.
                 put("serviceTypes", "0,1,2,3,5,6,7,8");
@@ -30,7 +31,7 @@ public class HttpMsgUtil extends HttpBaseUtil{
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("serviceTypes", "0,1,2,3,4");
                 put("maxId", 0);
                 // msgReadNum 0 picks the unread entries, and only types 0 to 4 are searched.

@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpGetScaleDataBean;
 import com.callatro.aifit.pro.http.bean.scale_data.HttpScaleDataBean;
@@ -102,7 +103,7 @@ public class HttpScaleDataUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", start);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", targetAccountId);
                 put("searchStartTime", "1970-01-01 00:00:00");
                 put("searchEndTime", "2035-01-01 00:00:00");

@@ -1,6 +1,7 @@
 package com.callatro.aifit.pro.http.util;
 
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.total_score.HttpGetTotalScoreBean;
 import com.callatro.aifit.pro.http.bean.total_score.HttpTotalScoreBean;
 
@@ -19,7 +20,7 @@ public class HttpTotalScoreUtil extends HttpBaseUtil {
         HashMap<String, Object> parm = new HashMap<String, Object>() {
             {
                 put("start", start);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountId", targetAccountId);
                 put("delStatus", 0);
                 put("sortColumns", "id desc");

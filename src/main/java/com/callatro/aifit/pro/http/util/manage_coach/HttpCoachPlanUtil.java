@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util.manage_coach;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachCopyStudyPlanBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.plan.HttpCoachGetStudyPlanDetailListBean;
@@ -506,7 +507,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", startPage);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountCoachPlanMainId", coachPlanMainId);
             }
         };
@@ -526,7 +527,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountUserId", accountUserId);
                 put("sortColumns", "id desc");
             }
@@ -547,7 +548,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountUserId", accountUserId);
                 put("id", id);
                 put("sortColumns", "id desc");
@@ -566,7 +567,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", createUserId);
                 put("accountUserId", accountUserId);
                 put("sortColumns", "id desc");
@@ -586,7 +587,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", createUserId);
                 put("accountUserId", accountUserId);
                 put("planStatus", EnumConfig.PLAN_STATUS_ING);
@@ -607,7 +608,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", accountUserId);
                 put("sortColumns", "id desc");
             }
@@ -624,7 +625,7 @@ public class HttpCoachPlanUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", accountUserId);
                 put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");

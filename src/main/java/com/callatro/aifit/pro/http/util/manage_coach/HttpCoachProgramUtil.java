@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util.manage_coach;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_coach.program.HttpCoachGetProgramListBean;
@@ -30,7 +31,7 @@ public class HttpCoachProgramUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", createUserId);
                 put("sortColumns", "id desc");
             }
@@ -186,7 +187,7 @@ public class HttpCoachProgramUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("coachPlanMainId", programId);
             }
         };
@@ -249,7 +250,7 @@ public class HttpCoachProgramUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("coachPlanDetailId", detailDayId);
             }
         };
@@ -270,7 +271,7 @@ public class HttpCoachProgramUtil extends HttpBaseUtil {
         Map<String, Object> params = new HashMap<String, Object>() {
             {
                 put("start", startPage);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("coachPlanMainId", programId);
             }
         };

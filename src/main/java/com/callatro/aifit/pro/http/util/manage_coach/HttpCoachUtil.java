@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.http.util.manage_coach;
 import android.text.TextUtils;
 
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -36,7 +37,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             // Paging in these methods starts at 1. The fixed pageSize of 100 means any rows past
             // the first 100 are never fetched.
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("searchKeyWord", searchKeyWord);
         }};
         http(onResponseListenerBase, HttpCoachGetListBean.class, HttpUtil.request().postGetCoachListBean(param));
@@ -45,7 +46,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetCoachCaseList(long coachUserId, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("createUserId", coachUserId);
         }};
         http(onResponseListenerBase, HttpGetCaseListBean.class, HttpUtil.request().postGetCaseListBean(param));
@@ -67,7 +68,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetCoachListById(long id, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("id", id);
         }};
         http(onResponseListenerBase, HttpCoachGetListBean.class, HttpUtil.request().postGetCoachListBean(param));
@@ -76,7 +77,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetStudyList(OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
         }};
         http(onResponseListenerBase, HttpCoachGetStudyListBean.class, HttpUtil.request().postGetCoachStudyListBean(param));
     }
@@ -84,7 +85,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetEndPlanStudyList(long date, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             // An empty keyword is always sent here. planEndTimeSearchEnd is the date passed in,
             // used as the upper bound on the plan end time.
             put("searchKeyWord", "");
@@ -96,7 +97,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetStudyListById(long id, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             // The id is turned into a string and used as a search keyword, so the match depends on
             // how the server searches. Results are sorted newest upload first.
             put("searchKeyWord", id + "");
@@ -108,7 +109,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postSearchStudyList(String searchKeyWord, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             // A null or empty keyword leaves the key out, which lists every student instead of
             // searching for an empty string.
             if (!TextUtils.isEmpty(searchKeyWord))
@@ -237,7 +238,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetSignInTypeList(OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
         }};
         http(onResponseListenerBase, HttpGetSignInTypeListBean.class, HttpUtil.request().postGetSignInTypeList(param));
     }
@@ -361,7 +362,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
             // This is the only list call where the caller picks the page. Newest evaluations come
             // first (id desc).
             put("start", startPage);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             put("coachId", coachId);
             put("sortColumns", "id desc");
         }};
@@ -371,7 +372,7 @@ public class HttpCoachUtil extends HttpBaseUtil {
     public void postGetCoachEvaListByPlanId(long accountPlanCoachId, OnResponseListenerBase onResponseListenerBase) {
         HashMap<String, Object> param = new HashMap<String, Object>() {{
             put("start", 1);
-            put("pageSize", 100);
+            put("pageSize", HttpConfig.PAGE_SIZE);
             // Filters by the coach plan id instead of the coach. The sort order is the same
             // newest-first as the paged list.
             put("accountPlanCoachId", accountPlanCoachId);

@@ -2,6 +2,7 @@ package com.callatro.aifit.pro.http.util.manage_nutritionist;
 
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistCopyStudyPlanBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.plan.HttpNutritionistGetStudyPlanDetailListBean;
@@ -218,7 +219,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", start);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountRDPlanMainId", programId);
             }
         };
@@ -233,7 +234,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountUserId", nutritionistId);
                 put("sortColumns", "id desc");
             }
@@ -249,7 +250,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("accountUserId", nutritionistId);
                 put("id", programId);
                 put("sortColumns", "id desc");
@@ -263,7 +264,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", nutritionistId);
                 put("accountUserId", studyId);
                 put("sortColumns", "id desc");
@@ -279,7 +280,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", nutritionistId);
                 put("accountUserId", studyId);
                 put("planStatus", EnumConfig.PLAN_STATUS_ING);
@@ -293,7 +294,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", nutritionistId);
                 put("sortColumns", "id desc");
             }
@@ -308,7 +309,7 @@ public class HttpNutritionistPlanUtil extends HttpBaseUtil {
         Map<String, Object> map = new HashMap<String, Object>() {
             {
                 put("start", 1);
-                put("pageSize", 100);
+                put("pageSize", HttpConfig.PAGE_SIZE);
                 put("createUserId", nutritionistId);
                 put("planStatus", EnumConfig.PLAN_STATUS_ING);
                 put("sortColumns", "id desc");

@@ -1,5 +1,6 @@
 package com.callatro.aifit.pro.http.util.manage_nutritionist;
 
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramDetailListBean;
 import com.callatro.aifit.pro.http.bean.manage_nutritionist.program.HttpNutritionistGetProgramListBean;
@@ -26,7 +27,7 @@ public class HttpNutritionistProgramUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistProgramList(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("createUserId", createUserId);
                                 put("sortColumns", "id desc");
                             }
@@ -132,7 +133,7 @@ public class HttpNutritionistProgramUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistProgramDetailList(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("rdPlanMainId", programId);
                             }
                         }));
@@ -174,7 +175,7 @@ public class HttpNutritionistProgramUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistProgramSignInList(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("rdPlanDetailId", detailId);
                             }
                         }));
@@ -188,7 +189,7 @@ public class HttpNutritionistProgramUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistProgramSignInList(new HashMap<String, Object>() {
                             {
                                 put("start", start);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("rdPlanMainId", programId);
                             }
                         }));

@@ -3,6 +3,7 @@ package com.callatro.aifit.pro.http.util.manage_nutritionist;
 import android.text.TextUtils;
 
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendMakePlanMsgBean;
 import com.callatro.aifit.pro.http.bean.manage.HttpSendNewStudyMsgBean;
@@ -35,7 +36,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 // search is put even when null or empty; postSearchStudyList below
                                 // drops an empty keyword instead.
                                 put("searchKeyWord", search);
@@ -49,7 +50,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetCaseListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("createUserId", createUserId);
                             }
                         }));
@@ -80,7 +81,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
 
                                 put("id", createUserId);
                             }
@@ -93,7 +94,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistStudyListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                             }
                         }));
     }
@@ -104,7 +105,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistStudyListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 // An empty keyword is sent explicitly, so only the
                                 // "planEndTimeSearchEnd" bound narrows this list.
                                 put("searchKeyWord", "");
@@ -121,7 +122,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistStudyListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 // The student id is sent as a text keyword, e.g. 1024 becomes
                                 // "1024", so matching depends on how the server searches keywords.
                                 put("searchKeyWord", "" + studyId);
@@ -136,7 +137,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistStudyListBean(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 // A null or empty search omits "searchKeyWord", so the full
                                 // student list comes back, sorted by upload time, newest first.
                                 if (!TextUtils.isEmpty(search)) {
@@ -298,7 +299,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetSignInTypeList(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                             }
                         }));
     }
@@ -478,7 +479,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                             {
                                 // start picks the page of 100 reviews, newest id first.
                                 put("start", start);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("rdId", nutritionistAccountId);
                                 put("sortColumns", "id desc");
                             }
@@ -491,7 +492,7 @@ public class HttpNutritionistUtil extends HttpBaseUtil {
                         HttpUtil.request().postGetNutritionistEvaList(new HashMap<String, Object>() {
                             {
                                 put("start", 1);
-                                put("pageSize", 100);
+                                put("pageSize", HttpConfig.PAGE_SIZE);
                                 put("accountPlanrdId", planId);
                                 put("sortColumns", "id desc");
                             }
