@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.config.BroadcastConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.util.HttpBaseUtil;
 import com.callatro.aifit.pro.util.ErrorStatusHelper;
@@ -33,24 +34,24 @@ public class HttpOnResponseListener implements HttpBaseUtil.OnResponseListenerBa
         String status = httpBaseBean.getStatus();
 
         // Status is dereferenced directly, so a bean with a null status throws here.
-        if (!status.equals("1")) {
+        if (!status.equals(HttpConfig.SUCCESS)) {
             MyLog.i("网络请求失败：msg：" + msg + "，status：" + status);
         }
 
         switch (status) {
             // These statuses count as handled elsewhere or not worth a message, so no toast is
             // shown.
-            case "1":
-            case "9003":
-            case "9703":
-            case "9801":
-            case "9901":
-            case "10001": {
+            case HttpConfig.SUCCESS:
+            case HttpConfig.ALREADY_FRIEND:
+            case HttpConfig.SCORE_ONLY_ONCE:
+            case HttpConfig.USER_DETAIL_IS_EXIST:
+            case HttpConfig.PARAMS_NULL:
+            case HttpConfig.COMPANY_NOT_EXISTS: {
                 break;
             }
             // Status 9931 toasts and sends broadcast type 1006 with no extras, but is skipped when
             // it repeats the last recorded status within 1000 ms.
-            case "9931": {
+            case HttpConfig.LOGIN_OTHER: {
                 MyLog.i("错误时间：" + (System.currentTimeMillis() - ErrorStatusHelper.getInstance().getErrStatusTime()));
                 // Ignore the same error repeated within one second
                 if (status.equals(ErrorStatusHelper.getInstance().getErrStatus()) &&
@@ -67,62 +68,62 @@ public class HttpOnResponseListener implements HttpBaseUtil.OnResponseListenerBa
                 context.sendBroadcast(new BroadcastIntent(BroadcastConfig.LOGOUT, pairs));
                 break;
             }
-            case "7004":
-            case "9907": {
+            case HttpConfig.VERIFY_CODE_ERROR:
+            case HttpConfig.VERIFY_CODE_ERROR2: {
                 MyToast.s(context.getResources().getString(R.string.verify_code_error));
                 break;
             }
 
-            case "9905": {
+            case HttpConfig.PHONE_ALREADY_REGISTER: {
                 MyToast.s(context.getResources().getString(R.string.phone_already_register));
                 break;
             }
-            case "9904": {
+            case HttpConfig.PASSWORD_ERROR: {
                 MyToast.s(context.getResources().getString(R.string.pwd_error));
                 break;
             }
-            case "9903": {
+            case HttpConfig.PHONE_NOT_REGISTER: {
                 MyToast.s(context.getResources().getString(R.string.phone_not_register));
                 break;
             }
-            case "9902": {
+            case HttpConfig.DATABASE_ERROR: {
                 MyToast.s(context.getResources().getString(R.string.cant_use_illegal_word));
                 break;
             }
-            case "9501": {
+            case HttpConfig.ALREADY_STUDY: {
                 MyToast.s(context.getResources().getString(R.string.already_study));
                 break;
             }
-            case "9505": {
+            case HttpConfig.NOT_AGREE_STUDY: {
                 MyToast.s(context.getResources().getString(R.string.not_agree_study));
                 break;
             }
-            case "7007": {
+            case HttpConfig.VERIFY_CODE_ERROR_TOO_MUCH: {
                 MyToast.s(context.getResources().getString(R.string.verify_code_error_too_much));
                 break;
             }
-            case "9933": {
+            case HttpConfig.VERIFY_TIMEOUT: {
                 MyToast.s(context.getResources().getString(R.string.verify_code_timeout));
                 break;
             }
-            case "7009": {
+            case HttpConfig.VERIFY_TOO_MUCH: {
                 MyToast.s(context.getResources().getString(R.string.verify_code_send_max));
                 break;
             }
-            case "9911": {
+            case HttpConfig.VERIFY_SEND_TOO_MUCH: {
                 MyToast.s(context.getResources().getString(R.string.verify_code_send_too_much));
                 break;
             }
             // For 9909 and 10000 the server's own message is shown as is.
-            case "9909": {
+            case HttpConfig.VERIFY_CODE_NOT_EXIST: {
                 MyToast.s(msg);
                 break;
             }
-            case "9939": {
+            case HttpConfig.ACCOUNT_NOT_NULL: {
                 MyToast.s(context.getString(R.string.pls_shutdown_app));
                 break;
             }
-            case "10000": {
+            case HttpConfig.ALREADY_COMMENT: {
                 MyToast.s(msg);
                 break;
             }

@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.config.VerifyConfig;
 import com.callatro.aifit.pro.greendao.bean.UserBean;
 import com.callatro.aifit.pro.greendao.bean.UserDetailBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpOneKeyLoginBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpThirdLoginBean;
@@ -563,7 +564,7 @@ public class AuthActivity extends BaseActivity {
                             // Status 9303 starts binding with -1 placeholders for id and account
                             // number and isThirdLogin true. Any other failure status only closes
                             // the dialog.
-                            if (response.getStatus().equals("9303")) { //未绑定账号
+                            if (response.getStatus().equals(HttpConfig.UUID_NOT_USED)) { //未绑定账号
                                 MyLog.e("微信：没有绑定账号，前往绑定手机号");
                                 threePartyRegisterSuccess(-1, -1, openId, true);
                             }
@@ -756,7 +757,7 @@ public class AuthActivity extends BaseActivity {
                     super.onFail(result);
                     DialogUtil.dismissAllDialog();
                 } else {
-                    if (response.getStatus().equals("9924")) {
+                    if (response.getStatus().equals(HttpConfig.LOGIN_TAG_NULL)) {
                         mRetryTime++;
                         if (mRetryTime <= 3) {
                             oneKeyLogin(isAuto, token, id);

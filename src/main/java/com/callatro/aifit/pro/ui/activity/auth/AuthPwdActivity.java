@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpLoginBean;
@@ -463,7 +464,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public <T> void onFail(T response) {
                             if (response != null) {
-                                if (((HttpBaseBean) response).getStatus().equals("9905")) {
+                                if (((HttpBaseBean) response).getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                                     // 已经注册
                                     HttpAuthUtil httpAuthUtil = new HttpAuthUtil();
                                     httpAuthUtil.postSendVerify(phone, 2, 3, new HttpOnResponseListener() {
@@ -511,7 +512,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                 DialogUtil.dismissAllDialog();
                                 mContext.sendBroadcast(new BroadcastIntent(BroadcastConfig.VERIFY_REFRESH_STOP, new ArrayList<>()));
                             } else {
-                                if (bean.getStatus().equals("9903")) {
+                                if (bean.getStatus().equals(HttpConfig.PHONE_NOT_REGISTER)) {
                                     MyLog.e("微信：发送失败，说明输入的手机号没有注册过，发送注册验证码");
                                     HttpAuthUtil httpAuthUtil = new HttpAuthUtil();
                                     httpAuthUtil.postSendVerify(phone, 2, 1, new HttpOnResponseListener() {
@@ -533,7 +534,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                     DialogUtil.dismissAllDialog();
                                                 }
                                             });
-                                } else if (bean.getStatus().equals("9911")) {
+                                } else if (bean.getStatus().equals(HttpConfig.VERIFY_SEND_TOO_MUCH)) {
                                     MyLog.e("微信：发送验证码过于频繁");
                                     MyToast.s(mContext.getResources().getString(R.string.verify_code_send_too_much));
                                     OssUtil.uploadLog(-1, "新用户");
@@ -644,9 +645,9 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                         public <T> void onFail(T response) {
                             HttpBaseBean bean = (HttpBaseBean) response;
                             if (bean != null) {
-                                if (bean.getStatus().equals("9999")) {
+                                if (bean.getStatus().equals(HttpConfig.UNKNOWN_ERROR)) {
                                     onSuccess(response);
-                                } else if (bean.getStatus().equals("9903")) {
+                                } else if (bean.getStatus().equals(HttpConfig.PHONE_NOT_REGISTER)) {
                                     new HttpAuthUtil().postThirdCreate(mPhone, new HttpOnResponseListener() {
                                         @Override
                                         public <T> void onSuccess(T response) {
@@ -659,7 +660,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                             super.onFail(response);
                                             DialogUtil.dismissAllDialog();
                                             if (response != null) {
-                                                if (((HttpBaseBean) response).getStatus().equals("9905")) {
+                                                if (((HttpBaseBean) response).getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                                                 }
                                             }
                                         }
@@ -736,7 +737,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                         if (response == null) {
                                             super.onFail(response);
                                         } else {
-                                            if (((HttpBaseBean) response).getStatus().equals("9300")) {
+                                            if (((HttpBaseBean) response).getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)) {
                                                 MyToast.s(mContext.getResources()
                                                         .getString(R.string.this_phone_already_bind_wechat));
                                             }
@@ -815,7 +816,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                                         if (response == null) {
                                                                             super.onFail(response);
                                                                         } else {
-                                                                            if (((HttpBaseBean) response).getStatus().equals("9300")) {
+                                                                            if (((HttpBaseBean) response).getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)) {
                                                                                 MyToast.s(mContext.getResources()
                                                                                         .getString(R.string.this_phone_already_bind_wechat));
                                                                             }
@@ -855,7 +856,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                     if (response == null) {
                                                         super.onFail(response);
                                                     } else {
-                                                        if (((HttpBaseBean) response).getStatus().equals("9300")) {
+                                                        if (((HttpBaseBean) response).getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)) {
                                                             MyToast.s(mContext.getResources()
                                                                     .getString(R.string.this_phone_already_bind_wechat));
                                                         }

@@ -25,6 +25,7 @@ import com.callatro.aifit.pro.config.AppConfig;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
 import com.callatro.aifit.pro.http.util.HttpCommunityUtil;
@@ -219,7 +220,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                         // Status "9003" is shown as "already a friend"; other failures only close
                         // the dialog.
                         if (e != null) {
-                            if (((HttpBaseBean) e).getStatus().equals("9003")) {
+                            if (((HttpBaseBean) e).getStatus().equals(HttpConfig.ALREADY_FRIEND)) {
                                 MyToast.s(getResources().getString(R.string.already_friend));
                             }
                         }

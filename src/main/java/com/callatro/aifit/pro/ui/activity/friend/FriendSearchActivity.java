@@ -19,6 +19,7 @@ import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.bean.FriendBean;
 import com.callatro.aifit.pro.greendao.bean.FriendScaleDataBean;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.company.HttpSearchCompanyBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpGetFriendListBean;
@@ -556,7 +557,7 @@ public class FriendSearchActivity extends BaseActivity implements View.OnClickLi
                 // status "10001" shows the company-not-found message; other failures only close
                 // the dialog.
                 HttpBaseBean bean = (HttpBaseBean) t;
-                if (bean != null && bean.getStatus().equals("10001")) {
+                if (bean != null && bean.getStatus().equals(HttpConfig.COMPANY_NOT_EXISTS)) {
                     tv_user_not_exists.setText(getResources().getString(R.string.company_not_exists));
                     tv_user_not_exists.setVisibility(View.VISIBLE);
                 }

@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.greendao.db.TotalScoreHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.total_score.HttpTotalScoreBean;
 import com.callatro.aifit.pro.http.util.HttpTotalScoreUtil;
@@ -307,7 +308,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 HttpBaseBean bean = (HttpBaseBean) data;
-                if (bean.getStatus().equals("9703")) {
+                if (bean.getStatus().equals(HttpConfig.SCORE_ONLY_ONCE)) {
                     // 签到失败
                     MyToast.s(getResources().getString(R.string.sign_in_fail));
                 }

@@ -22,6 +22,7 @@ import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpGetThirdBindListBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpLoginBean;
@@ -446,7 +447,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public <T> void onFail(T result) {
                     if (result != null) {
-                        if (((HttpBaseBean) result).getStatus().equals("9905")) {
+                        if (((HttpBaseBean) result).getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                             new HttpAuthUtil().postSendVerify(phone, 2, 3, new HttpOnResponseListener() {
                                 @Override
                                 public <T> void onSuccess(T result) {
@@ -491,7 +492,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                         DialogUtil.dismissAllDialog();
                         return;
                     }
-                    if (httpBaseBean.getStatus().equals("9903")) {
+                    if (httpBaseBean.getStatus().equals(HttpConfig.PHONE_NOT_REGISTER)) {
                         MyLog.e("微信：发送失败，说明输入的手机号没有注册过，发送注册验证码");
                         new HttpAuthUtil().postSendVerify(phone, 2, 1, new HttpOnResponseListener(){
                             @Override
@@ -511,7 +512,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                 DialogUtil.dismissAllDialog();
                             }
                         });
-                    } else if (httpBaseBean.getStatus().equals("9911")) {
+                    } else if (httpBaseBean.getStatus().equals(HttpConfig.VERIFY_SEND_TOO_MUCH)) {
                         MyLog.e("微信：发送验证码过于频繁");
                         MyToast.s(mContext.getResources().getString(R.string.verify_code_send_too_much));
                         OssUtil.uploadLog(-1, "新用户");
@@ -615,9 +616,9 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                 if (httpBaseBean == null) {
                     super.onFail(result);
                     DialogUtil.dismissAllDialog();
-                } else if (httpBaseBean.getStatus().equals("9999")){
+                } else if (httpBaseBean.getStatus().equals(HttpConfig.UNKNOWN_ERROR)){
                     onSuccess(result);
-                } else if (httpBaseBean.getStatus().equals("9903")){
+                } else if (httpBaseBean.getStatus().equals(HttpConfig.PHONE_NOT_REGISTER)){
                     new HttpAuthUtil().postThirdCreate(mPhone, new HttpOnResponseListener(){
                         @Override
                         public <T> void onSuccess(T result) {
@@ -630,7 +631,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                             DialogUtil.dismissAllDialog();
                             if (result != null) {
                                 HttpBaseBean httpBaseBean = (HttpBaseBean)result;
-                                if(httpBaseBean.getStatus().equals("9905")){
+                                if(httpBaseBean.getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)){
                                 }
                             }
                         }
@@ -700,7 +701,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                 super.onFail(result);
                             } else {
                                 HttpBaseBean httpBaseBean = (HttpBaseBean)result;
-                                if(httpBaseBean.getStatus().equals("9300")){//手机号已经绑定微信
+                                if(httpBaseBean.getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)){//手机号已经绑定微信
                                     MyToast.s(mContext.getResources().getString(R.string.this_phone_already_bind_wechat));
                                 }
                             }
@@ -777,7 +778,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                                 super.onFail(result);
                                                             } else {
                                                                 HttpBaseBean httpBaseBean = (HttpBaseBean)result;
-                                                                if(httpBaseBean.getStatus().equals("9300")){//手机号已经绑定微信
+                                                                if(httpBaseBean.getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)){//手机号已经绑定微信
                                                                     MyToast.s(mContext.getResources().getString(R.string.this_phone_already_bind_wechat));
                                                                 }
                                                             }
@@ -845,7 +846,7 @@ public class AuthPwdActivity extends BaseActivity implements View.OnClickListene
                                                     super.onFail(result);
                                                 } else {
                                                     HttpBaseBean httpBaseBean = (HttpBaseBean)result;
-                                                    if(httpBaseBean.getStatus().equals("9300")){//手机号已经绑定微信
+                                                    if(httpBaseBean.getStatus().equals(HttpConfig.WECHAT_UNBIND_ERROR)){//手机号已经绑定微信
                                                         MyToast.s(mContext.getResources().getString(R.string.this_phone_already_bind_wechat));
                                                     }
                                                 }

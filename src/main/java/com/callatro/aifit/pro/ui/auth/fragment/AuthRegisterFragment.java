@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpRegisterBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -192,7 +193,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                             if (httpBaseBean != null) {
                                 // Status "9905" is the only failure that gets a message: the phone
                                 // is already registered. Other statuses only close the dialog.
-                                if (httpBaseBean.getStatus().equals("9905")) {
+                                if (httpBaseBean.getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                                     MyToast.s(getResources().getString(R.string.phone_already_register));
                                 }
                             }
@@ -247,7 +248,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                             OssUtil.uploadLog(-1L, "新用户");
                         }
                         if (httpBaseBean != null) {
-                            if (httpBaseBean.getStatus().equals("9905")) {
+                            if (httpBaseBean.getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                                 MyToast.s(getResources().getString(R.string.phone_already_register));
                             }
                         }

@@ -24,6 +24,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpRegisterBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -204,7 +205,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
 
                             // Status 9905 means the number is already registered; any other
                             // failure closes the dialog with no toast.
-                            if (httpBaseBean != null && httpBaseBean.getStatus().equals("9905")) {
+                            if (httpBaseBean != null && httpBaseBean.getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                                 MyToast.s(getResources().getString(R.string.phone_already_register));
                             }
 
@@ -254,7 +255,7 @@ public class AuthRegisterFragment extends BaseFragment implements View.OnClickLi
                             OssUtil.uploadLog(-1L, "新用户");
                         }
 
-                        if (httpBaseBean != null && httpBaseBean.getStatus().equals("9905")) {
+                        if (httpBaseBean != null && httpBaseBean.getStatus().equals(HttpConfig.PHONE_ALREADY_REGISTER)) {
                             MyToast.s(getResources().getString(R.string.phone_already_register));
                         }
 

@@ -13,6 +13,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -133,7 +134,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                             if (bean == null) {
                                 super.onFail(response);
                                 DialogUtil.dismissAllDialog();
-                            } else if (bean.getStatus().equals("9004")) {
+                            } else if (bean.getStatus().equals(HttpConfig.FRIEND_NOT_EXIST)) {
                                 onSuccess(response);
                             } else {
                                 super.onFail(response);

@@ -23,6 +23,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.friend.HttpAddFriendBean;
 import com.callatro.aifit.pro.http.util.HttpCommunityUtil;
@@ -231,7 +232,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                         // code shown to the user.
                         if (o != null) {
                             String status = ((HttpBaseBean) o).getStatus();
-                            if (status.equals("9003")){
+                            if (status.equals(HttpConfig.ALREADY_FRIEND)){
                                 MyToast.s(FriendAddActivity.this.getResources()
                                         .getString(R.string.already_friend));
                             }

@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
 import com.callatro.aifit.pro.greendao.db.TotalScoreHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.total_score.HttpTotalScoreBean;
 import com.callatro.aifit.pro.http.util.HttpTotalScoreUtil;
@@ -280,7 +281,7 @@ public class MeTotalScoreActivity extends BaseActivity implements View.OnClickLi
                 // shows the sign-in-failed toast.
                 if (bean == null) return;
                 HttpBaseBean baseBean = (HttpBaseBean) bean;
-                if (baseBean.getStatus().equals("9703"))
+                if (baseBean.getStatus().equals(HttpConfig.SCORE_ONLY_ONCE))
                     MyToast.s(getResources().getString(R.string.sign_in_fail));
             }
         });

@@ -16,6 +16,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.CodeConfig;
 import com.callatro.aifit.pro.config.EnumConfig;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterBean;
 import com.callatro.aifit.pro.http.bean.msg_center.HttpGetMsgCenterFriendContentBean;
@@ -148,7 +149,7 @@ public class MeMsgCenterFriendFragment extends BaseFragment {
                             }else {
                                 String status = httpBaseBean.getStatus();
                                 // 9004 is handled like a successful friend deletion
-                                if (status.equals("9004")){
+                                if (status.equals(HttpConfig.FRIEND_NOT_EXIST)){
                                     onSuccess(error);
                                 }else {
                                     super.onFail(error);

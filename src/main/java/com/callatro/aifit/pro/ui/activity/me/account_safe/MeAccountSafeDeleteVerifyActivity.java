@@ -21,6 +21,7 @@ import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.config.VerifyConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -261,7 +262,7 @@ public class MeAccountSafeDeleteVerifyActivity extends BaseActivity implements V
 
                     HttpBaseBean bean = (HttpBaseBean) object;
                     // Status "9999" on failure is treated like success and opens the date screen.
-                    if(bean.getStatus().equals("9999")){
+                    if(bean.getStatus().equals(HttpConfig.UNKNOWN_ERROR)){
                         // This calls this listener's own onSuccess, so the date screen opens and
                         // this activity finishes.
                         onSuccess(object);

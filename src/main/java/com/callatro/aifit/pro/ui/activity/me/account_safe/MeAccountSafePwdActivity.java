@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -196,7 +197,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
                 HttpBaseBean mHttpBaseBean = (HttpBaseBean) response;
 
                 if (mHttpBaseBean != null) {
-                    if (mHttpBaseBean.getStatus().equals("9901")) {
+                    if (mHttpBaseBean.getStatus().equals(HttpConfig.PARAMS_NULL)) {
                         MyToast.s(mContext.getResources().getString(R.string.verify_code_timeout));
                     }
                 }

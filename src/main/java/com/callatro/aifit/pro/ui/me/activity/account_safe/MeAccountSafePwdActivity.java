@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.base.BroadcastIntent;
 import com.callatro.aifit.pro.base.HttpOnResponseListener;
 import com.callatro.aifit.pro.config.BroadcastConfig;
 import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.HttpConfig;
 import com.callatro.aifit.pro.http.bean.HttpBaseBean;
 import com.callatro.aifit.pro.http.bean.auth.HttpVerifyBean;
 import com.callatro.aifit.pro.http.util.HttpAuthUtil;
@@ -187,7 +188,7 @@ public class MeAccountSafePwdActivity extends BaseActivity implements View.OnCli
                     public <T> void onFail(T body) {
                         super.onFail(body);
                         HttpBaseBean httpBaseBean = (HttpBaseBean) body;
-                        if (httpBaseBean != null && httpBaseBean.getStatus().equals("9901")) {
+                        if (httpBaseBean != null && httpBaseBean.getStatus().equals(HttpConfig.PARAMS_NULL)) {
                             MyToast.s(mContext.getResources().getString(R.string.verify_code_timeout));
                         }
                     }
