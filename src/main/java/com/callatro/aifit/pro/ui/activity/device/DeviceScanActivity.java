@@ -174,7 +174,7 @@ public class DeviceScanActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
 
-            case 1501:
+            case REQUEST_OPEN_BLUETOOTH:
                 //请求打开蓝牙
                 if (resultCode == Activity.RESULT_CANCELED) {
                     if (!CheckBluetoothPermissionUtils.hasBluetooth()) {

@@ -128,7 +128,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             // resultCode 0 is RESULT_CANCELED. The screen closes only if Bluetooth is still off
             // after that; otherwise the permission chain is checked again.
-            case 1501:
+            case REQUEST_OPEN_BLUETOOTH:
                 if (resultCode == 0) {
                     if (!PermissionUtil.hasBluetooth()) {
                         finish();
@@ -137,7 +137,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                 }
                 requestPermission();
                 break;
-            case 1500:
+            case REQUEST_LOCATION:
                 requestPermission();
                 break;
             case CodeConfig.REQUEST_SCALE_IN_SCAN:
@@ -167,7 +167,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1500:
+            case PermissionUtil.REQUEST_CODE:
                 requestPermission();
                 break;
         }

@@ -213,14 +213,14 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from request 1501 with result 0 and Bluetooth still off closes the page. Any
         // other outcome runs the check chain again.
-        if (requestCode == 1501) {
+        if (requestCode == REQUEST_OPEN_BLUETOOTH) {
             if (resultCode == 0 && !PermissionUtil.hasBluetooth()) {
                 //没有权限，必须退出。
                 finish();
             } else {
                 requestPermission();
             }
-        } else if (requestCode == 1500) {
+        } else if (requestCode == REQUEST_LOCATION) {
             requestPermission();
         } else if (requestCode == CodeConfig.REQUEST_SCALE_RETEST) {
             // 1017 is the report screen started in startReportActivity. Result 1 means test again;
@@ -281,7 +281,7 @@ public class ScaleWeighingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1500) {
+        if (requestCode == PermissionUtil.REQUEST_CODE) {
             requestPermission();
         }
     }

@@ -133,7 +133,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1501:
+            case REQUEST_OPEN_BLUETOOTH:
                 // Result 1501: a result code of 0 with Bluetooth still off ends the screen;
                 // otherwise the permission chain runs again to check the next requirement.
                 if (resultCode == 0 && !PermissionUtil.hasBluetooth()) {
@@ -142,7 +142,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
                     requestPermission();
                 }
                 break;
-            case 1500:
+            case REQUEST_LOCATION:
                 requestPermission();
                 break;
             // 1024 is the weighing screen started after a successful add; returning from it closes
@@ -180,7 +180,7 @@ public class MeMyDeviceScanActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1500:
+            case PermissionUtil.REQUEST_CODE:
                 requestPermission();
                 break;
             default:
