@@ -18,6 +18,7 @@ import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.ble.data.ScaleBodyFatData;
 import com.callatro.aifit.pro.config.EnumConfig;
 import com.callatro.aifit.pro.config.ScaleConfig;
+import com.callatro.aifit.pro.config.StudyEarlyWarningConfig;
 import com.callatro.aifit.pro.config.UserConfig;
 import com.callatro.aifit.pro.greendao.bean.ScaleDataBean;
 import com.callatro.aifit.pro.ui.bean.scale.ScaleTypeBean;
@@ -2244,33 +2245,33 @@ public class ScaleUtil {
         return bean;
     }
 
-    public static boolean isWarningStudy(Integer bmi, Integer bfr, Integer sfr, Integer uvi, Integer rom,
-                                         Integer bone, Integer vwc) {
+    public static boolean isWarningStudy(Integer weight, Integer bmi, Integer bfr, Integer rom, Integer pp,
+                                         Integer uvi, Integer bmr) {
         List<Integer> integers = SP.getStudyEarlyWarning();
         if (integers == null || integers.isEmpty()) return false;
         for (Integer index : integers) {
             if (index == null) continue;
             switch (index) {
-                case 0:
+                case StudyEarlyWarningConfig.WEIGHT:
+                    if (weight != null && weight != 1) return true;
+                    break;
+                case StudyEarlyWarningConfig.BMI:
                     if (bmi != null && bmi != 1) return true;
                     break;
-                case 1:
+                case StudyEarlyWarningConfig.BFR:
                     if (bfr != null && bfr != 1) return true;
                     break;
-                case 2:
-                    if (sfr != null && sfr != 1) return true;
-                    break;
-                case 3:
-                    if (uvi != null && uvi == 0) return true;
-                    break;
-                case 4:
+                case StudyEarlyWarningConfig.ROM:
                     if (rom != null && rom == 0) return true;
                     break;
-                case 5:
-                    if (bone != null && bone != 0) return true;
+                case StudyEarlyWarningConfig.PRO:
+                    if (pp != null && pp == 0) return true;
                     break;
-                case 6:
-                    if (vwc != null && vwc != 1) return true;
+                case StudyEarlyWarningConfig.UVI:
+                    if (uvi != null && uvi != 0) return true;
+                    break;
+                case StudyEarlyWarningConfig.BMR:
+                    if (bmr != null && bmr != 1) return true;
                     break;
             }
         }
