@@ -255,6 +255,18 @@ public class MeTest {
     }
 
     @Test
+    public void scoreTasksAreJoinedByLinesBetweenRowsOnly() {
+        me.findViewById(R.id.cons_total_score).performClick();
+        MeTotalScoreActivity score = open(main, MeTotalScoreActivity.class).get();
+        RecyclerView daily = score.findViewById(R.id.rv_daily);
+        assertEquals(View.GONE, row(daily, 0).findViewById(R.id.view_line_top).getVisibility());
+        assertEquals(View.VISIBLE, row(daily, 0).findViewById(R.id.view_line_bottom).getVisibility());
+        assertEquals(View.VISIBLE, row(daily, 1).findViewById(R.id.view_line_top).getVisibility());
+        assertEquals(View.VISIBLE, row(daily, 1).findViewById(R.id.view_line_bottom).getVisibility());
+        assertEquals(View.GONE, row(daily, 3).findViewById(R.id.view_line_bottom).getVisibility());
+    }
+
+    @Test
     public void faqOpensAndFeedbackWithImagesIsPostedThenListedWithItsReplyState() throws Exception {
         RecyclerView help = me.findViewById(R.id.rv_me_3);
         row(help, 1).performClick();

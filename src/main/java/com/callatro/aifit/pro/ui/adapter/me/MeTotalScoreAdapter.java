@@ -99,18 +99,18 @@ public class MeTotalScoreAdapter extends RecyclerView.Adapter<MeTotalScoreAdapte
 
         private void bind(int position) {
 
-            // The connector line above a row shows only on the first row, and the line below shows
-            // only on the last row. With a single item, both lines show. Both branches set
+            // The connector line above a row is hidden only on the first row, and the line below is
+            // hidden only on the last row. With a single item, neither line shows. Both branches set
             // visibility, because recycled rows keep their old state.
             if (position == 0) {
-                view_line_top.setVisibility(View.VISIBLE);
-            } else {
                 view_line_top.setVisibility(View.GONE);
+            } else {
+                view_line_top.setVisibility(View.VISIBLE);
             }
             if (position == mList.size() - 1) {
-                view_line_bottom.setVisibility(View.VISIBLE);
-            } else {
                 view_line_bottom.setVisibility(View.GONE);
+            } else {
+                view_line_bottom.setVisibility(View.VISIBLE);
             }
 
             tv_title.setText(mList.get(position).getTitle());
