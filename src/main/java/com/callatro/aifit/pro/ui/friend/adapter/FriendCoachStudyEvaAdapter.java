@@ -86,6 +86,7 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
         private LinearLayout linear_star;
         private TextView tv_date;
         private TextView tv_eva;
+        private SimpleTarget<Drawable> headTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -103,11 +104,12 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
             String headUrl = mList.get(position).getHeadPic();
             // A null or empty URL shows the bundled default avatar rather than asking Glide to
             // load nothing.
+            Glide.with(mContext).clear(headTarget);
             if (headUrl == null || headUrl.isEmpty()) {
                 head_pic.setHeadPic(mContext.getResources().getDrawable(R.drawable.default_avatar));
                 head_pic.refresh();
             } else {
-                Glide.with(mContext)
+                headTarget = Glide.with(mContext)
                         .load(headUrl)
                         .signature(new ObjectKey(SP.getLastRefreshHeadPic()))
                         .into(new SimpleTarget<Drawable>() {
@@ -129,10 +131,12 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.student_gender_male_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
-            // Date and evaluation text are only set when non-null, so a recycled row keeps the
-            // previous item's text when these are null.
+            // A null date or evaluation text clears the field, so a recycled row does not keep the
+            // previous item's text.
             if (mList.get(position).getDate() != null) {
                 tv_date.setText(mList.get(position).getDate());
+            } else {
+                tv_date.setText("");
             }
             tv_score.setText(mList.get(position).getStar() + "分");
             // Stars are rebuilt on every bind because recycled rows still hold the previous item's
@@ -148,6 +152,8 @@ public class FriendCoachStudyEvaAdapter extends RecyclerView.Adapter<FriendCoach
             }
             if (mList.get(position).getEva() != null) {
                 tv_eva.setText(mList.get(position).getEva());
+            } else {
+                tv_eva.setText("");
             }
         }
 
