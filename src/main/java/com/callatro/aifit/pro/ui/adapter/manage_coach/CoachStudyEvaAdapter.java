@@ -135,9 +135,11 @@ public class CoachStudyEvaAdapter extends RecyclerView.Adapter<CoachStudyEvaAdap
                         R.drawable.student_gender_male_ic);
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(sexDrawable, null, null, null);
             }
-            // A null date leaves whatever text the recycled view last held.
+            // A null date clears the text, so a recycled row does not keep the previous item's date.
             if (mList.get(position).getDate() != null) {
                 tv_date.setText(mList.get(position).getDate());
+            } else {
+                tv_date.setText("");
             }
             tv_score.setText(mList.get(position).getStar() + "分");
             // Stars are rebuilt on every bind; without clearing first, recycled rows would keep
