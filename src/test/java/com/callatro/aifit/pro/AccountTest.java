@@ -182,7 +182,24 @@ public class AccountTest {
         type(byPwd, R.id.et_phone, PHONE);
         type(byPwd, R.id.et_pwd, PASSWORD);
         byPwd.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("password checked", () -> shadowOf(byPwd).peekNextStartedActivity() != null);
         newPhone(open(byPwd, MeAccountSafeVerifyNewPhoneActivity.class).get());
+    }
+
+    @Test
+    public void changePhoneByPasswordRefusesAMissingOrWrongPassword() throws InterruptedException {
+        safe.findViewById(R.id.tv_change_phone).performClick();
+        MeAccountSafeVerifyOldPhoneByCodeActivity old = open(safe, MeAccountSafeVerifyOldPhoneByCodeActivity.class).get();
+        old.findViewById(R.id.tv_phone_number_lose).performClick();
+        confirm(Ui.dialog());
+        MeAccountSafeVerifyOldPhoneByPwdActivity byPwd = open(old, MeAccountSafeVerifyOldPhoneByPwdActivity.class).get();
+        type(byPwd, R.id.et_phone, PHONE);
+        byPwd.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(byPwd.getString(R.string.pwd_cant_null), ShadowToast.getTextOfLatestToast());
+        type(byPwd, R.id.et_pwd, PASSWORD + "x");
+        byPwd.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("refused", () -> byPwd.getString(R.string.pwd_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(byPwd).peekNextStartedActivity());
     }
 
     @Test

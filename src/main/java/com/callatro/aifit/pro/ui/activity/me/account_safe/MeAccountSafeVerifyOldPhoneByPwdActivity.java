@@ -15,6 +15,14 @@ import androidx.core.content.ContextCompat;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.greendao.bean.UserBean;
+import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.bean.auth.HttpLoginBean;
+import com.callatro.aifit.pro.http.util.HttpAuthUtil;
+import com.callatro.aifit.pro.util.MD5Util;
+import com.callatro.aifit.pro.util.MyToast;
+import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
 
 public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity implements View.OnClickListener {
@@ -78,8 +86,7 @@ public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity imple
             mIsShowPwd = !mIsShowPwd;
             change();
         } else if (id == R.id.tv_next_step) {
-            Intent intent = new Intent(mContext, MeAccountSafeVerifyNewPhoneActivity.class);
-            startActivity(intent);
+            verify();
         }
 
     }
@@ -107,5 +114,45 @@ public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity imple
 
         et_pwd.setSelection(et_pwd.getText().toString().length());
 
+    }
+
+    private void verify() {
+        String phone = et_phone.getText().toString();
+        String pwd = et_pwd.getText().toString();
+
+        if (phone.isEmpty()) {
+            MyToast.s(getResources().getString(R.string.phone_number_cant_null));
+            return;
+        }
+
+        if (pwd.isEmpty()) {
+            MyToast.s(getResources().getString(R.string.pwd_cant_null));
+            return;
+        }
+
+        // Only the bound phone can be verified here.
+        if (!phone.equals(DBHelper.getUserHelper().getCurUser().getUserAccount())) {
+            MyToast.s(getResources().getString(R.string.pwd_error));
+            return;
+        }
+
+        // Signing in again checks the password; the server issues a new token, which replaces the
+        // stored one before the new-phone step opens.
+        HttpAuthUtil mHttpAuthUtil = new HttpAuthUtil();
+        mHttpAuthUtil.postLogin(phone, 2, null, MD5Util.getMd5(pwd), new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T response) {
+                super.onSuccess(response);
+
+                HttpLoginBean mHttpLoginBean = (HttpLoginBean) response;
+                UserBean userBean = DBHelper.getUserHelper().getCurUser();
+                userBean.setToken(mHttpLoginBean.getData().getToken());
+                DBHelper.getUserHelper().setCurUser(userBean);
+                SP.setToken(mHttpLoginBean.getData().getToken());
+
+                Intent intent = new Intent(mContext, MeAccountSafeVerifyNewPhoneActivity.class);
+                startActivity(intent);
+            }
+        });
     }
 }
