@@ -14,11 +14,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.callatro.aifit.pro.R;
 import com.callatro.aifit.pro.base.BaseActivity;
+import com.callatro.aifit.pro.base.HttpOnResponseListener;
+import com.callatro.aifit.pro.greendao.bean.UserBean;
+import com.callatro.aifit.pro.greendao.db.DBHelper;
+import com.callatro.aifit.pro.http.bean.auth.HttpLoginBean;
+import com.callatro.aifit.pro.http.util.HttpAuthUtil;
+import com.callatro.aifit.pro.util.MD5Util;
+import com.callatro.aifit.pro.util.MyToast;
+import com.callatro.aifit.pro.util.SP;
 import com.callatro.aifit.pro.util.ScreenUtil;
 
 /**
  * Screen that asks for the current phone number and password before moving on to the new-phone
- * step; the next step is opened without checking either field.
+ * step; the next step opens only once the server accepts the password for the bound phone.
  */
 public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity implements View.OnClickListener {
 
@@ -94,7 +102,7 @@ public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity imple
                 change();
                 break;
             case R.id.tv_next_step:
-                startActivity(new Intent(mContext, MeAccountSafeVerifyNewPhoneActivity.class));
+                verify();
                 break;
         }
     }
@@ -108,6 +116,44 @@ public class MeAccountSafeVerifyOldPhoneByPwdActivity extends BaseActivity imple
         } else {
             iv_phone_end.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Signs in again with the bound phone and the typed password; the server issues a new token,
+     * which replaces the stored one before the new-phone step opens.
+     */
+    private void verify() {
+        String phone = et_phone.getText().toString();
+        String pwd = et_pwd.getText().toString();
+
+        if (phone.isEmpty()) {
+            MyToast.s(getResources().getString(R.string.phone_number_cant_null));
+            return;
+        }
+
+        if (pwd.isEmpty()) {
+            MyToast.s(getResources().getString(R.string.pwd_cant_null));
+            return;
+        }
+
+        // Only the bound phone can be verified here.
+        if (!phone.equals(DBHelper.getUserHelper().getCurUser().getUserAccount())) {
+            MyToast.s(getResources().getString(R.string.pwd_error));
+            return;
+        }
+
+        new HttpAuthUtil().postLogin(phone, 2, null, MD5Util.getMd5(pwd), new HttpOnResponseListener() {
+            @Override
+            public <T> void onSuccess(T body) {
+                super.onSuccess(body);
+                HttpLoginBean httpBean = (HttpLoginBean) body;
+                UserBean userBean = DBHelper.getUserHelper().getCurUser();
+                userBean.setToken(httpBean.getData().getToken());
+                DBHelper.getUserHelper().setCurUser(userBean);
+                SP.setToken(httpBean.getData().getToken());
+                startActivity(new Intent(mContext, MeAccountSafeVerifyNewPhoneActivity.class));
+            }
+        });
     }
 
     private void change() {
