@@ -133,10 +133,12 @@ public class NutritionistStudyEvaAdapter extends RecyclerView.Adapter<Nutritioni
                 tv_age.setCompoundDrawablesWithIntrinsicBounds(maleDrawable, null, null, null);
             }
 
-            // Date is only set when non-null, so a recycled row with a null value
-            // keeps the previous row's text.
+            // A null date clears the text, so a recycled row does not keep the previous row's
+            // date.
             if (mList.get(pos).getDate() != null) {
                 tv_date.setText(mList.get(pos).getDate());
+            } else {
+                tv_date.setText("");
             }
 
             tv_score.setText(mList.get(pos).getStar() + "分");
