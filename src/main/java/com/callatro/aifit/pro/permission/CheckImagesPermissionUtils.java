@@ -43,12 +43,17 @@ public class CheckImagesPermissionUtils {
 
 
     /**
-     * The request is made on every release, including those below 33, unlike checkPermissionIsOk.
+     * Below API 33 the listener is told success at once, as checkPermissionIsOk reports there.
      */
     public void checkPermissions(OnPermissionListener listener) {
         try {
-            if (mCheckPermissionUtils != null) {
-                mCheckPermissionUtils.requestPermission(listener);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (mCheckPermissionUtils != null) {
+                    mCheckPermissionUtils.requestPermission(listener);
+                }
+            } else {
+                if (listener != null)
+                    listener.onPermissionsSuccess(STORAGE_IMAGES_PERMISSION);
             }
         } catch (Exception e) {
             e.printStackTrace();
