@@ -29,6 +29,7 @@ import com.callatro.aifit.pro.ui.activity.device.wifi.WiFiPwdActivity;
 import com.callatro.aifit.pro.ui.activity.device.wifi.WiFiSelectActivity;
 import com.callatro.aifit.pro.ui.activity.scale.ScaleWeighingActivity;
 import com.normevik.bluetoothlib.SimulatedScale;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,6 +228,14 @@ public class DeviceTest {
         Session.text(scan.getString(android.R.string.cancel)).performClick();
         Ui.idle(100);
         assertTrue("the scan waits for an answer that never comes", scan.isFinishing());
+    }
+
+    @Test
+    public void theInfoScreenClosedBeforeTheServiceBindsStopsListening() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class).putExtra("mac", "C0:FF:EE:00:00:14");
+        ActivityController<DeviceInfoActivity> info = Robolectric.buildActivity(DeviceInfoActivity.class, open).create();
+        info.destroy();
+        assertFalse(CallbackDisIm.getInstance().getListeners().contains(info.get()));
     }
 
     /** Answers the address, port and network steps; the password step with pwdReply. */

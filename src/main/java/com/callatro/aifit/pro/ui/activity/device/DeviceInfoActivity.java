@@ -116,10 +116,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Cleanup is skipped when the service never bound, since stopScan and the device objects
-        // exist only through it.
+        // The listener is always removed; the rest is skipped when the service never bound, since
+        // stopScan and the device objects exist only through it.
+        CallbackDisIm.getInstance().removeListener(this);
         if (mBluetoothService != null) {
-            CallbackDisIm.getInstance().removeListener(this);
             mBluetoothService.stopScan();
             if (mBleDevice != null) {
                 mBleDevice.disconnect();
