@@ -247,6 +247,22 @@ public class FriendTest {
         assertNull(org.robolectric.Shadows.shadowOf(scan).peekNextStartedActivity());
     }
 
+    @Test
+    public void thePickerAsksForPermissionOnTheScreenThatOpensIt() {
+        shadowGrant();
+        org.robolectric.android.controller.ActivityController<FriendScanActivity> first =
+                org.robolectric.Robolectric.buildActivity(FriendScanActivity.class).setup();
+        first.get().findViewById(R.id.tv_open_gallery).performClick();
+        Ui.idle(100);
+        first.pause().stop().destroy();
+        PictureSelectionConfig.listener = null;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FriendScanActivity second = org.robolectric.Robolectric.buildActivity(FriendScanActivity.class).setup().get();
+        second.findViewById(R.id.tv_open_gallery).performClick();
+        Ui.idle(100);
+        assertNotNull("explanation shown", Session.text(str(android.R.string.ok)));
+    }
+
     private static void shadowGrant() {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

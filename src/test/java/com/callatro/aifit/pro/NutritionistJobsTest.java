@@ -70,7 +70,7 @@ public class NutritionistJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Permissions granted; the picker helper keeps the permission checker of the first screen that
+    /** Permissions granted; the picker helper keeps the permission checker of the last screen that
      *  used it, and the gallery its last listener: both outlive a test, so each test starts without. */
     @Before
     public void setUp() throws Exception {

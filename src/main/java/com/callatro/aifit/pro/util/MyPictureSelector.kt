@@ -38,11 +38,8 @@ class MyPictureSelector private constructor() {
         enableCrop: Boolean,
         listener: OnResultCallbackListener<LocalMedia>
     ) {
-        // The helper is built once, from whichever activity or fragment reaches this first, and is
-        // reused by every later call on the singleton, even one made from a different host.
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
-        }
+        // The helper is built anew on every call, so it always asks from the host making the call.
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
         // The gallery opens only inside the permission callback, so nothing is shown or returned
         // to the listener until the permission check calls back.
         checkCameraAndStoragePermissionUtils?.checkPermissions {
@@ -73,9 +70,7 @@ class MyPictureSelector private constructor() {
         activity: AppCompatActivity,
         listener: OnResultCallbackListener<LocalMedia>
     ) {
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
-        }
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
         checkCameraAndStoragePermissionUtils?.checkPermissions {
             PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
@@ -98,9 +93,7 @@ class MyPictureSelector private constructor() {
      * whose cropping is optional.
      */
     fun openPhoto(fragment: Fragment, listener: OnResultCallbackListener<LocalMedia>) {
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(fragment)
-        }
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(fragment)
         checkCameraAndStoragePermissionUtils?.checkPermissions {
             PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage())
@@ -127,11 +120,8 @@ class MyPictureSelector private constructor() {
         enableCrop: Boolean,
         listener: OnResultCallbackListener<LocalMedia>
     ) {
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
-        }
-        // The non-null assertion holds because the field is assigned just above whenever it was
-        // null.
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
+        // The non-null assertion holds because the field is assigned just above.
         checkCameraAndStoragePermissionUtils!!.checkPermissions {
             PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofAll())
@@ -157,9 +147,7 @@ class MyPictureSelector private constructor() {
         activity: AppCompatActivity,
         listener: OnResultCallbackListener<LocalMedia>
     ) {
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
-        }
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(activity)
         checkCameraAndStoragePermissionUtils!!.checkPermissions {
             PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofAll())
@@ -180,9 +168,7 @@ class MyPictureSelector private constructor() {
      * The fragment overload always crops, with no fixed aspect ratio.
      */
     fun openCamera(fragment: Fragment, listener: OnResultCallbackListener<LocalMedia>) {
-        if (checkCameraAndStoragePermissionUtils == null) {
-            checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(fragment)
-        }
+        checkCameraAndStoragePermissionUtils = CheckCameraAndStoragePermissionUtils(fragment)
         checkCameraAndStoragePermissionUtils!!.checkPermissions {
             PictureSelector.create(fragment)
                 .openCamera(PictureMimeType.ofAll())
