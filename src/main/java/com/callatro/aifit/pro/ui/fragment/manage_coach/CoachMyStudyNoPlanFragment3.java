@@ -107,7 +107,7 @@ public class CoachMyStudyNoPlanFragment3 extends BaseFragment implements View.On
                         // The loading dialog is dismissed on both success and failure, so neither
                         // path leaves it showing.
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
                     @Override
                     public <T> void onFail(T response) {
