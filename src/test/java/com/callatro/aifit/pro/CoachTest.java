@@ -702,6 +702,18 @@ public class CoachTest {
     }
 
     @Test
+    public void leavingAStudentsPageBeforeItsRemindersAreAnsweredDoesNotCrash() throws Exception {
+        samApplies();
+        CoachMyStudyNoPlanActivity noPlan = openSam(manager(), 1, CoachMyStudyNoPlanActivity.class);
+        View circum = page(noPlan.getWindow().getDecorView(), 1), body = page(noPlan.getWindow().getDecorView(), 2);
+        circum.findViewById(R.id.tv_remind_test).performClick();
+        body.findViewById(R.id.tv_remind_test).performClick();
+        closeAll(); // back out before the reminders are answered
+        Ui.idleUntil("reminded", () -> server.rows("sysMessage").stream().filter(m -> "教练消息".equals(m.get("msgTitle"))).count() == 2);
+        Ui.idle(300);
+    }
+
+    @Test
     public void unbindingWithANewPlanAfterARatedOneEndsItAndCloses() throws Exception {
         samApplies();
         long day = 86_400_000L, now = System.currentTimeMillis();

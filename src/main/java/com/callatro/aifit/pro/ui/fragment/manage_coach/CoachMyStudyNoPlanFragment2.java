@@ -114,7 +114,7 @@ public class CoachMyStudyNoPlanFragment2 extends BaseFragment implements View.On
                     public <T> void onSuccess(T response) {
                         super.onSuccess(response);
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
 
                     @Override
