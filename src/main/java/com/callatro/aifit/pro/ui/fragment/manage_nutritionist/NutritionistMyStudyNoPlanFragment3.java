@@ -116,7 +116,7 @@ public class NutritionistMyStudyNoPlanFragment3 extends BaseFragment implements 
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
 
                     @Override
