@@ -646,6 +646,22 @@ public class NutritionistJobsTest {
     }
 
     @Test
+    public void leavingAStudentsPageBeforeItsRemindersAreAnsweredDoesNotCrash() throws Exception {
+        MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
+        long sam = Session.myAccountId();
+        apply(main);
+        main = Session.switchTo(server, main, NORA);
+        row(roster(main, 1), 0).performClick();
+        NutritionistMyStudyNoPlanActivity noPlan = Session.awaitNext(main, NutritionistMyStudyNoPlanActivity.class);
+        Ui.idle(100);
+        Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment2.class).requireView().findViewById(R.id.tv_remind_test).performClick();
+        Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment3.class).requireView().findViewById(R.id.tv_remind_test).performClick();
+        Session.close(noPlan); // back out before the reminders are answered
+        Ui.idleUntil("reminded", () -> messages(sam, "营养师消息").size() == 2);
+        Ui.idle(300);
+    }
+
+    @Test
     public void studentAcceptsChecksInFinishesAndRatesThePlan() throws Exception {
         MainActivity main = Session.switchTo(server, nutritionist(true), SAM);
         long sam = Session.myAccountId();

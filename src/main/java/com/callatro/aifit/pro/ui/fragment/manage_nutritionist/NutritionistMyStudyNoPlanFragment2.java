@@ -123,7 +123,7 @@ public class NutritionistMyStudyNoPlanFragment2 extends BaseFragment implements 
                     public <T> void onSuccess(T result) {
                         super.onSuccess(result);
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
 
                     @Override
