@@ -705,11 +705,13 @@ public class CoachTest {
     public void leavingAStudentsPageBeforeItsRemindersAreAnsweredDoesNotCrash() throws Exception {
         samApplies();
         CoachMyStudyNoPlanActivity noPlan = openSam(manager(), 1, CoachMyStudyNoPlanActivity.class);
-        View circum = page(noPlan.getWindow().getDecorView(), 1), body = page(noPlan.getWindow().getDecorView(), 2);
+        View report = page(noPlan.getWindow().getDecorView(), 0), circum = page(noPlan.getWindow().getDecorView(), 1),
+                body = page(noPlan.getWindow().getDecorView(), 2);
+        report.findViewById(R.id.tv_remind_test).performClick();
         circum.findViewById(R.id.tv_remind_test).performClick();
         body.findViewById(R.id.tv_remind_test).performClick();
         closeAll(); // back out before the reminders are answered
-        Ui.idleUntil("reminded", () -> server.rows("sysMessage").stream().filter(m -> "教练消息".equals(m.get("msgTitle"))).count() == 2);
+        Ui.idleUntil("reminded", () -> server.rows("sysMessage").stream().filter(m -> "教练消息".equals(m.get("msgTitle"))).count() == 3);
         Ui.idle(300);
     }
 

@@ -132,7 +132,7 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
                         // The loading dialog is dismissed on both success and failure, so it never
                         // stays open after the request ends.
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
 
                     @Override
@@ -286,11 +286,11 @@ public class CoachMyStudyNoPlanFragment1 extends BaseFragment implements View.On
         // with 3 in orange; zero shows the all-normal text.
         if(mAbnormalList.size() > 0){
             cons_abnormal.setVisibility(View.VISIBLE);
-            tv_tips.setText(String.format(getResources().getString(R.string.has_d_abnormal_index),mAbnormalList.size()));
+            tv_tips.setText(String.format(mContext.getResources().getString(R.string.has_d_abnormal_index),mAbnormalList.size()));
             tv_tips.setTextColor(ContextCompat.getColor(mContext,R.color.colorOrange));
         }else{
             cons_abnormal.setVisibility(View.GONE);
-            tv_tips.setText(getResources().getString(R.string.all_index_normal));
+            tv_tips.setText(mContext.getResources().getString(R.string.all_index_normal));
             tv_tips.setTextColor(ContextCompat.getColor(mContext,R.color.colorScaleEvaExcellent));
         }
 
