@@ -654,10 +654,11 @@ public class NutritionistJobsTest {
         row(roster(main, 1), 0).performClick();
         NutritionistMyStudyNoPlanActivity noPlan = Session.awaitNext(main, NutritionistMyStudyNoPlanActivity.class);
         Ui.idle(100);
+        Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment1.class).requireView().findViewById(R.id.tv_remind_test).performClick();
         Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment2.class).requireView().findViewById(R.id.tv_remind_test).performClick();
         Session.fragment(noPlan, NutritionistMyStudyNoPlanFragment3.class).requireView().findViewById(R.id.tv_remind_test).performClick();
         Session.close(noPlan); // back out before the reminders are answered
-        Ui.idleUntil("reminded", () -> messages(sam, "营养师消息").size() == 2);
+        Ui.idleUntil("reminded", () -> messages(sam, "营养师消息").size() == 3);
         Ui.idle(300);
     }
 

@@ -142,7 +142,7 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
                         public <T> void onSuccess(T result) {
                             super.onSuccess(result);
                             DialogUtil.dismissAllDialog();
-                            MyToast.s(getResources().getString(R.string.send_remind_success));
+                            MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                         }
 
                         @Override
@@ -321,11 +321,11 @@ public class NutritionistMyStudyNoPlanFragment1 extends BaseFragment implements 
         // excellent colour when no indicator is abnormal.
         if (mAbnormalList.size() > 0) {
             cons_abnormal.setVisibility(View.VISIBLE);
-            tv_tips.setText(String.format(getResources().getString(R.string.has_d_abnormal_index), mAbnormalList.size()));
+            tv_tips.setText(String.format(mContext.getResources().getString(R.string.has_d_abnormal_index), mAbnormalList.size()));
             tv_tips.setTextColor(ContextCompat.getColor(mContext, R.color.colorOrange));
         } else {
             cons_abnormal.setVisibility(View.GONE);
-            tv_tips.setText(getResources().getString(R.string.all_index_normal));
+            tv_tips.setText(mContext.getResources().getString(R.string.all_index_normal));
             tv_tips.setTextColor(ContextCompat.getColor(mContext, R.color.colorScaleEvaExcellent));
         }
         if (mNormalList.size() > 0) {
