@@ -150,7 +150,7 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
                     public <T> void onSuccess(T t) {
                         super.onSuccess(t);
                         DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                     }
 
                     @Override
@@ -285,12 +285,12 @@ public class FriendMyStudyNoPlanFragment1 extends BaseFragment implements View.O
         // has_d_abnormal_index with 3 in orange, and with none it shows all_index_normal.
         if (mAbnormalList.size() > 0) {
             cons_abnormal.setVisibility(View.VISIBLE);
-            tv_tips.setText(String.format(getResources().getString(R.string.has_d_abnormal_index), mAbnormalList.size()));
-            tv_tips.setTextColor(getResources().getColor(R.color.colorOrange));
+            tv_tips.setText(String.format(mContext.getResources().getString(R.string.has_d_abnormal_index), mAbnormalList.size()));
+            tv_tips.setTextColor(mContext.getResources().getColor(R.color.colorOrange));
         } else {
             cons_abnormal.setVisibility(View.GONE);
-            tv_tips.setText(getResources().getString(R.string.all_index_normal));
-            tv_tips.setTextColor(getResources().getColor(R.color.colorScaleEvaExcellent));
+            tv_tips.setText(mContext.getResources().getString(R.string.all_index_normal));
+            tv_tips.setTextColor(mContext.getResources().getColor(R.color.colorScaleEvaExcellent));
         }
         // The normal section is hidden when empty; the body section stays visible either way.
         if (mNormalList.size() > 0) {
