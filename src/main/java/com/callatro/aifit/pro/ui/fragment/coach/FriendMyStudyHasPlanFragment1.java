@@ -162,7 +162,7 @@ public class FriendMyStudyHasPlanFragment1 extends BaseLazyFragment implements V
                             public <T> void onSuccess(T result) {
                                 super.onSuccess(result);
                                 DialogUtil.dismissAllDialog();
-                                MyToast.s(getResources().getString(R.string.send_remind_success));
+                                MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                             }
 
                             @Override

@@ -188,7 +188,7 @@ public class CoachManagerFragment extends BaseLazyFragment {
                                             public <T> void onSuccess(T httpResponse) {
                                                 super.onSuccess(httpResponse);
 
-                                                MyToast.s(getResources().getString(R.string.send_remind_success));
+                                                MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                                             }
                                         });
 

@@ -158,7 +158,7 @@ public class CoachMyStudyHasPlanFragment1 extends BaseLazyFragment implements Vi
                                     public <T> void onSuccess(T t) {
                                         super.onSuccess(t);
                                         DialogUtil.dismissAllDialog();
-                                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                                     }
 
                                     @Override

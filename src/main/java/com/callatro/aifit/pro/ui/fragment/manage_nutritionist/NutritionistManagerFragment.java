@@ -142,7 +142,7 @@ public class NutritionistManagerFragment extends BaseLazyFragment {
                                     @Override
                                     public <T> void onSuccess(T response) {
                                         super.onSuccess(response);
-                                        MyToast.s(getResources().getString(R.string.send_remind_success));
+                                        MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                                     }
                                 });
                             }

@@ -138,7 +138,7 @@ public class NutritionistMyStudyHasPlanFragment1 extends BaseLazyFragment implem
                             public <T> void onSuccess(T response) {
                                 super.onSuccess(response);
                                 DialogUtil.dismissAllDialog();
-                                MyToast.s(getResources().getString(R.string.send_remind_success));
+                                MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                             }
 
                             @Override

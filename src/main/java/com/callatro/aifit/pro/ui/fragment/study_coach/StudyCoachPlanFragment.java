@@ -898,7 +898,7 @@ public class StudyCoachPlanFragment extends BaseFragment implements View.OnClick
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
                 DialogUtil.dismissAllDialog();
-                MyToast.s(getResources().getString(R.string.send_remind_success));
+                MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
             }
 
             @Override

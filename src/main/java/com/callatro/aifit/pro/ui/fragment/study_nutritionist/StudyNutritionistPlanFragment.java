@@ -855,7 +855,7 @@ public class StudyNutritionistPlanFragment extends BaseFragment implements View.
             public <T> void onSuccess(T t) {
                 super.onSuccess(t);
                 DialogUtil.dismissAllDialog();
-                MyToast.s(getResources().getString(R.string.send_remind_success));
+                MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
             }
 
             @Override

@@ -1396,7 +1396,7 @@ public class MainHomeFragment extends BaseLazyFragment implements View.OnClickLi
                 public <T> void onSuccess(T data) {
                     super.onSuccess(data);
                     DialogUtil.dismissAllDialog();
-                    MyToast.s(getResources().getString(R.string.send_remind_success));
+                    MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                 }
 
                 @Override

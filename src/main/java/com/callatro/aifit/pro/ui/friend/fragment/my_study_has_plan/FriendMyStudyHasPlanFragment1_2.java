@@ -258,7 +258,7 @@ public class FriendMyStudyHasPlanFragment1_2 extends BaseFragment implements Vie
                                 public <T> void onSuccess(T result) {
                                     super.onSuccess(result);
                                     DialogUtil.dismissAllDialog();
-                                    MyToast.s(getResources().getString(R.string.send_remind_success));
+                                    MyToast.s(mContext.getResources().getString(R.string.send_remind_success));
                                 }
 
                                 @Override
