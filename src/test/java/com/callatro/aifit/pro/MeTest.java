@@ -286,7 +286,10 @@ public class MeTest {
         Ui.idle(200);
         List<File> files = pick(feedback, "a.jpg", "b.jpg");
         assertEquals(3, images.getAdapter().getItemCount());
-        feedback.findViewById(R.id.tv_confirm_submit).performClick();
+        synchronized (server.server()) { // the object store answers only after the tap has returned
+            feedback.findViewById(R.id.tv_confirm_submit).performClick();
+            assertTrue("loading shown while uploading", Ui.dialog() != null);
+        }
         Ui.idleUntil("posted", () -> server.rows("sysFeedback").size() == 2);
         Map<String, Object> sent = server.rows("sysFeedback").get(1);
         assertEquals(2L, num(sent.get("feedType")));

@@ -257,8 +257,7 @@ public class MeFeedbackActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Checks that a problem is selected and the description is not empty. It then uploads images
-     * and the log before sending the request. The uploads run on the calling thread, before the
-     * loading dialog is shown.
+     * and the log on a worker thread, behind the loading dialog, before sending the request.
      */
     private void feedback() {
         int problemType = mProblemAdapter.getCurSelect();
@@ -286,44 +285,47 @@ public class MeFeedbackActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        StringBuilder imgsStr = new StringBuilder();
-        for (int i = 0; i < mUploadImgStrList.size(); i++) {
-            String imgPath = mUploadImgStrList.get(i);
-            // Paths starting with "http" are already remote and are sent as they are. All other
-            // paths, including null, go through OssUtil.uploadImgs with their index.
-            if (imgPath == null || !imgPath.startsWith("http")) {
-                MyLog.e("开始上传教练案例图片：" + i + "，" + time);
-                imgPath = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
-            }
-            imgsStr.append(imgPath);
-            imgsStr.append(",");
-        }
-        // Removes the trailing comma. For example, "a,b," becomes "a,b". With no images the string
-        // stays empty.
-        if (!TextUtils.isEmpty(imgsStr)) {
-            imgsStr.deleteCharAt(imgsStr.length() - 1);
-        }
-        MyLog.e("开始上传Log日志：" + time);
-        String logPath = OssUtil.uploadLog(DBHelper.getUserHelper().getCurUser().getAccountId(), DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
-
+        // The uploads block until the object store answers, so they run on a worker thread behind
+        // the loading dialog. The request is sent from there and answers on the main thread.
         DialogUtil.showLoadingDialog(this);
-
-        new HttpFeedbackUtil().postFeedback(mContext, problemType, detailDesc, logPath, imgsStr.toString(), new HttpOnResponseListener() {
-            @Override
-            public <T> void onSuccess(T data) {
-                super.onSuccess(data);
-                MyToast.s(getResources().getString(R.string.feedback_success));
-                // On success the activity is closed without dismissing the dialog here. On failure
-                // the dialog is dismissed and the user's input stays on screen so it can be sent
-                // again.
-                finish();
+        new Thread(() -> {
+            StringBuilder imgsStr = new StringBuilder();
+            for (int i = 0; i < mUploadImgStrList.size(); i++) {
+                String imgPath = mUploadImgStrList.get(i);
+                // Paths starting with "http" are already remote and are sent as they are. All other
+                // paths, including null, go through OssUtil.uploadImgs with their index.
+                if (imgPath == null || !imgPath.startsWith("http")) {
+                    MyLog.e("开始上传教练案例图片：" + i + "，" + time);
+                    imgPath = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
+                }
+                imgsStr.append(imgPath);
+                imgsStr.append(",");
             }
-
-            @Override
-            public <T> void onFail(T data) {
-                super.onFail(data);
-                DialogUtil.dismissAllDialog();
+            // Removes the trailing comma. For example, "a,b," becomes "a,b". With no images the string
+            // stays empty.
+            if (!TextUtils.isEmpty(imgsStr)) {
+                imgsStr.deleteCharAt(imgsStr.length() - 1);
             }
-        });
+            MyLog.e("开始上传Log日志：" + time);
+            String logPath = OssUtil.uploadLog(DBHelper.getUserHelper().getCurUser().getAccountId(), DBHelper.getUserDetailHelper().getUserDetailBean().getNick());
+
+            new HttpFeedbackUtil().postFeedback(mContext, problemType, detailDesc, logPath, imgsStr.toString(), new HttpOnResponseListener() {
+                @Override
+                public <T> void onSuccess(T data) {
+                    super.onSuccess(data);
+                    MyToast.s(getResources().getString(R.string.feedback_success));
+                    // On success the activity is closed without dismissing the dialog here. On failure
+                    // the dialog is dismissed and the user's input stays on screen so it can be sent
+                    // again.
+                    finish();
+                }
+
+                @Override
+                public <T> void onFail(T data) {
+                    super.onFail(data);
+                    DialogUtil.dismissAllDialog();
+                }
+            });
+        }).start();
     }
 }

@@ -313,47 +313,50 @@ public class MeFeedbackActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        StringBuilder strImgs = new StringBuilder();
-        for (int i = 0; i < mUploadImgStrList.size(); i++) {
-            String s = mUploadImgStrList.get(i);
-            // Entries that already start with "http" are treated as uploaded links and kept as
-            // they are; everything else is uploaded and replaced by the returned value.
-            if (s == null || !s.startsWith("http")) {
-                MyLog.e("开始意见反馈图片：" + i + "，" + str);
-                s = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
-            }
-            // Each link is followed by a comma, and the trailing one is trimmed below, e.g.
-            // "u1,u2"; with no images the string stays empty.
-            strImgs.append(s).append(",");
-        }
-        if (!TextUtils.isEmpty(strImgs)) {
-            strImgs.deleteCharAt(strImgs.length() - 1);
-        }
-
-        MyLog.e("开始上传Log日志：" + str);
-        // The account id and nickname tag the uploaded log, and the log URL is sent with the
-        // feedback.
-        long userId = DBHelper.getUserHelper().getCurUser().getAccountId();
-        String userName = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
-        String urlLog = OssUtil.uploadLog(userId, userName);
-
-        // The loading dialog is shown only after the uploads, which run earlier in this method.
+        // The uploads block until the object store answers, so they run on a worker thread behind
+        // the loading dialog. The request is sent from there and answers on the main thread.
         DialogUtil.showLoadingDialog(this);
-        new HttpFeedbackUtil().postFeedback(mContext, problem, content, urlLog, strImgs.toString(), new HttpOnResponseListener() {
-            @Override
-            public <T> void onSuccess(T data) {
-                super.onSuccess(data);
-                MyToast.s(getResources().getString(R.string.feedback_success));
-                // On success the activity simply finishes, and the dialog is not dismissed here;
-                // on failure it is dismissed so the user can retry.
-                finish();
+        new Thread(() -> {
+            StringBuilder strImgs = new StringBuilder();
+            for (int i = 0; i < mUploadImgStrList.size(); i++) {
+                String s = mUploadImgStrList.get(i);
+                // Entries that already start with "http" are treated as uploaded links and kept as
+                // they are; everything else is uploaded and replaced by the returned value.
+                if (s == null || !s.startsWith("http")) {
+                    MyLog.e("开始意见反馈图片：" + i + "，" + str);
+                    s = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
+                }
+                // Each link is followed by a comma, and the trailing one is trimmed below, e.g.
+                // "u1,u2"; with no images the string stays empty.
+                strImgs.append(s).append(",");
+            }
+            if (!TextUtils.isEmpty(strImgs)) {
+                strImgs.deleteCharAt(strImgs.length() - 1);
             }
 
-            @Override
-            public <T> void onFail(T data) {
-                super.onFail(data);
-                DialogUtil.dismissAllDialog();
-            }
-        });
+            MyLog.e("开始上传Log日志：" + str);
+            // The account id and nickname tag the uploaded log, and the log URL is sent with the
+            // feedback.
+            long userId = DBHelper.getUserHelper().getCurUser().getAccountId();
+            String userName = DBHelper.getUserDetailHelper().getUserDetailBean().getNick();
+            String urlLog = OssUtil.uploadLog(userId, userName);
+
+            new HttpFeedbackUtil().postFeedback(mContext, problem, content, urlLog, strImgs.toString(), new HttpOnResponseListener() {
+                @Override
+                public <T> void onSuccess(T data) {
+                    super.onSuccess(data);
+                    MyToast.s(getResources().getString(R.string.feedback_success));
+                    // On success the activity simply finishes, and the dialog is not dismissed here;
+                    // on failure it is dismissed so the user can retry.
+                    finish();
+                }
+
+                @Override
+                public <T> void onFail(T data) {
+                    super.onFail(data);
+                    DialogUtil.dismissAllDialog();
+                }
+            });
+        }).start();
     }
 }
