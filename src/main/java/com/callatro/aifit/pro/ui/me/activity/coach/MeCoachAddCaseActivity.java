@@ -329,50 +329,54 @@ public class MeCoachAddCaseActivity extends BaseActivity implements View.OnClick
                 break;
             }
         }
-        //案例图片
-        StringBuilder photoUrlStr = new StringBuilder();
-        for (int j = 0; j < mUploadImgStrList.size(); j++) {
-            String tempUrl = mUploadImgStrList.get(j);
-            // Entries that already start with "http" are kept as they are; local paths are
-            // uploaded synchronously, with the index passed along.
-            if (tempUrl == null || !tempUrl.startsWith("http")) {
-                MyLog.e("开始上传教练案例图片：" + j + "，" + timeStr);
-                tempUrl = OssUtil.uploadImgs(mUploadImgStrList.get(j), j);
-            }
-            photoUrlStr.append(tempUrl);
-            photoUrlStr.append(",");
-        }
-        // Strips the trailing comma, e.g. "u1,u2," becomes "u1,u2"; the list is never empty here
-        // because release requires at least one image.
-        if (!TextUtils.isEmpty(photoUrlStr)) {
-            photoUrlStr.deleteCharAt(photoUrlStr.length() - 1);
-        }
-        //其他图片
-        String coverUrl = null;
-        // coverUrl stays null when no extra image was picked.
-        if (mOtherImgStrList.size() > 0) {
-            coverUrl = OssUtil.uploadImg(mOtherImgStrList.get(0));
-        }
-
+        // The uploads block until the object store answers, so they run on a worker thread behind
+        // the loading dialog. The request is sent from there and answers on the main thread.
         DialogUtil.showLoadingDialog(this);
-        new HttpCoachUtil().postAddCoachCase(caseStr, expStr, photoUrlStr.toString(), coverUrl, new HttpOnResponseListener() {
-            @Override
-            public <T> void onSuccess(T t) {
-                super.onSuccess(t);
-                DialogUtil.dismissAllDialog();
-                MyToast.s(getResources().getString(R.string.add_case_success));
-                // Tells other screens that a case was added before this one closes.
-                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
-                finish();
+        new Thread(() -> {
+            //案例图片
+            StringBuilder photoUrlStr = new StringBuilder();
+            for (int j = 0; j < mUploadImgStrList.size(); j++) {
+                String tempUrl = mUploadImgStrList.get(j);
+                // Entries that already start with "http" are kept as they are; local paths are
+                // uploaded synchronously, with the index passed along.
+                if (tempUrl == null || !tempUrl.startsWith("http")) {
+                    MyLog.e("开始上传教练案例图片：" + j + "，" + timeStr);
+                    tempUrl = OssUtil.uploadImgs(mUploadImgStrList.get(j), j);
+                }
+                photoUrlStr.append(tempUrl);
+                photoUrlStr.append(",");
+            }
+            // Strips the trailing comma, e.g. "u1,u2," becomes "u1,u2"; the list is never empty here
+            // because release requires at least one image.
+            if (!TextUtils.isEmpty(photoUrlStr)) {
+                photoUrlStr.deleteCharAt(photoUrlStr.length() - 1);
+            }
+            //其他图片
+            String coverUrl = null;
+            // coverUrl stays null when no extra image was picked.
+            if (mOtherImgStrList.size() > 0) {
+                coverUrl = OssUtil.uploadImg(mOtherImgStrList.get(0));
             }
 
-            @Override
-            public <T> void onFail(T t) {
-                super.onFail(t);
-                DialogUtil.dismissAllDialog();
-                tv_release.setEnabled(true);
-            }
-        });
+            new HttpCoachUtil().postAddCoachCase(caseStr, expStr, photoUrlStr.toString(), coverUrl, new HttpOnResponseListener() {
+                @Override
+                public <T> void onSuccess(T t) {
+                    super.onSuccess(t);
+                    DialogUtil.dismissAllDialog();
+                    MyToast.s(getResources().getString(R.string.add_case_success));
+                    // Tells other screens that a case was added before this one closes.
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
+                    finish();
+                }
+
+                @Override
+                public <T> void onFail(T t) {
+                    super.onFail(t);
+                    DialogUtil.dismissAllDialog();
+                    tv_release.setEnabled(true);
+                }
+            });
+        }).start();
     }
 
     private void showCaseDialog() {
