@@ -404,7 +404,10 @@ public class CoachTest {
         Ui.idle(200);
         pick("before.jpg", "after.jpg");
         assertTrue(add.findViewById(R.id.tv_release).isEnabled());
-        add.findViewById(R.id.tv_release).performClick();
+        synchronized (server.server()) { // the object store answers only after the tap has returned
+            add.findViewById(R.id.tv_release).performClick();
+            assertTrue("loading shown while uploading", Ui.dialog() != null);
+        }
         Ui.idleUntil("published", add::isFinishing);
         Map<String, Object> row = server.rows("sysArticleCase").get(0);
         assertEquals("Minus 6 kg in 8 weeks", row.get("caseTitle"));

@@ -308,56 +308,58 @@ public class CoachAddCaseActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < mUploadImgStrList.size(); i++) {
-            String oldUrl = mUploadImgStrList.get(i);
-            // Entries already starting with "http" are kept as they are; local paths (and null)
-            // are uploaded and replaced by the returned value.
-            if (oldUrl == null || !oldUrl.startsWith("http")) {
-                MyLog.e("开始上传教练案例图片：" + i + "，" + case_time + "," + mUploadImgStrList.get(i));
-                oldUrl = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
-            }
-            // Builds a comma-separated list in current display order, so drag reordering decides
-            // the server image order.
-            stringBuilder.append(oldUrl);
-            stringBuilder.append(",");
-        }
-        // Strips the trailing comma; with no images the builder stays empty and nothing is
-        // removed.
-        if (!TextUtils.isEmpty(stringBuilder)) {
-            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
-        }
-
-        // Stays null when no extra image was chosen, and is sent as such.
-        String other_img = null;
-        if (mOtherImgStrList.size() > 0) {
-            other_img = OssUtil.uploadImg(mOtherImgStrList.get(0));
-        }
-        // The loading dialog appears only after the uploads above have returned, since they are
-        // called inline.
+        // The uploads block until the object store answers, so they run on a worker thread behind
+        // the loading dialog. The request is sent from there and answers on the main thread.
         DialogUtil.showLoadingDialog(this);
-        new HttpCoachUtil().postAddCoachCase(case_name, case_exp, stringBuilder.toString(), other_img,
-                new HttpOnResponseListener() {
-                    @Override
-                    public <T> void onSuccess(T data) {
-                        super.onSuccess(data);
-                        DialogUtil.dismissAllDialog();
-                        MyToast.s(getResources().getString(R.string.add_case_success));
-                        // Broadcast code 1017 with an empty list notifies other screens that a
-                        // case was added before this screen closes.
-                        sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
-                        finish();
-                    }
+        new Thread(() -> {
+            StringBuilder stringBuilder = new StringBuilder();
+            for (int i = 0; i < mUploadImgStrList.size(); i++) {
+                String oldUrl = mUploadImgStrList.get(i);
+                // Entries already starting with "http" are kept as they are; local paths (and null)
+                // are uploaded and replaced by the returned value.
+                if (oldUrl == null || !oldUrl.startsWith("http")) {
+                    MyLog.e("开始上传教练案例图片：" + i + "，" + case_time + "," + mUploadImgStrList.get(i));
+                    oldUrl = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
+                }
+                // Builds a comma-separated list in current display order, so drag reordering decides
+                // the server image order.
+                stringBuilder.append(oldUrl);
+                stringBuilder.append(",");
+            }
+            // Strips the trailing comma; with no images the builder stays empty and nothing is
+            // removed.
+            if (!TextUtils.isEmpty(stringBuilder)) {
+                stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+            }
 
-                    @Override
-                    public <T> void onFail(T data) {
-                        super.onFail(data);
-                        DialogUtil.dismissAllDialog();
-                        // On failure the button is re-enabled so the user can retry; entries are
-                        // unchanged, so uploads run again.
-                        tv_release.setEnabled(true);
-                    }
-                });
+            // Stays null when no extra image was chosen, and is sent as such.
+            String other_img = null;
+            if (mOtherImgStrList.size() > 0) {
+                other_img = OssUtil.uploadImg(mOtherImgStrList.get(0));
+            }
+            new HttpCoachUtil().postAddCoachCase(case_name, case_exp, stringBuilder.toString(), other_img,
+                    new HttpOnResponseListener() {
+                        @Override
+                        public <T> void onSuccess(T data) {
+                            super.onSuccess(data);
+                            DialogUtil.dismissAllDialog();
+                            MyToast.s(getResources().getString(R.string.add_case_success));
+                            // Broadcast code 1017 with an empty list notifies other screens that a
+                            // case was added before this screen closes.
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
+                            finish();
+                        }
+
+                        @Override
+                        public <T> void onFail(T data) {
+                            super.onFail(data);
+                            DialogUtil.dismissAllDialog();
+                            // On failure the button is re-enabled so the user can retry; entries are
+                            // unchanged, so uploads run again.
+                            tv_release.setEnabled(true);
+                        }
+                    });
+        }).start();
 
     }
 
