@@ -804,7 +804,10 @@ public class NutritionistJobsTest {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
         Ui.idle(300);
         assertTrue(add.findViewById(R.id.tv_release).isEnabled());
-        add.findViewById(R.id.tv_release).performClick();
+        synchronized (server.server()) { // the object store answers only after the tap has returned
+            add.findViewById(R.id.tv_release).performClick();
+            assertNotNull("loading shown while uploading", Ui.dialog());
+        }
         Ui.idleUntil("published", add::isFinishing);
         String img = String.valueOf(server.rows("sysArticleCase").get(0).get("caseImg"));
         assertTrue(img, img.contains("/oss/") && server.server().ossObject(img.substring(img.indexOf("/oss/") + 5)) != null);

@@ -317,60 +317,63 @@ public class NutritionistAddCaseActivity extends BaseActivity implements View.On
             }
         }
 
-        String imgs = null;
-        StringBuilder uploadImgStr = new StringBuilder();
-        for (int i = 0; i < mUploadImgStrList.size(); i++) {
-            String img = mUploadImgStrList.get(i);
-            // Entries already starting with "http" are kept as is; anything else, including null,
-            // is passed to OssUtil.uploadImgs together with its index.
-            if (img == null || !img.startsWith("http")) {
-                //本地图片，需要上传
-                MyLog.e("开始上传营养师案例图片：" + i + "，" + nowTimeStr);
-                img = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
-            }
-
-            // URLs are joined in list order, which is the order set by dragging, separated by
-            // commas.
-            uploadImgStr.append(img);
-            uploadImgStr.append(",");
-        }
-
-        // Drops the trailing comma. The text fields cannot be empty here, but the image list check
-        // still guards against an empty builder.
-        if (!TextUtils.isEmpty(uploadImgStr)) {
-            uploadImgStr.deleteCharAt(uploadImgStr.length() - 1);
-        }
-
-        if (mOtherImgStrList.size() > 0) {
-            // imgs stays null when no extra image was picked, and that null is sent as is.
-            imgs = OssUtil.uploadImg(mOtherImgStrList.get(0));
-        }
-
+        // The uploads block until the object store answers, so they run on a worker thread behind
+        // the loading dialog. The request is sent from there and answers on the main thread.
         DialogUtil.showLoadingDialog(this);
+        new Thread(() -> {
+            String imgs = null;
+            StringBuilder uploadImgStr = new StringBuilder();
+            for (int i = 0; i < mUploadImgStrList.size(); i++) {
+                String img = mUploadImgStrList.get(i);
+                // Entries already starting with "http" are kept as is; anything else, including null,
+                // is passed to OssUtil.uploadImgs together with its index.
+                if (img == null || !img.startsWith("http")) {
+                    //本地图片，需要上传
+                    MyLog.e("开始上传营养师案例图片：" + i + "，" + nowTimeStr);
+                    img = OssUtil.uploadImgs(mUploadImgStrList.get(i), i);
+                }
 
-        HttpNutritionistUtil util = new HttpNutritionistUtil();
-        util.postAddNutritionistCase(c, e, uploadImgStr.toString(), imgs, new HttpOnResponseListener() {
-            @Override
-            public <T> void onSuccess(T model) {
-                super.onSuccess(model);
-                DialogUtil.dismissAllDialog();
-
-                MyToast.s(getResources().getString(R.string.add_case_success));
-
-                // Broadcast 1017 with an empty payload is sent only on success, before finishing.
-                sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
-
-                finish();
+                // URLs are joined in list order, which is the order set by dragging, separated by
+                // commas.
+                uploadImgStr.append(img);
+                uploadImgStr.append(",");
             }
 
-            @Override
-            public <T> void onFail(T model) {
-                super.onFail(model);
-                DialogUtil.dismissAllDialog();
-
-                tv_release.setEnabled(true);
+            // Drops the trailing comma. The text fields cannot be empty here, but the image list check
+            // still guards against an empty builder.
+            if (!TextUtils.isEmpty(uploadImgStr)) {
+                uploadImgStr.deleteCharAt(uploadImgStr.length() - 1);
             }
-        });
+
+            if (mOtherImgStrList.size() > 0) {
+                // imgs stays null when no extra image was picked, and that null is sent as is.
+                imgs = OssUtil.uploadImg(mOtherImgStrList.get(0));
+            }
+
+            HttpNutritionistUtil util = new HttpNutritionistUtil();
+            util.postAddNutritionistCase(c, e, uploadImgStr.toString(), imgs, new HttpOnResponseListener() {
+                @Override
+                public <T> void onSuccess(T model) {
+                    super.onSuccess(model);
+                    DialogUtil.dismissAllDialog();
+
+                    MyToast.s(getResources().getString(R.string.add_case_success));
+
+                    // Broadcast 1017 with an empty payload is sent only on success, before finishing.
+                    sendBroadcast(new BroadcastIntent(BroadcastConfig.REQUEST_CASE, new ArrayList<>()));
+
+                    finish();
+                }
+
+                @Override
+                public <T> void onFail(T model) {
+                    super.onFail(model);
+                    DialogUtil.dismissAllDialog();
+
+                    tv_release.setEnabled(true);
+                }
+            });
+        }).start();
     }
 
     private void showCaseDialog() {
