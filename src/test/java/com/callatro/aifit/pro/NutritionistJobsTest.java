@@ -598,7 +598,11 @@ public class NutritionistJobsTest {
         Ui.idleUntil("plan days", () -> planDays.getAdapter() != null && planDays.getAdapter().getItemCount() == 2);
         assertTrue(texts(has.getWindow().getDecorView()).containsAll(List.of("Init weight72.0kg", "01", "0%")));
 
-        // edit: day 2 gets a drink besides the weigh-in
+        // edit: day 2 gets a drink besides the weigh-in; a day past the cycle, which a cut of the
+        // cycle left unsaved on the server, goes with the save
+        Map<String, Object> third = server.rows("sysAccountRDPlanDetail").get(1);
+        third.remove("id");
+        server.server().insertRow("sysAccountRDPlanDetail", third);
         has.findViewById(R.id.iv_edit).performClick();
         NutritionistEditPlanActivity1 edit1 = Session.awaitNext(has, NutritionistEditPlanActivity1.class);
         edit1.findViewById(R.id.tv_next_step).performClick();
@@ -619,6 +623,7 @@ public class NutritionistJobsTest {
         String day2 = String.valueOf(server.rows("sysAccountRDPlanDetail").get(1).get("punchCardContent"));
         assertTrue(day2, day2.contains("Green tea, no sugar") && day2.contains("Weigh before breakfast"));
         assertTrue(String.valueOf(server.rows("sysAccountRDPlanDetail").get(0).get("punchCardContent")).contains("Weigh before breakfast"));
+        assertEquals(1L, num(server.rows("sysAccountRDPlanDetail").get(2).get("delStatus")));
         Ui.idleUntil("Sam told", () -> messages(sam, "营养师消息").contains("您的营养师Nora修改了你的计划"));
     }
 

@@ -259,13 +259,12 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
 
                         long timeStamp = 0;
                         long programId = 0;
-                        // Builds exactly mMaxDay entries. Server rows fill the first slots by
-                        // position. Any remaining slots are padded with unsaved days marked by id
-                        // -1 and type 0. Server rows past mMaxDay are dropped here.
-                        for (int i = 0; i < mMaxDay; i++) {
-                            // When the cycle has shrunk, the server may return more rows than
-                            // mMaxDay, so the index is checked against the response size before
-                            // reading.
+                        // Builds mMaxDay entries. Server rows fill the first slots by position.
+                        // Any remaining slots are padded with unsaved days marked by id -1 and type
+                        // 0. Server rows past mMaxDay, left by a shortened cycle, are kept after
+                        // them so that save() deletes them.
+                        for (int i = 0; i < Math.max(mMaxDay, responseBean.getData().getList().size()); i++) {
+                            // Indexes past the response size are the padded days.
                             if (i < responseBean.getData().getList().size()) {
                                 HttpNutritionistGetStudyPlanDetailListBean.DataBean.ListBean tempBean = responseBean.getData().getList().get(i);
                                 NutritionistProgramDetailBean detailBean = new NutritionistProgramDetailBean();
