@@ -686,6 +686,37 @@ public class CoachTest {
     }
 
     @Test
+    public void cuttingAPlansCycleDeletesTheDaysPastIt() throws Exception {
+        seedTemplate(false);
+        samApplies();
+        CoachManagerActivity manager = manager();
+        makePlan(openSam(manager, 1, CoachMyStudyNoPlanActivity.class));
+        Map<String, Object> plan = server.rows("sysAccountCoachPlanMain").get(0); // a three-day plan
+        plan.put("planDays", 3L);
+        server.server().insertRow("sysAccountCoachPlanMain", plan);
+        Map<String, Object> third = server.rows("sysAccountCoachPlanDetail").get(1);
+        third.remove("id");
+        server.server().insertRow("sysAccountCoachPlanDetail", third);
+        CoachMyStudyHasPlanActivity has = openSam(manager, 1, CoachMyStudyHasPlanActivity.class);
+        View dayPage = page(has.getWindow().getDecorView(), 0);
+        Ui.idleUntil("day contents", () -> rowWith(dayPage.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
+        has.findViewById(R.id.iv_edit).performClick();
+        CoachEditPlanActivity1 edit1 = next(has, CoachEditPlanActivity1.class);
+        edit1.findViewById(R.id.tv_next_step).performClick();
+        CoachEditPlanActivity2 edit2 = next(edit1, CoachEditPlanActivity2.class);
+        RecyclerView days = edit2.findViewById(R.id.rv_day);
+        Ui.idleUntil("3 days", () -> days.getAdapter() != null && days.getAdapter().getItemCount() == 3);
+        edit2.findViewById(R.id.cons_edit_circle).performClick();
+        android.app.Dialog circle = Ui.dialog();
+        MeSupport.turn(circle, R.id.text_scroll_view, "2");
+        MeSupport.confirm(circle);
+        Ui.idleUntil("2 days", () -> days.getAdapter().getItemCount() == 2);
+        edit2.findViewById(R.id.tv_next_step).performClick();
+        Ui.idleUntil("saved", edit2::isFinishing);
+        assertEquals(1L, num(server.rows("sysAccountCoachPlanDetail").get(2).get("delStatus")));
+    }
+
+    @Test
     public void theCoachSeesTheDetailOfTheStudentsLastHealthCondition() throws Exception {
         seedTemplate(false);
         samApplies();

@@ -70,7 +70,7 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
     private OnCreateDetail mOnCreateDetail;
     /**
      * The plan length in days, refreshed from mPlanBean in refreshPlanCircle. mDetailList is
-     * always built to this size.
+     * built to this size, plus any saved days past it that a shortened cycle left.
      */
     private int mMaxDay;//当前主课程天数、同时也是最大天数
     private int mToday;
@@ -252,10 +252,11 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
                 HttpCoachGetStudyPlanDetailListBean detailBean = (HttpCoachGetStudyPlanDetailListBean) data;
                 long firstStamp = 0;
                 long programId = 0;
-                // Builds exactly mMaxDay entries, one per plan day. Entries the server returned
-                // are copied in order; any days beyond the returned list are padded as rest days
-                // with id -1, so save() later sends them as additions.
-                for (int i = 0; i < mMaxDay; i++) {
+                // Builds mMaxDay entries, one per plan day. Entries the server returned are copied
+                // in order; any days beyond the returned list are padded as rest days with id -1,
+                // so save() later sends them as additions. Entries past mMaxDay, left by a
+                // shortened cycle, are kept after them so that save() deletes them.
+                for (int i = 0; i < Math.max(mMaxDay, detailBean.getData().getList().size()); i++) {
                     if (i < detailBean.getData().getList().size()) {
                         HttpCoachGetStudyPlanDetailListBean.DataBean.ListBean listBean = detailBean.getData().getList().get(i);
                         CoachProgramDetailBean detail = new CoachProgramDetailBean();
