@@ -437,70 +437,74 @@ public class NutritionistEditPlanActivity2 extends BaseActivity implements View.
             }
         }
 
+        // The upload blocks until the object store answers, so it runs on a worker thread behind
+        // the loading dialog. The requests are sent from there and answer on the main thread.
         DialogUtil.showLoadingDialog(mActivity);
-        String url = mPlanBean.getPlanImg();
-        // A plan image path that does not start with "http" is treated as local and uploaded
-        // before the plan is changed.
-        if (url != null && !url.startsWith("http")) {
-            url = OssUtil.uploadImg(mPlanBean.getPlanImg());
-        }
-        String finalUrl = url;
-        new HttpNutritionistPlanUtil().postChangeStudyPlan(mPlanBean.getId(),
-                mPlanBean.getPlanDays(),
-                mPlanBean.getPlanTitle(),
-                mPlanBean.getPlanIntroduction(),
-                url,
-                new HttpOnResponseListener() {
-                    @Override
-                    public <T> void onSuccess(T response) {
-                        super.onSuccess(response);
-                        // The batch of day changes is only sent after the plan header change
-                        // succeeds. A failure at either step just closes the loading dialog and
-                        // leaves the screen open.
-                        new HttpNutritionistPlanUtil().postBatchStudyPlan(mPlanBean.getId(),
-                                addList,
-                                delList,
-                                updateList,
-                                new HttpOnResponseListener() {
-                                    @Override
-                                    public <T> void onSuccess(T response) {
-                                        super.onSuccess(response);
-                                        DialogUtil.dismissAllDialog();
-                                        ManageNutritionistProgramUtil.setDay(mPlanBean.getPlanDays());
-                                        ManageNutritionistProgramUtil.setTitle(mPlanBean.getPlanTitle());
-                                        ManageNutritionistProgramUtil.setContent(mPlanBean.getPlanIntroduction());
-                                        ManageNutritionistProgramUtil.setImgUrl(finalUrl);
-                                        NutritionistEditPlanActivity2.this.sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
+        new Thread(() -> {
+            String url = mPlanBean.getPlanImg();
+            // A plan image path that does not start with "http" is treated as local and uploaded
+            // before the plan is changed.
+            if (url != null && !url.startsWith("http")) {
+                url = OssUtil.uploadImg(mPlanBean.getPlanImg());
+            }
+            String finalUrl = url;
+            new HttpNutritionistPlanUtil().postChangeStudyPlan(mPlanBean.getId(),
+                    mPlanBean.getPlanDays(),
+                    mPlanBean.getPlanTitle(),
+                    mPlanBean.getPlanIntroduction(),
+                    url,
+                    new HttpOnResponseListener() {
+                        @Override
+                        public <T> void onSuccess(T response) {
+                            super.onSuccess(response);
+                            // The batch of day changes is only sent after the plan header change
+                            // succeeds. A failure at either step just closes the loading dialog and
+                            // leaves the screen open.
+                            new HttpNutritionistPlanUtil().postBatchStudyPlan(mPlanBean.getId(),
+                                    addList,
+                                    delList,
+                                    updateList,
+                                    new HttpOnResponseListener() {
+                                        @Override
+                                        public <T> void onSuccess(T response) {
+                                            super.onSuccess(response);
+                                            DialogUtil.dismissAllDialog();
+                                            ManageNutritionistProgramUtil.setDay(mPlanBean.getPlanDays());
+                                            ManageNutritionistProgramUtil.setTitle(mPlanBean.getPlanTitle());
+                                            ManageNutritionistProgramUtil.setContent(mPlanBean.getPlanIntroduction());
+                                            ManageNutritionistProgramUtil.setImgUrl(finalUrl);
+                                            NutritionistEditPlanActivity2.this.sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
 
-                                        // 发给用户的通知内容
-                                        String content =
-                                                "您的营养师" + DBHelper.getUserDetailHelper().getUserDetailBean().getNick() +
-                                                "修改了你的计划";
+                                            // 发给用户的通知内容
+                                            String content =
+                                                    "您的营养师" + DBHelper.getUserDetailHelper().getUserDetailBean().getNick() +
+                                                    "修改了你的计划";
 
-                                        // 发给接收者的通知
-                                        new HttpMsgUtil().postSendNotice(mPlanBean.getAccountUserId(),
-                                    "营养师消息", content, new HttpOnResponseListener());
+                                            // 发给接收者的通知
+                                            new HttpMsgUtil().postSendNotice(mPlanBean.getAccountUserId(),
+                                        "营养师消息", content, new HttpOnResponseListener());
 
-                                        MyToast.s(getResources().getString(R.string.change_plan_success));
+                                            MyToast.s(getResources().getString(R.string.change_plan_success));
 
-                                        setResult(1);
-                                        finish();
-                                    }
+                                            setResult(1);
+                                            finish();
+                                        }
 
-                                    @Override
-                                    public <T> void onFail(T response) {
-                                        super.onFail(response);
-                                        DialogUtil.dismissAllDialog();
-                                    }
-                                });
-                    }
+                                        @Override
+                                        public <T> void onFail(T response) {
+                                            super.onFail(response);
+                                            DialogUtil.dismissAllDialog();
+                                        }
+                                    });
+                        }
 
-                    @Override
-                    public <T> void onFail(T response) {
-                        super.onFail(response);
-                        DialogUtil.dismissAllDialog();
-                    }
-                });
+                        @Override
+                        public <T> void onFail(T response) {
+                            super.onFail(response);
+                            DialogUtil.dismissAllDialog();
+                        }
+                    });
+        }).start();
     }
 
     private void refreshSignIn() {
