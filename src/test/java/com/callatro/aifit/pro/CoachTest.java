@@ -686,7 +686,7 @@ public class CoachTest {
     }
 
     @Test
-    public void cuttingAPlansCycleDeletesTheDaysPastIt() throws Exception {
+    public void aPlanCutToTwoDaysWithANewCoverIsSaved() throws Exception {
         seedTemplate(false);
         samApplies();
         CoachManagerActivity manager = manager();
@@ -702,6 +702,9 @@ public class CoachTest {
         Ui.idleUntil("day contents", () -> rowWith(dayPage.findViewById(R.id.rv_sign_in), "Before breakfast") != null);
         has.findViewById(R.id.iv_edit).performClick();
         CoachEditPlanActivity1 edit1 = next(has, CoachEditPlanActivity1.class);
+        edit1.findViewById(R.id.cons_program_cover).performClick();
+        Ui.dialog().findViewById(R.id.tv_gallery).performClick();
+        pick("cover2.jpg");
         edit1.findViewById(R.id.tv_next_step).performClick();
         CoachEditPlanActivity2 edit2 = next(edit1, CoachEditPlanActivity2.class);
         RecyclerView days = edit2.findViewById(R.id.rv_day);
@@ -711,9 +714,13 @@ public class CoachTest {
         MeSupport.turn(circle, R.id.text_scroll_view, "2");
         MeSupport.confirm(circle);
         Ui.idleUntil("2 days", () -> days.getAdapter().getItemCount() == 2);
-        edit2.findViewById(R.id.tv_next_step).performClick();
+        synchronized (server.server()) { // the object store answers only after the tap has returned
+            edit2.findViewById(R.id.tv_next_step).performClick();
+            assertTrue("loading shown while uploading", Ui.dialog() != null);
+        }
         Ui.idleUntil("saved", edit2::isFinishing);
         assertEquals(1L, num(server.rows("sysAccountCoachPlanDetail").get(2).get("delStatus")));
+        assertTrue(String.valueOf(server.rows("sysAccountCoachPlanMain").get(0).get("planImg")).contains("/oss/img/"));
     }
 
     @Test

@@ -440,58 +440,60 @@ public class CoachEditPlanActivity2 extends BaseActivity implements View.OnClick
             }
         }
 
+        // The upload blocks until the object store answers, so it runs on a worker thread behind
+        // the loading dialog. The requests are sent from there and answer on the main thread.
         DialogUtil.showLoadingDialog(mActivity);
+        new Thread(() -> {
+            // A local image path, meaning anything not starting with "http", is uploaded first, and
+            // the returned URL is what gets sent.
+            String planImg = mPlanBean.getPlanImg() != null && !mPlanBean.getPlanImg().startsWith("http")
+                    ? OssUtil.uploadImg(mPlanBean.getPlanImg()) : mPlanBean.getPlanImg();
+            // The plan header is saved first. The per-day batch runs only after that succeeds, so a
+            // failed header leaves the days untouched.
+            new HttpCoachPlanUtil().postChangeStudyPlan(mPlanBean.getId(), mPlanBean.getPlanDays(), mPlanBean.getPlanTitle(), mPlanBean.getPlanIntroduction(), planImg, new HttpOnResponseListener() {
+                @Override
+                public <T> void onSuccess(T data) {
+                    super.onSuccess(data);
 
+                    String finalPlanImg = planImg;
+                    new HttpCoachPlanUtil().postBatchStudyPlan(mPlanBean.getId(), addList, delList, updateList, new HttpOnResponseListener() {
+                        @Override
+                        public <T> void onSuccess(T data) {
+                            super.onSuccess(data);
+                            DialogUtil.dismissAllDialog();
+                            ManageCoachProgramUtil.setDay(mPlanBean.getPlanDays());
+                            ManageCoachProgramUtil.setTitle(mPlanBean.getPlanTitle());
+                            ManageCoachProgramUtil.setContent(mPlanBean.getPlanIntroduction());
+                            ManageCoachProgramUtil.setImgUrl(finalPlanImg);
 
-        // A local image path, meaning anything not starting with "http", is uploaded first, and
-        // the returned URL is what gets sent.
-        String planImg = mPlanBean.getPlanImg() != null && !mPlanBean.getPlanImg().startsWith("http")
-                ? OssUtil.uploadImg(mPlanBean.getPlanImg()) : mPlanBean.getPlanImg();
-        // The plan header is saved first. The per-day batch runs only after that succeeds, so a
-        // failed header leaves the days untouched.
-        new HttpCoachPlanUtil().postChangeStudyPlan(mPlanBean.getId(), mPlanBean.getPlanDays(), mPlanBean.getPlanTitle(), mPlanBean.getPlanIntroduction(), planImg, new HttpOnResponseListener() {
-            @Override
-            public <T> void onSuccess(T data) {
-                super.onSuccess(data);
+                            //发送消息
+                            sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
 
-                String finalPlanImg = planImg;
-                new HttpCoachPlanUtil().postBatchStudyPlan(mPlanBean.getId(), addList, delList, updateList, new HttpOnResponseListener() {
-                    @Override
-                    public <T> void onSuccess(T data) {
-                        super.onSuccess(data);
-                        DialogUtil.dismissAllDialog();
-                        ManageCoachProgramUtil.setDay(mPlanBean.getPlanDays());
-                        ManageCoachProgramUtil.setTitle(mPlanBean.getPlanTitle());
-                        ManageCoachProgramUtil.setContent(mPlanBean.getPlanIntroduction());
-                        ManageCoachProgramUtil.setImgUrl(finalPlanImg);
+                            // After saving, the student is notified by name of the coach. The send
+                            // result is ignored.
+                            String msg = "您的教练" + DBHelper.getUserDetailHelper().getUserDetailBean().getNick() + "修改了你的计划";
+                            new HttpMsgUtil().postSendNotice(mPlanBean.getAccountUserId(), "教练消息", msg, new HttpOnResponseListener());
 
-                        //发送消息
-                        sendBroadcast(new BroadcastIntent(BroadcastConfig.EDIT_PLAN, new ArrayList<>()));
+                            MyToast.s(getResources().getString(R.string.change_plan_success));
+                            setResult(1);
+                            finish();
+                        }
 
-                        // After saving, the student is notified by name of the coach. The send
-                        // result is ignored.
-                        String msg = "您的教练" + DBHelper.getUserDetailHelper().getUserDetailBean().getNick() + "修改了你的计划";
-                        new HttpMsgUtil().postSendNotice(mPlanBean.getAccountUserId(), "教练消息", msg, new HttpOnResponseListener());
+                        @Override
+                        public <T> void onFail(T error) {
+                            super.onFail(error);
+                            DialogUtil.dismissAllDialog();
+                        }
+                    });
+                }
 
-                        MyToast.s(getResources().getString(R.string.change_plan_success));
-                        setResult(1);
-                        finish();
-                    }
-
-                    @Override
-                    public <T> void onFail(T error) {
-                        super.onFail(error);
-                        DialogUtil.dismissAllDialog();
-                    }
-                });
-            }
-
-            @Override
-            public <T> void onFail(T error) {
-                super.onFail(error);
-                DialogUtil.dismissAllDialog();
-            }
-        });
+                @Override
+                public <T> void onFail(T error) {
+                    super.onFail(error);
+                    DialogUtil.dismissAllDialog();
+                }
+            });
+        }).start();
 
     }
 
