@@ -56,6 +56,15 @@ public class PermissionDialogFragment extends DialogFragment {
         manager.beginTransaction().add(this, TAG).commitAllowingStateLoss();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 系统重建（旋转、进程恢复）后说明文字与回调都已丢失，无法再回报选择，直接关闭
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -257,10 +257,17 @@ public class FriendTest {
         first.pause().stop().destroy();
         PictureSelectionConfig.listener = null;
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        FriendScanActivity second = org.robolectric.Robolectric.buildActivity(FriendScanActivity.class).setup().get();
-        second.findViewById(R.id.tv_open_gallery).performClick();
+        org.robolectric.android.controller.ActivityController<FriendScanActivity> second =
+                org.robolectric.Robolectric.buildActivity(FriendScanActivity.class).setup();
+        second.get().findViewById(R.id.tv_open_gallery).performClick();
         Ui.idle(100);
         assertNotNull("explanation shown", Session.text(str(android.R.string.ok)));
+        second.recreate();
+        Ui.idle(100);
+        assertNull("no empty explanation left after rotating", Session.text(str(android.R.string.ok)));
+        second.get().findViewById(R.id.tv_open_gallery).performClick();
+        Ui.idle(100);
+        assertNotNull("asked again after rotating", Session.text(str(android.R.string.ok)));
     }
 
     private static void shadowGrant() {
